@@ -1,0 +1,170 @@
+package app.account
+
+import android.annotation.SuppressLint
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.lifecycle.lifecycleScope
+import app.api.ApiClientManager
+import app.binding.DisableAccountBinding
+import app.error.ErrorReporter
+import app.fragments.base.BaseOutingFragment
+import app.media.AlertDialogBuilder
+import app.media.Analytics
+import app.network.request.ApiRequests
+import com.google.firebase.auth.FirebaseAuth
+import com.pellafen.app.R
+import com.pellafen.app.network.data.Member
+import com.pellafen.app.tools.Utils
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+class DisableAccountFragment : BaseOutingFragment<AccountDeletedListener>() {
+
+    companion object {
+
+        fun newInstance(member: Member) =
+            DisableAccountFragment().apply {
+                arguments =
+                    Bundle().apply { putSerializable("com.oxymob.oxygen.ARGS_CONNECTED_MEMBER", member) }
+            }
+    }
+
+    private var analytics: Analytics? = null
+
+    private var binding: DisableAccountBinding? = null
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+
+        binding = DisableAccountBinding.inflate(inflater, container, false)
+        return binding?.root
+    }
+
+    @SuppressLint("MissingPermission")
+    fun deleteAccount() {
+
+        lifecycleScope.launch {
+            Utils.resetFragmentActivity(this@DisableAccountFragment)
+
+            try {
+                // If connectedMember or its id is null, `!!` throws inside the try, and the catch
+                // block reports it and restores touch.
+                ApiRequests.sendRequest(
+                    ApiClientManager, connectedMember!!.id!!,
+                    "DisableAccountFragment",
+                    success = {
+                        CoroutineScope(Dispatchers.IO).launch {
+                            analytics?.logEvent("delete_member_destructive")
+                            FirebaseAuth.getInstance().signOut()
+                        }
+
+                        callback?.onAccountDeleted()
+                        Utils.enableFragmentTouch(this@DisableAccountFragment)
+                    },
+                    error = {}
+                )
+            } catch (e: Exception) {
+                // An exception here ends the request without calling the callback, so the account
+                // is treated as not deleted.
+                ErrorReporter.getInstance().report(e)
+
+                "error ${e.message}"
+                Utils.enableFragmentTouch(this@DisableAccountFragment)
+            }
+        }
+    }
+
+    /**
+     * Just disable account
+     * @return void
+     */
+    fun disableAccount() {
+
+        // Copy of the member with an inactive status
+        connectedMember?.copy(status = Member.Status.INACTIVE)?.let { c ->
+            // set account inactive
+            lifecycleScope.launch {
+                beginDisable()
+
+                // The inactive copy c is what gets sent, and connectedMember itself is left
+                // unchanged.
+                ApiRequests.sendMember(
+                    ApiClientManager, connectedMember!!.id!!, c,
+                    "DisableAccountFragment", { m ->
+                        CoroutineScope(Dispatchers.IO).launch {
+                            analytics?.logEvent("delete_member")
+                            FirebaseAuth.getInstance().signOut()
+                        }
+
+                        // finishDisable runs only on success. The error callback is empty, so
+                        // beginDisable is not paired on failure.
+                        finishDisable()
+                    }, {})
+            }
+        }
+    }
+
+    /**
+     * Show delete confirmation dialog
+     * @return void
+     */
+    fun showDeleteDialog() {
+        // With no context, for example after detach, no dialog is shown and no request is made.
+        context?.let { ctx ->
+            AlertDialogBuilder.Builder(ctx, AlertDialogBuilder.DialogType.WARNING)
+                .setTitle(android.R.string
+                    .dialog_alert_title)
+                .setMessage(R.string.dialog_message_account_delete2)
+                .setPositiveButton(android.R.string.ok, { _, _ -> deleteAccount() })
+                .setNegativeButton(android.R.string.cancel, null)
+                .show()
+        }
+    }
+
+    /**
+     * Show disable confirmation dialog
+     * @return void
+     */
+    fun showDisableDialog() {
+        context?.let {
+            AlertDialogBuilder.Builder(it, AlertDialogBuilder.DialogType.WARNING)
+                .setTitle(android.R.string
+                    .dialog_alert_title)
+                .setMessage(R.string.dialog_message_account_delete)
+                .setPositiveButton(android.R.string.ok, { _, _ -> disableAccount() })
+                .setNegativeButton(android.R.string.cancel, null)
+                .show()
+        }
+    }
+
+    /**
+     * When fragment's view is created
+     * @param  view
+     * @param  savedInstanceState
+     * *
+     * @return void
+     */
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // When there is no context, analytics stays null and the logEvent calls later are skipped.
+        analytics = context?.let { Analytics(it) }
+
+        binding?.disableAccountButton?.setOnClickListener {
+            showDisableDialog()
+        }
+
+        binding?.deleteAccountButton?.setOnClickListener {
+            showDeleteDialog()
+        }
+    }
+
+    interface AccountDeletedListener {
+        fun onAccountDeleted()
+    }
+}

@@ -1,0 +1,107 @@
+package app.comments
+
+import android.app.Dialog
+import android.content.DialogInterface
+import android.os.Build
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.runtime.collectAsState
+import androidx.compose.ui.platform.ComposeView
+import androidx.fragment.app.activityViewModels
+import app.compose.singletons.OutingMessageScreen
+import app.outing.OutingCreatorViewModel
+import com.google.android.material.R
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import com.pellafen.app.network.data.Member
+
+class OutingCreatorMessageFragment : BottomSheetDialogFragment() {
+
+    private lateinit var member: Member
+
+    /**
+     * Shared with the host activity, so the outing and send state survive this sheet being
+     * dismissed.
+     */
+    private val viewModel: OutingCreatorViewModel by activityViewModels()
+
+
+
+    /**
+     * This is a way to expand the dialog to whole screen.
+     */
+    private fun expandBottomSheet(dialogInterface: DialogInterface) {
+        val dialog = dialogInterface as BottomSheetDialog
+        // This is the container in which the dialog is displayed
+        val bottomSheet = dialog.findViewById<View>(R.id.design_bottom_sheet)
+        // If no container is found, the sheet keeps its default state.
+        if (bottomSheet != null) {
+            val sheetBehavior = BottomSheetBehavior.from(bottomSheet)
+            sheetBehavior.W0(BottomSheetBehavior.STATE_EXPANDED)
+            sheetBehavior.V0(true)
+            sheetBehavior.J0(false)
+        }
+    }
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+
+        val dialog: BottomSheetDialog = super.onCreateDialog(savedInstanceState) as BottomSheetDialog
+        // Expansion waits for the show listener, so the container lookup runs once the dialog's
+        // views exist.
+        dialog.setOnShowListener { expandBottomSheet(it) }
+
+        return dialog
+    }
+
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // Without arguments member stays unset, and composing the screen then throws on reading
+        // it.
+        arguments?.let {
+
+            // API 33 and up use the typed getSerializable overload; older releases only have the
+            // untyped one.
+            if (Build.VERSION.SDK_INT >= 33) {
+                member = it.getSerializable("com.pellafen.app.EXTRA_MEMBER", Member::class.java)!!
+            }else{
+                member = it.getSerializable("com.pellafen.app.EXTRA_MEMBER") as Member
+            }
+
+        }
+
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View = ComposeView(requireContext()).apply {
+
+        setContent {
+
+            val totalSubscriptions = viewModel.subscriptions.collectAsState()
+            val stateSend = viewModel.sendState.collectAsState()
+            val stateOuting = viewModel.outing.collectAsState()
+
+            // Nothing is drawn until an outing is available.
+            stateOuting.value?.apply {
+
+                // Missing subscriptions show as an empty list, a missing send state as NA.
+                val members = totalSubscriptions.value ?: emptyList()
+                val stateSend = stateSend.value ?: OutingCreatorViewModel.SendState.NA
+                OutingMessageScreen(outing = this, creator = member, totalSubscriptions = members, stateSend = stateSend,
+                    onSubmit = { message, selectedParticipants -> viewModel.sendMessage(message, selectedParticipants) },
+                    onDismiss = {Y()})
+
+            }
+
+        }
+    }
+
+
+}

@@ -1,0 +1,83 @@
+package app.dialog
+
+import android.animation.AnimatorInflater
+import android.app.Dialog
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.lifecycleScope
+import app.api.ApiClientManager
+import app.binding.InformationDialogBinding
+import app.network.request.delete
+import com.pellafen.app.R
+import com.pellafen.app.network.data.OutingReaction
+import kotlinx.coroutines.launch
+
+/**
+ * Deletes the given reaction and passes the returned reaction to onResponseCallback.
+ */
+class OutingReactionDialogFragment (val outingReaction: OutingReaction, private var onResponseCallback: (result: OutingReaction) -> Unit) : DialogFragment() {
+
+
+
+    lateinit var binding: InformationDialogBinding
+
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val dialog = super.onCreateDialog(savedInstanceState)
+        dialog?.window?.setDimAmount(0.4f)
+        return dialog
+    }
+
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        binding = InformationDialogBinding.inflate(layoutInflater)
+
+        // start, loading and resultLayout are mutually exclusive, and the dialog opens on start.
+        binding.start.visibility = View.VISIBLE
+        binding.loading.visibility = View.GONE
+        binding.resultLayout.visibility = View.GONE
+
+        binding.go.setOnClickListener { onSubmitClick(it) }
+
+        return binding.root
+    }
+
+    private fun onSubmitClick(view: View) {
+
+        // Hiding start (GONE) stops further taps on go while the delete is pending.
+        binding.start.visibility = View.GONE
+        binding.loading.visibility = View.VISIBLE
+        binding.resultLayout.visibility = View.GONE
+
+
+        // The float animation on duckyLoading shows while the request runs.
+        val animator = AnimatorInflater.loadAnimator(context, R.animator.float_animator);
+        animator.setTarget(binding.duckyLoading);
+        animator.start();
+
+        // lifecycleScope cancels the request if the fragment is destroyed. The failure lambda is
+        // empty, so on error the loading state stays on screen.
+        lifecycleScope.launch {
+            ApiClientManager.delete(outingReaction, "InformationDialogFragment",
+                {
+                    onResponseCallback(it)
+                },
+                {
+                }
+            )
+        }
+    }
+}

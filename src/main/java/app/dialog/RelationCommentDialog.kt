@@ -1,0 +1,95 @@
+package app.dialog
+
+import android.app.Dialog
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.DialogFragment
+import app.binding.CommentDialogBinding
+import com.pellafen.app.R
+import com.pellafen.app.network.data.Member
+import com.pellafen.app.network.data.MemberRelation
+
+/**
+ * Both arguments are optional. With a null relation, the layout's default texts stay and listeners
+ * receive null.
+ */
+class RelationCommentDialog(private var listener: RelationListener? = null, private var relation: MemberRelation? = null) : DialogFragment() {
+
+    lateinit var binding: CommentDialogBinding
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val dialog = super.onCreateDialog(savedInstanceState)
+        dialog.window?.setDimAmount(0.4f)
+        return dialog
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?): View? {
+        binding = CommentDialogBinding.inflate(layoutInflater)
+
+        // The recipient's gender picks the info text and the author's the sub-info text. A missing
+        // member or gender keeps the layout text.
+        relation?.let { relation ->
+            relation.toMember?.gender?.let { gender ->
+                binding.infoText.setText(
+                    getString(when (gender) {
+                        Member.Gender.MALE -> R.string.add_comment_info_male
+                        Member.Gender.FEMALE -> R.string.add_comment_info_female
+                        Member.Gender.UNKNOWN -> R.string.add_comment_info_neutral
+                    })
+                )
+            }
+            relation.fromMember?.gender?.let { gender ->
+                binding.subInfoText.setText(
+                    getString(when (gender) {
+                        Member.Gender.MALE -> R.string.add_comment_subinfo_male
+                        Member.Gender.FEMALE -> R.string.add_comment_subinfo_female
+                        Member.Gender.UNKNOWN -> R.string.add_comment_subinfo_neutral
+                    })
+                )
+            }
+
+            // An existing comment switches the dialog to edit mode: the buttons are relabelled and
+            // the input is prefilled.
+            if (!relation.comment.isNullOrEmpty()) {
+                binding.cancelButton.setText(R.string.cancel_comment)
+                binding.submitButton.setText(R.string.update_comment)
+                binding.commentInput.setText(relation.comment)
+            }
+        }
+
+        binding.submitButton.setOnClickListener(this::onSaveClicked)
+        // The cancel button always reports a delete, whatever its label says.
+        binding.cancelButton.setOnClickListener(this::onDeleteClicked)
+
+        return binding.root
+    }
+
+    private fun onSaveClicked(v: View) {
+        val input = binding.commentInput.text.toString()
+        // Only an exactly empty input counts as a cancel; whitespace-only text is saved.
+        if (input != "")
+            listener?.onRelationSave(input, relation)
+        else
+            listener?.onRelationCancel()
+    }
+
+    private fun onDeleteClicked(v: View) {
+        listener?.onRelationDelete(relation)
+    }
+
+    interface RelationListener {
+        fun onRelationSave(text: String, relation: MemberRelation?)
+        fun onRelationCancel()
+        fun onRelationDelete(relation: MemberRelation?)
+    }
+
+}

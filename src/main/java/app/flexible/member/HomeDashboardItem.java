@@ -1,0 +1,158 @@
+package app.flexible.member;
+
+import android.animation.Animator;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+
+import com.pellafen.app.R;
+import com.pellafen.app.tools.Utils;
+
+import an.b_2;
+
+import cn.a_2;
+
+import fn.d_2;
+
+import java.util.List;
+
+/**
+ * Dashboard item of the home screen.
+ */
+public class HomeDashboardItem extends TitledItem<HomeDashboardItem.DashboardViewHolder> {
+
+    public String subtitle3;
+    public Drawable icon;
+    public Object tag;
+    public String title3;
+
+    /**
+     * The id goes to the base item and the title is kept here; the item starts visible and
+     * selectable.
+     */
+    public HomeDashboardItem(String id, String title) {
+        super(id);
+        this.title3 = title;
+        setHidden(false);
+        setSelectable(true);
+    }
+
+    @Override
+    public String getTitle() {
+        return title3;
+    }
+
+    @Override
+    public void bindViewHolder(b_2 adapter, DashboardViewHolder holder, int position, List payloads) {
+        // Each view is only written when its value is non-null, so a recycled holder keeps what an
+        // earlier item set for any null title, subtitle or icon.
+        if (getTitle() != null) {
+            holder.titleView.setText(getTitle());
+            holder.titleView.setEnabled(isEnabled());
+        }
+        if (getSubtitle() != null) {
+            // The subtitle goes through Utils.htmlToSpanned rather than being set as plain text.
+            holder.subtitleView.setText(Utils.htmlToSpanned(getSubtitle()));
+            holder.subtitleView.setEnabled(isEnabled());
+        }
+        if (getIcon() != null) {
+            holder.backgroundView.setImageDrawable(getIcon());
+        }
+    }
+
+    @Override
+    public DashboardViewHolder createViewHolder(View view, b_2 adapter) {
+        return new DashboardViewHolder(view, adapter);
+    }
+
+    public String getSubtitle() {
+        return subtitle3;
+    }
+
+    public Drawable getIcon() {
+        return icon;
+    }
+
+    public Object getTag() {
+        return tag;
+    }
+
+    public HomeDashboardItem setSubtitle(String subtitle) {
+        this.subtitle3 = subtitle;
+        return this;
+    }
+
+    /**
+     * Chainable; "active" is the enabled state, which bind copies onto the title and subtitle
+     * views.
+     */
+    public HomeDashboardItem setActive(boolean active) {
+        this.setEnabled(active);
+        return this;
+    }
+
+    public HomeDashboardItem setIcon(Drawable icon) {
+        this.icon = icon;
+        return this;
+    }
+
+    public HomeDashboardItem setTag(Object tag) {
+        this.tag = tag;
+        return this;
+    }
+
+    /**
+     * Equality uses the class and id only; title, subtitle, icon and tag are ignored.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o)
+            return true;
+        if (o == null || getClass() != o.getClass())
+            return false;
+
+        HomeDashboardItem that = (HomeDashboardItem) o;
+        return id.equals(that.id);
+    }
+
+    @Override
+    public int getLayoutRes() {
+        return R.layout.item_home_dashboard;
+    }
+
+    public static class DashboardViewHolder extends d_2 {
+
+        public final TextView titleView;
+        public final TextView subtitleView;
+        public final ImageView backgroundView;
+
+        public DashboardViewHolder(View view, b_2 adapter) {
+            super(view, adapter);
+            titleView = view.findViewById(R.id.title);
+            subtitleView = view.findViewById(R.id.subtitle);
+            backgroundView = view.findViewById(R.id.label_background);
+        }
+
+        @Override
+        public void l(List<Animator> animators, int position, boolean onScroll) {
+            // In a grid, parity picks the a_2 call: position 3 uses f and position 4 uses e, both
+            // with 0.5f. Other layouts choose by onScroll instead.
+            if (c.p().getLayoutManager() instanceof GridLayoutManager) {
+                if (position % 2 != 0) {
+                    a_2.f(animators, itemView, c.p(), 0.5f);
+                } else {
+                    a_2.e(animators, itemView, c.p(), 0.5f);
+                }
+            } else {
+                if (onScroll) {
+                    a_2.d(animators, itemView, c.p());
+                } else {
+                    a_2.g(animators, itemView, c.p());
+                }
+            }
+        }
+    }
+}

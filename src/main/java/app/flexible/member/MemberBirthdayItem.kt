@@ -1,0 +1,124 @@
+package app.flexible.member
+
+import android.content.Context
+import android.graphics.Color
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.pellafen.app.R
+import com.pellafen.app.customviews.MemberBaseView
+import com.pellafen.app.customviews.MemberBaseView.Style
+import com.pellafen.app.network.data.Member
+import org.joda.time.DateTime
+import org.joda.time.Days
+import java.io.Serializable
+import java.text.ParseException
+import java.util.ArrayList
+import java.util.Calendar
+
+/**
+ * The item id is the member id as text. This constructor leaves memberBase and mStyle unset, so
+ * binding or asking for the layout throws until they are assigned.
+ */
+class MemberBirthdayItem( id: String) : TitledItem<MemberBirthdayItem.MemberViewHolder>( id), Serializable {
+
+    lateinit var memberBase: Member
+    lateinit var mStyle: Style
+    var showBirthday: Boolean = false
+
+    init {
+        q(true)
+        P(true)
+    }
+    constructor (member: Member, style: Style, showBirthday: Boolean) : this(member.id.toString()) {
+        this.memberBase = member
+        this.mStyle = style
+        this.showBirthday = showBirthday
+    }
+
+    override fun A(adapter: an.b_2<dn.d_2<RecyclerView.ViewHolder>>?,
+                                holder: MemberViewHolder?, position: Int, payloads: List<Any?>?) {
+
+        val context: Context? = holder?.itemView?.context
+        // The background step runs only on a full bind, meaning an empty payload list. Partial
+        // updates that carry payloads skip it.
+        if (payloads != null && payloads.isEmpty())
+            en.a_2.f (
+                holder?.itemView,
+                context?.let {
+                    en.a_2.d (
+                        it.getColor (R.color.pellafen_background),
+                        Color.parseColor ("#dddddd"),
+                        en.a_2.a (it)
+                    )
+                }
+            )
+
+        holder?.memberView?.member = memberBase
+        // Visibility is set on every bind because holders are recycled between members.
+        holder?.birthdayText?.visibility = if (showBirthday) View.VISIBLE else View.GONE
+        if (showBirthday) {
+            try {
+                val now = DateTime()
+                val birthDate = Member.giveBirthDate (memberBase.birthDate)
+                // Birthday moved into the current year
+                val birthDateDate: Calendar = Calendar.getInstance().apply {
+                    if (birthDate != null) {
+                        time = birthDate
+                    }
+                    set(Calendar.YEAR, now.U().a())
+                }
+                val birthDay = DateTime(birthDateDate.time)
+                val difference = Days.r(now.O(), birthDay.O()).s()
+                // A difference of 0 shows "Aujourd'hui"; any other value shows as "J-" plus the
+                // number, so 5 shows "J-5".
+                holder!!.birthdayText.text = if (difference == 0) "Aujourd'hui" else String.format("J-%d", difference)
+
+            }  catch (e: ParseException) {
+               ug.h_2.b().f(e)
+                        e.localizedMessage
+            }
+        }
+    }
+
+    override fun z(view: View?, adapter: an.b_2<dn.d_2<RecyclerView.ViewHolder>>?)
+            : MemberViewHolder = MemberViewHolder (view, adapter)
+
+    /**
+     * Only Style.Small uses the compact layout; every other style uses the regular one.
+     */
+    override fun l(): Int {
+        return if (mStyle == Style.Small) R.layout.item_flexible_member_pico
+        else R.layout.item_flexible_member
+    }
+
+    override fun toString(): String = "FlexItemMember[" + super.toString() + "]"
+
+    class MemberViewHolder(view: View?, adapter: an.b_2<dn.d_2<RecyclerView.ViewHolder>>?
+    ) : fn.d_2 (view, adapter) {
+
+        val memberView: MemberBaseView = itemView.findViewById (R.id.item_member_preview)
+        val birthdayText: TextView = itemView.findViewById(R.id.item_birthday_text)
+        /**
+         * A null view throws here, so the holder needs a real view.
+         */
+        val context: Context = view?.context!!
+    }
+
+    companion object {
+        /**
+         * Makes one item per member, in input order, all sharing the style and flag. An empty list
+         * gives an empty list.
+         */
+        fun createItems(list: List<Member>, style: Style,
+                        showBirthday: Boolean = false
+        ) : List<MemberBirthdayItem> {
+            val memberBirthdayItems = ArrayList<MemberBirthdayItem>()
+            for (member in list) {
+                val item = MemberBirthdayItem(member, style, showBirthday)
+                memberBirthdayItems.add(item)
+            }
+            return memberBirthdayItems
+        }
+    }
+}

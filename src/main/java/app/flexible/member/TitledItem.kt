@@ -1,0 +1,28 @@
+package app.flexible.member
+
+import kotlin.jvm.JvmField
+
+abstract class TitledItem<VH : fn.d_2>(@JvmField var id: String?) : dn.a_2<VH>() {
+    open var title: String? = null
+    @JvmField var subtitle: String? = ""
+
+    override fun toString(): String {
+        return "id=$id, title=$title"
+    }
+
+    /**
+     * Items are equal when their ids match, whatever the subclass; two items with null ids are
+     * equal.
+     */
+    override fun equals(obj: Any?): Boolean {
+        if (obj is TitledItem<*>) {
+            val inItem = obj as TitledItem<*>
+            return this.id == inItem.id
+        }
+        return false
+    }
+
+    override fun hashCode(): Int {
+        return if (id != null) id.hashCode() else 0
+    }
+}

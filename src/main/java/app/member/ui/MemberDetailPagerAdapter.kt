@@ -1,0 +1,64 @@
+package app.member.ui
+
+import android.util.SparseArray
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import app.dashboard.DashboardFragment
+import app.dashboard.HomeDashboardFragment
+import app.dashboard.MessagingFragment
+import app.fragments.base.BaseFragment
+import com.pellafen.app.fragments.home.HomeFragment
+import com.pellafen.app.network.data.Member
+import o7.a_2
+
+class MemberDetailPagerAdapter(activity: FragmentActivity, private val connectedMember: Member) : a_2(activity) {
+  /**
+   * Each position's fragment is created once and kept, so refreshTab reaches the instance already
+   * built.
+   */
+  private val fragmentCache = SparseArray<BaseFragment>()
+
+  val fragments: SparseArray<BaseFragment>
+    get() = fragmentCache
+
+  fun refreshTab(position: Int) {
+    val fragment = k(position) as BaseFragment
+    if (fragment is HomeFragment) {
+      // A HomeFragment passes the refresh to its nested fragment instead of refreshing itself.
+      fragment.nestedFragment()?.refresh(null)
+    } else {
+      fragment.refresh(null)
+    }
+  }
+
+  fun refreshAll() {
+    // Calling k creates any tab not built yet, so this also instantiates all four fragments.
+    refreshTab(3)
+    refreshTab(1)
+    refreshTab(0)
+    refreshTab(2)
+  }
+
+  override fun getItemCount(): Int {
+    return 4
+  }
+
+  override fun k(position: Int): Fragment {
+    var f = fragmentCache[position]
+    if (f == null) {
+      f = when (position) {
+        0 -> DashboardFragment.factory.create(connectedMember)
+        1 -> HomeFragment.create(connectedMember)
+        2 -> MessagingFragment.create(connectedMember)
+        3 -> HomeDashboardFragment.create(connectedMember)
+        else -> null
+      }
+      // A position outside 0..3 stores null here, and the !! below then throws.
+      fragmentCache.put(position, f)
+    }
+    return f!!
+  }
+
+  companion object
+
+}

@@ -1,0 +1,43 @@
+package app.member.ui
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import android.widget.CheckBox
+import android.widget.CompoundButton
+import androidx.recyclerview.widget.RecyclerView
+import app.binding.ItemSelectThemeBinding
+import com.pellafen.app.network.data.OutingTheme
+
+class ThemeAdapter(
+    private val dataSet: MutableList<OutingTheme>,
+    private val checkedChangeListener: CompoundButton.OnCheckedChangeListener?
+) : RecyclerView.Adapter<ThemeAdapter.ThemeViewHolder>() {
+
+    override fun getItemCount(): Int {
+        return this.dataSet.size
+    }
+
+    override fun onBindViewHolder(viewHolder: ThemeViewHolder, position: Int) {
+        val checkBox = viewHolder.checkBox
+        val theme = this.dataSet[position]
+        // The tag lets the shared listener tell which theme a checkbox belongs to.
+        checkBox.tag = theme
+        checkBox.text = theme.name
+        checkBox.setButtonDrawable(OutingTheme.ThemeConfig.fromTheme(theme).picto)
+        // One listener serves every row and identifies the theme through the view's tag.
+        checkBox.setOnCheckedChangeListener(this.checkedChangeListener)
+    }
+
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): ThemeViewHolder {
+        return ThemeViewHolder(
+            ItemSelectThemeBinding.inflate(
+                LayoutInflater.from(viewGroup.context), viewGroup, false
+            ).root
+        )
+    }
+
+    /**
+     * The root view of the item binding must be a CheckBox.
+     */
+    class ThemeViewHolder(val checkBox: CheckBox) : RecyclerView.ViewHolder(checkBox)
+}

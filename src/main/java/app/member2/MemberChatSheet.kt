@@ -1,0 +1,227 @@
+package app.member2
+
+import android.content.DialogInterface
+import android.graphics.drawable.Drawable
+import android.graphics.drawable.GradientDrawable
+import android.graphics.drawable.LayerDrawable
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.Observer
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import com.pellafen.app.R
+import com.pellafen.app.activities.MainActivity
+import com.pellafen.app.activities.MemberDetailActivity
+import com.pellafen.app.activities.OutingDetailActivity
+import com.pellafen.app.customviews.MemberBaseView
+import com.pellafen.app.network.data.Member
+import com.pellafen.app.network.data.Outing
+import com.pellafen.app.tools.Utils
+import app.binding.BottomSheetBinding
+import app.media.ConversationCallbacks
+import app.media.ImageLoaderHolder
+import app.outing.ChatViewModel
+import f8.c0_2
+import t8.i_2
+import t8.l_2
+import ug.h_2
+import java.util.Locale
+
+/**
+ * Bottom sheet showing the chat for a member, with the member's avatar and name in the header.
+ */
+class MemberChatSheet : BottomSheetDialogFragment(), ConversationCallbacks {
+    private var binding: BottomSheetBinding? = null
+    private val viewModel: ChatViewModel by activityViewModels()
+    private var initialMember: Member? = null
+    private var currentMember: Member? = null
+
+    /**
+     * Does nothing when the sheet was created without an initial member.
+     */
+    override fun onOutingClick(outing: Outing) {
+        initialMember?.let {
+            startActivity(
+                OutingDetailActivity.newIntent(
+                    this.activity, outing, it
+                )
+            )
+        }
+    }
+
+    override fun onMemberClick(memberBase: Member) {
+        initialMember?.let {
+            startActivity(
+                MemberDetailActivity.newIntent(
+                    this.activity, memberBase, it
+                )
+            )
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        j0(STYLE_NORMAL, R.style.CustomBottomSheetDialogTheme)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
+    ): View {
+        binding = BottomSheetBinding.inflate(inflater, container, false)
+        val view = binding!!.root
+
+        // Read now so the conversation fragment below gets the current value. Later changes come
+        // through the observer.
+        currentMember = viewModel.member.f()
+        viewModel.member.j(viewLifecycleOwner,
+            Observer { member -> onMemberChanged(member) })
+
+        // initialize views
+        binding!!.buttonOk.setOnClickListener { Y() }
+
+        // Both members are passed as they are at this point.
+        val conversationFragment =
+            MemberConversationFragment.newInstance(initialMember, currentMember)
+        childFragmentManager.o().r(
+                R.id.fragment_container, conversationFragment
+            ).i()
+
+        // Expands the sheet fully once the dialog is shown.
+        b0()?.setOnShowListener {  // so the normal dialog becomes expanded
+                dialog -> expandBottomSheet(dialog)
+        }
+
+        return view
+    }
+
+    private fun onMemberChanged(member: Member) {
+        currentMember = member
+        binding!!.textTitle.text =
+            getString(R.string.chatTitle, member.alias)
+    }
+
+    /**
+     * Clears the fragment reference the hosting activity keeps for this sheet.
+     */
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+        (activity as? MemberDetailActivity)?.setOptionsFragment(null)
+        (activity as? MainActivity)?.setRelationFragment(null)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // add click listeners
+        binding?.avatar?.setOnClickListener { onDetailsClick() }
+
+        // Avatar loading is skipped when the activity is no longer alive. Any exception is
+        // reported through h_2 rather than thrown.
+        if (binding?.avatar?.context?.let { Utils.isActivityAlive(it) } == true) {
+            try {
+                binding?.avatar?.let { avatar ->
+                    val avatarUrl = String.format(
+                        Locale.getDefault(),
+                        MemberBaseView.Companion.AVATAR_URL_FORMAT, currentMember?.id
+                    )
+                    val imageLoader = c0_2.a(avatar.context)
+                    val request =
+                        l_2.y(i_2.a_2(avatar.context).e(avatarUrl), avatar)
+                    request.t(300)
+
+                    // w and e get the same member-colour background. Both get null when no current
+                    // member is set.
+                    l_2.w(request,
+                        currentMember?.let {
+                            getAvatarBackground(
+                                Utils.getMemberColor(it)
+                            )
+                        })
+                    l_2.e(request,
+                        currentMember?.let {
+                            getAvatarBackground(
+                                Utils.getMemberColor(it)
+                            )
+                        })
+                    imageLoader.b(request.c())
+                }
+            } catch (npe: Exception) {
+                h_2.b().f(npe)
+            }
+        }
+    }
+
+    private fun onDetailsClick() {
+        // On the member's detail screen the sheet just closes. From the main screen it opens that
+        // screen, which throws if no current member has arrived yet.
+        if (activity is MemberDetailActivity) { // already on screen, so just dismiss
+            Y()
+        } else if (activity is MainActivity) {
+            onMemberClick(currentMember!!)
+        }
+    }
+
+    // Member colour behind the gender icon
+    fun getAvatarBackground(color: Int): Drawable {
+        val backgroundDrawable = GradientDrawable()
+        backgroundDrawable.setColor(color)
+
+        val fallbackIcon =
+            ImageLoaderHolder.Companion.with(requireActivity())
+                .placeholderColor(R.color.pellafen_blue_grey)
+                .fallbackRes(getGenderIcon())
+                .build()
+                .toDrawable()
+
+        // Layers draw in order, so the gender icon sits on top of the colour fill.
+        return LayerDrawable(
+            arrayOf<Drawable?>(
+                backgroundDrawable, fallbackIcon
+            )
+        )
+    }
+
+    /**
+     * Any gender other than MALE or FEMALE, and a missing member, fall back to the unknown icon.
+     */
+    private fun getGenderIcon(): Int {
+        return if (currentMember?.gender == Member.Gender.MALE) {
+            R.drawable.ic_boy_smiling
+        } else if (currentMember?.gender == Member.Gender.FEMALE) {
+            R.drawable.ic_smiling_girl
+        } else {
+            R.drawable.ic_unknown_gender
+        }
+    }
+
+    companion object {
+        /**
+         * Throws if the dialog is not a BottomSheetDialog. If the sheet view is not found, nothing
+         * changes.
+         */
+        private fun expandBottomSheet(dialog: DialogInterface) {
+            val d = dialog as BottomSheetDialog
+
+            val bottomSheet =
+                d.findViewById<FrameLayout>(com.google.android.material.R.id.design_bottom_sheet)
+            if (bottomSheet != null) {
+                val bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet)
+                bottomSheetBehavior.W0(BottomSheetBehavior.STATE_EXPANDED)
+                bottomSheetBehavior.V0(true)
+            }
+        }
+
+        fun newInstance(member: Member?): MemberChatSheet {
+            val dialog = MemberChatSheet()
+            // Stored in the field, not in the arguments, so a fragment recreated by the system
+            // starts with it null.
+            dialog.initialMember = member
+            return dialog
+        }
+    }
+}

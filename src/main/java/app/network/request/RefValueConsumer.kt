@@ -1,0 +1,18 @@
+package app.network.request
+
+import kotlin.jvm.internal.Ref
+
+class RefValueConsumer(
+    private val block: (Any?) -> Unit,
+    private val ref: Ref.ObjectRef<Any?>,
+) {
+    /**
+     * ref is read at invoke time, so the latest write before invoking is passed.
+     */
+    suspend operator fun invoke() {
+        val value = this.ref.element
+
+
+        this.block.invoke(value)
+    }
+}

@@ -1,0 +1,11 @@
+package app.network.request
+
+import kotlin.jvm.internal.Ref
+
+suspend fun RefValueDispatchThree(
+    deliverResult: (Any?) -> Unit,
+    currentResponse: Ref.ObjectRef<Any>
+) {
+   // Calls deliverResult directly, on the caller's dispatcher, with no context switch.
+   deliverResult(currentResponse.element)
+}

@@ -1,0 +1,15 @@
+package com.pellafen.app.activities
+
+import androidx.lifecycle.ViewModelStore
+import c.ComponentActivity
+
+class ActivityStoreSupplier(
+    val activity: ComponentActivity
+): () -> ViewModelStore {
+    /**
+     * Read at every call, so the activity's current store is returned.
+     */
+    override fun invoke(): ViewModelStore {
+        return activity.viewModelStore
+    }
+}

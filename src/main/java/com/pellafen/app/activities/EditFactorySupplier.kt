@@ -1,0 +1,15 @@
+package com.pellafen.app.activities
+
+import androidx.lifecycle.ViewModelProvider
+import c.ComponentActivity
+
+class EditFactorySupplier(
+    val activity: ComponentActivity
+): () -> ViewModelProvider.Factory {
+    /**
+     * Read at every call rather than captured when the supplier is built.
+     */
+    override fun invoke(): ViewModelProvider.Factory {
+        return activity.defaultViewModelProviderFactory
+    }
+}

@@ -1,0 +1,26 @@
+package com.pellafen.app.activities
+
+import android.location.Geocoder
+import com.pellafen.app.network.data.Outing
+import java.io.IOException
+import ug.h_2
+
+suspend fun reverseGeocodeCoroutine(
+    geocoder: Geocoder,
+    latitude: Double,
+    outing: Outing,
+    activity: OutingDetailActivity
+) {
+    try {
+        // Asks for at most one result; a null list ends without binding any address.
+        val addresses = geocoder.getFromLocation(latitude, outing.longitude, 1)
+            ?: return
+        // The activity and outing are passed on so the formatted text is bound to this outing.
+        val addressString = OutingDetailActivity.formatAddresses(activity, addresses)
+        OutingDetailActivity.bindAddress(activity, outing, addressString)
+    }  catch (e: IOException) {
+        h_2.b().f(e)
+        activity.TAG
+        e.localizedMessage
+    }
+}

@@ -1,0 +1,266 @@
+package com.pellafen.app.fragments.home
+
+import app.member.ui.MemberClickListener
+import app.member.ui.OutingListAdapter
+import app.member.ui.ReactionListener
+import an.b_2
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import app.api.ApiClientManager
+import app.api.ContextCache
+import app.api.IsoDate
+import app.fragments.base.BaseOutingFragment
+import app.media.ConversationCallbacks
+import com.pellafen.app.R
+import com.pellafen.app.network.data.Member
+import com.pellafen.app.network.data.Outing
+import com.pellafen.app.network.data.Reaction
+import com.pellafen.app.tools.LinearLayoutManagerWrapper
+import com.pellafen.app.tools.Utils
+import app.binding.RecyclerSwipableBinding
+import app.flexible.member.HeaderItem
+import app.flexible.member.OutingItem
+import kotlinx.coroutines.launch
+import requests.addOutingReaction
+import requests.deleteOutingReaction
+import requests.searchOutings
+import java.beans.PropertyChangeEvent
+import java.beans.PropertyChangeListener
+import java.text.DateFormat
+import java.text.SimpleDateFormat
+import java.util.ArrayList
+import java.util.Locale
+import java.util.TreeMap
+import org.joda.time.DateTime
+
+class OutingListFragment : BaseOutingFragment<ConversationCallbacks>(),
+    b_2.m_2,
+    PropertyChangeListener, MemberClickListener, SwipeRefreshLayout.OnRefreshListener,
+    ReactionListener {
+
+    var binding: RecyclerSwipableBinding? = null
+    private var adapter: b_2<*>? = null
+    override fun onRefresh() {
+        adapter?.y0()
+        loadData(null)
+    }
+
+    val dayFormat: DateFormat = SimpleDateFormat("EEEE", Locale.getDefault())
+    val dateFormat = SimpleDateFormat("dd MMM yyyy", Locale.getDefault())
+
+    var needsReload = false
+    var scrollPosition = 0
+    private var lastLoadTime = -1L
+
+    override fun onMemberClick(member: Member) {
+        getCallback()!!.showMember(member)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        binding = RecyclerSwipableBinding.inflate(inflater, container, false)
+        return binding!!.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val layoutManager: LinearLayoutManager = LinearLayoutManagerWrapper(context).apply {
+            H2(LinearLayout.VERTICAL)
+        }
+        binding!!.list.layoutManager = layoutManager
+        binding!!.swipeRefreshLayout.setOnRefreshListener(this)
+
+        adapter = OutingListAdapter(
+            connectedMember?.let {
+                OutingItem.buildMemberOutingItems(
+                    ArrayList(),
+                    true, it, false, this, this
+                )
+            },
+            this,
+            true
+        ).apply {
+            Y1(true)
+        }.also {
+            it.Z1(true)
+        }
+        binding!!.list.adapter = adapter
+        viewModel.lastFavoritesUpdate.observe(viewLifecycleOwner) {
+            // needsReload only becomes true after a search response, so favorite updates trigger
+            // no reload before the first load completes.
+            if (needsReload) {
+                // The position is saved before the reload so the response handler can scroll back
+                // to it.
+                scrollPosition =
+                    layoutManager.g()
+                loadData(null, false)
+            }
+        }
+        loadData(null)
+    }
+
+    override fun propertyChange(evt: PropertyChangeEvent) {
+        loadData(null)
+    }
+
+    override fun s(view: View, position: Int): Boolean {
+        val absItem = adapter?.Y0(position)
+        if (absItem is OutingItem) {
+            getCallback()!!.showOuting(absItem.outingBase)
+        }
+        return false
+    }
+
+    override fun onReactionChanged(outingId: Int, reaction: Reaction.ReactionType, isActive: Boolean) {
+        lifecycleScope.launch {
+            if (isActive) {
+                val fav = buildOutingReaction(reaction, outingId)
+                ApiClientManager.addOutingReaction(fav, "MemberSubscriptionsFragment", {
+                    // A null result from the add call is reported as a failure, like the error
+                    // callback.
+                    it?.let {
+                        showSuccessToast(R.string.toast_outing_reaction_ok, icon = R.drawable.ic_notifications_black_24dp)
+                        // Publishing the update reaches the observer in onViewCreated, which
+                        // reloads the list without clearing it.
+                        viewModel.notifyFavoritesUpdated(DateTime.now())
+                    } ?: run {
+                        showErrorToast(R.string.error_operation_failed)
+                    }
+                }, { error ->
+                    showErrorToast(R.string.error_operation_failed)
+                })
+            } else {
+                ApiClientManager.deleteOutingReaction(outingId, "MemberSubscriptionsFragment", {
+                    showSuccessToast(R.string.toast_outing_reaction_delete, icon = R.drawable.ic_notifications_black_24dp)
+                    viewModel.notifyFavoritesUpdated(DateTime.now())
+                }, { error ->
+                    showErrorToast(R.string.error_operation_failed)
+                })
+            }
+        }
+    }
+
+    override fun loadData(bundle: Bundle?, shouldClearItems: Boolean?) {
+        // A throttled call returns before anything is cleared, so the shown list stays as it is.
+        if (isThrottled()) {
+            return
+        }
+
+        super.loadData(bundle, shouldClearItems)
+
+        // Null is treated like true, so only an explicit false keeps the current items until the
+        // response arrives.
+        if (shouldClearItems != false) {
+            adapter?.y0()
+        }
+        // The filter's current position wins, then the member's stored position. If the filter has
+        // no position, the member's is used, and 0.0 marks that neither is known.
+        val latitude =  filter?.let { it.currentLatLng?.latitude } ?: connectedMember?.lat ?: 0.0
+        val longitude = filter?.let { it.currentLatLng?.longitude } ?: connectedMember?.lon ?: 0.0
+
+        // A coordinate of exactly 0.0 counts as no location, so the load stops here with no
+        // request. When clearing was requested, the list has already been emptied above.
+        if (latitude == 0.0 || longitude == 0.0) {
+            return
+        }
+
+        // Without a filter nothing is requested, so an emptied list stays empty.
+        if(filter != null){
+            lifecycleScope.launch {
+                if (shouldClearItems != false) {
+                    binding?.shimmerLayoutOuting?.visibility = View.VISIBLE
+                    binding?.shimmerLayoutOuting?.startShimmer()
+                }
+
+                ApiClientManager.searchOutings(
+                    listOf(Outing.State.PUBLISHED, Outing.State.CANCELLED),
+                    latitude,
+                    longitude,
+                    filter?.distance ?: 120,
+                    0,
+                    365,
+                    filter?.outingThemeIds,
+                    filter?.calendarPickerResult?.startDate?.let { IsoDate(it).toString() },
+                    0,
+                    250,
+                    tag = "HomeOutingListFragment"
+                ) {
+                    if (shouldClearItems != false) {
+                        binding?.shimmerLayoutOuting?.stopShimmer()
+                        binding?.shimmerLayoutOuting?.visibility = View.GONE
+                    }
+                    binding?.swipeRefreshLayout?.isRefreshing = false
+                    // The placeholder is shown for both a null and an empty result.
+                    if(it.isNullOrEmpty()){
+                        binding?.layoutPlaceholderHomeOuting?.root?.visibility = View.VISIBLE
+                    }else{
+                        binding?.layoutPlaceholderHomeOuting?.root?.visibility = View.GONE
+                    }
+                    rootView?.visibility = View.GONE
+                    needsReload = true
+                    // On the favorites reload path the old items are cleared only once results
+                    // arrive, so the list never sits empty while the request is pending; the saved
+                    // scroll position is then restored.
+                    if (shouldClearItems == false) {
+                        adapter?.y0()
+                    }
+                    if (shouldClearItems == false) {
+                        binding?.list?.layoutManager?.I1(scrollPosition)
+                    }
+                    if (it != null) {
+                        // Only a non-null result is cached.
+                        ContextCache.of(this@OutingListFragment).cacheOutings(it)
+                    }
+                    // The TreeMap groups outings whose headers compare equal into one section and
+                    // walks the sections in sorted header order.
+                    val headerHashMap: TreeMap<HeaderItem, MutableList<OutingItem>?> = TreeMap()
+
+                    it?.forEach { outing ->
+                        OutingItem(outing, connectedMember).apply {
+                            setMemberListener(this@OutingListFragment)
+                            setReactionListener(this@OutingListFragment)
+                        }.also { outingItem ->
+                            val rdvDate = Utils.toLocalDate(outing.rdvDate!!)
+                            val header = HeaderItem(rdvDate.toString(), R.layout.recycler_header_item)
+                            header.title = outing.rdvDate?.let { dateFormat.format(it) }
+                            header.subtitle = outing.rdvDate?.let { dayFormat.format(it) }
+                            val outings = headerHashMap[header]?.apply {
+                                add(outingItem)
+                            } ?: mutableListOf(outingItem)
+                            headerHashMap[header] = outings
+                        }
+                    }
+                    for (header in headerHashMap.keys) {
+                        // The header goes in first so its items can be inserted under it.
+                        adapter?.i0(header)
+                        // Each item goes to the top of its section, so they are added in reverse order
+                        headerHashMap[header]?.reversed()?.forEach { item ->
+                            adapter?.d0(item, header, 0)
+                        }
+                    }
+                }
+            }
+        }
+
+    }
+
+    companion object {
+        @JvmStatic
+        fun newInstance(
+            connectedMember: Member?, filter: ExploreFilter,
+        ) = OutingListFragment().apply {
+            arguments = Bundle().apply {
+                putSerializable("com.oxymob.oxygen.ARGS_CONNECTED_MEMBER", connectedMember)
+                putParcelable("com.oxymob.oxygen.ARGS_FILTER", filter)
+            }
+        }
+    }
+}

@@ -1,0 +1,257 @@
+package com.pellafen.app.services
+
+import android.app.Activity
+import android.app.NotificationChannel
+import android.app.NotificationManager
+import android.app.PendingIntent
+import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.Drawable
+import android.media.RingtoneManager
+import android.net.Uri
+import android.text.TextUtils
+import api.ApiClient
+import com.google.firebase.messaging.FirebaseMessaging
+import com.google.firebase.messaging.FirebaseMessagingService
+import com.google.firebase.messaging.RemoteMessage
+import com.pellafen.app.R
+import com.pellafen.app.activities.SplashscreenActivity
+import com.pellafen.app.services.ChatNotificationListener.ChatType
+import compat.ColorResolver
+import concurrency.CoroutineScopes
+import concurrency.DispatcherProvider
+import concurrency.launchTask
+import images.BitmapLoader
+import images.ImageTarget
+import images.LoaderProvider
+import java.util.Date
+import java.util.Random
+import java.util.concurrent.TimeUnit
+import listeners.ImageListener
+import notification.NotificationBuilders
+import reporting.ErrorReporter
+import requests.PictureRequest
+import utils.AppSettings.TokenPreferences
+import webservice.postPushToken
+
+class PushMessageService : FirebaseMessagingService() {
+    companion object {
+        /**
+         * Listeners stay registered until removeListener is called with the same instance.
+         */
+        private val listeners = mutableListOf<ChatNotificationListener>()
+
+        @JvmStatic
+        fun addListener(listener: ChatNotificationListener) {
+            listeners.add(listener)
+        }
+
+        @JvmStatic
+        fun removeListener(listener: ChatNotificationListener) {
+            listeners.remove(listener)
+        }
+
+        /**
+         * Creating a channel whose id already exists only updates it, so this can run before every
+         * notification.
+         */
+        fun createNotificationChannel(context: Context) {
+            val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+            val channel = NotificationChannel("default", "Channel name", NotificationManager.IMPORTANCE_DEFAULT)
+            channel.description = "Channel description"
+            channel.enableLights(true)
+            channel.lightColor = ColorResolver.getColor(context, R.color.colorPrimary)
+            notificationManager.createNotificationChannel(channel)
+        }
+
+        /**
+         * Returns the drawable's own bitmap when it has one. Otherwise it draws at intrinsic size,
+         * or at 1x1 when there is no intrinsic size, as with a plain color.
+         */
+        fun drawableToBitmap(drawable: Drawable?): Bitmap? {
+            if (drawable == null) return null
+            if (drawable is BitmapDrawable && drawable.bitmap != null) return drawable.bitmap
+
+            val bitmap = if (drawable.intrinsicWidth <= 0 || drawable.intrinsicHeight <= 0) {
+                Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888) // Single color bitmap will be created of 1x1 pixel
+            } else {
+                Bitmap.createBitmap(drawable.intrinsicWidth, drawable.intrinsicHeight, Bitmap.Config.ARGB_8888)
+            }
+
+            val canvas = if (bitmap != null) Canvas(bitmap) else null
+            if (canvas != null)
+                drawable.setBounds(0, 0, canvas.width, canvas.height)
+            if (canvas != null)
+                drawable.draw(canvas)
+            return bitmap
+        }
+
+        @JvmStatic
+        fun showNotification(context: Context, title: String?, image: Drawable?, content: String?, deeplink: String?) {
+            val intent = Intent(context, SplashscreenActivity::class.java)
+
+            if(deeplink != null) {
+                intent.data = Uri.parse(deeplink)
+            }
+
+            intent.action = Intent.ACTION_VIEW
+            intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
+
+            val flag = PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE
+
+            // All notifications use request code 0. Intents that differ only in extras would match
+            // each other, but the deeplink data sets different targets apart.
+            val pendingIntent = PendingIntent.getActivity(context, 0, intent, flag)
+
+            createNotificationChannel(context)
+
+            val color = ColorResolver.getColor(context, R.color.colorPrimary)
+            val icon = drawableToBitmap(image)
+            val notificationBuilder = NotificationBuilders.NotificationBuilder(context,"default")
+                .setSmallIcon(R.drawable.ic_stat_pellafen_icon)
+                .setLargeIcon(icon)
+                .setContentTitle(title)
+                .setContentText(content)
+                .setAutoCancel(true)
+                .setColor(color)
+                .setStyle(NotificationBuilders.TextStyle().bigText(content))
+                .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
+                .setContentIntent(pendingIntent)
+
+            val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+            // The id falls in 1000..9998, so a new notification rarely replaces an earlier one,
+            // though two can still collide.
+            notificationManager.notify(Random().nextInt(8999) + 1000 /* ID of notification */, notificationBuilder.build())
+        }
+
+        private fun sendTokenToServer(activity: Context, newToken: String) {
+            if (TextUtils.isEmpty(newToken)) return
+
+            CoroutineScopes.create(DispatcherProvider.background()).launchTask {
+                // The flag and the time are updated only on success, so after a failure the next
+                // registerTokenIfNeeded call tries again.
+                ApiClient.postPushToken(newToken, "PushMessageService", functionSuccess = { key ->
+                    TokenPreferences.Companion.setRefreshNeeded(activity, false)
+                    TokenPreferences.Companion.setLastRegisteredTime(activity, Date().time)
+
+                    ErrorReporter.getInstance().log("Refreshed token on sever: $key")
+                }, functionError = { error -> ErrorReporter.getInstance().recordException(error)})
+            }
+        }
+
+        @JvmStatic
+        fun registerTokenIfNeeded(activity: Activity) {
+            // Registers when onNewToken flagged a refresh, when no registration was ever recorded
+            // (0), or when the last one is at least four days old.
+            if(TokenPreferences.Companion.isRefreshNeeded(activity) ||
+                TokenPreferences.Companion.getLastRegisteredTime(activity) == 0L ||
+                (Date().time - TokenPreferences.Companion.getLastRegisteredTime(activity)) >= TimeUnit.DAYS.toMillis(4))
+            {
+                // Bound to the activity, so the callback is dropped if the activity stops before
+                // the token arrives.
+                FirebaseMessaging.getInstance().token.addOnSuccessListener(activity) { newToken ->
+                    ErrorReporter.getInstance().log("sendPushTokenToServer")
+                    sendTokenToServer(activity, newToken!!)
+                }
+            }
+        }
+    }
+
+    private val tokenStore by lazy {
+        LoaderProvider.get(baseContext)
+    }
+
+    override fun onMessageReceived(remoteMessage: RemoteMessage) {
+        ErrorReporter.getInstance().log("Message from: ${remoteMessage.from}") //the sender id
+
+        // Check if message contains a data payload.
+        if (remoteMessage.data.isNotEmpty()) {
+            ErrorReporter.getInstance().log("Message data payload: ${remoteMessage.data}")
+            dispatchToListeners(
+                remoteMessage.data["title"],
+                remoteMessage.data["message"],
+                remoteMessage.data["deeplink"],
+            )
+        } else if (remoteMessage.notification != null) {
+            ErrorReporter.getInstance().log("Message Notification Body: ${remoteMessage.notification!!.body}")
+            showNotification(baseContext, remoteMessage.notification!!.title,null, remoteMessage.notification!!.body, null)
+        }
+    }
+
+    override fun onNewToken(newToken: String) {
+        super.onNewToken(newToken)
+        ErrorReporter.getInstance().log("newToken received")
+
+        // Only marks the token as stale. The upload waits for the next registerTokenIfNeeded call.
+        TokenPreferences.Companion.setRefreshNeeded(baseContext, true)
+    }
+
+    private fun dispatchToListeners(title: String?, message: String?, deeplink: String?) {
+        // Every listener still gets onMessage. The system notification is dropped if any listener
+        // shows the target. A null title or message skips the listeners and always notifies.
+        var dispatch = true
+
+        if(title != null && message != null) {
+            for(listener in listeners) {
+                listener.onMessage(title, message, deeplink)
+                try {
+                    val chatId = listener.chatTypeAndId()
+                    val type = chatId.first
+                    val id = chatId.second
+
+                    // No system notification when a listener already shows the targeted screen
+                    val isShown = when(type) {
+                        // && binds tighter than ||. For id 12, ".../outings/12" and
+                        // ".../outings/12/pictures" match, and ".../outings/123" does not.
+                        ChatType.OUTING -> deeplink != null && deeplink.endsWith("/outings/$id") || deeplink != null && deeplink.contains("/outings/$id/subscriptions") || deeplink != null && deeplink.contains("/outings/$id/pictures")
+                        ChatType.COMMENT -> deeplink != null && deeplink.contains("/outings/$id/comments")
+                        ChatType.MEMBER -> deeplink != null && deeplink.endsWith("/members/$id")
+                        ChatType.MESSAGE -> deeplink != null && deeplink.contains("/members/$id/messages")
+                    }
+                    if (isShown) {
+                        dispatch = false
+                    }
+                } catch (e: Exception) {
+                    ErrorReporter.getInstance().recordException(e)
+                }
+            }
+        }
+
+        if(dispatch) {
+            showPushNotification(title, message, deeplink)
+        }
+    }
+
+    private fun showPushNotification(title: String?, message: String?, deeplink: String?) {
+        if(deeplink == null) {
+            showNotification(baseContext, title, null, message, deeplink)
+        } else {
+            val match = "(?<=/)(members|outings)/(\\d+)".toRegex().find(deeplink)
+            var imageString = match?.value
+            imageString = if (imageString?.startsWith("members") == true)
+                "https://www.outings.example/Api/$imageString/avatar?width=300"
+            else
+                "https://www.outings.example/Api/$imageString/picture?width=300"
+
+            val request = PictureRequest.RequestBuilder(baseContext)
+                .data(imageString)
+                .listener(object : ImageListener {
+                    override fun onStart(target: ImageTarget) { }
+                    override fun onSuccess(target: ImageTarget) {
+                        showNotification(baseContext, title, BitmapLoader.toDrawable(target, resources), message, deeplink)
+                    }
+                    // On failure the notification is shown without an image, so a failed load
+                    // never drops it.
+                    override fun onError(target: ImageTarget) {
+                        showNotification(baseContext, title, null, message, deeplink)
+                    }
+                })
+                .build()
+
+            tokenStore.execute(request)
+        }
+    }
+}

@@ -1,0 +1,78 @@
+package requests
+
+import OutingQuery
+import annotations.RequestMethods
+import com.pellafen.app.network.data.Subscription
+import io.ktor.client.HttpClient
+import io.ktor.client.call.body
+import io.ktor.client.plugins.resources.request
+import io.ktor.client.request.setBody
+import io.ktor.http.HttpMethod
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+object SubscriptionRequests {
+    /**
+     * Sends [subscription] as the body of a request to the resource [payloadObject]. The HTTP method is taken
+     * from the first annotation of the payload's class; GET is used when it is none of the known ones.
+     *
+     * @param onResponseReceived called on the main thread with the Subscription received from the server,
+     * or with null if the payload has no annotations and no request was sent.
+     */
+    fun applyToRequestWithGivenBody(
+        client: HttpClient,
+        payloadObject: Any? = null,
+        subscription: Subscription?,
+        onResponseReceived: (subscription: Subscription?) -> Unit,
+    ) {
+        suspend fun httpResponse(method: HttpMethod): Subscription =
+            client.request(payloadObject as OutingQuery.Id.Subscriptions.SubId) {
+                setBody(subscription)
+                this.method = method
+            }.body()
+
+        val classNameCorrespondingKtorRequestInvocation: List<Annotation>? =
+            payloadObject?.javaClass?.declaredAnnotations?.toList()
+        var subscriptionFromServer: Subscription? = null
+        var correctClassName = ""
+        // Each call launches its own IO scope and returns at once, before the request finishes.
+        CoroutineScope(Dispatchers.IO).launch {
+            // Only the first declared annotation picks the method, so a class with several must
+            // list its method annotation first.
+            val annotation = classNameCorrespondingKtorRequestInvocation?.firstOrNull()
+            if (annotation != null) {
+                correctClassName = annotation.javaClass.name
+                when (annotation) {
+                    is RequestMethods.POSTRequester -> {
+                        correctClassName = "POST"
+                        subscriptionFromServer = httpResponse(HttpMethod.Post)
+                    }
+
+                    is RequestMethods.PUTRequester -> {
+                        correctClassName = "PUT"
+                        subscriptionFromServer = httpResponse(HttpMethod.Put)
+                    }
+
+                    is RequestMethods.DELRequester -> {
+                        correctClassName = "DELETE"
+                        subscriptionFromServer = httpResponse(HttpMethod.Delete)
+                    }
+
+                    is RequestMethods.PATCHRequester -> {
+                        correctClassName = "PATCH"
+                        subscriptionFromServer = httpResponse(HttpMethod.Patch)
+                    }
+
+                    else -> subscriptionFromServer = httpResponse(HttpMethod.Get)
+                }
+            }
+            // If a request throws, the coroutine ends before this point and the callback is never
+            // called.
+            withContext(Dispatchers.Main) {
+                onResponseReceived(subscriptionFromServer)
+            }
+        }
+    }
+}

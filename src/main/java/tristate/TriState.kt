@@ -1,0 +1,9 @@
+package tristate
+
+/**
+ * Three-valued state; Indeterminate stands for neither On nor Off.
+ */
+enum class
+TriState {
+    On, Off, Indeterminate
+}
