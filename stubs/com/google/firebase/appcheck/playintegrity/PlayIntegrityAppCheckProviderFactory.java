@@ -1,0 +1,9 @@
+// Stand-in for Firebase App Check's Play Integrity provider (firebase-appcheck-playintegrity, not served here).
+package com.google.firebase.appcheck.playintegrity;
+
+import com.google.firebase.appcheck.AppCheckProviderFactory;
+
+public class PlayIntegrityAppCheckProviderFactory implements AppCheckProviderFactory {
+    private static final PlayIntegrityAppCheckProviderFactory INSTANCE = new PlayIntegrityAppCheckProviderFactory();
+    public static PlayIntegrityAppCheckProviderFactory getInstance() { return INSTANCE; }
+}
