@@ -6,11 +6,11 @@ import com.pellafen.app.R
 import com.pellafen.app.services.PushMessageService
 import app.account.SignInFragment
 import app.account.SignUpFragment
-import account.VerifyMailFragment
+import app.account.VerifyEmailFragment
 import app.account.PasswordResetFragment
 import app.binding.FrameContainerBinding
 
-class AuthentActivity : BaseActivity(), SignInFragment.SignInCallback, SignUpFragment.Listener, VerifyMailFragment.Listener {
+class AuthentActivity : BaseActivity(), SignInFragment.SignInCallback, SignUpFragment.Listener, VerifyEmailFragment.Listener {
 
     /**
      * true pushes the mail verification screen onto the back stack; false registers the device for
@@ -18,9 +18,9 @@ class AuthentActivity : BaseActivity(), SignInFragment.SignInCallback, SignUpFra
      */
     override fun setLoading(loading: Boolean) {
         if (loading){
-            addFragment(VerifyMailFragment.newInstance(), R.id.frame_container, "VerifyMailFragment", true)
+            addFragment(VerifyEmailFragment.newInstance(), R.id.frame_container, "VerifyMailFragment", true)
         } else {
-            PushMessageService.registerDevice(this)
+            PushMessageService.registerTokenIfNeeded(this)
             navigateToMain()
         }
     }
@@ -32,7 +32,7 @@ class AuthentActivity : BaseActivity(), SignInFragment.SignInCallback, SignUpFra
     override fun onSignedIn() {
         // Push registration runs before every route into main except onContinueRequested, which
         // navigates without it.
-        PushMessageService.registerDevice(this)
+        PushMessageService.registerTokenIfNeeded(this)
         navigateToMain()
     }
 
@@ -57,7 +57,7 @@ class AuthentActivity : BaseActivity(), SignInFragment.SignInCallback, SignUpFra
         super.onCreate(savedInstanceState)
         val binding = FrameContainerBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        setProgressBar(binding.toolbarBinding.innerBinding.progressBar)
+        progressBar = binding.toolbarBinding.innerBinding.progressBar
         //Toolbar
         setSupportActionBar(binding.toolbarBinding.toolbar)
         //Display the back button

@@ -17,6 +17,7 @@ import androidx.activity.addCallback
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.annotation.DrawableRes
+import androidx.annotation.StringRes
 import androidx.annotation.StyleRes
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.view.ContextThemeWrapper
@@ -25,13 +26,14 @@ import app.api.ContextCache
 import app.di.Injector
 import app.media.AlertDialogBuilder
 import app.media.TokenPreferences
-import app.reporting.ErrorReporter
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.play.core.appupdate.AppUpdateManager
 import com.google.firebase.auth.FirebaseAuth
+import com.pellafen.app.MainApplication
 import com.pellafen.app.R
 import com.pellafen.app.network.data.Member
 import com.pellafen.app.network.data.MemberRelation
@@ -81,9 +83,9 @@ abstract class BaseActivity : AppCompatActivity() {
 
     private fun createSignInClient() = GoogleSignIn.getClient(
         this,
-        GoogleSignInOptions.Builder(GoogleSignInOptions.C)
-            .d(getString(R.string.default_web_client_id))
-            .b()
+        GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+            .requestIdToken(getString(R.string.default_web_client_id))
+            .requestEmail()
             .build()
     )
 
@@ -97,7 +99,7 @@ abstract class BaseActivity : AppCompatActivity() {
             if (!fr.isVisible) continue
             val fm = fr.childFragmentManager
             if (fm.backStackEntryCount > 0) {
-                fm.e1()
+                fm.popBackStack()
                 return
             }
         }
@@ -106,7 +108,7 @@ abstract class BaseActivity : AppCompatActivity() {
         // handling instead of coming back here. Nothing in this class turns it back on.
         callback.isEnabled = false
 
-        super.onBackPressedDispatcher.l()
+        super.onBackPressedDispatcher.onBackPressed()
     }
 
     fun hideProgressBar() {
@@ -139,7 +141,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     fun popBackStackIfPossible() {
         if (supportFragmentManager.backStackEntryCount > 0) {
-            supportFragmentManager.h1()
+            supportFragmentManager.popBackStackImmediate()
         }
     }
 
@@ -164,7 +166,7 @@ abstract class BaseActivity : AppCompatActivity() {
     fun updateStoredUser() {
         try {
             val preferences = TokenPreferences(TokenPreferences.StoredUser::class.java, this)
-            val sharedPrefs = preferences.sharedPreferences
+            val sharedPrefs = preferences.prefs
             val cachedJson = sharedPrefs.getString(preferences.key, null)
 
             // A missing entry leaves the user null and nothing is written. Undecodable JSON is
@@ -173,7 +175,7 @@ abstract class BaseActivity : AppCompatActivity() {
                 try {
                     preferences.json.decodeFromString(TokenPreferences.StoredUser.serializer().nullable, it)
                 } catch (e: SerializationException) {
-                    ErrorReporter.getInstance().report(e)
+                    FirebaseCrashlytics.getInstance().recordException(e)
                     null
                 }
             }
@@ -181,16 +183,20 @@ abstract class BaseActivity : AppCompatActivity() {
             // key, replacing the previous JSON.
             user?.apply {
                 hasGrantPermission = true
-                val editor = preferences.sharedPreferences.edit()
+                val editor = preferences.prefs.edit()
                 val json = preferences.json.encodeToString(TokenPreferences.StoredUser.serializer(), this)
                 editor.putString(preferences.key, json)
                 editor.apply()
             }
         }
         catch (e: Exception) {
-            ErrorReporter.getInstance().report(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
             e.localizedMessage
         }
+    }
+
+    fun showToast(@StringRes messageRes: Int, length: Int = -1, @DrawableRes icon: Int? = R.drawable.ic_attention) {
+        MainApplication.showToast(getString(messageRes), length, icon)
     }
 
     fun showSnackbarFromResource(
@@ -225,7 +231,7 @@ abstract class BaseActivity : AppCompatActivity() {
         iconRes?.let {
             Utils.applySnackbarTint(snackbar, it)
         }
-        snackbar.X()
+        snackbar.show()
     }
 
     fun showErrorSnackbarRes(
@@ -260,16 +266,16 @@ abstract class BaseActivity : AppCompatActivity() {
             this,
             com.google.android.material.R.style.MaterialAlertDialog_Material3
         )
-            .p("Alert") // Title
-            .A("Notification permission is required, to show notification") // Message
-            .G("Ok") { _, _ ->
+            .setTitle("Alert") // Title
+            .setMessage("Notification permission is required, to show notification") // Message
+            .setPositiveButton("Ok") { _, _ ->
                 // Positive button: request permission only on Android 13+
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     notificationPermissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)
                 }
             }
-            .C("Cancel", null) // Negative button, null = default dismiss
-            .s() // Show dialog
+            .setNegativeButton("Cancel", null) // Negative button, null = default dismiss
+            .show() // Show dialog
     }
 
     fun showNotificationSettingsDialog() {
@@ -277,16 +283,16 @@ abstract class BaseActivity : AppCompatActivity() {
             this,
             com.google.android.material.R.style.MaterialAlertDialog_Material3
         )
-            .p("Notification Permission") // Title
-            .A("Notification permission is required, Please allow notification permission from setting") // Message
-            .G("Ok") { _, _ ->
+            .setTitle("Notification Permission") // Title
+            .setMessage("Notification permission is required, Please allow notification permission from setting") // Message
+            .setPositiveButton("Ok") { _, _ ->
                 val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
                 val uri = Uri.parse("package:" + packageName)
                 intent.data = uri
                 startActivity(intent)
             }
-            .C("Cancel", null) // Negative button, null = default dismiss
-            .s() // Show dialog
+            .setNegativeButton("Cancel", null) // Negative button, null = default dismiss
+            .show() // Show dialog
     }
 
     fun showSnackBarResAndAction(messageRes: Int,
@@ -322,28 +328,28 @@ abstract class BaseActivity : AppCompatActivity() {
         // action.
         appUpdateManager?.let { manager ->
             snackbar.setAction("Installer") {
-                manager.b()
+                manager.completeUpdate()
             }
         }
-        snackbar.X()
+        snackbar.show()
     }
 
     fun signOutUser() {
         val currentUser = FirebaseAuth.getInstance().currentUser
         val providers = currentUser?.providerData
 
-        val isGoogleUser = providers?.any { it.E0() == "google.com" } == true
+        val isGoogleUser = providers?.any { it.providerId == "google.com" } == true
 
         if (isGoogleUser) {
             // For Google accounts, Firebase sign-out, data clearing and navigation wait until the
             // Google client's call completes. They run whether that call succeeded or not.
-            signInClient.d().addOnCompleteListener {
-                FirebaseAuth.getInstance().o()
+            signInClient.signOut().addOnCompleteListener {
+                FirebaseAuth.getInstance().signOut()
                 clearAppData()
                 navigateToAuth()
             }
         } else {
-            FirebaseAuth.getInstance().o()
+            FirebaseAuth.getInstance().signOut()
             clearAppData()
             navigateToAuth()
         }
@@ -363,10 +369,10 @@ abstract class BaseActivity : AppCompatActivity() {
     fun addFragment(frag: Fragment, containerId: Int, tag: String?, addToBackStack: Boolean) {
         supportFragmentManager.beginTransaction().apply {
             if (addToBackStack) {
-                g(tag)
+                addToBackStack(tag)
             }
-            s(containerId, frag, tag)
-            i()
+            replace(containerId, frag, tag)
+            commit()
         }
     }
     fun showFragment(frag: Fragment, tag: String?) {
@@ -377,16 +383,16 @@ abstract class BaseActivity : AppCompatActivity() {
             )
             // Recorded on the back stack under the same tag, so back or the home button returns to
             // the previous content.
-            g(tag)
-            s(android.R.id.content, frag, tag)
-            i()
+            addToBackStack(tag)
+            replace(android.R.id.content, frag, tag)
+            commit()
         }
     }
 
     fun showCguFragment(frag: Fragment) {
         supportFragmentManager.beginTransaction().apply {
-            s(android.R.id.content, frag, "CguFragment")
-            j()
+            replace(android.R.id.content, frag, "CguFragment")
+            commitAllowingStateLoss()
         }
     }
     fun handleDeepLinkIntent(intent: Intent?) {
@@ -425,7 +431,7 @@ abstract class BaseActivity : AppCompatActivity() {
         // items return false without calling super.
         if (item.itemId == android.R.id.home) {
             if (supportFragmentManager.backStackEntryCount > 0) {
-                supportFragmentManager.e1()
+                supportFragmentManager.popBackStack()
             } else {
                 finish()
             }

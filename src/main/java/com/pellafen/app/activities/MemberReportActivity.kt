@@ -34,8 +34,8 @@ abstract class MemberReportActivity : BaseActivity() {
             report.member = member
             report.reporter = activity.getReporter()
             report.reportType = types[index]
-            val memberId = activity.memberViewModel.member.value?.id?.toInt()
-            // Nothing is sent when the view model holds no member or that member has no id.
+            val memberId = member.id
+            // Nothing is sent when the reported member has no id.
             if (memberId != null) {
                 activity.lifecycleScope.launch {
                     activity.progressBar?.visibility = View.VISIBLE

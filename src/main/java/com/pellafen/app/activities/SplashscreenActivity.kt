@@ -26,14 +26,17 @@ import kotlinx.coroutines.tasks.await
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.decodeFromString
-import prefs.PreferenceManager
-import prefs.PreferenceManager.PrefsOnMobile
+import android.util.Log
+import app.media.TokenPreferences
+import app.media.TokenPreferences.PrefsOnMobile
 
 /**
  * First activity launched at startup.<br>
  * Checks the user's authentication then launches [AuthentActivity] or [MainActivity].
  *
  */
+private val String.print get() = Log.w("SplashscreenActivity", this)
+
 class SplashscreenActivity: MemberReportActivity() {
 
     companion object
@@ -53,7 +56,7 @@ class SplashscreenActivity: MemberReportActivity() {
 
         // Falls back to default PrefsOnMobile when nothing is stored or the stored JSON fails to
         // decode. A decode failure is recorded in Crashlytics.
-        settings = PreferenceManager(PrefsOnMobile::class.java, this).let { manager ->
+        settings = TokenPreferences(PrefsOnMobile::class.java, this).let { manager ->
             manager.prefs.getString(manager.key, null)?.let {
                 try {
                     manager.json.decodeFromString<PrefsOnMobile?>(it)
@@ -148,7 +151,7 @@ class SplashscreenActivity: MemberReportActivity() {
             catch (e: Exception) {
                 FirebaseCrashlytics.getInstance().recordException(e)
                 e.localizedMessage?.let {
-                    showMessage(it, 0)
+                    showSnackbar(it, 0)
                 }
                 finish()
             }

@@ -5,7 +5,7 @@ import android.content.Intent
 import androidx.work.ListenableWorker
 import androidx.work.Worker
 import androidx.work.WorkerParameters
-import broadcast.LocalBroadcaster
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 class IconChangeWorker(context: Context, workerParams: WorkerParameters) :
     Worker(context, workerParams) {
@@ -16,7 +16,7 @@ class IconChangeWorker(context: Context, workerParams: WorkerParameters) :
      */
     override fun doWork(): ListenableWorker.Result {
         val intent = Intent("com.pellafen.app.ACTION_CHANGE_ICON")
-        LocalBroadcaster.getInstance(applicationContext).send(intent)
+        LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(intent)
         return ListenableWorker.Result.success()
     }
 }

@@ -34,8 +34,8 @@ import androidx.compose.ui.res.colorResource
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 
-import be.b_2
-import be.c_2
+import com.google.android.gms.maps.model.BitmapDescriptor
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
 
 import com.google.android.material.snackbar.Snackbar
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -52,6 +52,7 @@ import com.pellafen.app.R
 import com.pellafen.app.activities.BaseActivity
 import com.pellafen.app.network.data.Member
 
+import eu.davidea.flexibleadapter.FlexibleAdapter
 import eu.davidea.flexibleadapter.common.SmoothScrollGridLayoutManager
 
 import java.time.LocalDate
@@ -64,11 +65,17 @@ import kotlin.jvm.JvmStatic
 import org.joda.time.DateTime
 import org.joda.time.Years
 
-import ug.h_2
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.descriptors.PrimitiveKind
+import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
 
 object Utils {
 
-    fun Snackbar.styleSnackbar(@DrawableRes actionIcon: Int, @ColorRes tintColor: Int = R.color.white): Snackbar {
+    fun applySnackbarTint(snackbar: Snackbar, @DrawableRes actionIcon: Int, @ColorRes tintColor: Int = R.color.white): Snackbar = snackbar.apply {
         // Blank action text; the tinted icon is shown as the action instead.
         setAction(" ") { }
         val snackbarAction: TextView? = view.findViewById(com.google.android.material.R.id.snackbar_action)
@@ -80,7 +87,6 @@ object Utils {
         // SRC_ATOP keeps the icon's alpha shape and replaces its colours with the tint.
         btnDrawable?.setTintMode(PorterDuff.Mode.SRC_ATOP)
         snackbarAction?.setCompoundDrawablesWithIntrinsicBounds(btnDrawable, null, null, null)
-        return this
     }
 
     @JvmStatic
@@ -97,18 +103,18 @@ object Utils {
         } else Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY)
     }
 
-    fun Activity.startPurchase(member: Member, from: String) {
+    fun startPurchase(activity: Activity, member: Member, from: String) {
         Bundle().apply {
             putString(FirebaseAnalytics.Param.ITEM_ID, from)
             putString(FirebaseAnalytics.Param.ITEM_NAME, from)
             putString(FirebaseAnalytics.Param.CONTENT_TYPE, "button")
             // `from` becomes the Analytics event name, so it must follow Firebase's event-name
             // rules.
-            FirebaseAnalytics.getInstance(this@startPurchase).logEvent(from, this)
+            FirebaseAnalytics.getInstance(activity).logEvent(from, this)
         }
         Purchases.sharedInstance.getOfferings(object: ReceiveOfferingsCallback {
             override fun onError(error: PurchasesError) {
-                h_2.b().e(error.message)
+                FirebaseCrashlytics.getInstance().log(error.message)
             }
 
             override fun onReceived(offerings: Offerings) {
@@ -116,7 +122,7 @@ object Utils {
                 // Only the first package of the current offering is bought. With no current
                 // offering or no packages, nothing happens and nothing is logged.
                 currentOffering?.availablePackages?.getOrNull(0)?.let { rcPackage ->
-                    val purchaseParams = PurchaseParams.Builder(this@startPurchase, rcPackage).build()
+                    val purchaseParams = PurchaseParams.Builder(activity, rcPackage).build()
                     Purchases.sharedInstance.purchase(purchaseParams, object: PurchaseCallback {
                         override fun onCompleted(
                             storeTransaction: StoreTransaction,
@@ -138,7 +144,7 @@ object Utils {
                         }
 
                         override fun onError(error: PurchasesError, userCancelled: Boolean) {
-                            h_2.b().f(Exception(error.message))
+                            FirebaseCrashlytics.getInstance().recordException(Exception(error.message))
                         }
                     })
                 }
@@ -146,10 +152,10 @@ object Utils {
         })
     }
 
-    fun Member.getMemberColor(isDark: Boolean = false): Int {
+    fun getMemberColor(member: Member, isDark: Boolean = false): Int {
         val colors = Member.memberColors(isDark)
         // Throws if id is null. With 18 colours, id 20 gives index 2 and id -1 gives index 17.
-        return colors[positiveMod(id!!, colors.size)]
+        return colors[positiveMod(member.id!!, colors.size)]
     }
 
     fun Member.Companion.memberColors(isDark: Boolean): IntArray {
@@ -180,17 +186,17 @@ object Utils {
 
     @Composable
     fun Member.composeColor(isDark: Boolean = false): androidx.compose.ui.graphics.Color {
-        return colorResource(getMemberColor(isDark))
+        return colorResource(getMemberColor(this, isDark))
     }
 
-    fun Date.toLocalDate(): LocalDate {
-        return toInstant()
+    fun toLocalDate(date: Date): LocalDate {
+        return date.toInstant()
             .atZone(ZoneId.systemDefault())
             .toLocalDate()
     }
 
     @JvmStatic
-    fun localDateOf(date: Date): LocalDate = date.toLocalDate()
+    fun localDateOf(date: Date): LocalDate = toLocalDate(date)
 
     @JvmStatic
     fun isValidEmail(target: String?): Boolean {
@@ -210,23 +216,23 @@ object Utils {
     }
 
     @JvmStatic
-    fun colorToMarker(@ColorInt color: Int): b_2 {
+    fun colorToMarker(@ColorInt color: Int): BitmapDescriptor {
         val hsv = FloatArray(3)
         Color.colorToHSV(color, hsv)
         // Only the hue (0 to 360) is passed on; saturation, value and alpha are dropped.
-        return c_2.a(hsv[0])
+        return BitmapDescriptorFactory.defaultMarker(hsv[0])
     }
 
     @JvmStatic fun getAgeInYears(birthday: Date?): Int {
         return if (birthday == null) {
             // A null birthday gives age 0.
             0
-        } else Years.s(DateTime(birthday), DateTime.J()).q()
+        } else Years.yearsBetween(DateTime(birthday), DateTime.now()).years
     }
 
     @Keep
-    fun Thread.getCallingMethodAnnotation(): Array<Annotation>? {
-        val frames = stackTrace.run {
+    fun getCallingMethodAnnotation(thread: Thread): Array<Annotation>? {
+        val frames = thread.stackTrace.run {
             var skip = listOf<StackTraceElement>()
             // Collects this method's own frame and every frame below it. `skip` only serves as a
             // flag for having seen it.
@@ -247,8 +253,8 @@ object Utils {
         return callingMethod?.annotations
     }
 
-    fun Context.copyToClipboard(text: CharSequence, label: String) {
-        val clipboard = getSystemService(Context.CLIPBOARD_SERVICE) as? ClipboardManager
+    fun copyToClipboard(context: Context, text: CharSequence, label: String) {
+        val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as? ClipboardManager
         val clip = ClipData.newPlainText(label, text)
         clipboard?.setPrimaryClip(clip)
     }
@@ -260,12 +266,12 @@ object Utils {
 
     @JvmStatic fun createGridLayoutManager(
         context: Context?,
-        flexibleAdapter: an.b_2<*>,
+        flexibleAdapter: FlexibleAdapter<*>,
         spanCount: Int
     ): GridLayoutManager = SmoothScrollGridLayoutManager(context, spanCount).apply {
         spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int =
-                flexibleAdapter.Y0(position)!!.N(spanCount, position)
+                flexibleAdapter.getItem(position)!!.getSpanSize(spanCount, position)
         }
     }
 
@@ -297,55 +303,55 @@ object Utils {
                 Uri.parse("https://play.google.com/store/account/subscriptions?sku=$sku&package=${activity.application.packageName}")
             ))
         } catch (e: ActivityNotFoundException) {
-            h_2.b().f(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
             e.localizedMessage
         }
     }
 
-    fun BaseActivity.openEmailChooser() {
+    fun openEmailChooser(activity: BaseActivity) = with(activity) {
         try {
             val emailSelector = Intent.makeMainSelectorActivity(Intent.ACTION_MAIN, Intent.CATEGORY_APP_EMAIL)
             // The flag lets the picked email app open in its own task.
             emailSelector.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             startActivity(Intent.createChooser(emailSelector, getString(R.string.choose_email_client)))
         } catch (e: Exception) {
-            h_2.b().f(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
             e.localizedMessage
-            e.localizedMessage?.let { showMessage(it) }
+            e.localizedMessage?.let { showSnackbar(it) }
         }
     }
 
-    fun Activity.resetActivity() {
+    fun resetActivity(activity: Activity) {
     }
-    fun Fragment.resetFragmentActivity() {
-        activity?.resetActivity()
+    fun resetFragmentActivity(fragment: Fragment) {
+        fragment.activity?.let { resetActivity(it) }
     }
 
     @Suppress("DEPRECATION")
-    fun Activity.enableTouch() {
-        window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
+    fun enableTouch(activity: Activity) {
+        activity.window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
     }
-    fun Fragment.enableFragmentTouch() {
-        activity?.enableTouch()
+    fun enableFragmentTouch(fragment: Fragment) {
+        fragment.activity?.let { enableTouch(it) }
     }
 
     /**
      * Serializes a Date as whole seconds since 2001-01-01 UTC.
      */
-    object DateSerializer : nq.c_2<Date> {
-        override val descriptor: pq.f_2 = pq.l_2.b("Date", pq.e_2.g_2.a)
+    object DateSerializer : KSerializer<Date> {
+        override val descriptor: SerialDescriptor = PrimitiveSerialDescriptor("Date", PrimitiveKind.LONG)
 
-        override fun deserialize(decoder: qq.e_2): Date {
-            val bytes = decoder.u()
+        override fun deserialize(decoder: Decoder): Date {
+            val bytes = decoder.decodeLong()
             // The decoded value is read as seconds since 2001-01-01 UTC. For example, 0 gives
             // 978307200000 ms, which is 2001-01-01T00:00:00Z.
             return Date((bytes + APPLE_EPOCH_OFFSET) * 1000)
         }
 
-        override fun serialize(encoder: qq.f_2, value: Date) {
+        override fun serialize(encoder: Encoder, value: Date) {
             // Integer division drops any milliseconds, so a round trip loses sub-second precision.
             val seconds = value.time / 1000 - APPLE_EPOCH_OFFSET
-            encoder.B(seconds)
+            encoder.encodeLong(seconds)
         }
 
         // Seconds between 1970-01-01 and 2001-01-01
@@ -357,28 +363,26 @@ object Utils {
         const val byteSize = java.lang.Long.SIZE / java.lang.Byte.SIZE // 8
     }
 
-    fun FirebaseUser.hasOnlyPasswordProvider(): Boolean =
-        isPasswordUser && !P()
+    fun hasOnlyPasswordProvider(user: FirebaseUser): Boolean =
+        isPasswordUser(user) && !user.isEmailVerified
 
-    val FirebaseUser.isPasswordUser: Boolean
-        get() = hasProvider("password")
+    fun isPasswordUser(user: FirebaseUser): Boolean = user.hasProvider("password")
 
-    val FirebaseUser.isFacebookUser: Boolean
-        get() = hasProvider("facebook.com")
+    fun isFacebookUser(user: FirebaseUser): Boolean = user.hasProvider("facebook.com")
 
     fun FirebaseUser.hasProvider(provider: String): Boolean {
         // Returns on the first matching provider id ("password" or "facebook.com" from the
         // properties above).
-        N1().forEach { userInfo ->
-            if (userInfo.E0() == provider) return true
+        providerData.forEach { userInfo ->
+            if (userInfo.providerId == provider) return true
         }
         return false
     }
 
-    fun Context.isActivityAlive(): Boolean {
+    fun isActivityAlive(context: Context): Boolean {
         // Contexts that are not Activities always count as alive.
-        return if (this is Activity) {
-            !(this.isDestroyed || this.isFinishing)
+        return if (context is Activity) {
+            !(context.isDestroyed || context.isFinishing)
         } else {
             true
         }
