@@ -5,31 +5,32 @@ import androidx.credentials.exceptions.GetCredentialException
 import androidx.lifecycle.lifecycleScope
 import app.fragments.base.CallbackFragment
 import com.google.android.gms.common.ConnectionResult
-import com.google.android.gms.common.api.internal.n_2
+import com.google.android.gms.common.api.internal.OnConnectionFailedListener
 import com.google.android.gms.tasks.Task
 import com.google.android.libraries.identity.googleid.GoogleIdTokenParsingException
 import com.google.firebase.auth.AuthResult
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.FirebaseUser
+import com.google.firebase.auth.GoogleAuthProvider
+import com.google.firebase.auth.OAuthProvider
 import com.pellafen.app.R
-import app.member.a_2
-import j5.j_2
-import j5.k0_2
+import androidx.credentials.CredentialManager
+import androidx.credentials.GetCredentialRequest
+import com.google.android.gms.auth.api.identity.Identity
+import com.google.android.gms.auth.api.identity.SignInClient
+import com.google.android.libraries.identity.googleid.GetGoogleIdOption
+import com.google.android.libraries.identity.googleid.GoogleIdTokenCredential
 import java.security.MessageDigest
 import java.util.UUID
 import kotlinx.coroutines.launch
-import qg.i_2
-import qg.l_2
-import yc.b_2
-import yc.c_2
 
 /**
  * Base for sign-in screens. Subclasses supply the progress display and the action taken after a
  * successful sign-in.
  */
-abstract class BaseSignInFragment<T> : CallbackFragment<T>(), n_2 {
+abstract class BaseSignInFragment<T> : CallbackFragment<T>(), OnConnectionFailedListener {
 
-    var signInClient: c_2? = null
+    var signInClient: SignInClient? = null
 
     abstract fun showProgress2()
     abstract fun hideProgress2()
@@ -47,7 +48,7 @@ abstract class BaseSignInFragment<T> : CallbackFragment<T>(), n_2 {
             onSignInSuccess()
         }
         else {
-            task.exception?.localizedMessage?.let { showError(it, 0) }
+            task.exception?.localizedMessage?.let { showErrorSnackbar(it, 0) }
         }
     }
     
@@ -63,7 +64,7 @@ abstract class BaseSignInFragment<T> : CallbackFragment<T>(), n_2 {
     }
     
     private fun onAppleSignInFailure(e: Exception) {
-        e.localizedMessage?.let { showError(it, 0) }
+        e.localizedMessage?.let { showErrorSnackbar(it, 0) }
     }
     
     private fun logPendingFailure(@Suppress("UNUSED_PARAMETER") e: Exception) {
@@ -73,7 +74,7 @@ abstract class BaseSignInFragment<T> : CallbackFragment<T>(), n_2 {
 
         showProgress2()
 
-        val credential = i_2.a(idToken, null)
+        val credential = GoogleAuthProvider.getCredential(idToken, null)
         // Because the listener is bound to the activity, it is removed when the activity stops.
         FirebaseAuth.getInstance().signInWithCredential(credential)
             .addOnCompleteListener(requireActivity(), this::onSignInComplete)
@@ -83,11 +84,11 @@ abstract class BaseSignInFragment<T> : CallbackFragment<T>(), n_2 {
 
     fun startAppleSignIn() {
 
-        val provider = l_2.b("apple.com")
-        provider.c(listOf("email", "name"))
+        val provider = OAuthProvider.newBuilder("apple.com")
+        provider.setScopes(listOf("email", "name"))
         // Language of the first configured locale, e.g. "fr" for a French device.
         val language = resources.configuration.locales[0].language
-        provider.a("locale", language)
+        provider.addCustomParameter("locale", language)
 
         // If a provider sign-in is already pending, it is only observed and no new flow is
         // started.
@@ -100,7 +101,7 @@ abstract class BaseSignInFragment<T> : CallbackFragment<T>(), n_2 {
             val activity = activity
             if (activity != null) {
                 FirebaseAuth.getInstance()
-                    .startActivityForSignInWithProvider(activity, provider.b())
+                    .startActivityForSignInWithProvider(activity, provider.build())
                     .addOnSuccessListener { authResult ->
                         onAppleSignInSuccess(authResult)
                     }
@@ -120,7 +121,7 @@ abstract class BaseSignInFragment<T> : CallbackFragment<T>(), n_2 {
 
         val context= requireContext()
 
-        val credentialManager = j_2.a.a(context)
+        val credentialManager = CredentialManager.create(context)
 
         // A fresh random nonce is made for every request.
         val nonce = UUID.randomUUID().toString()
@@ -132,15 +133,15 @@ abstract class BaseSignInFragment<T> : CallbackFragment<T>(), n_2 {
         // the 32-byte SHA-256 digest yields a 64-character string.
         val hashedNonce = digest.fold("") { str, it -> str + "%02x".format(it) }
 
-        val option = a_2.a_3()
-            .c(filterByAuthorizedAccounts)
-            .e(getString(R.string.default_web_client_id))
-            .d(hashedNonce)
-            .b(true).a()
+        val option = GetGoogleIdOption.Builder()
+            .setFilterByAuthorizedAccounts(filterByAuthorizedAccounts)
+            .setServerClientId(getString(R.string.default_web_client_id))
+            .setNonce(hashedNonce)
+            .setAutoSelectEnabled(true).build()
 
-        val request: k0_2 = k0_2.a_2()
-            .a(option)
-            .b()
+        val request: GetCredentialRequest = GetCredentialRequest.Builder()
+            .addCredentialOption(option)
+            .build()
 
         // Runs in the fragment's lifecycle scope, so the request is cancelled when the fragment is
         // destroyed.
@@ -149,12 +150,12 @@ abstract class BaseSignInFragment<T> : CallbackFragment<T>(), n_2 {
             try {
 
                 val result =
-                    credentialManager.c(requireContext(), request)
+                    credentialManager.getCredential(requireContext(), request)
 
-                val credential = result.a()
+                val credential = result.credential
 
                 // Extract the Google ID token from the credential
-                val token = ie.c_2.k.a(credential.a()).b()
+                val token = GoogleIdTokenCredential.createFrom(credential.data).idToken
 
                 onIdTokenReceived(token)
 
@@ -170,13 +171,13 @@ abstract class BaseSignInFragment<T> : CallbackFragment<T>(), n_2 {
     override fun onConnectionFailed(connectionResult: ConnectionResult) {
         hideProgress2()
         // Falls back to a fixed message when the result carries none.
-        showError(connectionResult.errorMessage ?: "Impossible de se connecter", 0)
+        showErrorSnackbar(connectionResult.errorMessage ?: "Impossible de se connecter", 0)
     }
 
     override fun onResume() {
         super.onResume()
         // The client is created again on every resume.
-        signInClient = b_2.b(requireActivity())
+        signInClient = Identity.getSignInClient(requireActivity())
     }
 
 }

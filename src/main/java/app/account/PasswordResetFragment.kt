@@ -64,14 +64,14 @@ class PasswordResetFragment : CallbackFragment<Any>() {
 
         // Check if request was sent and show error otherwise
         if (task.isSuccessful) {
-            showSuccess(
+            showBasicSnackbar(
                 R.string.toast_authent_we_sent_instructions_to_reset,
-                icon = R.drawable.ic_email_black_24dp
+                iconRes = R.drawable.ic_email_black_24dp
             )
         } else {
-            showError(
+            showErrorSnackbar(
                 R.string.toast_authent_error_reset_mail,
-                icon = R.drawable.ic_email_black_24dp
+                iconRes = R.drawable.ic_email_black_24dp
             )
         }
     }

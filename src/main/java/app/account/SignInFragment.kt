@@ -110,7 +110,7 @@ class SignInFragment : BaseSignInFragment<SignInFragment.SignInCallback>() {
         // Champs de texte
         val textWatcher = object :
             FieldTextWatcher(binding?.emailField) {
-            override fun onFieldChanged(textView: TextView, value: String) {
+            override fun onTextChanged(textView: TextView, value: String) {
                 binding?.loginButton?.apply {
                     // The same watcher is attached to both fields and reads both of them, so
                     // editing either one re-evaluates the button.
@@ -132,7 +132,7 @@ class SignInFragment : BaseSignInFragment<SignInFragment.SignInCallback>() {
      */
     fun signIn(email: String, password: String) {
         showProgress2()
-        FirebaseAuth.getInstance().n(email, password)
+        FirebaseAuth.getInstance().signInWithEmailAndPassword(email, password)
             .addOnCompleteListener(requireActivity()) { task ->
                 hideProgress2()
                 if (task.isSuccessful) {
@@ -140,7 +140,7 @@ class SignInFragment : BaseSignInFragment<SignInFragment.SignInCallback>() {
                 } else {
                     task.exception?.localizedMessage?.let {
                         // A failure with no localized message shows nothing.
-                        showErrorSnackbarText(it, 0)
+                        showErrorSnackbar(it, 0)
                     }
                 }
             }

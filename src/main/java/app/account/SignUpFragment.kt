@@ -49,7 +49,7 @@ class SignUpFragment : BaseSignInFragment<SignUpFragment.Listener>() {
         // One watcher serves all three fields and re-reads all of them, so editing any field
         // re-evaluates the button.
         val textWaatcher: FieldTextWatcher = object : FieldTextWatcher(binding?.emailEditText) {
-            override fun onFieldChanged(v: TextView, text: String) {
+            override fun onTextChanged(v: TextView, text: String) {
                 val okButton = binding?.signupOkButton ?: return
 
                 val email = binding?.emailEditText?.text.toString()
@@ -124,7 +124,7 @@ class SignUpFragment : BaseSignInFragment<SignUpFragment.Listener>() {
                         binding?.signupOkButton,
                     )
                     it.localizedMessage?.let {
-                        showSnackBar(it, 0)
+                        showBasicSnackbar(it, 0)
                     }
                 },
                 onResponse = {
@@ -139,7 +139,7 @@ class SignUpFragment : BaseSignInFragment<SignUpFragment.Listener>() {
             )
         }
         FirebaseAuth.getInstance()
-            .n(
+            .signInWithEmailAndPassword(
                 binding?.emailEditText?.text.toString(),
                 binding?.passwordCreationEditText?.text.toString()
             ).addOnCompleteListener(requireActivity()) { task ->
@@ -154,7 +154,7 @@ class SignUpFragment : BaseSignInFragment<SignUpFragment.Listener>() {
                 } else {
                     val e: Throwable = task.exception!!
                     e.localizedMessage?.let {
-                        showSnackBar(it, icon = R.drawable.ic_email_black_24dp)
+                        showBasicSnackbar(it, iconRes = R.drawable.ic_email_black_24dp)
                     }
                 }
             }
@@ -172,7 +172,7 @@ class SignUpFragment : BaseSignInFragment<SignUpFragment.Listener>() {
             binding?.passwordCreationEditText,
         )
         FirebaseAuth.getInstance()
-            .a(
+            .createUserWithEmailAndPassword(
                 email!!,
                 password!!
             ).addOnCompleteListener(requireActivity()) { task ->
@@ -186,7 +186,7 @@ class SignUpFragment : BaseSignInFragment<SignUpFragment.Listener>() {
                     sendVerificationEmail()
                 } else {
                     val e: Throwable? = task.exception
-                    e?.localizedMessage?.let { showSnackBar(message = it) }
+                    e?.localizedMessage?.let { showBasicSnackbar(message = it) }
                 }
             }
     }
@@ -195,11 +195,11 @@ class SignUpFragment : BaseSignInFragment<SignUpFragment.Listener>() {
         // Only called after a successful sign-in task and relies on currentUser being set by then;
         // a null user throws here.
         val firebaseUser = FirebaseAuth.getInstance().currentUser!!
-        firebaseUser.V1().addOnCompleteListener(requireActivity()) { task ->
+        firebaseUser.sendEmailVerification().addOnCompleteListener(requireActivity()) { task ->
             if (task.isSuccessful) {
                 createAccount()
             } else {
-                showSnackBarRes(R.string.toast_authent_error_verification_mail)
+                showBasicSnackbar(R.string.toast_authent_error_verification_mail)
             }
         }
     }

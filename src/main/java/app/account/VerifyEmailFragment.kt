@@ -30,12 +30,12 @@ class VerifyEmailFragment : CallbackFragment<VerifyEmailFragment.Listener>() {
         // Requires a signed-in user when the view is created; a null currentUser throws here.
         binding?.verifyText?.text = getString(
             R.string.authent_please_verify_mail,
-            FirebaseAuth.getInstance().currentUser!!.J1()
+            FirebaseAuth.getInstance().currentUser!!.email
         )
 
         binding?.openClientButton?.setOnClickListener{
             // Without a baseActivity the click does nothing.
-            baseActivity?.apply{
+            activity?.apply{
                 Utils.openEmailChooser(this)
             }
         }

@@ -200,7 +200,7 @@ class CommentsFragment : BaseOutingFragment<CommentsFragment.CommentCallbacks>()
         binding?.btnSend?.isEnabled = false
 
         binding?.etContent?.addTextChangedListener(object : FieldTextWatcher(binding?.etContent) {
-            override fun onTextUpdated(textView: TextView, text: String) {
+            override fun onTextChanged(textView: TextView, text: String) {
                 // The trim removes spaces and control characters (code points up to ' '), so input
                 // made only of whitespace keeps the button disabled.
                 binding?.btnSend?.isEnabled = text.trim { it <= ' ' }.isNotEmpty()

@@ -11,7 +11,14 @@ import android.widget.ImageView
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import androidx.fragment.app.Fragment
-import com.google.android.play.core.appupdate.a_2
+import androidx.core.content.ContextCompat
+import coil3.SingletonImageLoader
+import coil3.request.ImageRequest
+import coil3.request.placeholder
+import coil3.request.target
+import com.google.android.play.core.appupdate.AppUpdateManager
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.stfalcon.imageviewer.StfalconImageViewer
 import com.pellafen.app.R
 import com.pellafen.app.activities.BaseActivity
 import com.pellafen.app.activities.BillingActivity
@@ -21,11 +28,7 @@ import com.pellafen.app.network.data.Outing
 import com.pellafen.app.network.data.OutingPicture
 import com.pellafen.app.tools.Utils
 import app.media.AlertDialogBuilder
-import f8.c0_2
 import app.outing.ui.OutingPictureView
-import t8.i_2
-import t8.l_2
-import ug.h_2
 
 abstract class BaseFragment : Fragment() {
 
@@ -145,9 +148,9 @@ abstract class BaseFragment : Fragment() {
         @StringRes messageRes: Int,
         duration: Int = -1,
         @DrawableRes iconRes: Int? = R.drawable.ic_logo_top,
-        action: a_2
+        action: AppUpdateManager
     ) {
-        activity?.showSnackBarResAndAction(messageRes, duration, iconRes, action = action)
+        activity?.showSnackBarResAndAction(messageRes, duration, iconRes, appUpdateManager = action)
     }
 
     protected fun setTitleRes(@StringRes titleId: Int) {
@@ -183,8 +186,8 @@ abstract class BaseFragment : Fragment() {
         }
         // A null fragment throws here, after the back stack entry was already requested on the
         // transaction.
-        ft.s(container, fragment!!, tag)
-        ft.i()
+        ft.replace(container, fragment!!, tag)
+        ft.commit()
     }
 
     protected fun hideKeyboard() {
@@ -192,7 +195,7 @@ abstract class BaseFragment : Fragment() {
     }
 
     protected fun hideSoftKeyboard() {
-        activity?.hideSoftKeyboard()
+        activity?.hideKeyboard()
     }
 
     private fun hideProgress() {
@@ -200,7 +203,7 @@ abstract class BaseFragment : Fragment() {
     }
 
     protected fun getRootView(): View? {
-        return activity?.getProgressBar()
+        return activity?.progressBar
     }
 
     protected fun showSupportDialog(member: Member, activity: Activity, from: String) {
@@ -235,7 +238,7 @@ abstract class BaseFragment : Fragment() {
         selected: Int,
         onPictureEventListener: OutingPictureView.OnPictureEventListener?,
         onOutingClickListener: OutingPictureView.OnOutingClickListener?
-    ): gl.a_2<*>? {
+    ): StfalconImageViewer<*>? {
 
         // pictureView is null when the fragment has no activity, and the configuring calls below
         // then do nothing.
@@ -255,27 +258,27 @@ abstract class BaseFragment : Fragment() {
         }
 
         // An empty list makes the modulo below throw ArithmeticException. That and any other
-        // failure while building the gallery is caught: it is passed to h_2, its message is shown
+        // failure while building the gallery is caught: it is recorded in Crashlytics, its message is shown
         // as a snackbar when it has one, and null is returned.
         return try {
-            gl.a_2.a_3(
-                context,
+            StfalconImageViewer.Builder(
+                requireContext(),
                 list
             ) { view, picture -> loadPicture(view, picture) }
-                .g(false)
-                .e(R.dimen.padding_medium)
-                .i(pictureView)
-                .d(
-                    p4.a_2.getColor(
+                .withHiddenStatusBar(false)
+                .withImagesMargin(R.dimen.padding_medium)
+                .withOverlayView(pictureView)
+                .withBackgroundColor(
+                    ContextCompat.getColor(
                         requireContext(), R.color.pellafen_background
                     )
                 )
-                .h { onPictureSelected(pictureView, list, it) }
+                .withImageChangeListener { onPictureSelected(pictureView, list, it) }
                 // floor modulo keeps the start position inside the list for negative values
-                .j(selected.mod(list.size))
-                .b()
+                .withStartPosition(selected.mod(list.size))
+                .show()
         } catch (e: Exception) {
-            h_2.b().f(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
             e.localizedMessage?.let { showBasicSnackbar(it) }
             null
         }
@@ -363,13 +366,12 @@ abstract class BaseFragment : Fragment() {
         private fun loadPicture(imageView: ImageView, picture: OutingPicture) {
             val url =
                 "https://media.example/pictures/" + picture.component4()
-            val imageLoader = c0_2.a(imageView.context)
-            val builder = l_2.y(
-                i_2.a_2(imageView.context).e(url),
+            val imageLoader = SingletonImageLoader.get(imageView.context)
+            val builder = ImageRequest.Builder(imageView.context).data(url).target(
                 imageView
             )
-            l_2.v(builder, R.drawable.progress_animation)
-            imageLoader.b(builder.c())
+            builder.placeholder(R.drawable.progress_animation)
+            imageLoader.enqueue(builder.build())
         }
 
         private fun onPictureSelected(

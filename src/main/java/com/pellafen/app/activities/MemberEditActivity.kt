@@ -147,7 +147,7 @@ class MemberEditActivity : MemberReportActivity(), PhotoPicker.PhotoPickerListen
         // Any edit to the postal field drops the current selection and hides the choices. The user
         // then has to pick again from a fresh search.
         postalCodeWatcher = object : FieldTextWatcher(binding!!.postalInput.getEditText()) {
-            public override fun onFieldChanged(textView: TextView, text: String) {
+            public override fun onTextChanged(textView: TextView, text: String) {
                 selectedPostalCode = null
                 invalidateOptionsMenu()
                 binding!!.postalRadioGroup.setVisibility(View.GONE)

@@ -20,21 +20,21 @@ import com.google.firebase.messaging.RemoteMessage
 import com.pellafen.app.R
 import com.pellafen.app.activities.SplashscreenActivity
 import com.pellafen.app.services.ChatNotificationListener.ChatType
-import compat.ColorResolver
-import concurrency.CoroutineScopes
-import concurrency.DispatcherProvider
-import concurrency.launchTask
-import images.BitmapLoader
-import images.ImageTarget
-import images.LoaderProvider
+import androidx.core.app.NotificationCompat
+import androidx.core.content.ContextCompat
+import coil3.Image
+import coil3.SingletonImageLoader
+import coil3.asDrawable
+import coil3.request.ImageRequest
+import coil3.target.Target
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import java.util.Date
 import java.util.Random
 import java.util.concurrent.TimeUnit
-import listeners.ImageListener
-import notification.NotificationBuilders
-import reporting.ErrorReporter
-import requests.PictureRequest
-import utils.AppSettings.TokenPreferences
+import app.media.TokenPreferences.PrefsOnMobile
 import webservice.postPushToken
 
 class PushMessageService : FirebaseMessagingService() {
@@ -63,7 +63,7 @@ class PushMessageService : FirebaseMessagingService() {
             val channel = NotificationChannel("default", "Channel name", NotificationManager.IMPORTANCE_DEFAULT)
             channel.description = "Channel description"
             channel.enableLights(true)
-            channel.lightColor = ColorResolver.getColor(context, R.color.colorPrimary)
+            channel.lightColor = ContextCompat.getColor(context, R.color.colorPrimary)
             notificationManager.createNotificationChannel(channel)
         }
 
@@ -108,16 +108,16 @@ class PushMessageService : FirebaseMessagingService() {
 
             createNotificationChannel(context)
 
-            val color = ColorResolver.getColor(context, R.color.colorPrimary)
+            val color = ContextCompat.getColor(context, R.color.colorPrimary)
             val icon = drawableToBitmap(image)
-            val notificationBuilder = NotificationBuilders.NotificationBuilder(context,"default")
+            val notificationBuilder = NotificationCompat.Builder(context,"default")
                 .setSmallIcon(R.drawable.ic_stat_pellafen_icon)
                 .setLargeIcon(icon)
                 .setContentTitle(title)
                 .setContentText(content)
                 .setAutoCancel(true)
                 .setColor(color)
-                .setStyle(NotificationBuilders.TextStyle().bigText(content))
+                .setStyle(NotificationCompat.BigTextStyle().bigText(content))
                 .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
                 .setContentIntent(pendingIntent)
 
@@ -130,15 +130,15 @@ class PushMessageService : FirebaseMessagingService() {
         private fun sendTokenToServer(activity: Context, newToken: String) {
             if (TextUtils.isEmpty(newToken)) return
 
-            CoroutineScopes.create(DispatcherProvider.background()).launchTask {
+            CoroutineScope(Dispatchers.IO).launch {
                 // The flag and the time are updated only on success, so after a failure the next
                 // registerTokenIfNeeded call tries again.
                 ApiClient.postPushToken(newToken, "PushMessageService", functionSuccess = { key ->
-                    TokenPreferences.Companion.setRefreshNeeded(activity, false)
-                    TokenPreferences.Companion.setLastRegisteredTime(activity, Date().time)
+                    PrefsOnMobile.writePushTokenNeeded(activity, false)
+                    PrefsOnMobile.writeLastTimeTokenWasSent(activity, Date().time)
 
-                    ErrorReporter.getInstance().log("Refreshed token on sever: $key")
-                }, functionError = { error -> ErrorReporter.getInstance().recordException(error)})
+                    FirebaseCrashlytics.getInstance().log("Refreshed token on sever: $key")
+                }, functionError = { error -> FirebaseCrashlytics.getInstance().recordException(error)})
             }
         }
 
@@ -146,14 +146,14 @@ class PushMessageService : FirebaseMessagingService() {
         fun registerTokenIfNeeded(activity: Activity) {
             // Registers when onNewToken flagged a refresh, when no registration was ever recorded
             // (0), or when the last one is at least four days old.
-            if(TokenPreferences.Companion.isRefreshNeeded(activity) ||
-                TokenPreferences.Companion.getLastRegisteredTime(activity) == 0L ||
-                (Date().time - TokenPreferences.Companion.getLastRegisteredTime(activity)) >= TimeUnit.DAYS.toMillis(4))
+            if(PrefsOnMobile.readPushTokenNeeded(activity) ||
+                PrefsOnMobile.readLastTimeTokenWasSent(activity) == 0L ||
+                (Date().time - PrefsOnMobile.readLastTimeTokenWasSent(activity)) >= TimeUnit.DAYS.toMillis(4))
             {
                 // Bound to the activity, so the callback is dropped if the activity stops before
                 // the token arrives.
                 FirebaseMessaging.getInstance().token.addOnSuccessListener(activity) { newToken ->
-                    ErrorReporter.getInstance().log("sendPushTokenToServer")
+                    FirebaseCrashlytics.getInstance().log("sendPushTokenToServer")
                     sendTokenToServer(activity, newToken!!)
                 }
             }
@@ -161,32 +161,32 @@ class PushMessageService : FirebaseMessagingService() {
     }
 
     private val tokenStore by lazy {
-        LoaderProvider.get(baseContext)
+        SingletonImageLoader.get(baseContext)
     }
 
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
-        ErrorReporter.getInstance().log("Message from: ${remoteMessage.from}") //the sender id
+        FirebaseCrashlytics.getInstance().log("Message from: ${remoteMessage.from}") //the sender id
 
         // Check if message contains a data payload.
         if (remoteMessage.data.isNotEmpty()) {
-            ErrorReporter.getInstance().log("Message data payload: ${remoteMessage.data}")
+            FirebaseCrashlytics.getInstance().log("Message data payload: ${remoteMessage.data}")
             dispatchToListeners(
                 remoteMessage.data["title"],
                 remoteMessage.data["message"],
                 remoteMessage.data["deeplink"],
             )
         } else if (remoteMessage.notification != null) {
-            ErrorReporter.getInstance().log("Message Notification Body: ${remoteMessage.notification!!.body}")
+            FirebaseCrashlytics.getInstance().log("Message Notification Body: ${remoteMessage.notification!!.body}")
             showNotification(baseContext, remoteMessage.notification!!.title,null, remoteMessage.notification!!.body, null)
         }
     }
 
     override fun onNewToken(newToken: String) {
         super.onNewToken(newToken)
-        ErrorReporter.getInstance().log("newToken received")
+        FirebaseCrashlytics.getInstance().log("newToken received")
 
         // Only marks the token as stale. The upload waits for the next registerTokenIfNeeded call.
-        TokenPreferences.Companion.setRefreshNeeded(baseContext, true)
+        PrefsOnMobile.writePushTokenNeeded(baseContext, true)
     }
 
     private fun dispatchToListeners(title: String?, message: String?, deeplink: String?) {
@@ -215,7 +215,7 @@ class PushMessageService : FirebaseMessagingService() {
                         dispatch = false
                     }
                 } catch (e: Exception) {
-                    ErrorReporter.getInstance().recordException(e)
+                    FirebaseCrashlytics.getInstance().recordException(e)
                 }
             }
         }
@@ -236,22 +236,22 @@ class PushMessageService : FirebaseMessagingService() {
             else
                 "https://www.outings.example/Api/$imageString/picture?width=300"
 
-            val request = PictureRequest.RequestBuilder(baseContext)
+            val request = ImageRequest.Builder(baseContext)
                 .data(imageString)
-                .listener(object : ImageListener {
-                    override fun onStart(target: ImageTarget) { }
-                    override fun onSuccess(target: ImageTarget) {
-                        showNotification(baseContext, title, BitmapLoader.toDrawable(target, resources), message, deeplink)
+                .target(object : Target {
+                    override fun onStart(placeholder: Image?) { }
+                    override fun onSuccess(result: Image) {
+                        showNotification(baseContext, title, result.asDrawable(resources), message, deeplink)
                     }
                     // On failure the notification is shown without an image, so a failed load
                     // never drops it.
-                    override fun onError(target: ImageTarget) {
+                    override fun onError(error: Image?) {
                         showNotification(baseContext, title, null, message, deeplink)
                     }
                 })
                 .build()
 
-            tokenStore.execute(request)
+            tokenStore.enqueue(request)
         }
     }
 }
