@@ -12,7 +12,7 @@ import androidx.core.view.MenuHost
 import androidx.core.view.MenuProvider
 import androidx.lifecycle.lifecycleScope
 import app.api.ApiClientManager
-import app.binding.FragmentChangeEmailBinding
+import app.binding.ChangeEmailBinding
 import app.fragments.base.CallbackFragment
 import app.network.request.postMessage
 import com.google.firebase.auth.AuthCredential
@@ -62,7 +62,7 @@ class ChangeEmailFragment : CallbackFragment<ChangeEmailFragment.Callback>() {
         }
     }
 
-    var binding: FragmentChangeEmailBinding? = null
+    var binding: ChangeEmailBinding? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -74,7 +74,7 @@ class ChangeEmailFragment : CallbackFragment<ChangeEmailFragment.Callback>() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val myBinding = FragmentChangeEmailBinding.inflate(inflater, container, false)
+        val myBinding = ChangeEmailBinding.inflate(inflater, container, false)
         binding = myBinding
         return myBinding.root
     }

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import app.binding.FragmentSignInBinding
+import app.binding.AuthentBinding
 import app.media.FieldTextWatcher
 import com.google.firebase.auth.FirebaseAuth
 import com.pellafen.app.R
@@ -30,7 +30,7 @@ class SignInFragment : BaseSignInFragment<SignInFragment.SignInCallback>() {
         }
     }
 
-    var binding: FragmentSignInBinding? = null
+    var binding: AuthentBinding? = null
 
     /**
      * Every input is disabled, including the provider buttons, so a second sign-in cannot start
@@ -72,7 +72,7 @@ class SignInFragment : BaseSignInFragment<SignInFragment.SignInCallback>() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val myBinding = FragmentSignInBinding.inflate(inflater, container, false)
+        val myBinding = AuthentBinding.inflate(inflater, container, false)
         binding = myBinding
         return myBinding.root
     }

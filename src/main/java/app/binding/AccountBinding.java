@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import com.google.android.material.appbar.AppBarLayout;
 import com.pellafen.app.R;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A view binding class for the layout <code>fragment_account.xml</code>.
@@ -154,55 +154,55 @@ public final class AccountBinding {
             // Types are enforced by the casts. A view under these IDs that is not the declared
             // AppBarLayout, Button or FrameLayout throws ClassCastException rather than the
             // missing-view exception.
-            AppBarLayout appBar = (AppBarLayout) ViewFinder.findChildViewById(rootView, id);
+            AppBarLayout appBar = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
             if (appBar == null) {
                 break missingId;
             }
 
             id = R.id.btn_account_about;
-            Button aboutButton = (Button) ViewFinder.findChildViewById(rootView, id);
+            Button aboutButton = (Button) ViewBindings.findChildViewById(rootView, id);
             if (aboutButton == null) {
                 break missingId;
             }
 
             id = R.id.btn_account_cgu;
-            Button cguButton = (Button) ViewFinder.findChildViewById(rootView, id);
+            Button cguButton = (Button) ViewBindings.findChildViewById(rootView, id);
             if (cguButton == null) {
                 break missingId;
             }
 
             id = R.id.btn_account_consent_reset;
-            Button consentResetButton = (Button) ViewFinder.findChildViewById(rootView, id);
+            Button consentResetButton = (Button) ViewBindings.findChildViewById(rootView, id);
             if (consentResetButton == null) {
                 break missingId;
             }
 
             id = R.id.btn_account_facebook;
-            Button facebookButton = (Button) ViewFinder.findChildViewById(rootView, id);
+            Button facebookButton = (Button) ViewBindings.findChildViewById(rootView, id);
             if (facebookButton == null) {
                 break missingId;
             }
 
             id = R.id.btn_account_intro;
-            Button introButton = (Button) ViewFinder.findChildViewById(rootView, id);
+            Button introButton = (Button) ViewBindings.findChildViewById(rootView, id);
             if (introButton == null) {
                 break missingId;
             }
 
             id = R.id.btn_account_libs;
-            Button libsButton = (Button) ViewFinder.findChildViewById(rootView, id);
+            Button libsButton = (Button) ViewBindings.findChildViewById(rootView, id);
             if (libsButton == null) {
                 break missingId;
             }
 
             id = R.id.btn_account_send_verification_mail;
-            Button sendVerificationMailButton = (Button) ViewFinder.findChildViewById(rootView, id);
+            Button sendVerificationMailButton = (Button) ViewBindings.findChildViewById(rootView, id);
             if (sendVerificationMailButton == null) {
                 break missingId;
             }
 
             id = R.id.btn_account_signout;
-            Button signOutButton = (Button) ViewFinder.findChildViewById(rootView, id);
+            Button signOutButton = (Button) ViewBindings.findChildViewById(rootView, id);
             if (signOutButton == null) {
                 break missingId;
             }
@@ -210,50 +210,50 @@ public final class AccountBinding {
             // ID prefixes are mixed (btn_account_, btn_, button_); the constant, not the field
             // name, must match the layout ID.
             id = R.id.btn_contact_us;
-            Button contactUsButton = (Button) ViewFinder.findChildViewById(rootView, id);
+            Button contactUsButton = (Button) ViewBindings.findChildViewById(rootView, id);
             if (contactUsButton == null) {
                 break missingId;
             }
 
             id = R.id.button_change_email;
-            Button changeEmailButton = (Button) ViewFinder.findChildViewById(rootView, id);
+            Button changeEmailButton = (Button) ViewBindings.findChildViewById(rootView, id);
             if (changeEmailButton == null) {
                 break missingId;
             }
 
             id = R.id.button_change_password;
-            Button changePasswordButton = (Button) ViewFinder.findChildViewById(rootView, id);
+            Button changePasswordButton = (Button) ViewBindings.findChildViewById(rootView, id);
             if (changePasswordButton == null) {
                 break missingId;
             }
 
             id = R.id.button_delete_account;
-            Button deleteAccountButton = (Button) ViewFinder.findChildViewById(rootView, id);
+            Button deleteAccountButton = (Button) ViewBindings.findChildViewById(rootView, id);
             if (deleteAccountButton == null) {
                 break missingId;
             }
 
             id = R.id.button_parameters;
-            Button parametersButton = (Button) ViewFinder.findChildViewById(rootView, id);
+            Button parametersButton = (Button) ViewBindings.findChildViewById(rootView, id);
             if (parametersButton == null) {
                 break missingId;
             }
 
             id = R.id.button_profile;
-            Button profileButton = (Button) ViewFinder.findChildViewById(rootView, id);
+            Button profileButton = (Button) ViewBindings.findChildViewById(rootView, id);
             if (profileButton == null) {
                 break missingId;
             }
 
             id = R.id.frame_container;
-            FrameLayout frameContainer = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
+            FrameLayout frameContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (frameContainer == null) {
                 break missingId;
             }
 
             id = R.id.layout_toolbar;
             // The view is kept untyped; ToolbarAdBinding.bind does the typed lookups inside it.
-            View toolbarLayout = ViewFinder.findChildViewById(rootView, id);
+            View toolbarLayout = ViewBindings.findChildViewById(rootView, id);
             if (toolbarLayout == null) {
                 break missingId;
             }

@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.pellafen.app.R;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of R.layout.fragment_benefit_dialog. Every field is final and is set only after
@@ -90,37 +90,37 @@ public final class BenefitDialogBinding {
     int id;
     missingId: {
       id = R.id.benefit_text;
-      EditText benefitText = (EditText) ViewFinder.findView(rootView, id);
+      EditText benefitText = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (benefitText == null) {
         break missingId;
       }
 
       id = R.id.cancel_benefit;
-      AppCompatButton cancelBenefit = (AppCompatButton) ViewFinder.findView(rootView, id);
+      AppCompatButton cancelBenefit = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
       if (cancelBenefit == null) {
         break missingId;
       }
 
       id = R.id.ducky;
-      ImageView ducky = (ImageView) ViewFinder.findView(rootView, id);
+      ImageView ducky = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ducky == null) {
         break missingId;
       }
 
       id = R.id.result_layout;
-      ConstraintLayout resultLayout = (ConstraintLayout) ViewFinder.findView(rootView, id);
+      ConstraintLayout resultLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (resultLayout == null) {
         break missingId;
       }
 
       id = R.id.standardBottomSheet;
-      CardView standardBottomSheet = (CardView) ViewFinder.findView(rootView, id);
+      CardView standardBottomSheet = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (standardBottomSheet == null) {
         break missingId;
       }
 
       id = R.id.validate_benefit;
-      AppCompatButton validateBenefit = (AppCompatButton) ViewFinder.findView(rootView, id);
+      AppCompatButton validateBenefit = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
       if (validateBenefit == null) {
         break missingId;
       }

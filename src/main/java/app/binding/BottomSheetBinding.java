@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.imageview.ShapeableImageView;
 import com.pellafen.app.R;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds R.layout.fragment_bottomsheet. The root and the toolbar are both ConstraintLayouts but are
@@ -79,20 +79,20 @@ public final class BottomSheetBinding {
     int id;
     missingId: {
       id = R.id.avatar;
-      ShapeableImageView avatar = (ShapeableImageView) ViewFinder.findView(rootView, id);
+      ShapeableImageView avatar = (ShapeableImageView) ViewBindings.findChildViewById(rootView, id);
       if (avatar == null) {
         break missingId;
       }
 
       id = R.id.button_ok;
       // Typed as TextView, so any TextView subclass with this id passes the cast.
-      TextView buttonOk = (TextView) ViewFinder.findView(rootView, id);
+      TextView buttonOk = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (buttonOk == null) {
         break missingId;
       }
 
       id = R.id.fragment_container;
-      FrameLayout fragmentContainer = (FrameLayout) ViewFinder.findView(rootView, id);
+      FrameLayout fragmentContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (fragmentContainer == null) {
         break missingId;
       }
@@ -100,19 +100,19 @@ public final class BottomSheetBinding {
       id = R.id.spacer;
       // spacer is kept as a plain View with no cast, so a view of any type with this id is
       // accepted.
-      View spacer = ViewFinder.findView(rootView, id);
+      View spacer = ViewBindings.findChildViewById(rootView, id);
       if (spacer == null) {
         break missingId;
       }
 
       id = R.id.text_title;
-      TextView textTitle = (TextView) ViewFinder.findView(rootView, id);
+      TextView textTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textTitle == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      ConstraintLayout toolbar = (ConstraintLayout) ViewFinder.findView(rootView, id);
+      ConstraintLayout toolbar = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

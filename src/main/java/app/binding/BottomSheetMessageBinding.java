@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.pellafen.app.R;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A view binding class for the layout <code>item_bottom_sheet_message.xml</code>.
@@ -74,19 +74,19 @@ public final class BottomSheetMessageBinding {
             // The fields are copyButton and reportButton but the IDs are copy and report; a
             // renamed ID means changing the R.id constant, not the field.
             id = R.id.copy;
-            Button copyButton = (Button) ViewFinder.findChildViewById(rootView, id);
+            Button copyButton = (Button) ViewBindings.findChildViewById(rootView, id);
             if (copyButton == null) {
                 break missingId;
             }
 
             id = R.id.ducky;
-            ImageView ducky = (ImageView) ViewFinder.findChildViewById(rootView, id);
+            ImageView ducky = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (ducky == null) {
                 break missingId;
             }
 
             id = R.id.report;
-            Button reportButton = (Button) ViewFinder.findChildViewById(rootView, id);
+            Button reportButton = (Button) ViewBindings.findChildViewById(rootView, id);
             if (reportButton == null) {
                 break missingId;
             }

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.pellafen.app.R;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds R.layout.fragment_cgu under a RelativeLayout root. Any other root type makes bind throw
@@ -78,25 +78,25 @@ public final class CguBinding {
       id = R.id.btn_cgu_accept;
       // Both buttons share the Button type. Swapping the two ids in the layout would still bind
       // without error and invert accept and refuse.
-      Button btnCguAccept = (Button) ViewFinder.findView(rootView, id);
+      Button btnCguAccept = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnCguAccept == null) {
         break missingId;
       }
 
       id = R.id.btn_cgu_refuse;
-      Button btnCguRefuse = (Button) ViewFinder.findView(rootView, id);
+      Button btnCguRefuse = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnCguRefuse == null) {
         break missingId;
       }
 
       id = R.id.cgu_bottom_bar;
-      LinearLayout cguBottomBar = (LinearLayout) ViewFinder.findView(rootView, id);
+      LinearLayout cguBottomBar = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (cguBottomBar == null) {
         break missingId;
       }
 
       id = R.id.cgu_title;
-      TextView cguTitle = (TextView) ViewFinder.findView(rootView, id);
+      TextView cguTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (cguTitle == null) {
         break missingId;
       }
@@ -104,7 +104,7 @@ public final class CguBinding {
       id = R.id.cgu_webview;
       // A view with this id that is not a WebView throws ClassCastException rather than the
       // missing-view message.
-      WebView cguWebview = (WebView) ViewFinder.findView(rootView, id);
+      WebView cguWebview = (WebView) ViewBindings.findChildViewById(rootView, id);
       if (cguWebview == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.pellafen.app.R;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds R.layout.fragment_change_email under a ScrollView root. The three input fields are all
@@ -68,7 +68,7 @@ public final class ChangeEmailBinding {
     // missing one is reported.
     missingId: {
       id = R.id.btn_change_email_ok;
-      Button btnChangeEmailOk = (Button) ViewFinder.findView(rootView, id);
+      Button btnChangeEmailOk = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnChangeEmailOk == null) {
         break missingId;
       }
@@ -76,19 +76,19 @@ public final class ChangeEmailBinding {
       id = R.id.et_email_1;
       // etEmail1 and etEmail2 share a type, so swapping their ids in the layout binds without
       // error. Only the ids keep the two fields apart.
-      TextInputEditText etEmail1 = (TextInputEditText) ViewFinder.findView(rootView, id);
+      TextInputEditText etEmail1 = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (etEmail1 == null) {
         break missingId;
       }
 
       id = R.id.et_email_2;
-      TextInputEditText etEmail2 = (TextInputEditText) ViewFinder.findView(rootView, id);
+      TextInputEditText etEmail2 = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (etEmail2 == null) {
         break missingId;
       }
 
       id = R.id.et_password;
-      TextInputEditText etPassword = (TextInputEditText) ViewFinder.findView(rootView, id);
+      TextInputEditText etPassword = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (etPassword == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.pellafen.app.R;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds R.layout.fragment_change_password under a ScrollView root. The old password field and both
@@ -67,7 +67,7 @@ public final class ChangePasswordBinding {
     // Ids are checked button, new 1, new 2, old. Only the first missing one is named.
     missingId: {
       id = R.id.btn_change_password_ok;
-      Button btnChangePasswordOk = (Button) ViewFinder.findView(rootView, id);
+      Button btnChangePasswordOk = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnChangePasswordOk == null) {
         break missingId;
       }
@@ -75,19 +75,19 @@ public final class ChangePasswordBinding {
       id = R.id.et_new_password_1;
       // All three password fields share one type, so swapping their ids in the layout still binds
       // and mixes up old and new.
-      TextInputEditText etNewPassword1 = (TextInputEditText) ViewFinder.findView(rootView, id);
+      TextInputEditText etNewPassword1 = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (etNewPassword1 == null) {
         break missingId;
       }
 
       id = R.id.et_new_password_2;
-      TextInputEditText etNewPassword2 = (TextInputEditText) ViewFinder.findView(rootView, id);
+      TextInputEditText etNewPassword2 = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (etNewPassword2 == null) {
         break missingId;
       }
 
       id = R.id.et_old_password;
-      TextInputEditText etOldPassword = (TextInputEditText) ViewFinder.findView(rootView, id);
+      TextInputEditText etOldPassword = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (etOldPassword == null) {
         break missingId;
       }

@@ -16,7 +16,7 @@ import com.pellafen.app.R;
 import com.pellafen.app.customviews.MemberBaseView;
 import com.pellafen.app.customviews.OutingBaseView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A view binding class for the layout <code>custom_overlay_pictures.xml</code>.
@@ -93,19 +93,19 @@ public final class CustomOverlayPicturesBinding {
             id = R.id.adView;
             // A view of the wrong type under an ID fails here as ClassCastException, not as the
             // missing-view exception.
-            AdView adView = (AdView) ViewFinder.findChildViewById(rootView, id);
+            AdView adView = (AdView) ViewBindings.findChildViewById(rootView, id);
             if (adView == null) {
                 break missingId;
             }
 
             id = R.id.overlay_author;
-            TextView overlayAuthor = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView overlayAuthor = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (overlayAuthor == null) {
                 break missingId;
             }
 
             id = R.id.overlay_delete;
-            ImageView overlayDelete = (ImageView) ViewFinder.findChildViewById(rootView, id);
+            ImageView overlayDelete = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (overlayDelete == null) {
                 break missingId;
             }
@@ -113,25 +113,25 @@ public final class CustomOverlayPicturesBinding {
             id = R.id.overlay_picture_member;
             // The member view and the outing view are both required; a layout carrying only one of
             // them fails binding.
-            MemberBaseView overlayPictureMember = (MemberBaseView) ViewFinder.findChildViewById(rootView, id);
+            MemberBaseView overlayPictureMember = (MemberBaseView) ViewBindings.findChildViewById(rootView, id);
             if (overlayPictureMember == null) {
                 break missingId;
             }
 
             id = R.id.overlay_picture_outing;
-            OutingBaseView overlayPictureOuting = (OutingBaseView) ViewFinder.findChildViewById(rootView, id);
+            OutingBaseView overlayPictureOuting = (OutingBaseView) ViewBindings.findChildViewById(rootView, id);
             if (overlayPictureOuting == null) {
                 break missingId;
             }
 
             id = R.id.overlay_save;
-            ImageView overlaySave = (ImageView) ViewFinder.findChildViewById(rootView, id);
+            ImageView overlaySave = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (overlaySave == null) {
                 break missingId;
             }
 
             id = R.id.overlay_share;
-            ImageView overlayShare = (ImageView) ViewFinder.findChildViewById(rootView, id);
+            ImageView overlayShare = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (overlayShare == null) {
                 break missingId;
             }

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.pellafen.app.R;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A view binding class for the layout <code>dialog_view_badge.xml</code>.
@@ -74,13 +74,13 @@ public final class DialogViewBadgeBinding {
             // The image uses the lowercase ID imageview and the text uses textView; IDs are
             // case-sensitive, so both must match the layout as written.
             id = R.id.imageview;
-            ImageView image = (ImageView) ViewFinder.findChildViewById(rootView, id);
+            ImageView image = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (image == null) {
                 break missingId;
             }
 
             id = R.id.textView;
-            TextView text = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView text = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (text == null) {
                 break missingId;
             }

@@ -15,7 +15,7 @@ import com.pellafen.app.customviews.DistancePickerView;
 import com.pellafen.app.customviews.FilterLocationTextView;
 import com.pellafen.app.customviews.FilterTextView;
 
-import viewutil.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to every required view of fragment_home_filter. bind never yields an
@@ -95,57 +95,57 @@ public final class HomeFilterBinding {
     // Any null lookup breaks out of this block; reaching its end means all nine views were found.
     missingId: {
       id = R.id.btn_valid_theme;
-      TextView btnValidTheme = (TextView) ViewFinder.findChildView(rootView, id);
+      TextView btnValidTheme = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (btnValidTheme == null) {
         break missingId;
       }
 
       id = R.id.container_fragment_theme;
-      FrameLayout containerFragmentTheme = (FrameLayout) ViewFinder.findChildView(rootView, id);
+      FrameLayout containerFragmentTheme = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (containerFragmentTheme == null) {
         break missingId;
       }
 
       id = R.id.container_theme;
-      FrameLayout containerTheme = (FrameLayout) ViewFinder.findChildView(rootView, id);
+      FrameLayout containerTheme = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (containerTheme == null) {
         break missingId;
       }
 
       id = R.id.filter_buttons;
-      GridLayout filterButtons = (GridLayout) ViewFinder.findChildView(rootView, id);
+      GridLayout filterButtons = (GridLayout) ViewBindings.findChildViewById(rootView, id);
       if (filterButtons == null) {
         break missingId;
       }
 
       id = R.id.filter_distance;
-      FilterTextView filterDistance = (FilterTextView) ViewFinder.findChildView(rootView, id);
+      FilterTextView filterDistance = (FilterTextView) ViewBindings.findChildViewById(rootView, id);
       if (filterDistance == null) {
         break missingId;
       }
 
       id = R.id.filter_distance_picker;
       DistancePickerView filterDistancePicker =
-          (DistancePickerView) ViewFinder.findChildView(rootView, id);
+          (DistancePickerView) ViewBindings.findChildViewById(rootView, id);
       if (filterDistancePicker == null) {
         break missingId;
       }
 
       id = R.id.filter_theme;
-      FilterTextView filterTheme = (FilterTextView) ViewFinder.findChildView(rootView, id);
+      FilterTextView filterTheme = (FilterTextView) ViewBindings.findChildViewById(rootView, id);
       if (filterTheme == null) {
         break missingId;
       }
 
       id = R.id.filter_when;
-      FilterTextView filterWhen = (FilterTextView) ViewFinder.findChildView(rootView, id);
+      FilterTextView filterWhen = (FilterTextView) ViewBindings.findChildViewById(rootView, id);
       if (filterWhen == null) {
         break missingId;
       }
 
       id = R.id.filter_where;
       FilterLocationTextView filterWhere =
-          (FilterLocationTextView) ViewFinder.findChildView(rootView, id);
+          (FilterLocationTextView) ViewBindings.findChildViewById(rootView, id);
       if (filterWhere == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import com.google.android.gms.maps.MapView;
 import com.pellafen.app.R;
 
-import viewutil.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds fragment_home_map, whose only required child is the map view.
@@ -47,7 +47,7 @@ public final class HomeMapBinding {
   public static HomeMapBinding bind(@NonNull View rootView) {
     // With a single lookup no labeled block is needed; the null check throws directly.
     int id = R.id.mapview;
-    MapView map = (MapView) ViewFinder.findChildView(rootView, id);
+    MapView map = (MapView) ViewBindings.findChildViewById(rootView, id);
     if (map == null) {
       String missingId = rootView.getResources().getResourceName(id);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));

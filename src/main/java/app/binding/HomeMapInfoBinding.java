@@ -11,7 +11,7 @@ import androidx.cardview.widget.CardView;
 import com.pellafen.app.R;
 import com.pellafen.app.customviews.OutingBaseView;
 
-import viewutil.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds home_map_info_content: a CardView root around one required OutingBaseView.
@@ -47,7 +47,7 @@ public final class HomeMapInfoBinding {
   @NonNull
   public static HomeMapInfoBinding bind(@NonNull View rootView) {
     int id = R.id.outing_view;
-    OutingBaseView outingView = (OutingBaseView) ViewFinder.findChildView(rootView, id);
+    OutingBaseView outingView = (OutingBaseView) ViewBindings.findChildViewById(rootView, id);
     if (outingView == null) {
       String missingId = rootView.getResources().getResourceName(id);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -15,7 +15,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.pellafen.app.R;
 
-import viewutil.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds fragment_home_messaging. Five fields are nested bindings of included placeholder layouts;
@@ -105,7 +105,7 @@ public final class HomeMessagingBinding {
       // Field names do not follow the ids here: button_message_read fills messageReadButton, and
       // each layout_placeholder_* id fills a placeholder* field.
       id = R.id.button_message_read;
-      Button messageReadButton = (Button) ViewFinder.findChildView(rootView, id);
+      Button messageReadButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (messageReadButton == null) {
         break missingId;
       }
@@ -113,35 +113,35 @@ public final class HomeMessagingBinding {
       id = R.id.layout_placeholder_agenda;
       // Placeholders are looked up as plain Views and passed to their own binding's bind, using a
       // different binding type for each of the five.
-      View placeholderAgenda = ViewFinder.findChildView(rootView, id);
+      View placeholderAgenda = ViewBindings.findChildViewById(rootView, id);
       if (placeholderAgenda == null) {
         break missingId;
       }
       ImageTextBinding binding_placeholderAgenda = ImageTextBinding.bind(placeholderAgenda);
 
       id = R.id.layout_placeholder_generic;
-      View placeholderGeneric = ViewFinder.findChildView(rootView, id);
+      View placeholderGeneric = ViewBindings.findChildViewById(rootView, id);
       if (placeholderGeneric == null) {
         break missingId;
       }
       MessageBinding binding_placeholderGeneric = MessageBinding.bind(placeholderGeneric);
 
       id = R.id.layout_placeholder_home_outing;
-      View placeholderHomeOuting = ViewFinder.findChildView(rootView, id);
+      View placeholderHomeOuting = ViewBindings.findChildViewById(rootView, id);
       if (placeholderHomeOuting == null) {
         break missingId;
       }
       ImageTextItemBinding binding_placeholderHomeOuting = ImageTextItemBinding.bind(placeholderHomeOuting);
 
       id = R.id.layout_placeholder_no_friends;
-      View placeholderNoFriends = ViewFinder.findChildView(rootView, id);
+      View placeholderNoFriends = ViewBindings.findChildViewById(rootView, id);
       if (placeholderNoFriends == null) {
         break missingId;
       }
       ImageOnlyBinding binding_placeholderNoFriends = ImageOnlyBinding.bind(placeholderNoFriends);
 
       id = R.id.layout_placeholder_no_ignore;
-      View placeholderNoIgnore = ViewFinder.findChildView(rootView, id);
+      View placeholderNoIgnore = ViewBindings.findChildViewById(rootView, id);
       if (placeholderNoIgnore == null) {
         break missingId;
       }
@@ -149,20 +149,20 @@ public final class HomeMessagingBinding {
           NoIgnorePlaceholderBinding.bind(placeholderNoIgnore);
 
       id = R.id.list;
-      RecyclerView list = (RecyclerView) ViewFinder.findChildView(rootView, id);
+      RecyclerView list = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (list == null) {
         break missingId;
       }
 
       id = R.id.shimmerLayout;
-      ShimmerFrameLayout shimmerLayout = (ShimmerFrameLayout) ViewFinder.findChildView(rootView, id);
+      ShimmerFrameLayout shimmerLayout = (ShimmerFrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (shimmerLayout == null) {
         break missingId;
       }
 
       id = R.id.swipeRefreshLayout;
       SwipeRefreshLayout swipeRefreshLayout =
-          (SwipeRefreshLayout) ViewFinder.findChildView(rootView, id);
+          (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
       if (swipeRefreshLayout == null) {
         break missingId;
       }
@@ -170,13 +170,13 @@ public final class HomeMessagingBinding {
       // Both switches are SwitchCompat. The cast fails if the layout declares another widget type
       // under these ids.
       id = R.id.switchShowInvitations;
-      SwitchCompat switchShowInvitations = (SwitchCompat) ViewFinder.findChildView(rootView, id);
+      SwitchCompat switchShowInvitations = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
       if (switchShowInvitations == null) {
         break missingId;
       }
 
       id = R.id.switchShowRead;
-      SwitchCompat switchShowRead = (SwitchCompat) ViewFinder.findChildView(rootView, id);
+      SwitchCompat switchShowRead = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
       if (switchShowRead == null) {
         break missingId;
       }

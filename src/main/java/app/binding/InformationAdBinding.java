@@ -12,6 +12,7 @@ import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
+import androidx.viewbinding.ViewBindings;
 import com.pellafen.app.R;
 
 /**
@@ -76,43 +77,43 @@ public final class InformationAdBinding {
     // A null lookup jumps to the throw below. The error names the first missing id in this order.
     missingId: {
       id = R.id.add_ad;
-      AppCompatButton addAd = (AppCompatButton) n7.a_2.a(rootView, id);
+      AppCompatButton addAd = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
       if (addAd == null) {
         break missingId;
       }
 
       id = R.id.add_purchase;
-      AppCompatButton addPurchase = (AppCompatButton) n7.a_2.a(rootView, id);
+      AppCompatButton addPurchase = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
       if (addPurchase == null) {
         break missingId;
       }
 
       id = R.id.ducky;
-      ImageView ducky = (ImageView) n7.a_2.a(rootView, id);
+      ImageView ducky = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ducky == null) {
         break missingId;
       }
 
       id = R.id.result;
-      TextView result = (TextView) n7.a_2.a(rootView, id);
+      TextView result = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (result == null) {
         break missingId;
       }
 
       id = R.id.result_layout;
-      ConstraintLayout resultLayout = (ConstraintLayout) n7.a_2.a(rootView, id);
+      ConstraintLayout resultLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (resultLayout == null) {
         break missingId;
       }
 
       id = R.id.scroll_view;
-      ScrollView scrollView = (ScrollView) n7.a_2.a(rootView, id);
+      ScrollView scrollView = (ScrollView) ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
       id = R.id.standardBottomSheet;
-      CardView standardBottomSheet = (CardView) n7.a_2.a(rootView, id);
+      CardView standardBottomSheet = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (standardBottomSheet == null) {
         break missingId;
       }

@@ -11,6 +11,7 @@ import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
+import androidx.viewbinding.ViewBindings;
 import com.pellafen.app.R;
 
 /**
@@ -74,37 +75,37 @@ public final class InformationAuthorizationBinding {
     // A null lookup breaks here to the throw. The last id set names the first missing view.
     missingId: {
       id = R.id.benefit_text;
-      TextView benefitText = (TextView) n7.a_2.a(rootView, id);
+      TextView benefitText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (benefitText == null) {
         break missingId;
       }
 
       id = R.id.cancel_dialog;
-      AppCompatButton cancelDialog = (AppCompatButton) n7.a_2.a(rootView, id);
+      AppCompatButton cancelDialog = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
       if (cancelDialog == null) {
         break missingId;
       }
 
       id = R.id.ducky;
-      ImageView ducky = (ImageView) n7.a_2.a(rootView, id);
+      ImageView ducky = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ducky == null) {
         break missingId;
       }
 
       id = R.id.result_layout;
-      ConstraintLayout resultLayout = (ConstraintLayout) n7.a_2.a(rootView, id);
+      ConstraintLayout resultLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (resultLayout == null) {
         break missingId;
       }
 
       id = R.id.standardBottomSheet;
-      CardView standardBottomSheet = (CardView) n7.a_2.a(rootView, id);
+      CardView standardBottomSheet = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (standardBottomSheet == null) {
         break missingId;
       }
 
       id = R.id.validate_authorisation;
-      AppCompatButton validateAuthorisation = (AppCompatButton) n7.a_2.a(rootView, id);
+      AppCompatButton validateAuthorisation = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
       if (validateAuthorisation == null) {
         break missingId;
       }

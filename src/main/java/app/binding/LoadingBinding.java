@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 
+import androidx.viewbinding.ViewBindings;
 import com.pellafen.app.R;
 
 /**
@@ -71,37 +72,37 @@ public final class LoadingBinding {
     // it are not looked up.
     missingId: {
       id = R.id.city;
-      ImageView city = (ImageView) n7.a_2.a(rootView, id);
+      ImageView city = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (city == null) {
         break missingId;
       }
 
       id = R.id.guideline_city;
-      Guideline guidelineCity = (Guideline) n7.a_2.a(rootView, id);
+      Guideline guidelineCity = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (guidelineCity == null) {
         break missingId;
       }
 
       id = R.id.guideline_duck_end;
-      Guideline guidelineDuckEnd = (Guideline) n7.a_2.a(rootView, id);
+      Guideline guidelineDuckEnd = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (guidelineDuckEnd == null) {
         break missingId;
       }
 
       id = R.id.guideline_duck_start;
-      Guideline guidelineDuckStart = (Guideline) n7.a_2.a(rootView, id);
+      Guideline guidelineDuckStart = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (guidelineDuckStart == null) {
         break missingId;
       }
 
       id = R.id.guideline_water;
-      Guideline guidelineWater = (Guideline) n7.a_2.a(rootView, id);
+      Guideline guidelineWater = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (guidelineWater == null) {
         break missingId;
       }
 
       id = R.id.guideline_water_bg;
-      Guideline guidelineWaterBg = (Guideline) n7.a_2.a(rootView, id);
+      Guideline guidelineWaterBg = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (guidelineWaterBg == null) {
         break missingId;
       }
@@ -111,19 +112,19 @@ public final class LoadingBinding {
       ConstraintLayout loadingLayoutVersion3 = (ConstraintLayout) rootView;
 
       id = R.id.logo_loading;
-      ImageView logoLoading = (ImageView) n7.a_2.a(rootView, id);
+      ImageView logoLoading = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (logoLoading == null) {
         break missingId;
       }
 
       id = R.id.water_loading;
-      ImageView waterLoading = (ImageView) n7.a_2.a(rootView, id);
+      ImageView waterLoading = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (waterLoading == null) {
         break missingId;
       }
 
       id = R.id.waterbg_loading;
-      ImageView waterbgLoading = (ImageView) n7.a_2.a(rootView, id);
+      ImageView waterbgLoading = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (waterbgLoading == null) {
         break missingId;
       }

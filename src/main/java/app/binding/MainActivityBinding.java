@@ -15,7 +15,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.pellafen.app.R;
 
-import viewutil.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds activity_main. Three fields hold nested bindings for included layouts rather than raw
@@ -95,27 +95,27 @@ public final class MainActivityBinding {
       // The id appbar fills the field appBar; search by id, not field name, when changing the
       // layout.
       id = R.id.appbar;
-      AppBarLayout appBar = (AppBarLayout) ViewFinder.findChildView(rootView, id);
+      AppBarLayout appBar = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
       if (appBar == null) {
         break missingId;
       }
 
       id = R.id.bottom_navigation;
       BottomNavigationView bottomNavigation =
-          (BottomNavigationView) ViewFinder.findChildView(rootView, id);
+          (BottomNavigationView) ViewBindings.findChildViewById(rootView, id);
       if (bottomNavigation == null) {
         break missingId;
       }
 
       id = R.id.fab_home_add;
       FloatingActionButton fabHomeAdd =
-          (FloatingActionButton) ViewFinder.findChildView(rootView, id);
+          (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
       if (fabHomeAdd == null) {
         break missingId;
       }
 
       id = R.id.frame_container;
-      FrameLayout frameContainer = (FrameLayout) ViewFinder.findChildView(rootView, id);
+      FrameLayout frameContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (frameContainer == null) {
         break missingId;
       }
@@ -123,7 +123,7 @@ public final class MainActivityBinding {
       id = R.id.layout_error;
       // Kept as a plain View because it is only handed to FrameBinding.bind; the field stores that
       // binding.
-      View layoutError = ViewFinder.findChildView(rootView, id);
+      View layoutError = ViewBindings.findChildViewById(rootView, id);
       if (layoutError == null) {
         break missingId;
       }
@@ -132,21 +132,21 @@ public final class MainActivityBinding {
       FrameBinding binding_layoutError = FrameBinding.bind(layoutError);
 
       id = R.id.layout_loading;
-      View layoutLoading = ViewFinder.findChildView(rootView, id);
+      View layoutLoading = ViewBindings.findChildViewById(rootView, id);
       if (layoutLoading == null) {
         break missingId;
       }
       LoadingBinding binding_layoutLoading = LoadingBinding.bind(layoutLoading);
 
       id = R.id.layout_toolbar;
-      View layoutToolbar = ViewFinder.findChildView(rootView, id);
+      View layoutToolbar = ViewBindings.findChildViewById(rootView, id);
       if (layoutToolbar == null) {
         break missingId;
       }
       ToolbarAdBinding binding_layoutToolbar = ToolbarAdBinding.bind(layoutToolbar);
 
       id = R.id.vp_horizontal_ntb;
-      ViewPager2 vpHorizontalNtb = (ViewPager2) ViewFinder.findChildView(rootView, id);
+      ViewPager2 vpHorizontalNtb = (ViewPager2) ViewBindings.findChildViewById(rootView, id);
       if (vpHorizontalNtb == null) {
         break missingId;
       }

@@ -18,7 +18,7 @@ import com.ogaclejapan.smarttablayout.SmartTabLayout2;
 import com.pellafen.app.R;
 import com.pellafen.app.customviews.MemberView;
 
-import viewutil.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds activity_member_detail. progress is a nested binding for an included layout; every other
@@ -102,31 +102,31 @@ public final class MemberDetailBinding {
     // the exception.
     missingId: {
       id = R.id.adView;
-      AdView adView = (AdView) ViewFinder.findChildView(rootView, id);
+      AdView adView = (AdView) ViewBindings.findChildViewById(rootView, id);
       if (adView == null) {
         break missingId;
       }
 
       id = R.id.appbar;
-      AppBarLayout appBar = (AppBarLayout) ViewFinder.findChildView(rootView, id);
+      AppBarLayout appBar = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
       if (appBar == null) {
         break missingId;
       }
 
       id = R.id.badge;
-      TextView badge = (TextView) ViewFinder.findChildView(rootView, id);
+      TextView badge = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (badge == null) {
         break missingId;
       }
 
       id = R.id.detail_tabs;
-      SmartTabLayout2 detailTabs = (SmartTabLayout2) ViewFinder.findChildView(rootView, id);
+      SmartTabLayout2 detailTabs = (SmartTabLayout2) ViewBindings.findChildViewById(rootView, id);
       if (detailTabs == null) {
         break missingId;
       }
 
       id = R.id.fab;
-      FloatingActionButton fab = (FloatingActionButton) ViewFinder.findChildView(rootView, id);
+      FloatingActionButton fab = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
       if (fab == null) {
         break missingId;
       }
@@ -134,26 +134,26 @@ public final class MemberDetailBinding {
       id = R.id.progress;
       // Kept as a plain View since only ProgressBinding.bind uses it; the field stores the
       // resulting binding.
-      View progress = ViewFinder.findChildView(rootView, id);
+      View progress = ViewBindings.findChildViewById(rootView, id);
       if (progress == null) {
         break missingId;
       }
       ProgressBinding binding_progress = ProgressBinding.bind(progress);
 
       id = R.id.tabs_viewpager;
-      ViewPager2 tabsViewpager = (ViewPager2) ViewFinder.findChildView(rootView, id);
+      ViewPager2 tabsViewpager = (ViewPager2) ViewBindings.findChildViewById(rootView, id);
       if (tabsViewpager == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      Toolbar toolbar = (Toolbar) ViewFinder.findChildView(rootView, id);
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = R.id.view_member;
-      MemberView viewMember = (MemberView) ViewFinder.findChildView(rootView, id);
+      MemberView viewMember = (MemberView) ViewBindings.findChildViewById(rootView, id);
       if (viewMember == null) {
         break missingId;
       }

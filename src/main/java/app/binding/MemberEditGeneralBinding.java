@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import com.pellafen.app.R;
 import com.pellafen.app.customviews.ClickStringToSelectEditText;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A view binding class for the layout <code>fragment_member_edit_general.xml</code>.
@@ -66,13 +66,13 @@ public final class MemberEditGeneralBinding {
         int id;
         missingId: {
             id = R.id.member_edit_gender;
-            ClickStringToSelectEditText gender = (ClickStringToSelectEditText) ViewFinder.findChildViewById(rootView, id);
+            ClickStringToSelectEditText gender = (ClickStringToSelectEditText) ViewBindings.findChildViewById(rootView, id);
             if (gender == null) {
                 break missingId;
             }
 
             id = R.id.member_edit_marital_status;
-            ClickStringToSelectEditText maritalStatus = (ClickStringToSelectEditText) ViewFinder.findChildViewById(rootView, id);
+            ClickStringToSelectEditText maritalStatus = (ClickStringToSelectEditText) ViewBindings.findChildViewById(rootView, id);
             if (maritalStatus == null) {
                 break missingId;
             }

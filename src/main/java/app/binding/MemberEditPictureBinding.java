@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.pellafen.app.R;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A view binding class for the layout <code>fragment_member_edit_picture.xml</code>.
@@ -74,19 +74,19 @@ public final class MemberEditPictureBinding {
             // The picture field is bound from the view with ID border, not from an ID named after
             // the field.
             id = R.id.border;
-            AppCompatImageView picture = (AppCompatImageView) ViewFinder.findChildViewById(rootView, id);
+            AppCompatImageView picture = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (picture == null) {
                 break missingId;
             }
 
             id = R.id.member_delete_picture;
-            ImageView deletePicture = (ImageView) ViewFinder.findChildViewById(rootView, id);
+            ImageView deletePicture = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (deletePicture == null) {
                 break missingId;
             }
 
             id = R.id.member_edit_picture;
-            ImageView editPicture = (ImageView) ViewFinder.findChildViewById(rootView, id);
+            ImageView editPicture = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (editPicture == null) {
                 break missingId;
             }

@@ -15,7 +15,7 @@ import com.pellafen.app.R;
 import com.pellafen.app.customviews.ClickCountryToSelectEditText;
 import com.pellafen.app.customviews.TextInputLayoutResetError;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A view binding class for the layout <code>fragment_member_edit_place.xml</code>.
@@ -79,7 +79,7 @@ public final class MemberEditPlaceBinding {
         int id;
         missingId: {
             id = R.id.member_edit_country;
-            ClickCountryToSelectEditText country = (ClickCountryToSelectEditText) ViewFinder.findChildViewById(rootView, id);
+            ClickCountryToSelectEditText country = (ClickCountryToSelectEditText) ViewBindings.findChildViewById(rootView, id);
             if (country == null) {
                 break missingId;
             }
@@ -87,19 +87,19 @@ public final class MemberEditPlaceBinding {
             id = R.id.member_edit_postal;
             // Field names differ from the IDs (postal comes from member_edit_postal), so renaming
             // an XML ID means changing the constant here.
-            TextInputLayoutResetError postal = (TextInputLayoutResetError) ViewFinder.findChildViewById(rootView, id);
+            TextInputLayoutResetError postal = (TextInputLayoutResetError) ViewBindings.findChildViewById(rootView, id);
             if (postal == null) {
                 break missingId;
             }
 
             id = R.id.member_edit_radiogroup_postal;
-            RadioGroup radioGroupPostal = (RadioGroup) ViewFinder.findChildViewById(rootView, id);
+            RadioGroup radioGroupPostal = (RadioGroup) ViewBindings.findChildViewById(rootView, id);
             if (radioGroupPostal == null) {
                 break missingId;
             }
 
             id = R.id.member_edit_use_position;
-            Button usePosition = (Button) ViewFinder.findChildViewById(rootView, id);
+            Button usePosition = (Button) ViewBindings.findChildViewById(rootView, id);
             if (usePosition == null) {
                 break missingId;
             }

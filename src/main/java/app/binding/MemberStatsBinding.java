@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pellafen.app.R;
 import com.pellafen.app.customviews.PersosInfosTextView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A view binding class for the layout <code>fragment_member_stats.xml</code>.
@@ -85,7 +85,7 @@ public final class MemberStatsBinding {
         int id;
         missingId: {
             id = R.id.badges;
-            RecyclerView badges = (RecyclerView) ViewFinder.findChildViewById(rootView, id);
+            RecyclerView badges = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (badges == null) {
                 break missingId;
             }
@@ -95,25 +95,25 @@ public final class MemberStatsBinding {
             id = R.id.circular_determinative_pb;
             // Any ProgressBar subclass passes this cast; another view type throws
             // ClassCastException.
-            ProgressBar progressBar = (ProgressBar) ViewFinder.findChildViewById(rootView, id);
+            ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
             if (progressBar == null) {
                 break missingId;
             }
 
             id = R.id.member_detail_created_date;
-            PersosInfosTextView createdDate = (PersosInfosTextView) ViewFinder.findChildViewById(rootView, id);
+            PersosInfosTextView createdDate = (PersosInfosTextView) ViewBindings.findChildViewById(rootView, id);
             if (createdDate == null) {
                 break missingId;
             }
 
             id = R.id.member_detail_reliabilty;
-            AppCompatTextView reliability = (AppCompatTextView) ViewFinder.findChildViewById(rootView, id);
+            AppCompatTextView reliability = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
             if (reliability == null) {
                 break missingId;
             }
 
             id = R.id.tv_score;
-            TextView score = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView score = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (score == null) {
                 break missingId;
             }

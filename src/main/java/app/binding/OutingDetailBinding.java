@@ -16,6 +16,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.appbar.AppBarLayout;
 import com.ogaclejapan.smarttablayout.SmartTabLayout2;
+import androidx.viewbinding.ViewBindings;
 import com.pellafen.app.R;
 import com.pellafen.app.customviews.OutingView;
 
@@ -107,49 +108,49 @@ public final class OutingDetailBinding {
     // so the error names the first missing view in this order.
     missingId: {
       id = R.id.adView;
-      AdView adView = (AdView) n7.a_2.a(rootView, id);
+      AdView adView = (AdView) ViewBindings.findChildViewById(rootView, id);
       if (adView == null) {
         break missingId;
       }
 
       id = R.id.adViewContainer;
-      RelativeLayout adViewContainer = (RelativeLayout) n7.a_2.a(rootView, id);
+      RelativeLayout adViewContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (adViewContainer == null) {
         break missingId;
       }
 
       id = R.id.appbar;
-      AppBarLayout appbar = (AppBarLayout) n7.a_2.a(rootView, id);
+      AppBarLayout appbar = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
       if (appbar == null) {
         break missingId;
       }
 
       id = R.id.btn_outing_sub;
-      Button btnOutingSub = (Button) n7.a_2.a(rootView, id);
+      Button btnOutingSub = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnOutingSub == null) {
         break missingId;
       }
 
       id = R.id.detail_tabs;
-      SmartTabLayout2 detailTabs = (SmartTabLayout2) n7.a_2.a(rootView, id);
+      SmartTabLayout2 detailTabs = (SmartTabLayout2) ViewBindings.findChildViewById(rootView, id);
       if (detailTabs == null) {
         break missingId;
       }
 
       id = R.id.fragment_container_test;
-      FragmentContainerView fragmentContainerTest = (FragmentContainerView) n7.a_2.a(rootView, id);
+      FragmentContainerView fragmentContainerTest = (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
       if (fragmentContainerTest == null) {
         break missingId;
       }
 
       id = R.id.frameLayout;
-      FrameLayout frameLayout = (FrameLayout) n7.a_2.a(rootView, id);
+      FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (frameLayout == null) {
         break missingId;
       }
 
       id = R.id.progress_bar;
-      View progressBar = n7.a_2.a(rootView, id);
+      View progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
@@ -157,25 +158,25 @@ public final class OutingDetailBinding {
       ProgressBarBinding binding_progressBar = ProgressBarBinding.bind(progressBar);
 
       id = R.id.tabs_viewpager;
-      ViewPager2 tabsViewpager = (ViewPager2) n7.a_2.a(rootView, id);
+      ViewPager2 tabsViewpager = (ViewPager2) ViewBindings.findChildViewById(rootView, id);
       if (tabsViewpager == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      Toolbar toolbar = (Toolbar) n7.a_2.a(rootView, id);
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = R.id.viewFinder;
-      PreviewView viewFinder = (PreviewView) n7.a_2.a(rootView, id);
+      PreviewView viewFinder = (PreviewView) ViewBindings.findChildViewById(rootView, id);
       if (viewFinder == null) {
         break missingId;
       }
 
       id = R.id.view_outing;
-      OutingView viewOuting = (OutingView) n7.a_2.a(rootView, id);
+      OutingView viewOuting = (OutingView) ViewBindings.findChildViewById(rootView, id);
       if (viewOuting == null) {
         break missingId;
       }

@@ -15,7 +15,7 @@ import androidx.core.widget.NestedScrollView;
 import com.google.android.gms.maps.MapView;
 import com.pellafen.app.R;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A view binding class for the layout <code>fragment_outing_detail.xml</code>.
@@ -89,7 +89,7 @@ public final class OutingDetailBinding2 {
         int id;
         missingId: {
             id = R.id.outing_detail_benefit;
-            TextView benefit = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView benefit = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (benefit == null) {
                 break missingId;
             }
@@ -97,19 +97,19 @@ public final class OutingDetailBinding2 {
             // This ID has a double underscore after outing_detail; the constant must keep that
             // exact spelling to match the layout.
             id = R.id.outing_detail__benefit_cardview;
-            CardView benefitCardView = (CardView) ViewFinder.findChildViewById(rootView, id);
+            CardView benefitCardView = (CardView) ViewBindings.findChildViewById(rootView, id);
             if (benefitCardView == null) {
                 break missingId;
             }
 
             id = R.id.outing_detail_desc;
-            TextView description = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView description = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (description == null) {
                 break missingId;
             }
 
             id = R.id.outing_detail_location;
-            TextView location = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView location = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (location == null) {
                 break missingId;
             }
@@ -117,13 +117,13 @@ public final class OutingDetailBinding2 {
             id = R.id.outing_detail_mapview;
             // Binding only locates the MapView. As with any MapView, its owner must forward
             // lifecycle calls such as onCreate and onResume to it for the map to render.
-            MapView mapView = (MapView) ViewFinder.findChildViewById(rootView, id);
+            MapView mapView = (MapView) ViewBindings.findChildViewById(rootView, id);
             if (mapView == null) {
                 break missingId;
             }
 
             id = R.id.outing_pictures_container;
-            FrameLayout picturesContainer = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
+            FrameLayout picturesContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (picturesContainer == null) {
                 break missingId;
             }

@@ -18,6 +18,7 @@ import androidx.fragment.app.FragmentContainerView;
 import com.google.android.gms.maps.MapView;
 import com.google.android.material.textfield.TextInputEditText;
 import com.mardous.discreteseekbar.DiscreteSeekBar;
+import androidx.viewbinding.ViewBindings;
 import com.pellafen.app.R;
 import com.pellafen.app.customviews.ExpandableChoiceLayout;
 
@@ -181,19 +182,19 @@ public final class OutingEditBinding {
     // up after that.
     missingId: {
       id = R.id.btn_place_selection;
-      Button btnPlaceSelection = (Button) n7.a_2.a(rootView, id);
+      Button btnPlaceSelection = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnPlaceSelection == null) {
         break missingId;
       }
 
       id = R.id.btn_update_text;
-      Button btnUpdateText = (Button) n7.a_2.a(rootView, id);
+      Button btnUpdateText = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnUpdateText == null) {
         break missingId;
       }
 
       id = R.id.cardViewBenefit;
-      CardView cardViewBenefit = (CardView) n7.a_2.a(rootView, id);
+      CardView cardViewBenefit = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (cardViewBenefit == null) {
         break missingId;
       }
@@ -201,7 +202,7 @@ public final class OutingEditBinding {
       // Kept as a plain View so it can be handed to ToolbarBinding.bind. The field stores that
       // binding, not this view.
       id = R.id.layout_toolbar;
-      View layoutToolbar = n7.a_2.a(rootView, id);
+      View layoutToolbar = ViewBindings.findChildViewById(rootView, id);
       if (layoutToolbar == null) {
         break missingId;
       }
@@ -209,79 +210,79 @@ public final class OutingEditBinding {
       ToolbarBinding binding_layoutToolbar = ToolbarBinding.bind(layoutToolbar);
 
       id = R.id.loadingProgressBar;
-      ProgressBar loadingProgressBar = (ProgressBar) n7.a_2.a(rootView, id);
+      ProgressBar loadingProgressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (loadingProgressBar == null) {
         break missingId;
       }
 
       id = R.id.mapview;
-      MapView mapview = (MapView) n7.a_2.a(rootView, id);
+      MapView mapview = (MapView) ViewBindings.findChildViewById(rootView, id);
       if (mapview == null) {
         break missingId;
       }
 
       id = R.id.outingEditBenefit;
-      SwitchCompat outingEditBenefit = (SwitchCompat) n7.a_2.a(rootView, id);
+      SwitchCompat outingEditBenefit = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
       if (outingEditBenefit == null) {
         break missingId;
       }
 
       id = R.id.outing_edit_category_choice;
-      ExpandableChoiceLayout outingEditCategoryChoice = (ExpandableChoiceLayout) n7.a_2.a(rootView, id);
+      ExpandableChoiceLayout outingEditCategoryChoice = (ExpandableChoiceLayout) ViewBindings.findChildViewById(rootView, id);
       if (outingEditCategoryChoice == null) {
         break missingId;
       }
 
       id = R.id.outing_edit_category_select;
-      FragmentContainerView outingEditCategorySelect = (FragmentContainerView) n7.a_2.a(rootView, id);
+      FragmentContainerView outingEditCategorySelect = (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
       if (outingEditCategorySelect == null) {
         break missingId;
       }
 
       id = R.id.outing_edit_date_choice;
-      TextView outingEditDateChoice = (TextView) n7.a_2.a(rootView, id);
+      TextView outingEditDateChoice = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (outingEditDateChoice == null) {
         break missingId;
       }
 
       id = R.id.outing_edit_desc;
-      TextInputEditText outingEditDesc = (TextInputEditText) n7.a_2.a(rootView, id);
+      TextInputEditText outingEditDesc = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (outingEditDesc == null) {
         break missingId;
       }
 
       id = R.id.outing_edit_hourlimit;
-      CardView outingEditHourlimit = (CardView) n7.a_2.a(rootView, id);
+      CardView outingEditHourlimit = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (outingEditHourlimit == null) {
         break missingId;
       }
 
       id = R.id.outing_edit_hourlimit_seekbar;
-      DiscreteSeekBar outingEditHourlimitSeekbar = (DiscreteSeekBar) n7.a_2.a(rootView, id);
+      DiscreteSeekBar outingEditHourlimitSeekbar = (DiscreteSeekBar) ViewBindings.findChildViewById(rootView, id);
       if (outingEditHourlimitSeekbar == null) {
         break missingId;
       }
 
       id = R.id.outing_edit_hourlimit_textview;
-      AppCompatTextView outingEditHourlimitTextview = (AppCompatTextView) n7.a_2.a(rootView, id);
+      AppCompatTextView outingEditHourlimitTextview = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (outingEditHourlimitTextview == null) {
         break missingId;
       }
 
       id = R.id.outing_edit_invitation_choice;
-      ExpandableChoiceLayout outingEditInvitationChoice = (ExpandableChoiceLayout) n7.a_2.a(rootView, id);
+      ExpandableChoiceLayout outingEditInvitationChoice = (ExpandableChoiceLayout) ViewBindings.findChildViewById(rootView, id);
       if (outingEditInvitationChoice == null) {
         break missingId;
       }
 
       id = R.id.outing_edit_notification_member_around;
-      SwitchCompat outingEditNotificationMemberAround = (SwitchCompat) n7.a_2.a(rootView, id);
+      SwitchCompat outingEditNotificationMemberAround = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
       if (outingEditNotificationMemberAround == null) {
         break missingId;
       }
 
       id = R.id.outing_edit_place_choice;
-      ExpandableChoiceLayout outingEditPlaceChoice = (ExpandableChoiceLayout) n7.a_2.a(rootView, id);
+      ExpandableChoiceLayout outingEditPlaceChoice = (ExpandableChoiceLayout) ViewBindings.findChildViewById(rootView, id);
       if (outingEditPlaceChoice == null) {
         break missingId;
       }
@@ -289,73 +290,73 @@ public final class OutingEditBinding {
       // Each radio button is required on its own. Finding the radio group further down does not
       // cover a missing button.
       id = R.id.outing_edit_radio_0;
-      RadioButton outingEditRadio0 = (RadioButton) n7.a_2.a(rootView, id);
+      RadioButton outingEditRadio0 = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (outingEditRadio0 == null) {
         break missingId;
       }
 
       id = R.id.outing_edit_radio_1;
-      RadioButton outingEditRadio1 = (RadioButton) n7.a_2.a(rootView, id);
+      RadioButton outingEditRadio1 = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (outingEditRadio1 == null) {
         break missingId;
       }
 
       id = R.id.outing_edit_radio_2;
-      RadioButton outingEditRadio2 = (RadioButton) n7.a_2.a(rootView, id);
+      RadioButton outingEditRadio2 = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (outingEditRadio2 == null) {
         break missingId;
       }
 
       id = R.id.outing_edit_sub_display;
-      TextView outingEditSubDisplay = (TextView) n7.a_2.a(rootView, id);
+      TextView outingEditSubDisplay = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (outingEditSubDisplay == null) {
         break missingId;
       }
 
       id = R.id.outing_edit_sub_multiple_switch;
-      SwitchCompat outingEditSubMultipleSwitch = (SwitchCompat) n7.a_2.a(rootView, id);
+      SwitchCompat outingEditSubMultipleSwitch = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
       if (outingEditSubMultipleSwitch == null) {
         break missingId;
       }
 
       id = R.id.outing_edit_sub_seekbar;
-      DiscreteSeekBar outingEditSubSeekbar = (DiscreteSeekBar) n7.a_2.a(rootView, id);
+      DiscreteSeekBar outingEditSubSeekbar = (DiscreteSeekBar) ViewBindings.findChildViewById(rootView, id);
       if (outingEditSubSeekbar == null) {
         break missingId;
       }
 
       id = R.id.outing_edit_switch_invitation;
-      SwitchCompat outingEditSwitchInvitation = (SwitchCompat) n7.a_2.a(rootView, id);
+      SwitchCompat outingEditSwitchInvitation = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
       if (outingEditSwitchInvitation == null) {
         break missingId;
       }
 
       id = R.id.outing_edit_title;
-      TextInputEditText outingEditTitle = (TextInputEditText) n7.a_2.a(rootView, id);
+      TextInputEditText outingEditTitle = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (outingEditTitle == null) {
         break missingId;
       }
 
       id = R.id.outing_edit_visibility_choice;
-      ExpandableChoiceLayout outingEditVisibilityChoice = (ExpandableChoiceLayout) n7.a_2.a(rootView, id);
+      ExpandableChoiceLayout outingEditVisibilityChoice = (ExpandableChoiceLayout) ViewBindings.findChildViewById(rootView, id);
       if (outingEditVisibilityChoice == null) {
         break missingId;
       }
 
       id = R.id.outing_edit_visibility_radiogroup;
-      RadioGroup outingEditVisibilityRadiogroup = (RadioGroup) n7.a_2.a(rootView, id);
+      RadioGroup outingEditVisibilityRadiogroup = (RadioGroup) ViewBindings.findChildViewById(rootView, id);
       if (outingEditVisibilityRadiogroup == null) {
         break missingId;
       }
 
       id = R.id.outingTextBenefit;
-      TextView outingTextBenefit = (TextView) n7.a_2.a(rootView, id);
+      TextView outingTextBenefit = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (outingTextBenefit == null) {
         break missingId;
       }
 
       id = R.id.progressText;
-      TextView progressText = (TextView) n7.a_2.a(rootView, id);
+      TextView progressText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (progressText == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.pellafen.app.R;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the two image views of R.layout.fragment_qr_code under a ConstraintLayout root.
@@ -59,13 +59,13 @@ public final class QrCodeBinding {
     int id;
     missingId: {
       id = R.id.paidLogo;
-      ImageView paidLogo = (ImageView) ViewFinder.findView(rootView, id);
+      ImageView paidLogo = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (paidLogo == null) {
         break missingId;
       }
 
       id = R.id.qrCode;
-      ImageView qrCode = (ImageView) ViewFinder.findView(rootView, id);
+      ImageView qrCode = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (qrCode == null) {
         break missingId;
       }

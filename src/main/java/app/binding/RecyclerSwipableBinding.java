@@ -14,7 +14,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.pellafen.app.R;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds R.layout.fragment_recycler_swipable. Six fields are nested bindings of included layouts
@@ -128,20 +128,20 @@ public final class RecyclerSwipableBinding {
     int id;
     missingId: {
       id = R.id.buttonValidSearch;
-      ImageView buttonValidSearch = (ImageView) ViewFinder.findView(rootView, id);
+      ImageView buttonValidSearch = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (buttonValidSearch == null) {
         break missingId;
       }
 
       id = R.id.editTextSearch;
-      EditText editTextSearch = (EditText) ViewFinder.findView(rootView, id);
+      EditText editTextSearch = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (editTextSearch == null) {
         break missingId;
       }
 
       id = R.id.layout_placeholder_agenda;
       // Only the nested binding is stored, so the found view needs no cast here.
-      View layoutPlaceholderAgenda = ViewFinder.findView(rootView, id);
+      View layoutPlaceholderAgenda = ViewBindings.findChildViewById(rootView, id);
       if (layoutPlaceholderAgenda == null) {
         break missingId;
       }
@@ -150,35 +150,35 @@ public final class RecyclerSwipableBinding {
       ImageTextBinding binding_layoutPlaceholderAgenda = ImageTextBinding.bind(layoutPlaceholderAgenda);
 
       id = R.id.layout_placeholder_generic;
-      View layoutPlaceholderGeneric = ViewFinder.findView(rootView, id);
+      View layoutPlaceholderGeneric = ViewBindings.findChildViewById(rootView, id);
       if (layoutPlaceholderGeneric == null) {
         break missingId;
       }
       MessageBinding binding_layoutPlaceholderGeneric = MessageBinding.bind(layoutPlaceholderGeneric);
 
       id = R.id.layout_placeholder_home_outing;
-      View layoutPlaceholderHomeOuting = ViewFinder.findView(rootView, id);
+      View layoutPlaceholderHomeOuting = ViewBindings.findChildViewById(rootView, id);
       if (layoutPlaceholderHomeOuting == null) {
         break missingId;
       }
       ImageTextItemBinding binding_layoutPlaceholderHomeOuting = ImageTextItemBinding.bind(layoutPlaceholderHomeOuting);
 
       id = R.id.layout_placeholder_no_friends;
-      View layoutPlaceholderNoFriends = ViewFinder.findView(rootView, id);
+      View layoutPlaceholderNoFriends = ViewBindings.findChildViewById(rootView, id);
       if (layoutPlaceholderNoFriends == null) {
         break missingId;
       }
       ImageOnlyBinding binding_layoutPlaceholderNoFriends = ImageOnlyBinding.bind(layoutPlaceholderNoFriends);
 
       id = R.id.layout_placeholder_no_ignore;
-      View layoutPlaceholderNoIgnore = ViewFinder.findView(rootView, id);
+      View layoutPlaceholderNoIgnore = ViewBindings.findChildViewById(rootView, id);
       if (layoutPlaceholderNoIgnore == null) {
         break missingId;
       }
       FrameBinding2 binding_layoutPlaceholderNoIgnore = FrameBinding2.bind(layoutPlaceholderNoIgnore);
 
       id = R.id.layout_verif;
-      View layoutVerif = ViewFinder.findView(rootView, id);
+      View layoutVerif = ViewBindings.findChildViewById(rootView, id);
       if (layoutVerif == null) {
         break missingId;
       }
@@ -187,13 +187,13 @@ public final class RecyclerSwipableBinding {
       DismissibleTitleBinding binding_layoutVerif = DismissibleTitleBinding.bind(layoutVerif);
 
       id = R.id.list;
-      RecyclerView list = (RecyclerView) ViewFinder.findView(rootView, id);
+      RecyclerView list = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (list == null) {
         break missingId;
       }
 
       id = R.id.main_ui;
-      ConstraintLayout mainUi = (ConstraintLayout) ViewFinder.findView(rootView, id);
+      ConstraintLayout mainUi = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (mainUi == null) {
         break missingId;
       }
@@ -201,32 +201,32 @@ public final class RecyclerSwipableBinding {
       // Each of the four shimmer layouts is required. A layout that drops any one of them fails
       // here even if the screen never shows it.
       id = R.id.shimmerLayoutMember;
-      ShimmerFrameLayout shimmerLayoutMember = (ShimmerFrameLayout) ViewFinder.findView(rootView, id);
+      ShimmerFrameLayout shimmerLayoutMember = (ShimmerFrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (shimmerLayoutMember == null) {
         break missingId;
       }
 
       id = R.id.shimmerLayoutMemberRelations;
-      ShimmerFrameLayout shimmerLayoutMemberRelations = (ShimmerFrameLayout) ViewFinder.findView(rootView, id);
+      ShimmerFrameLayout shimmerLayoutMemberRelations = (ShimmerFrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (shimmerLayoutMemberRelations == null) {
         break missingId;
       }
 
       id = R.id.shimmerLayoutOuting;
-      ShimmerFrameLayout shimmerLayoutOuting = (ShimmerFrameLayout) ViewFinder.findView(rootView, id);
+      ShimmerFrameLayout shimmerLayoutOuting = (ShimmerFrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (shimmerLayoutOuting == null) {
         break missingId;
       }
 
       id = R.id.shimmerLayoutOutingsComment;
-      ShimmerFrameLayout shimmerLayoutOutingsComment = (ShimmerFrameLayout) ViewFinder.findView(rootView, id);
+      ShimmerFrameLayout shimmerLayoutOutingsComment = (ShimmerFrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (shimmerLayoutOutingsComment == null) {
         break missingId;
       }
 
       id = R.id.swipeRefreshLayout;
       // Checked last, so it is named only when every other id resolves.
-      SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) ViewFinder.findView(rootView, id);
+      SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
       if (swipeRefreshLayout == null) {
         break missingId;
       }

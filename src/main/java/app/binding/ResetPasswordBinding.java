@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.pellafen.app.R;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds R.layout.fragment_reset_password. The root must be a ScrollView.
@@ -57,13 +57,13 @@ public final class ResetPasswordBinding {
     // btn_reset_password is checked before et_email, so it is named first when both are absent.
     missingId: {
       id = R.id.btn_reset_password;
-      Button btnResetPassword = (Button) ViewFinder.findView(rootView, id);
+      Button btnResetPassword = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnResetPassword == null) {
         break missingId;
       }
 
       id = R.id.et_email;
-      EditText etEmail = (EditText) ViewFinder.findView(rootView, id);
+      EditText etEmail = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (etEmail == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.core.widget.NestedScrollView;
 
 import com.pellafen.app.R;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds R.layout.fragment_second. The root must be a NestedScrollView, and a plain ScrollView root
@@ -60,13 +60,13 @@ public final class SecondBinding {
     missingId: {
       id = R.id.button_second;
       // Typed as Button, so a button subclass with this id also passes the cast.
-      Button buttonSecond = (Button) ViewFinder.findView(rootView, id);
+      Button buttonSecond = (Button) ViewBindings.findChildViewById(rootView, id);
       if (buttonSecond == null) {
         break missingId;
       }
 
       id = R.id.textview_second;
-      TextView textviewSecond = (TextView) ViewFinder.findView(rootView, id);
+      TextView textviewSecond = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textviewSecond == null) {
         break missingId;
       }

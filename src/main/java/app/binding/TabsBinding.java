@@ -10,7 +10,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.ogaclejapan.smarttablayout.SmartTabLayout2;
 import com.pellafen.app.R;
 
-import viewutil.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a CoordinatorLayout root holding an app bar, a tab strip, an included toolbar and a pager.
@@ -48,27 +48,27 @@ public final class TabsBinding {
     missingId: {
       // Lookup order decides which id is reported when several views are absent.
       id = R.id.appbar;
-      AppBarLayout appBar = (AppBarLayout) ViewFinder.findChildView(rootView, id);
+      AppBarLayout appBar = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
       if (appBar == null) {
         break missingId;
       }
 
       id = R.id.detail_tabs;
-      SmartTabLayout2 detailTabs = (SmartTabLayout2) ViewFinder.findChildView(rootView, id);
+      SmartTabLayout2 detailTabs = (SmartTabLayout2) ViewBindings.findChildViewById(rootView, id);
       if (detailTabs == null) {
         break missingId;
       }
 
       id = R.id.layout_toolbar;
       // Passed to ToolbarAdBinding.bind; the field stores that binding, not the view.
-      View layoutToolbar = ViewFinder.findChildView(rootView, id);
+      View layoutToolbar = ViewBindings.findChildViewById(rootView, id);
       if (layoutToolbar == null) {
         break missingId;
       }
       ToolbarAdBinding binding_layoutToolbar = ToolbarAdBinding.bind(layoutToolbar);
 
       id = R.id.tabs_viewpager;
-      ViewPager2 tabsViewpager = (ViewPager2) ViewFinder.findChildView(rootView, id);
+      ViewPager2 tabsViewpager = (ViewPager2) ViewBindings.findChildViewById(rootView, id);
       if (tabsViewpager == null) {
         break missingId;
       }

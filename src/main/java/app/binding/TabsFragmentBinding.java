@@ -12,7 +12,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.ogaclejapan.smarttablayout.SmartTabLayout2;
 import com.pellafen.app.R;
 
-import viewutil.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds fragment_with_tabs: the tab strip and its pager, both required.
@@ -57,13 +57,13 @@ public final class TabsFragmentBinding {
     // The first null lookup breaks here, leaving id at the missing view for the error message.
     missingId: {
       id = R.id.detail_tabs;
-      SmartTabLayout2 detailTabs = (SmartTabLayout2) ViewFinder.findChildView(rootView, id);
+      SmartTabLayout2 detailTabs = (SmartTabLayout2) ViewBindings.findChildViewById(rootView, id);
       if (detailTabs == null) {
         break missingId;
       }
 
       id = R.id.tabs_viewpager;
-      ViewPager2 tabsViewpager = (ViewPager2) ViewFinder.findChildView(rootView, id);
+      ViewPager2 tabsViewpager = (ViewPager2) ViewBindings.findChildViewById(rootView, id);
       if (tabsViewpager == null) {
         break missingId;
       }

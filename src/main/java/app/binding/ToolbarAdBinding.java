@@ -10,7 +10,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.google.android.gms.ads.AdView;
 import com.pellafen.app.R;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A view binding class for a toolbar layout with an ad banner and an included progress bar.
@@ -49,14 +49,14 @@ public final class ToolbarAdBinding {
         int id;
         missingId: {
             id = R.id.adView;
-            AdView adView = (AdView) ViewFinder.findChildViewById(rootView, id);
+            AdView adView = (AdView) ViewBindings.findChildViewById(rootView, id);
             if (adView == null) {
                 break missingId;
             }
 
             id = R.id.progress_bar;
             // The view is kept untyped because the nested binding does its own cast.
-            View progressBarLayout = ViewFinder.findChildViewById(rootView, id);
+            View progressBarLayout = ViewBindings.findChildViewById(rootView, id);
             if (progressBarLayout == null) {
                 break missingId;
             }
@@ -65,7 +65,7 @@ public final class ToolbarAdBinding {
             ProgressBarBinding binding_progressBarLayout = ProgressBarBinding.bind(progressBarLayout);
 
             id = R.id.toolbar;
-            Toolbar toolbar = (Toolbar) ViewFinder.findChildViewById(rootView, id);
+            Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
             if (toolbar == null) {
                 break missingId;
             }
