@@ -32,7 +32,7 @@ abstract class MemberReportActivity : BaseActivity() {
             val index = d.listView.checkedItemPosition
             val report = Reported()
             report.member = member
-            report.reporter = activity.getReporter()
+            report.reporter = activity.reporter
             report.reportType = types[index]
             val memberId = member.id
             // Nothing is sent when the reported member has no id.
@@ -61,7 +61,7 @@ abstract class MemberReportActivity : BaseActivity() {
 
     val memberViewModel: ChatViewModel by viewModels()
 
-    fun getReporter() = reportViewModel.member.value
+    val reporter: Member? get() = reportViewModel.member.value
 
     val reportViewModel: FavoritesViewModel by viewModels()
 

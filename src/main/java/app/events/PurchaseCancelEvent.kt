@@ -1,0 +1,4 @@
+package app.events
+
+/** Posted on EventBus by BillingActivity: the member cancelled the purchase. */
+class PurchaseCancelEvent

@@ -1,0 +1,4 @@
+package app.events
+
+/** Posted on EventBus by BillingActivity: the purchase failed with this billing response code. */
+class PurchaseErrorEvent(val code: Int)
