@@ -9,8 +9,8 @@ import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import app.binding.SignupBinding
 import app.media.FieldTextWatcher
-import app.network.request.ApiRequests
-import app.repository.RepositoryHolder
+import app.network.request.sendValidationMail
+import app.api.ApiClientManager
 import com.google.firebase.auth.FirebaseAuth
 import com.pellafen.app.R
 import com.pellafen.app.tools.Utils
@@ -114,8 +114,8 @@ class SignUpFragment : BaseSignInFragment<SignUpFragment.Listener>() {
                 binding?.passwordConfirmationEditText,
                 binding?.passwordCreationEditText,
             )
-            ApiRequests.sendValidationMail(
-                RepositoryHolder, "SignUpFragment",
+            ApiClientManager.sendValidationMail(
+                "SignUpFragment",
                 onFailure = {
                     enableViews(
                         binding?.passwordCreationEditText,

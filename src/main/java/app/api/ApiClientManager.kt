@@ -6,6 +6,7 @@ import android.net.NetworkCapabilities
 import android.os.Build
 import app.media.HttpDate
 import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.pellafen.app.MainApplication
 import io.ktor.client.HttpClient
 import io.ktor.client.HttpClientConfig
@@ -19,6 +20,7 @@ import io.ktor.client.plugins.cache.storage.FileStorage
 import io.ktor.client.plugins.compression.ContentEncoding
 import io.ktor.client.plugins.contentnegotiation.ContentNegotiation
 import io.ktor.client.plugins.defaultRequest
+import io.ktor.client.plugins.resources.Resources
 import io.ktor.client.request.delete
 import io.ktor.client.request.forms.MultiPartFormDataContent
 import io.ktor.client.request.forms.formData
@@ -31,6 +33,7 @@ import io.ktor.http.Headers
 import io.ktor.http.HttpHeaders
 import io.ktor.http.URLBuilder
 import io.ktor.http.URLProtocol
+import io.ktor.http.Url
 import io.ktor.http.encodedPath
 import io.ktor.network.tls.TLSConfigBuilder
 import io.ktor.serialization.kotlinx.json.json
@@ -75,6 +78,20 @@ class ApiClientManager {
             }
         private val CONTENT_TYPE_JSON = ContentType.Application.Json
 
+        /**
+         * The one setting that points the server, the picture hosts and GeoNames at this machine:
+         * the system property pellafen.server, such as http://localhost:8080 (protocol, host and
+         * port). Unset, the given hosts stay.
+         */
+        val server: Url? get() = System.getProperty("pellafen.server")?.let { Url(it) }
+
+        private fun URLBuilder.localize() = apply {
+            server?.let { protocol = it.protocol; host = it.host; port = it.port }
+        }
+
+        /** A given host's URL, pointed at this machine when the setting is set. */
+        fun local(url: String): String = URLBuilder(url).localize().buildString()
+
         fun createClient(
             serverHost: String = "www.service.example",
             root: String = "/Service/",
@@ -96,7 +113,10 @@ class ApiClientManager {
             config.install(HttpTimeout) { installTimeouts(this) }
             config.ContentEncoding { installContentEncoding(this) }
             config.followRedirects = true
-            config.install(un.b_2)
+            // A 3xx, 4xx or 5xx answer throws (RedirectResponseException, ClientRequestException,
+            // ServerResponseException) rather than being read as the expected body.
+            config.expectSuccess = true
+            config.install(Resources)
             config.install(HttpRequestRetry) { installRetry(this) }
             config.defaultRequest { configureDefaultRequest(serverHost, root, urlProtocol, this) }
             config.install(ContentNegotiation) { installJson(this) }
@@ -169,6 +189,7 @@ class ApiClientManager {
             url.host = serverHost
             // Request paths are resolved against this root.
             url.encodedPath = root
+            url.localize()
         }
 
         private fun installJson(config: ContentNegotiation.Config) {
@@ -220,7 +241,7 @@ class ApiClientManager {
                 protocol = URLProtocol.HTTPS
                 host = "www.service.example"
                 encodedPath = "/Service/$fullPath"
-            }
+            }.localize()
         }
 
         suspend fun uploadImage(
@@ -255,7 +276,7 @@ class ApiClientManager {
                     try {
                         Result.success(request())
                     } catch (e: Exception) {
-                        ug.h_2.b().f(e)
+                        FirebaseCrashlytics.getInstance().recordException(e)
                         Result.failure(e)
                     }
                 }

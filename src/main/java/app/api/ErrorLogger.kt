@@ -1,6 +1,7 @@
 package app.api
 
 import android.util.Log
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 class ErrorLogger(
         private val code: Int,
@@ -13,8 +14,8 @@ class ErrorLogger(
         // A code of 0 skips reporting, but the callbacks still run.
         if (code != 0) {
             val errorMessage = ErrorMessages.errorMessageFor(method, url, code)
-            val errorReporter = ErrorReporter.instance()
-            errorReporter.report(errorMessage)
+            val errorReporter = FirebaseCrashlytics.getInstance()
+            errorReporter.log(errorMessage)
         }
         // onFallback receives null and the error is logged only when onError is absent.
         if (onError != null) {

@@ -1,11 +1,11 @@
 package app.api
 
 import android.util.Log
-import bq.l0_2
-import ug.h_2
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import kotlinx.coroutines.CoroutineScope
 
 class ErrorReportCoroutine7<T>(
-    private val scope: l0_2,
+    private val scope: CoroutineScope,
     private val errorCode: Int,
     private val category: String,
     private val operation: String,
@@ -20,8 +20,8 @@ class ErrorReportCoroutine7<T>(
     suspend fun report(): Any {
         // Code 0 skips the message lookup.
         if (errorCode != 0)
-            h_2.b().e(
-                ErrorMessages.instance.errorMessageFor(category, operation, errorCode)
+            FirebaseCrashlytics.getInstance().log(
+                ErrorMessages.errorMessageFor(category, operation, errorCode)
             )
         return onError?.let { it(exception) }
             ?: onSuccess(null).let { Log.e(TAG, exception.localizedMessage, exception) }

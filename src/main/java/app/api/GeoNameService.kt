@@ -13,7 +13,7 @@ import io.ktor.client.plugins.resources.get
 import io.ktor.http.URLProtocol
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import perf.PerformanceTracer
+import com.google.firebase.perf.FirebasePerformance as PerformanceTracer
 
 interface GeoNameService {
     companion object GeoNameSearcher {
@@ -29,7 +29,7 @@ interface GeoNameService {
         ) {
             val trace =
                 PerformanceTracer.startTrace("geoNamePostCodeSearch")
-            val search = PostalCodeSearch(username = username, postalCode = postalCode)
+            val search = PostalCodeSearch(country = username, postalcode = postalCode)
             // Requests resolve against the root path of api.geonames.org over HTTPS.
             val apiClient = ApiClientManager.createClient("api.geonames.org", "/", URLProtocol.HTTPS)
             //start api call
@@ -129,7 +129,7 @@ interface GeoNameService {
         ) {
             val trace =
                 PerformanceTracer.startTrace("geoNameRadiusSearch")
-            val search = RadiusSearch(latitude = latitude, longitude = longitude)
+            val search = RadiusSearch(lat = latitude, lng = longitude)
             val apiClient = ApiClientManager.createClient("api.geonames.org", "/", URLProtocol.HTTPS)
             //start api call
             withContext(Dispatchers.IO) {

@@ -15,7 +15,7 @@ class IsoDate(private val date: Date) {
          * SimpleDateFormat is not thread-safe, so each thread gets its own instance.
          */
         val DATE_FORMAT: ThreadLocal<DateFormat> = object: ThreadLocal<DateFormat>() {
-            override fun initialValue(): DateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+            override fun initialValue(): DateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.US)
         }
     }
 }

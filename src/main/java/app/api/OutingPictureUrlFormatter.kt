@@ -1,16 +1,16 @@
 package app.api
 
 import com.pellafen.app.network.data.OutingPicture
-import n8.c_2
-import t8.r_2
+import coil3.map.Mapper
+import coil3.request.Options
 
-class OutingPictureUrlFormatter(private var width: Int) : c_2<OutingPicture, String>{
+class OutingPictureUrlFormatter(private var width: Int) : Mapper<OutingPicture, String>{
     /**
      * data.url is joined as a path under SocialApp/, and width becomes the query.
      */
-    override fun a(data: OutingPicture, options: r_2): String {
-        return "https://www.social-app.example/SocialApp/"
+    override fun map(data: OutingPicture, options: Options): String {
+        return ApiClientManager.local("https://www.social-app.example/SocialApp/"
             .plus(data.url)
-            .plus("?width=$width")
+            .plus("?width=$width"))
     }
 }

@@ -13,7 +13,7 @@ import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
-import ug.h_2
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 object DateSerializer : KSerializer<Date> {
     /**
@@ -36,14 +36,14 @@ object DateSerializer : KSerializer<Date> {
 
     override fun deserialize(decoder: Decoder): Date {
         val dateString = decoder.decodeString()
-        h_2.b().e(dateString)
+        FirebaseCrashlytics.getInstance().log(dateString)
         // Any exception from the strict parse falls through to parseFallback. Only a failure there
         // reaches the caller, as a ParseException.
         return try {
             formatter.get()?.parse(dateString) ?: throw ParseException("Invalid date: $dateString", 0)
         } catch (e: Exception) {
             e.run {
-                h_2.b().f(this)
+                FirebaseCrashlytics.getInstance().recordException(this)
                 parseFallback(dateString)
             }
         }
@@ -83,9 +83,9 @@ object DateSerializer : KSerializer<Date> {
                     else -> TimeZone.getDefault()
                 }
             }
-            cal.time.apply { h_2.b().e(this.toString()) }
+            cal.time.apply { FirebaseCrashlytics.getInstance().log(this.toString()) }
         } catch (e: Exception) {
-            h_2.b().f(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
             throw ParseException("Invalid date: $s", 0)
         }
 

@@ -2,7 +2,7 @@ package app.network.request
 
 import com.pellafen.app.network.data.OutingTheme
 import com.pellafen.app.tools.Utils
-import fi.PerformanceTracer
+import com.google.firebase.perf.FirebasePerformance as PerformanceTracer
 import io.ktor.client.call.NoTransformationFoundException
 import io.ktor.client.call.body
 import io.ktor.client.network.sockets.ConnectTimeoutException
@@ -32,9 +32,9 @@ import app.api.ErrorReportCoroutine4
 import app.api.ErrorReportCoroutine5
 import app.api.ErrorReportCoroutine6
 import app.api.ErrorReportCoroutine7
-import ug.ErrorReporter
+import com.google.firebase.crashlytics.FirebaseCrashlytics as ErrorReporter
 
-@ApiClientManager.Get
+@ApiClientManager.ApiEndpoint
 suspend fun fetchOutingThemes(
     networkValidator: ApiClientManager.ClientFactory,
     requestUrl: String,
@@ -58,16 +58,16 @@ suspend fun fetchOutingThemes(
         // method.
         var clientTagUsedToRequest: String? = null
         try {
-            val clientManager = networkValidator.getClientManager()
+            val clientManager = networkValidator.clientManager
             var themesList: List<OutingTheme>? = null
             val client = clientManager.getClient(requestUrl)
             // The HTTP method is taken from the annotation on the calling function.
-            val clientTags = Utils.getCallingMethodAnnotation(Thread.currentThread())?.filter {
-                (it is ApiClientManager.Post ||
-                    it is ApiClientManager.Put ||
-                    it is ApiClientManager.Delete ||
-                    it is ApiClientManager.Patch ||
-                    it is ApiClientManager.Get)
+            val clientTags = with(Utils) { Thread.currentThread().getCallingMethodAnnotation() }?.filter {
+                (it is ApiClientManager.AuthRequired ||
+                    it is ApiClientManager.CacheableRequest ||
+                    it is ApiClientManager.ClientTag ||
+                    it is ApiClientManager.NetworkRequired ||
+                    it is ApiClientManager.ApiEndpoint)
             }
             clientTags?.size
             withContext(Dispatchers.IO) {
@@ -79,22 +79,22 @@ suspend fun fetchOutingThemes(
                     // because the other branches overwrite it with a verb.
                     clientTagUsedToRequest = clientTag.javaClass.name
                     themesList = when (clientTag) {
-                        is ApiClientManager.Post -> {
+                        is ApiClientManager.AuthRequired -> {
                             clientTagUsedToRequest = "POST"
                             client.post(query).body<List<OutingTheme>>()
                         }
 
-                        is ApiClientManager.Put -> {
+                        is ApiClientManager.CacheableRequest -> {
                             clientTagUsedToRequest = "PUT"
                             client.put(query).body<List<OutingTheme>>()
                         }
 
-                        is ApiClientManager.Delete -> {
+                        is ApiClientManager.ClientTag -> {
                             clientTagUsedToRequest = "DELETE"
                             client.delete(query).body<List<OutingTheme>>()
                         }
 
-                        is ApiClientManager.Patch -> {
+                        is ApiClientManager.NetworkRequired -> {
                             clientTagUsedToRequest = "PATCH"
                             client.patch(query).body<List<OutingTheme>>()
                         }
@@ -114,90 +114,82 @@ suspend fun fetchOutingThemes(
             callback(null)
         } catch (clientError: ClientRequestException) {
             // The HTTP status from the response is forwarded together with the method and path.
-            withContext(
-                Dispatchers.Main,
+            withContext(Dispatchers.Main) {
                 ErrorLogger(clientError.response.status.value,
-                            clientTagUsedToRequest,
+                            clientTagUsedToRequest ?: "",
                             http,
                             null,
-                            e = clientError,
-                            callback = callback)
-            )
+                            error = clientError,
+                            onFallback = { callback(null) }).log()
+            }
         } catch (serverErr: ServerResponseException) {
-            withContext(
-                Dispatchers.Main,
-                ErrorReportCoroutine(serverErr.response.status.value,
-                                     clientTagUsedToRequest,
+            withContext(Dispatchers.Main) {
+                ErrorReportCoroutine(this, serverErr.response.status.value,
+                                     clientTagUsedToRequest ?: "",
                                      http,
                                      null,
-                                     e = serverErr,
-                                     callback = callback)
-            )
+                                     exception = serverErr,
+                                     onSuccess = callback).report()
+            }
         } catch (redirects: RedirectResponseException) {
-            withContext(
-                Dispatchers.Main,
-                ErrorReportCoroutine2(redirects.response.status.value,
-                                      clientTagUsedToRequest,
+            withContext(Dispatchers.Main) {
+                ErrorReportCoroutine2(this, redirects.response.status.value,
+                                      clientTagUsedToRequest ?: "",
                                       http,
                                       null,
-                                      e = redirects,
-                                      callback = callback)
-            )
+                                      exception = redirects,
+                                      onSuccess = callback).report()
+            }
         } catch (timeout: HttpRequestTimeoutException) {
             // A timeout has no response, so 408 is reported as the status.
-            withContext(
-                Dispatchers.Main,
-                ErrorReportCoroutine3(408,
-                                      clientTagUsedToRequest,
+            withContext(Dispatchers.Main) {
+                ErrorReportCoroutine3(this, 408,
+                                      clientTagUsedToRequest ?: "",
                                       http,
                                       null,
-                                      e = timeout,
-                                      callback = callback)
-            )
+                                      exception = timeout,
+                                      onSuccess = callback).report()
+            }
         } catch (timeout: ConnectTimeoutException) {
-            withContext(
-                Dispatchers.Main,
-                ErrorReportCoroutine4(408,
-                                      clientTagUsedToRequest,
+            withContext(Dispatchers.Main) {
+                ErrorReportCoroutine4(this, 408,
+                                      clientTagUsedToRequest ?: "",
                                       http,
                                       null,
-                                      e = timeout,
-                                      callback = callback)
-            )
+                                      exception = timeout,
+                                      onSuccess = callback).report()
+            }
         } catch (unresolved: UnresolvedAddressException) {
             // 0 marks failures where no server was reached and no status exists.
-            withContext(
-                Dispatchers.Main,
-                ErrorReportCoroutine5(0,
-                                      clientTagUsedToRequest,
+            withContext(Dispatchers.Main) {
+                ErrorReportCoroutine5(this, 0,
+                                      clientTagUsedToRequest ?: "",
                                       http,
                                       null,
-                                      e = unresolved,
-                                      callback = callback)
-            )
+                                      exception = unresolved,
+                                      onSuccess = callback).report()
+            }
         } catch (unknownHost: UnknownHostException) {
-            withContext(
-                Dispatchers.Main,
-                ErrorReportCoroutine6(0,
-                                      clientTagUsedToRequest,
+            withContext(Dispatchers.Main) {
+                ErrorReportCoroutine6(this, 0,
+                                      clientTagUsedToRequest ?: "",
                                       http,
                                       null,
-                                      e = unknownHost,
-                                      callback = callback)
-            )
+                                      exception = unknownHost,
+                                      onSuccess = callback).report()
+            }
         } catch (e: Exception) {
             // Only unexpected exceptions are recorded with ErrorReporter. This catch must stay
             // last, or it would swallow the specific handlers above.
             ErrorReporter.getInstance().recordException(e)
-            withContext(
-                Dispatchers.Main,
-                ErrorReportCoroutine7(0,
-                                      clientTagUsedToRequest,
+            withContext(Dispatchers.Main) {
+                ErrorReportCoroutine7(this, 0,
+                                      clientTagUsedToRequest ?: "",
                                       http,
                                       null,
-                                      e = e,
-                                      callback = callback)
-            )
+                                      exception = e,
+                                      onSuccess = callback).report()
+            }
         }
     } finally {
         mutex.stop()

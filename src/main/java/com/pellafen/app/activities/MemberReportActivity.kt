@@ -10,7 +10,7 @@ import com.pellafen.app.R
 import com.pellafen.app.network.data.Member
 import com.pellafen.app.network.data.Reported
 import kotlinx.coroutines.launch
-import app.network.request.ApiRequests
+import app.network.request.postMemberReported
 import app.outing.ChatViewModel
 import app.outing.FavoritesViewModel
 
@@ -39,7 +39,7 @@ abstract class MemberReportActivity : BaseActivity() {
             if (memberId != null) {
                 activity.lifecycleScope.launch {
                     activity.progressBar?.visibility = View.VISIBLE
-                    ApiRequests.postMemberReported(ApiClientManager, memberId, report, "MemberDetailActivity", {
+                    ApiClientManager.postMemberReported(memberId, report, "MemberDetailActivity", {
                         // The flag is set only on success, so a failed request lets the user open
                         // the dialog again.
                         activity.reportSent = true

@@ -13,7 +13,7 @@ import android.graphics.drawable.Drawable
 import android.media.RingtoneManager
 import android.net.Uri
 import android.text.TextUtils
-import api.ApiClient
+import app.api.ApiClientManager
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
@@ -35,7 +35,7 @@ import notification.NotificationBuilders
 import reporting.ErrorReporter
 import requests.PictureRequest
 import utils.AppSettings.TokenPreferences
-import webservice.postPushToken
+import app.network.request.postPushToken
 
 class PushMessageService : FirebaseMessagingService() {
     companion object {
@@ -133,7 +133,7 @@ class PushMessageService : FirebaseMessagingService() {
             CoroutineScopes.create(DispatcherProvider.background()).launchTask {
                 // The flag and the time are updated only on success, so after a failure the next
                 // registerTokenIfNeeded call tries again.
-                ApiClient.postPushToken(newToken, "PushMessageService", functionSuccess = { key ->
+                ApiClientManager.postPushToken(newToken, "PushMessageService", functionSuccess = { key ->
                     TokenPreferences.Companion.setRefreshNeeded(activity, false)
                     TokenPreferences.Companion.setLastRegisteredTime(activity, Date().time)
 
