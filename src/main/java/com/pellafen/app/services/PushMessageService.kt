@@ -13,7 +13,7 @@ import android.graphics.drawable.Drawable
 import android.media.RingtoneManager
 import android.net.Uri
 import android.text.TextUtils
-import api.ApiClient
+import app.api.ApiClientManager
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
@@ -35,7 +35,7 @@ import java.util.Date
 import java.util.Random
 import java.util.concurrent.TimeUnit
 import app.media.TokenPreferences.PrefsOnMobile
-import webservice.postPushToken
+import app.network.request.postPushToken
 
 class PushMessageService : FirebaseMessagingService() {
     companion object {
@@ -133,7 +133,7 @@ class PushMessageService : FirebaseMessagingService() {
             CoroutineScope(Dispatchers.IO).launch {
                 // The flag and the time are updated only on success, so after a failure the next
                 // registerTokenIfNeeded call tries again.
-                ApiClient.postPushToken(newToken, "PushMessageService", functionSuccess = { key ->
+                ApiClientManager.postPushToken(newToken, "PushMessageService", functionSuccess = { key ->
                     PrefsOnMobile.writePushTokenNeeded(activity, false)
                     PrefsOnMobile.writeLastTimeTokenWasSent(activity, Date().time)
 
