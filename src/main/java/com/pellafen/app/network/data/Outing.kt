@@ -1,7 +1,7 @@
 package com.pellafen.app.network.data
 
 import app.media.DateSerializer
-import time.ServerClock
+import app.media.TimeProvider
 import java.util.Date
 import java.util.concurrent.TimeUnit
 import kotlinx.serialization.Serializable
@@ -64,9 +64,9 @@ class Outing(
 
     val isOutingStarted: Boolean
         get() = if (rdvDate != null) {
-            // Judged on ServerClock time, not the device clock. At exactly rdvDate this is still
+            // Judged on TimeProvider time. At exactly rdvDate this is still
             // false.
-            ServerClock.getInstance().now().time > rdvDate!!.time
+            TimeProvider.getInstance().now().time > rdvDate!!.time
         } else false
 
     // True while the current time is before the meeting time plus the unsubscribeBefore hours
@@ -75,6 +75,6 @@ class Outing(
             // The hours are added to rdvDate, not subtracted. With unsubscribeBefore = 2 and
             // rdvDate at 18:00, this stays true until 20:00 server time. With 0 the cutoff is
             // rdvDate itself.
-            ServerClock.getInstance().now().time < rdvDate!!.time + TimeUnit.HOURS.toMillis(unsubscribeBefore.toLong())
+            TimeProvider.getInstance().now().time < rdvDate!!.time + TimeUnit.HOURS.toMillis(unsubscribeBefore.toLong())
         } else false
 }
