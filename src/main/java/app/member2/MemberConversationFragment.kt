@@ -62,7 +62,7 @@ class MemberConversationFragment : BaseOutingFragment<ConversationCallbacks>(), 
   private var bottomSheetDialog: ActionSheetDialog? = null
   private var loadJob: Job? = null
   private var binding: ListSendBinding? = null
-  private val pageSize: Int = RemoteConfig.getConfigInt("MESSAGES_PER_PAGE")
+  private val pageSize: Int = RemoteConfig.getInt("MESSAGES_PER_PAGE")
   private var adapter: MessageAdapter? = null
   private var hasMessages: Boolean = false
   private lateinit var mInterstitialAd: ic.a_2

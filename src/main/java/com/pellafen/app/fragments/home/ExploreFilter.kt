@@ -26,10 +26,9 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import utils.CollectionUtils
-import utils.DateProvider
-import utils.DistanceUnitProvider
 import app.media.RemoteConfig
+import app.media.TimeProvider
+import units.DistanceUnits
 
 /**
  * Stores and accumulates various filters when setting up an exploration.
@@ -84,7 +83,7 @@ class ExploreFilter(
         get() = latLng
 
     val hasOutingThemes: Boolean
-        get() = !CollectionUtils.isEmpty(outingThemes)
+        get() = !outingThemes.isNullOrEmpty()
 
     /**
      * Themes with a null id are left out. With no themes at all, the result is an empty list,
@@ -93,7 +92,7 @@ class ExploreFilter(
     val outingThemeIds: List<Int>
         get() {
             val themeIds: MutableList<Int> = ArrayList<Int>()
-            if (CollectionUtils.isEmpty(outingThemes)) {
+            if (outingThemes.isNullOrEmpty()) {
                 return themeIds
             } else {
                 outingThemes?.forEach { theme ->
@@ -124,7 +123,7 @@ class ExploreFilter(
     }
 
     fun resetCalendarToToday() {
-        val today = DateProvider.instance.date
+        val today = TimeProvider.getInstance().now()
         this.calendarPickerResult =
             CalendarPickerResult(
                 today,
@@ -148,7 +147,7 @@ class ExploreFilter(
         return context
             .getString(R.string.distance,
                 distance,
-                DistanceUnitProvider.instance.getUnit())
+                DistanceUnits.getInstance().unitLabel())
     }
 
     fun clearOutingThemes() {
