@@ -108,7 +108,7 @@ public class AndroidRes {
   // the ids of the hand-written R files in rDir, for the resources that appRes holds -> dir/values/public.xml
   static Path pinnedXml(Path rDir, Path appRes, Path dir) throws IOException {
     Map<String, String> held = new HashMap<>(); // type/field name -> resource name (styles keep their dots)
-    Pattern el = Pattern.compile("<(string|color|dimen|bool|integer|style|plurals|array|string-array|integer-array|attr|item|drawable|fraction)\\b([^>]*)>");
+    Pattern el = Pattern.compile("<(string-array|integer-array|string|color|dimen|bool|integer|style|plurals|array|attr|item|drawable|fraction)\\b([^>]*)>");
     Pattern nameAttr = Pattern.compile("\\bname=\"([^\"]+)\""), typeAttr = Pattern.compile("\\btype=\"([^\"]+)\"");
     if (Files.isDirectory(appRes)) try (Stream<Path> s = Files.walk(appRes)) {
       for (Path p : s.filter(Files::isRegularFile).toList()) {
@@ -133,6 +133,7 @@ public class AndroidRes {
         if (c.find()) { if (c.group(1) != null) type = c.group(1); else if (c.group(2) != null) type = c.group(2); }
         else if (f.find() && type != null && !type.equals("styleable") && held.containsKey(type + "/" + f.group(1))) {
           long id = f.group(2).startsWith("0x") ? Long.parseLong(f.group(2).substring(2), 16) : Long.parseLong(f.group(2));
+          if (type.equals("attr") || (id >> 16 & 0xff) == 1) continue; // aapt v1 wants attr as type 1 ("First type is not attr!")
           x.append(String.format("  <public type=\"%s\" name=\"%s\" id=\"0x%08x\"/>%n", type, held.get(type + "/" + f.group(1)), id)); n++;
         }
       }

@@ -41,7 +41,7 @@ public final class HomeMessagingBinding {
   public final ImageOnlyBinding placeholderNoFriends;
 
   @NonNull
-  public final NoIgnorePlaceholderBinding placeholderNoIgnore;
+  public final FrameBinding placeholderNoIgnore;
 
   @NonNull
   public final RecyclerView list;
@@ -62,7 +62,7 @@ public final class HomeMessagingBinding {
       @NonNull ImageTextBinding placeholderAgenda, @NonNull MessageBinding placeholderGeneric,
       @NonNull ImageTextItemBinding placeholderHomeOuting,
       @NonNull ImageOnlyBinding placeholderNoFriends,
-      @NonNull NoIgnorePlaceholderBinding placeholderNoIgnore, @NonNull RecyclerView list,
+      @NonNull FrameBinding placeholderNoIgnore, @NonNull RecyclerView list,
       @NonNull ShimmerFrameLayout shimmerLayout, @NonNull SwipeRefreshLayout swipeRefreshLayout,
       @NonNull SwitchCompat switchShowInvitations, @NonNull SwitchCompat switchShowRead) {
     this.rootView = rootView;
@@ -145,8 +145,8 @@ public final class HomeMessagingBinding {
       if (placeholderNoIgnore == null) {
         break missingId;
       }
-      NoIgnorePlaceholderBinding binding_placeholderNoIgnore =
-          NoIgnorePlaceholderBinding.bind(placeholderNoIgnore);
+      FrameBinding binding_placeholderNoIgnore =
+          FrameBinding.bind(placeholderNoIgnore);
 
       id = R.id.list;
       RecyclerView list = (RecyclerView) ViewBindings.findChildViewById(rootView, id);

@@ -44,7 +44,7 @@ public final class MemberDetailBinding {
   public final FloatingActionButton fab;
 
   @NonNull
-  public final ProgressBinding progress;
+  public final ProgressBarBinding progress;
 
   @NonNull
   public final ViewPager2 tabsViewpager;
@@ -57,7 +57,7 @@ public final class MemberDetailBinding {
 
   public MemberDetailBinding(@NonNull CoordinatorLayout rootView, @NonNull AdView adView,
       @NonNull AppBarLayout appBar, @NonNull TextView badge, @NonNull SmartTabLayout2 detailTabs,
-      @NonNull FloatingActionButton fab, @NonNull ProgressBinding progress,
+      @NonNull FloatingActionButton fab, @NonNull ProgressBarBinding progress,
       @NonNull ViewPager2 tabsViewpager, @NonNull Toolbar toolbar, @NonNull MemberView viewMember) {
     this.rootView = rootView;
     this.adView = adView;
@@ -132,13 +132,13 @@ public final class MemberDetailBinding {
       }
 
       id = R.id.progress;
-      // Kept as a plain View since only ProgressBinding.bind uses it; the field stores the
+      // Kept as a plain View since only ProgressBarBinding.bind uses it; the field stores the
       // resulting binding.
       View progress = ViewBindings.findChildViewById(rootView, id);
       if (progress == null) {
         break missingId;
       }
-      ProgressBinding binding_progress = ProgressBinding.bind(progress);
+      ProgressBarBinding binding_progress = ProgressBarBinding.bind(progress);
 
       id = R.id.tabs_viewpager;
       ViewPager2 tabsViewpager = (ViewPager2) ViewBindings.findChildViewById(rootView, id);

@@ -43,7 +43,7 @@ public final class RecyclerSwipableBinding {
   public final ImageOnlyBinding layoutPlaceholderNoFriends;
 
   @NonNull
-  public final FrameBinding2 layoutPlaceholderNoIgnore;
+  public final FrameBinding layoutPlaceholderNoIgnore;
 
   @NonNull
   public final DismissibleTitleBinding layoutVerif;
@@ -75,7 +75,7 @@ public final class RecyclerSwipableBinding {
       @NonNull MessageBinding layoutPlaceholderGeneric,
       @NonNull ImageTextItemBinding layoutPlaceholderHomeOuting,
       @NonNull ImageOnlyBinding layoutPlaceholderNoFriends,
-      @NonNull FrameBinding2 layoutPlaceholderNoIgnore,
+      @NonNull FrameBinding layoutPlaceholderNoIgnore,
       @NonNull DismissibleTitleBinding layoutVerif, @NonNull RecyclerView list,
       @NonNull ConstraintLayout mainUi, @NonNull ShimmerFrameLayout shimmerLayoutMember,
       @NonNull ShimmerFrameLayout shimmerLayoutMemberRelations,
@@ -175,7 +175,7 @@ public final class RecyclerSwipableBinding {
       if (layoutPlaceholderNoIgnore == null) {
         break missingId;
       }
-      FrameBinding2 binding_layoutPlaceholderNoIgnore = FrameBinding2.bind(layoutPlaceholderNoIgnore);
+      FrameBinding binding_layoutPlaceholderNoIgnore = FrameBinding.bind(layoutPlaceholderNoIgnore);
 
       id = R.id.layout_verif;
       View layoutVerif = ViewBindings.findChildViewById(rootView, id);

@@ -96,7 +96,7 @@ fun OutingMessageScreen(
                 },
                 navigationIcon = {
                     IconButton(onClick = onCloseClick) {
-                        Icon(painter = painterResource(id = R.drawable.close),
+                        Icon(painter = painterResource(id = R.drawable.ic_baseline_close_24),
                             contentDescription = "Close")
                     }
                 },
