@@ -318,7 +318,7 @@ abstract class BaseActivity : AppCompatActivity() {
         val snackbar = Snackbar.make(
             /* context = */ themedContext,
             /* view = */ rootView,
-            /* text = */ message,
+            /* text = */ message.orEmpty(),
             /* duration = */ duration
         )
         iconRes?.let {
@@ -479,7 +479,7 @@ abstract class BaseActivity : AppCompatActivity() {
         }
     }
 
-    fun getFormattedString(id: Int, one: Boolean, vararg values: Any): String {
+    fun getFormattedString(id: Int, one: Boolean, vararg values: Any?): String {
         val strings = resources.getStringArray(id)
         // The array must hold at least two entries: index 0 for the singular form, index 1 for the
         // rest. Formatting uses the default locale.
@@ -504,7 +504,7 @@ abstract class BaseActivity : AppCompatActivity() {
         pluralResId: Int,
         fallbackResId: Int,
         quantity: Int,
-        vararg formatArgs: Any
+        vararg formatArgs: Any?
     ): String {
         // Zero uses the fallback string, which takes no format arguments. For example, quantity 0
         // gives getString(fallbackResId), while quantity 3 picks the plural form for 3 with

@@ -1,0 +1,35 @@
+package com.pellafen.app.activities
+
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+import app.binding.MainActivityBinding
+import com.google.android.gms.ads.AdView
+import com.pellafen.app.network.data.Member
+
+/**
+ * The home, opened signed in by the splash and the sign-in screens: the toolbar with its ad above
+ * the tab pages, and the relation sheet that a member's chat opens over them.
+ */
+class MainActivity : BillingActivity() {
+    private var binding: MainActivityBinding? = null
+    private var relationFragment: Fragment? = null
+
+    override val adView: AdView?
+        get() = binding?.layoutToolbar?.adView
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val binding = MainActivityBinding.inflate(layoutInflater)
+        this.binding = binding
+        setContentView(binding.root)
+        setSupportActionBar(binding.layoutToolbar.toolbar)
+        progressBar = binding.layoutToolbar.progressBarLayout.progressBar
+    }
+
+    /** The sheet open over the home, or null once it is dismissed. */
+    fun setRelationFragment(fragment: Fragment?) {
+        relationFragment = fragment
+    }
+
+    override fun onMemberUpdated(reporter: Member) {}
+}
