@@ -15,15 +15,48 @@ import org.robolectric.annotation.Config
 class LayoutBindingTest {
     @Test
     fun everyLayoutInflatesThroughItsBinding() {
-        val context = ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme)
-        val inflater = LayoutInflater.from(context)
+        val i = LayoutInflater.from(ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme))
         // Each binding throws on a missing view or a wrong view class; inflation fails on a missing resource.
+        // Include-only bindings are bound by their parents, except those whose parent is not built yet.
         listOf<() -> Any>(
-            { FrameContainerBinding.inflate(inflater) },
-            { AuthentBinding.inflate(inflater, null, false) },
-            { SignupBinding.inflate(inflater, null, false) },
-            { ResetPasswordBinding.inflate(inflater, null, false) },
-            { VerifyMailBinding.inflate(inflater, null, false) },
+            { AiGenerationDialogBinding.inflate(i, null, false) },
+            { AuthentBinding.inflate(i, null, false) },
+            { BenefitDialogBinding.inflate(i, null, false) },
+            { BottomSheetBinding.inflate(i, null, false) },
+            { BottomSheetMessageBinding.inflate(i, null, false) },
+            { CguBinding.inflate(i, null, false) },
+            { ChangeEmailBinding.inflate(i, null, false) },
+            { ChangePasswordBinding.inflate(i, null, false) },
+            { CommentDialogBinding.inflate(i, null, false) },
+            { DialogViewBadgeBinding.inflate(i, null, false) },
+            { DisableAccountBinding.inflate(i, null, false) },
+            { ExpandableChoiceBinding.inflate(i, null, false) },
+            { FirstFragmentBinding.inflate(i, null, false) },
+            { FrameContainerBinding.inflate(i, null, false) },
+            { HomeExploreBinding.inflate(i, null, false) },
+            { HomeMapBinding.inflate(i, null, false) },
+            { HomeMessagingBinding.inflate(i, null, false) },
+            { InformationAdBinding.inflate(i, null, false) },
+            { InformationAuthorizationBinding.inflate(i, null, false) },
+            { InformationDialogBinding.inflate(i, null, false) },
+            { ItemSelectThemeBinding.inflate(i, null, false) },
+            { ListSendBinding.inflate(i, null, false) },
+            { MemberEditGeneralBinding.inflate(i, null, false) },
+            { MemberEditPictureBinding.inflate(i, null, false) },
+            { OutingBaseIndicatorsBinding.inflate(i, null, false) },
+            { OutingBaseViewDraftBinding.inflate(i, null, false) },
+            { OutingDetailBinding2.inflate(i, null, false) },
+            { OutingPicturesBinding.inflate(i, null, false) },
+            { ParametersBinding.inflate(i, null, false) },
+            { QrCodeBinding.inflate(i, null, false) },
+            { RecyclerSwipableBinding.inflate(i, null, false) },
+            { ResetPasswordBinding.inflate(i, null, false) },
+            { SecondBinding.inflate(i, null, false) },
+            { SheetCreateOutingBinding.inflate(i, null, false) },
+            { SignupBinding.inflate(i, null, false) },
+            { ThemeSelectBinding.inflate(i, null, false) },
+            { VerifyMailBinding.inflate(i, null, false) },
+            { LoadingBinding.bind(i.inflate(R.layout.include_network_loading, null)) },
         ).forEach { it() }
     }
 }
