@@ -1,7 +1,7 @@
 package com.pellafen.app.activities
 
 import androidx.lifecycle.ViewModelProvider
-import c.ComponentActivity
+import androidx.activity.ComponentActivity
 
 class ActivityFactorySupplier(
     val activity: ComponentActivity

@@ -1,7 +1,7 @@
 package com.pellafen.app.activities
 
-import c.ComponentActivity
-import k6.CreationExtras
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.viewmodel.CreationExtras
 
 class EditExtrasSupplier(
     val extrasProducer: (() -> CreationExtras?)?,

@@ -1,7 +1,7 @@
 package com.pellafen.app.activities
 
 import androidx.lifecycle.ViewModelStore
-import c.ComponentActivity
+import androidx.activity.ComponentActivity
 
 class EditStoreSupplier(
     val activity: ComponentActivity
