@@ -58,5 +58,9 @@ class LayoutBindingTest {
             { VerifyMailBinding.inflate(i, null, false) },
             { LoadingBinding.bind(i.inflate(R.layout.include_network_loading, null)) },
         ).forEach { it() }
+        // Layouts the code inflates without a binding (those holding views not written yet stay out).
+        listOf(R.layout.item_badge_layout, R.layout.item_picture, R.layout.item_home_dashboard, R.layout.horizontal_list,
+            R.layout.dialog_datepicker, R.layout.dialog_numpicker, R.layout.dialog_view_ambassador, R.layout.recycler_header_item_subs,
+        ).forEach { i.inflate(it, null) }
     }
 }
