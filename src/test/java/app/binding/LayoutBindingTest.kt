@@ -19,11 +19,13 @@ class LayoutBindingTest {
         // Each binding throws on a missing view or a wrong view class; inflation fails on a missing resource.
         // Include-only bindings are bound by their parents, except those whose parent is not built yet.
         listOf<() -> Any>(
+            { AccountBinding.inflate(i, null, false) },
             { AiGenerationDialogBinding.inflate(i, null, false) },
             { AuthentBinding.inflate(i, null, false) },
             { BenefitDialogBinding.inflate(i, null, false) },
             { BottomSheetBinding.inflate(i, null, false) },
             { BottomSheetMessageBinding.inflate(i, null, false) },
+            { CalendarPickerBinding.inflate(i, null, false) },
             { CguBinding.inflate(i, null, false) },
             { ChangeEmailBinding.inflate(i, null, false) },
             { ChangePasswordBinding.inflate(i, null, false) },
@@ -41,6 +43,7 @@ class LayoutBindingTest {
             { InformationDialogBinding.inflate(i, null, false) },
             { ItemSelectThemeBinding.inflate(i, null, false) },
             { ListSendBinding.inflate(i, null, false) },
+            { MainActivityBinding.inflate(i, null, false) },
             { MemberEditGeneralBinding.inflate(i, null, false) },
             { MemberEditPictureBinding.inflate(i, null, false) },
             { OutingBaseIndicatorsBinding.inflate(i, null, false) },
