@@ -18,8 +18,8 @@ import com.pellafen.app.network.data.MemberAward
 import com.pellafen.app.network.data.Outing
 import com.pellafen.app.network.data.Subscription
 import kotlinx.coroutines.launch
-import requests.getSubscriptionsForMember
-import requests.loadMemberRewards
+import app.network.request.getSubscriptionsForMember
+import app.network.request.loadMemberRewards
 import java.text.DateFormat
 import java.util.Date
 import java.util.EnumMap

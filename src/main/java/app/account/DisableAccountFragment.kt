@@ -12,7 +12,8 @@ import app.error.ErrorReporter
 import app.fragments.base.BaseOutingFragment
 import app.media.AlertDialogBuilder
 import app.media.Analytics
-import app.network.request.ApiRequests
+import app.network.request.sendMember
+import app.network.request.sendRequest
 import com.google.firebase.auth.FirebaseAuth
 import com.pellafen.app.R
 import com.pellafen.app.network.data.Member
@@ -54,8 +55,8 @@ class DisableAccountFragment : BaseOutingFragment<AccountDeletedListener>() {
             try {
                 // If connectedMember or its id is null, `!!` throws inside the try, and the catch
                 // block reports it and restores touch.
-                ApiRequests.sendRequest(
-                    ApiClientManager, connectedMember!!.id!!,
+                ApiClientManager.sendRequest(
+                    connectedMember!!.id!!,
                     "DisableAccountFragment",
                     success = {
                         CoroutineScope(Dispatchers.IO).launch {
@@ -93,8 +94,8 @@ class DisableAccountFragment : BaseOutingFragment<AccountDeletedListener>() {
 
                 // The inactive copy c is what gets sent, and connectedMember itself is left
                 // unchanged.
-                ApiRequests.sendMember(
-                    ApiClientManager, connectedMember!!.id!!, c,
+                ApiClientManager.sendMember(
+                    connectedMember!!.id!!, c,
                     "DisableAccountFragment", { m ->
                         CoroutineScope(Dispatchers.IO).launch {
                             analytics?.logEvent("delete_member")

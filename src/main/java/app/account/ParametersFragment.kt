@@ -16,7 +16,8 @@ import app.api.ParameterRepository
 import app.binding.ParametersBinding
 import app.fragments.base.BaseOutingFragment
 import app.media.FieldTextWatcher
-import app.network.request.ApiRequests
+import app.network.request.getParameters
+import app.network.request.patchParameter
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.pellafen.app.R
 import com.pellafen.app.network.data.Member
@@ -91,8 +92,8 @@ class ParametersFragment : BaseOutingFragment<Any>(), CompoundButton.OnCheckedCh
         lifecycleScope.launch {
             Utils.resetFragmentActivity(this@ParametersFragment)
             rootView?.visibility = View.VISIBLE
-            ApiRequests.patchParameter(
-                ApiClientManager, Parameter(
+            ApiClientManager.patchParameter(
+                Parameter(
                     key, value
                 ), "ParametersFragment",
                 { response -> onSaveSuccess(response) },
@@ -214,8 +215,8 @@ class ParametersFragment : BaseOutingFragment<Any>(), CompoundButton.OnCheckedCh
             Utils.resetFragmentActivity(this@ParametersFragment)
 
             rootView?.visibility = View.VISIBLE
-            ApiRequests.getParameters(
-                ApiClientManager, "ParametersFragment",
+            ApiClientManager.getParameters(
+                "ParametersFragment",
                 { response -> onParametersLoaded(view, response) },
                 { error -> onLoadError(error) }
             )

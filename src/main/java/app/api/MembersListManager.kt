@@ -1,7 +1,8 @@
 package app.api
 
 import android.content.Context
-import app.network.request.ApiRequests
+import app.network.request.fetchListRelations
+import app.network.request.getFollowers
 import com.pellafen.app.R
 import com.pellafen.app.network.data.MemberRelation
 import gp.f_2
@@ -17,23 +18,20 @@ class MembersListManager(private val mContext: Context) {
             // MY_FRIENDS means FOLLOW relations; followers use a separate request rather than a
             // relation type.
             MY_FRIENDS -> {
-                ApiRequests.fetchListRelations(
-                    ApiRepository,
+                ApiClientManager.fetchListRelations(
                     f_2.e(MemberRelation.RelationType.FOLLOW),
                     TAG, onSuccess, onError
                 )
             }
             IGNORED -> {
-                ApiRequests.fetchListRelations(
-                    ApiRepository,
+                ApiClientManager.fetchListRelations(
                     f_2.e(MemberRelation.RelationType.IGNORE),
                     TAG, onSuccess, onError
                 )
             }
 
             FOLLOWERS -> {
-                ApiRequests.getFollowers(
-                    ApiRepository,
+                ApiClientManager.getFollowers(
                     TAG, onSuccess, onError
                 )
             }

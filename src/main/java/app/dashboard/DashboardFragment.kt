@@ -32,8 +32,8 @@ import media.MediaHelper
 import app.media.RemoteConfig
 import media.TileTabs
 import app.outing.ui.OutingPictureView
-import requests.getMembers
-import requests.getOutingPictures
+import app.network.request.getMembers
+import app.network.request.getOutingPictures
 import social.SocialListFactory
 import java.util.ArrayList
 import java.util.Calendar

@@ -19,8 +19,8 @@ import app.flexible.member.OutingItem
 import app.flexible.member.TitledItem
 import kotlinx.coroutines.launch
 import media.AnalyticsTracker
-import request.sendMember
-import request.updateOutingReaction
+import app.network.request.sendMember
+import app.network.request.deleteOutingReaction
 import app.member.ui.ReactionListener
 
 class HomeDashboardFragment: BaseFragment() {
@@ -111,7 +111,7 @@ class HomeDashboardFragment: BaseFragment() {
                             // A successful update refreshes the whole dashboard; failures are
                             // ignored.
                             lifecycleScope.launch {
-                                ApiClientManager.updateOutingReaction(id, "HomeDashboardFragment",
+                                ApiClientManager.deleteOutingReaction(id, "HomeDashboardFragment",
                                     { refresh(null) },
                                     { })
                             }

@@ -23,7 +23,9 @@ import com.pellafen.app.tools.LinearLayoutManagerWrapper
 import com.pellafen.app.tools.Utils
 import kotlinx.coroutines.launch
 import app.flexible.member.MemberSelectionListener
-import app.network.request.ApiRequests
+import app.network.request.getListMessages
+import app.network.request.patchMessageRecipients
+import app.network.request.postArchive
 import ug.h_2
 import java.util.Date
 
@@ -89,7 +91,7 @@ class MessagingFragment : BaseOutingFragment<MessagingFragment.Listener>(), Adap
 
             // The position is the one seen when the dialog opened. Both callbacks re-enable touch
             // and hide the overlay so a failure never leaves the screen blocked.
-            ApiRequests.postArchive(ApiClientManager, archive, "BaseFragment", {
+            ApiClientManager.postArchive(archive, "BaseFragment", {
                 messageAdapter?.removeItem(position)
 
                 Utils.enableFragmentTouch(this@MessagingFragment)
@@ -192,7 +194,7 @@ class MessagingFragment : BaseOutingFragment<MessagingFragment.Listener>(), Adap
             rootView?.visibility = View.VISIBLE
 
             lifecycleScope.launch {
-                ApiRequests.patchMessageRecipients(ApiClientManager, ids, "BaseFragment", {
+                ApiClientManager.patchMessageRecipients(ids, "BaseFragment", {
                     loadData(null)
                     rootView?.visibility = View.GONE
                 }, {
@@ -306,7 +308,7 @@ class MessagingFragment : BaseOutingFragment<MessagingFragment.Listener>(), Adap
 
                 // Asks for at most 500 messages, newest first, from offset 0. Older threads past
                 // that limit never reach the list.
-                ApiRequests.getListMessages(ApiClientManager, BasePojo.Order.DESC, 0, 500, "HomeMessagingFragment",
+                ApiClientManager.getListMessages(BasePojo.Order.DESC, 0, 500, "HomeMessagingFragment",
                     errorCallback = { throwable ->
                         binding?.shimmerLayout?.stopShimmer()
                         binding?.shimmerLayout?.visibility = View.GONE

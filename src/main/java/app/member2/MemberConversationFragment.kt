@@ -35,9 +35,9 @@ import helpers.AdapterDefaults
 import helpers.MessageOrdering
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import requests.listMessagesWithMember
-import requests.patchMessageRecipients
-import requests.postMessage
+import app.network.request.listMessagesWithMember
+import app.network.request.patchMessageRecipients
+import app.network.request.postMessage
 import app.outing.ChatViewModel
 
 class MemberConversationFragment : BaseOutingFragment<ConversationCallbacks>(), MemberClickListener,

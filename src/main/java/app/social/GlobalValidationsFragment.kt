@@ -1,5 +1,6 @@
 package app.social
 
+import app.api.ApiClientManager
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.Menu
@@ -14,7 +15,8 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import an.b_2
 import app.animation.OvershootItemAnimator
-import app.network.request.ApiRequests
+import app.network.request.fetchOutingsOfMember
+import app.network.request.updateSubscription
 import app.api.IsoDate
 import app.binding.RecyclerSwipableBinding
 import app.media.ConversationCallbacks
@@ -24,7 +26,7 @@ import app.media.ServerTime
 import app.fragments.base.BaseOutingFragment
 import app.flexible.member.OutingValidationItem
 import app.flexible.member.SubscriptionValidationItem
-import app.network.request.deleteDraft
+import app.network.request.updateSubscription
 import app.network.request.fetchOutingsOfMember
 import com.pellafen.app.R
 import com.pellafen.app.network.data.BasePojo
@@ -164,11 +166,11 @@ class GlobalValidationsFragment : BaseOutingFragment<ConversationCallbacks>(), S
         disableViews(view)
         if (isActivityReady())
             lifecycleScope.launch {
-                val apiRequest = ApiRequests
+                val apiRequest = ApiClientManager
                 // Needs the outing that showOutings attached; a missing outing or id throws here.
                 val outingId = subscription.outing!!.id!!
                 val participantId = subscription.id!!
-                apiRequest.deleteDraft(
+                apiRequest.updateSubscription(
                     participantId,
                     outingId,
                     true,
@@ -200,7 +202,7 @@ class GlobalValidationsFragment : BaseOutingFragment<ConversationCallbacks>(), S
             binding?.shimmerLayoutOuting?.visibility = View.VISIBLE
             binding?.shimmerLayoutOuting?.startShimmer()
 
-            with(ApiRequests) {
+            with(ApiClientManager) {
                 // Only published, validated outings whose date is up to server time are fetched,
                 // shifted by the remote OUTING_VALIDATION_DELAY value.
                 fetchOutingsOfMember(

@@ -21,7 +21,7 @@ import app.fragments.base.OutingListStateFragment
 import kotlinx.coroutines.launch
 import app.media.ConversationCallbacks
 import pager.FragmentPageAdapter
-import request.deleteDraftIfSubmitted
+import app.network.request.getOuting
 import tabs.TabTitleProvider
 
 /**
@@ -44,7 +44,7 @@ class OutingListFragment : BaseOutingFragment<OutingListFragment.OutingResultLis
         rootView?.visibility = VISIBLE
 
         lifecycleScope.launch {
-            ApiClientManager.deleteDraftIfSubmitted(
+            ApiClientManager.getOuting(
                 outing.id ?: -1,
                 "OutingDetailActivity"
             ) { loadedOuting ->

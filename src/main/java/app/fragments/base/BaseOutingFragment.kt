@@ -8,7 +8,7 @@ import app.api.ApiClientManager
 import app.api.IsoDate
 import media.DateUtils
 import app.media.RemoteConfig
-import request.getSubscriptions
+import app.network.request.getSubscriptionsForMember
 import app.outing.FavoritesViewModel
 import com.pellafen.app.activities.BaseActivity
 import com.pellafen.app.network.data.BasePojo
@@ -73,7 +73,7 @@ abstract class BaseOutingFragment<T> : BaseNetworkFragment<T>() {
                 // most once.
                 var available = true
 
-                ApiClientManager.getSubscriptions(
+                ApiClientManager.getSubscriptionsForMember(
                     memberId,
                     listOf(Subscription.State.OK, Subscription.State.PENDING),
                     BasePojo.Order.ASC,

@@ -9,7 +9,7 @@ import androidx.lifecycle.lifecycleScope
 import app.api.ApiClientManager
 import app.binding.CguBinding
 import media.Analytics
-import request.patchParameter
+import app.network.request.patchParameter
 import com.pellafen.app.network.data.Parameter
 import com.pellafen.app.tools.Utils
 import kotlinx.coroutines.launch

@@ -21,7 +21,7 @@ import com.pellafen.app.network.data.Outing
 import com.pellafen.app.tools.LinearLayoutManagerWrapper
 import com.pellafen.app.tools.Utils
 import app.api.ApiClientManager
-import app.network.request.deleteDraft
+import app.network.request.deleteOuting
 import app.network.request.fetchOutingsOfMember
 import app.media.AlertDialogBuilder
 import app.media.ConversationCallbacks
@@ -70,7 +70,7 @@ class OutingListStateFragment : BaseListFragment<ConversationCallbacks>(), an.b_
                 // Each outcome of deleteDraft below calls Utils.enableFragmentTouch.
                 Utils.resetFragmentActivity(this@OutingListStateFragment)
 
-                ApiClientManager.deleteDraft(
+                ApiClientManager.deleteOuting(
                     outing,
                     "OutingListStateFragment",
                     onSucceeded = { onDeleteSucceeded(position) },

@@ -135,10 +135,10 @@ suspend fun ApiClientManager.ClientFactory.getSubscriptionsForMember(
 
 @ApiClientManager.ApiEndpoint
 suspend fun ApiClientManager.ClientFactory.fetchOutingsOfMember(
-    memberId: Int, state: List<Outing.State>, orderStyle: BasePojo.OrderBy, callbackName: String,
+    memberId: Int, state: List<Outing.State>?, orderStyle: BasePojo.OrderBy, callbackName: String,
     onSuccess: (List<Outing>?) -> Unit, onError: ((Throwable) -> Unit)?
 ) = send(callbackName, onError, onSuccess) {
-    get(MemberQuery.Id.Outings(MemberQuery.Id(MemberQuery(orderBy = orderStyle), memberId), state, 3650, 3650, null, null))
+    get(MemberQuery.Id.Outings(MemberQuery.Id(MemberQuery(orderBy = orderStyle), memberId), state.orEmpty(), 3650, 3650, null, null))
 }
 
 /** Outings the member took part in, up to rdvDateMax less rdvDateDiffFromServerTime days. */
@@ -159,13 +159,13 @@ suspend fun ApiClientManager.ClientFactory.fetchOutingsOfMember(
 @ApiClientManager.ApiEndpoint
 suspend fun ApiClientManager.ClientFactory.fetchListRelations(
     types: List<MemberRelation.RelationType>, tag: String,
-    onOk: (List<MemberRelation>?) -> Unit, onErr: ((Throwable) -> Unit)?
-) = send(tag, onErr, onOk) { get(MemberQuery.Fid.Relations(relation = types)) }
+    onOk: (List<MemberRelation>) -> Unit, onErr: ((Throwable) -> Unit)?
+) = send<List<MemberRelation>>(tag, onErr, { it?.let(onOk) }) { get(MemberQuery.Fid.Relations(relation = types)) }
 
 @ApiClientManager.ApiEndpoint
 suspend fun ApiClientManager.ClientFactory.getFollowers(
-    tag: String, onOk: (List<MemberRelation>?) -> Unit, onErr: ((Throwable) -> Unit)?
-) = send(tag, onErr, onOk) { get(MemberQuery.Fid.Followers()) }
+    tag: String, onOk: (List<MemberRelation>) -> Unit, onErr: ((Throwable) -> Unit)?
+) = send<List<MemberRelation>>(tag, onErr, { it?.let(onOk) }) { get(MemberQuery.Fid.Followers()) }
 
 @ApiClientManager.AuthRequired
 suspend fun ApiClientManager.ClientFactory.sendValidationMail(
@@ -189,8 +189,8 @@ suspend fun ApiClientManager.ClientFactory.fetchParameter(
 
 @ApiClientManager.NetworkRequired
 suspend fun ApiClientManager.ClientFactory.patchParameter(
-    parameter: Parameter, tag: String, onOk: (Parameter?) -> Unit, onErr: ((Throwable) -> Unit)?
-) = send(tag, onErr, onOk) { patch(MemberQuery.Fid.Parameters.Key(key = parameter.paramKey)) { setBody(parameter) } }
+    parameter: Parameter, tag: String, onOk: (Parameter) -> Unit, onErr: ((Throwable) -> Unit)?
+) = send<Parameter>(tag, onErr, { it?.let(onOk) }) { patch(MemberQuery.Fid.Parameters.Key(key = parameter.paramKey)) { setBody(parameter) } }
 
 /** The last message of each conversation. */
 @ApiClientManager.ApiEndpoint
@@ -251,9 +251,10 @@ suspend fun ApiClientManager.ClientFactory.deleteOutingReaction(
     types: List<Int>? = null
 ) = send(tag, onErr, onOk) { delete(OutingQuery.Id.Fid.Reactions(OutingQuery.Id.Fid(outing(outingId)), types)) }
 
+/** Removes the reaction; onOk gets it back. */
 suspend fun ApiClientManager.ClientFactory.delete(
-    reaction: OutingReaction, tag: String, onOk: (List<OutingReaction>?) -> Unit, onErr: ((Throwable) -> Unit)?
-) = deleteOutingReaction(reaction.outing!!.id!!, tag, onOk, onErr, listOfNotNull(reaction.reaction?.id))
+    reaction: OutingReaction, tag: String, onOk: (OutingReaction) -> Unit, onErr: ((Throwable) -> Unit)?
+) = deleteOutingReaction(reaction.outing!!.id!!, tag, { it?.firstOrNull()?.let(onOk) }, onErr, listOfNotNull(reaction.reaction?.id))
 
 // endregion
 // region Outings

@@ -15,7 +15,7 @@ import com.pellafen.app.network.data.Award
 import com.pellafen.app.network.data.Member
 import com.pellafen.app.network.data.MemberAward
 import kotlinx.coroutines.launch
-import requests.postMemberAward
+import app.network.request.postMemberAward
 
 class AboutActivity : MemberReportActivity() {
 

@@ -4,8 +4,8 @@ import app.api.ApiClientManager
 import com.pellafen.app.R
 import com.pellafen.app.network.data.Outing
 import com.pellafen.app.network.data.OutingPatchCancel
-import request.cancelOuting
-import request.deleteOuting
+import app.network.request.cancelOuting
+import app.network.request.deleteOuting
 
 suspend fun cancelOutingCoroutine(
     outingDetailActivity: OutingDetailActivity

@@ -24,7 +24,7 @@ import android.widget.TextView
 import androidx.activity.addCallback
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.lifecycleScope
-import api.ApiRequest
+import app.api.ApiClientManager
 import app.api.GeoNameService
 import app.api.MemberIdFormatter
 import coil3.SingletonImageLoader
@@ -61,10 +61,10 @@ import kotlinx.coroutines.launch
 import kotlinx.serialization.SerializationException
 import permissions.PermissionRequest
 import permissions.PermissionResult
-import requests.getMember
-import requests.performRequest
-import requests.postMemberPicture
-import requests.updateMember
+import app.network.request.getMember
+import app.network.request.performRequest
+import app.network.request.uploadMemberPicture
+import app.network.request.sendMember
 
 /**
  * Edits the member passed in the intent extra. Every field listener calls invalidateOptionsMenu so
@@ -202,7 +202,7 @@ class MemberEditActivity : MemberReportActivity(), PhotoPicker.PhotoPickerListen
                 // Touch is disabled while the member reloads and enabled again in the callback.
                 // The form is filled from the reloaded member, not from the extra.
                 Utils.resetActivity(this@MemberEditActivity)
-                ApiRequest.getMember(id.toInt(), "MemberEditActivity") { m: Member? ->
+                ApiClientManager.getMember(id.toInt(), "MemberEditActivity") { m: Member? ->
                     member = m
                     title = m?.alias
                     populateForm()
@@ -577,7 +577,7 @@ class MemberEditActivity : MemberReportActivity(), PhotoPicker.PhotoPickerListen
         val activity = this
         lifecycleScope.launch {
             Utils.resetActivity(this@MemberEditActivity)
-            ApiRequest.performRequest(id.toInt(),
+            ApiClientManager.performRequest(id.toInt(),
                 "MemberEditActivity",
                 {
                     // The picture's memory and disk cache entries are evicted under the key built
@@ -719,7 +719,7 @@ class MemberEditActivity : MemberReportActivity(), PhotoPicker.PhotoPickerListen
         if (member?.id == null) return
         lifecycleScope.launch {
             showProgress()
-            ApiRequest.updateMember(member!!.id!!.toInt(), member!!, "MemberEditActivity",
+            ApiClientManager.sendMember(member!!.id!!.toInt(), member!!, "MemberEditActivity",
                 { showSaveResult(null) },
                 { throwable: Throwable -> showSaveResult(throwable) })
         }
@@ -752,7 +752,7 @@ class MemberEditActivity : MemberReportActivity(), PhotoPicker.PhotoPickerListen
         val id = member?.id ?: return
         val activity = this
         lifecycleScope.launch {
-            ApiRequest.postMemberPicture(id.toInt(), pictureBytes, "MemberEditActivity",
+            ApiClientManager.uploadMemberPicture(id.toInt(), pictureBytes, "MemberEditActivity",
                 {
                     val memoryRemoved = SingletonImageLoader.get(activity).memoryCache?.remove(
                         MemoryCache.Key(MemberIdFormatter().format(member!!, Options(activity)))

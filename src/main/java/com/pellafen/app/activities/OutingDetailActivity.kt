@@ -35,7 +35,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager2.widget.ViewPager2
-import api.ApiService
+import app.api.ApiClientManager
 import com.google.android.gms.ads.AdView
 import com.google.android.play.core.review.ReviewManagerFactory
 import com.google.firebase.crashlytics.FirebaseCrashlytics
@@ -82,15 +82,15 @@ import net.glxn.qrgen.android.QRCode
 import net.glxn.qrgen.core.image.ImageType
 import org.joda.time.DateTime
 import app.fragments.base.QrCodeFragment
-import requests.cancelOuting
-import requests.deleteReaction
-import requests.getOuting
-import requests.getOutingFollow
-import requests.getReactions
-import requests.getSubscriptions
-import requests.reportOuting
-import requests.updateOutingFollow
-import requests.updateSubscription
+import app.network.request.cancelOuting
+import app.network.request.delete
+import app.network.request.getOuting
+import app.network.request.getOutingFollow
+import app.network.request.getReactions
+import app.network.request.fetchSubscriptions
+import app.network.request.reportOuting
+import app.network.request.updateOutingFollow
+import app.network.request.updateSubscription
 import tabs.TabTitleProvider
 import app.outing.OutingDetailViewModel
 import viewmodels.OutingViewModel
@@ -194,7 +194,7 @@ class OutingDetailActivity : BillingActivity(),
         lifecycleScope.launch {
             Utils.showLoading(this@OutingDetailActivity)
             getProgressView()?.visibility = View.VISIBLE
-            ApiService.reportOuting(
+            ApiClientManager.reportOuting(
                 reportedOutingId,
                 report,
                 TAG,
@@ -218,8 +218,8 @@ class OutingDetailActivity : BillingActivity(),
         lifecycleScope.launch {
             Utils.showLoading(this@OutingDetailActivity)
             getProgressView()?.visibility = View.VISIBLE
-            ApiService.deleteReaction(
-                reactionId,
+            ApiClientManager.delete(
+                reaction,
                 TAG,
                 {
                     showSnackbarFromResource(R.string.toast_outing_reaction_delete, iconRes = R.drawable.ic_notifications_black_24dp)
@@ -264,7 +264,7 @@ class OutingDetailActivity : BillingActivity(),
             .setPositiveButton(android.R.string.ok) { _, _ ->
                 lifecycleScope.launch {
                     Utils.showLoading(this@OutingDetailActivity)
-                    ApiService.cancelOuting(mOutingBase, TAG) { outing ->
+                    ApiClientManager.cancelOuting(mOutingBase, TAG) { outing ->
                         outingViewModel.setOuting(outing)
                         memberViewModel2.setOuting(outing)
                         Utils.hideLoading(this@OutingDetailActivity)
@@ -296,7 +296,7 @@ class OutingDetailActivity : BillingActivity(),
             } else {
                 OutingFollow.unfollowPushOuting(getCurrentMember())
             }
-            ApiService.updateOutingFollow(
+            ApiClientManager.updateOutingFollow(
                 mOutingBase,
                 newFollow,
                 TAG,
@@ -652,7 +652,7 @@ class OutingDetailActivity : BillingActivity(),
         lifecycleScope.launch {
             memberViewModel2.resetData()
             Utils.showLoading(this@OutingDetailActivity)
-            ApiService.getOuting(
+            ApiClientManager.getOuting(
                 mOutingBase.id ?: -1,
                 TAG,
                 { outing ->
@@ -662,7 +662,7 @@ class OutingDetailActivity : BillingActivity(),
                 }
             )
 
-            ApiService.getReactions(
+            ApiClientManager.getReactions(
                 mOutingBase,
                 listOf(0),
                 TAG,
@@ -699,7 +699,7 @@ class OutingDetailActivity : BillingActivity(),
     fun removeFavorite() {
         lifecycleScope.launch {
             Utils.showLoading(this@OutingDetailActivity)
-            ApiService.getReactions(
+            ApiClientManager.getReactions(
                 mOutingBase,
                 listOf(0),
                 TAG,
@@ -723,7 +723,7 @@ class OutingDetailActivity : BillingActivity(),
         lifecycleScope.launch {
             var subscription: Subscription? = null
             getProgressView()?.visibility = View.VISIBLE
-            ApiService.getSubscriptions(
+            ApiClientManager.fetchSubscriptions(
                 mOutingBase,
                 TAG,
                 { subscriptions ->
@@ -783,7 +783,7 @@ class OutingDetailActivity : BillingActivity(),
     fun loadFollow() {
         lifecycleScope.launch {
             getProgressView()?.visibility = View.VISIBLE
-            ApiService.getOutingFollow(
+            ApiClientManager.getOutingFollow(
                 mOutingBase,
                 TAG,
                 { getProgressView()?.visibility = View.GONE },
@@ -836,7 +836,7 @@ class OutingDetailActivity : BillingActivity(),
                     val scannedOutingId = subscription.outing?.id ?: return
                     val subscriptionId = subscription.id ?: return
                     lifecycleScope.launch {
-                        ApiService.updateSubscription(
+                        ApiClientManager.updateSubscription(
                             subscriptionId,
                             scannedOutingId,
                             true,

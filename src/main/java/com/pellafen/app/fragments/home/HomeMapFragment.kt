@@ -33,7 +33,7 @@ import kotlin.math.ln
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import requests.getOutings
+import app.network.request.getOutings
 
 class HomeMapFragment : BaseOutingFragment<ConversationCallbacks>(), zd.e_2, zd.c_2.a_2, PropertyChangeListener {
     var binding: HomeMapBinding? = null

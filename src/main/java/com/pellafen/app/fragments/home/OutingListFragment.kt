@@ -27,9 +27,9 @@ import app.binding.RecyclerSwipableBinding
 import app.flexible.member.HeaderItem
 import app.flexible.member.OutingItem
 import kotlinx.coroutines.launch
-import requests.addOutingReaction
-import requests.deleteOutingReaction
-import requests.searchOutings
+import app.network.request.addOutingReaction
+import app.network.request.deleteOutingReaction
+import app.network.request.getOutings
 import java.beans.PropertyChangeEvent
 import java.beans.PropertyChangeListener
 import java.text.DateFormat
@@ -180,7 +180,7 @@ class OutingListFragment : BaseOutingFragment<ConversationCallbacks>(),
                     binding?.shimmerLayoutOuting?.startShimmer()
                 }
 
-                ApiClientManager.searchOutings(
+                ApiClientManager.getOutings(
                     listOf(Outing.State.PUBLISHED, Outing.State.CANCELLED),
                     latitude,
                     longitude,
