@@ -24,7 +24,7 @@ import com.pellafen.app.network.data.Message
 import com.pellafen.app.tools.Utils
 import kotlinx.coroutines.launch
 import qg.e_2
-import ug.h_2
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 /**
  * Fragment qui sert à modifier l'adresse e-mail
@@ -168,7 +168,7 @@ class ChangeEmailFragment : CallbackFragment<ChangeEmailFragment.Callback>() {
                                             )
                                         } else {
                                             unlinkTask.exception
-                                            // Besides passing the exception to h_2, this posts a
+                                            // Besides passing the exception to FirebaseCrashlytics, this posts a
                                             // report so the failure also reaches the team.
                                             reportMigrationError(unlinkTask.exception)
                                             showErrorSnackbarRes(
@@ -199,9 +199,9 @@ class ChangeEmailFragment : CallbackFragment<ChangeEmailFragment.Callback>() {
                 }
 
                 else -> {
-                    // Other providers only pass an exception to h_2.b().f, and nothing is shown on
+                    // Other providers only pass an exception to FirebaseCrashlytics.getInstance().recordException, and nothing is shown on
                     // screen.
-                    h_2.b().f(Exception("User is not using email"))
+                    FirebaseCrashlytics.getInstance().recordException(Exception("User is not using email"))
                 }
             }
         }
@@ -250,7 +250,7 @@ class ChangeEmailFragment : CallbackFragment<ChangeEmailFragment.Callback>() {
                             } else {
                                 // A failed task that carries no exception shows no message.
                                 changeMailTask.exception?.let { ex ->
-                                    h_2.b().f(ex)
+                                    FirebaseCrashlytics.getInstance().recordException(ex)
                                     showErrorSnackbarRes(
                                         R.string.toast_error_modification_failed,
                                         iconRes = R.drawable.ic_email_black_24dp
@@ -284,7 +284,7 @@ class ChangeEmailFragment : CallbackFragment<ChangeEmailFragment.Callback>() {
      * Gère les erreurs de migration.
      */
     fun reportMigrationError(exception: Exception?) {
-        exception?.let { h_2.b().f(it) }
+        exception?.let { FirebaseCrashlytics.getInstance().recordException(it) }
         // The address is read from the field when the report is built. If the view is gone, that
         // line reads "null".
         val report = """

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
 import app.api.ApiClientManager
 import app.binding.DisableAccountBinding
-import app.error.ErrorReporter
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.fragments.base.BaseOutingFragment
 import app.media.AlertDialogBuilder
 import app.media.Analytics
@@ -72,7 +72,7 @@ class DisableAccountFragment : BaseOutingFragment<AccountDeletedListener>() {
             } catch (e: Exception) {
                 // An exception here ends the request without calling the callback, so the account
                 // is treated as not deleted.
-                ErrorReporter.getInstance().report(e)
+                FirebaseCrashlytics.getInstance().recordException(e)
 
                 "error ${e.message}"
                 Utils.enableFragmentTouch(this@DisableAccountFragment)

@@ -13,7 +13,7 @@ import io.ktor.client.plugins.resources.get
 import io.ktor.http.URLProtocol
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import com.google.firebase.perf.FirebasePerformance as PerformanceTracer
+import com.google.firebase.perf.FirebasePerformance
 
 interface GeoNameService {
     companion object GeoNameSearcher {
@@ -28,7 +28,7 @@ interface GeoNameService {
             onError: ((Throwable) -> Unit)?
         ) {
             val trace =
-                PerformanceTracer.startTrace("geoNamePostCodeSearch")
+                FirebasePerformance.startTrace("geoNamePostCodeSearch")
             val search = PostalCodeSearch(country = username, postalcode = postalCode)
             // Requests resolve against the root path of api.geonames.org over HTTPS.
             val apiClient = ApiClientManager.createClient("api.geonames.org", "/", URLProtocol.HTTPS)
@@ -128,7 +128,7 @@ interface GeoNameService {
             onError: ((Throwable) -> Unit)?
         ) {
             val trace =
-                PerformanceTracer.startTrace("geoNameRadiusSearch")
+                FirebasePerformance.startTrace("geoNameRadiusSearch")
             val search = RadiusSearch(lat = latitude, lng = longitude)
             val apiClient = ApiClientManager.createClient("api.geonames.org", "/", URLProtocol.HTTPS)
             //start api call

@@ -26,7 +26,7 @@ import app.flexible.member.MemberSelectionListener
 import app.network.request.getListMessages
 import app.network.request.patchMessageRecipients
 import app.network.request.postArchive
-import ug.h_2
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import java.util.Date
 
 class MessagingFragment : BaseOutingFragment<MessagingFragment.Listener>(), AdapterView.OnItemClickListener, MemberSelectionListener {
@@ -312,7 +312,7 @@ class MessagingFragment : BaseOutingFragment<MessagingFragment.Listener>(), Adap
                     errorCallback = { throwable ->
                         binding?.shimmerLayout?.stopShimmer()
                         binding?.shimmerLayout?.visibility = View.GONE
-                        h_2.b().f(throwable)
+                        FirebaseCrashlytics.getInstance().recordException(throwable)
 
                         binding?.root?.findViewById<View>(R.id.layout_network_error)?.visibility = View.VISIBLE
                         binding?.swipeRefreshLayout?.isRefreshing = false
@@ -345,7 +345,7 @@ class MessagingFragment : BaseOutingFragment<MessagingFragment.Listener>(), Adap
                 }
             }
         } catch (e: NullPointerException) {
-            h_2.b().f(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
         }
     }
 }

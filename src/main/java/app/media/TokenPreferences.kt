@@ -12,7 +12,7 @@ import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.modules.SerializersModule
 import java.util.Date
-import reporting.ErrorReporter
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 /**
  * Every instance reads and writes the single entry named by key, in one preferences file shared by
@@ -115,7 +115,7 @@ internal class TokenPreferences<T>(clazz: Class<T>, context: Context) {
                         try {
                             storage.json.decodeFromString<PrefsOnMobile?>(serialized)
                         } catch (serializationException: SerializationException) {
-                            ErrorReporter.instance.report(serializationException)
+                            FirebaseCrashlytics.getInstance().recordException(serializationException)
                             null
                         }
                     }
@@ -134,7 +134,7 @@ internal class TokenPreferences<T>(clazz: Class<T>, context: Context) {
                         try {
                             storage.json.decodeFromString<PrefsOnMobile?>(serialized)
                         } catch (serializationException: SerializationException) {
-                            ErrorReporter.instance.report(serializationException)
+                            FirebaseCrashlytics.getInstance().recordException(serializationException)
                             null
                         }
                     }
@@ -155,7 +155,7 @@ internal class TokenPreferences<T>(clazz: Class<T>, context: Context) {
                         try {
                             storage.json.decodeFromString<PrefsOnMobile?>(serialized)
                         } catch (serializationException: SerializationException) {
-                            ErrorReporter.instance.report(serializationException)
+                            FirebaseCrashlytics.getInstance().recordException(serializationException)
                             null
                         }
                     }
@@ -187,7 +187,7 @@ internal class TokenPreferences<T>(clazz: Class<T>, context: Context) {
                         try {
                             storage.json.decodeFromString<PrefsOnMobile?>(serialized)
                         } catch (serializationException: SerializationException) {
-                            ErrorReporter.instance.report(serializationException)
+                            FirebaseCrashlytics.getInstance().recordException(serializationException)
                             null
                         }
                     }

@@ -29,7 +29,7 @@ import app.outing.ChatViewModel
 import f8.c0_2
 import t8.i_2
 import t8.l_2
-import ug.h_2
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import java.util.Locale
 
 /**
@@ -121,7 +121,7 @@ class MemberChatSheet : BottomSheetDialogFragment(), ConversationCallbacks {
         binding?.avatar?.setOnClickListener { onDetailsClick() }
 
         // Avatar loading is skipped when the activity is no longer alive. Any exception is
-        // reported through h_2 rather than thrown.
+        // reported through FirebaseCrashlytics rather than thrown.
         if (binding?.avatar?.context?.let { Utils.isActivityAlive(it) } == true) {
             try {
                 binding?.avatar?.let { avatar ->
@@ -151,7 +151,7 @@ class MemberChatSheet : BottomSheetDialogFragment(), ConversationCallbacks {
                     imageLoader.b(request.c())
                 }
             } catch (npe: Exception) {
-                h_2.b().f(npe)
+                FirebaseCrashlytics.getInstance().recordException(npe)
             }
         }
     }

@@ -8,7 +8,7 @@ import com.pellafen.app.R
 import com.pellafen.app.network.data.Member
 import com.pellafen.app.tools.Utils
 import app.binding.MemberEditBirthdateBinding
-import ug.ErrorReporter
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import vm.BaseMemberFragment
 import yk.ValidationError
 import java.text.ParseException
@@ -39,7 +39,7 @@ class BirthDateFragment : BaseMemberFragment<Member>() {
                         return ValidationError(getString(R.string.error_legal_age))
                     }
                 } catch (e: ParseException) {
-                    ErrorReporter.instance.report(e)
+                    FirebaseCrashlytics.getInstance().recordException(e)
                     e.localizedMessage
                     return ValidationError(getString(R.string.error_missing_data))
                 }

@@ -20,7 +20,7 @@ import app.media.CollectionUtils
 import app.media.FieldTextWatcher
 import app.api.GeoNameService
 import app.permission.PermissionRequest
-import app.reporting.ErrorReporter
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.validation.ValidationError
 import com.pellafen.app.R
 import com.pellafen.app.network.data.Member
@@ -57,7 +57,7 @@ class PostalCodeFragment : BaseMemberFragment<Member>(), RadioGroup.OnCheckedCha
                 toggleViews();
                 populatePostalCodes(it)
             }, {
-                ErrorReporter.getInstance().report(it)
+                FirebaseCrashlytics.getInstance().recordException(it)
                 toggleViews()
             })
         }
@@ -77,7 +77,7 @@ class PostalCodeFragment : BaseMemberFragment<Member>(), RadioGroup.OnCheckedCha
                 toggleViews();
                 populatePostalCodes(it)
             }, {
-                ErrorReporter.getInstance().report(it);
+                FirebaseCrashlytics.getInstance().recordException(it);
                 toggleViews()
             })
         }
@@ -142,11 +142,11 @@ class PostalCodeFragment : BaseMemberFragment<Member>(), RadioGroup.OnCheckedCha
 
         } catch (e: SecurityException) {
             showError("Vous n'avez pas autorisé Nomade à vous localiser", -1, R.drawable.ic_location_on_black_24dp)
-            ErrorReporter.getInstance().report(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
             e.localizedMessage
         } catch (e: NullPointerException) {
             showError("Vous n'avez pas autorisé Nomade à vous localiser", -1, R.drawable.ic_location_on_black_24dp)
-            ErrorReporter.getInstance().report(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
             e.localizedMessage
         }
     }

@@ -1,5 +1,6 @@
 package app.flexible.member
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import android.content.Context
 import android.graphics.Color
 import android.view.View
@@ -75,7 +76,7 @@ class MemberBirthdayItem( id: String) : TitledItem<MemberBirthdayItem.MemberView
                 holder!!.birthdayText.text = if (difference == 0) "Aujourd'hui" else String.format("J-%d", difference)
 
             }  catch (e: ParseException) {
-               ug.h_2.b().f(e)
+               FirebaseCrashlytics.getInstance().recordException(e)
                         e.localizedMessage
             }
         }

@@ -25,7 +25,7 @@ import f8.c0_2
 import app.outing.ui.OutingPictureView
 import t8.i_2
 import t8.l_2
-import ug.h_2
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 abstract class BaseFragment : Fragment() {
 
@@ -255,7 +255,7 @@ abstract class BaseFragment : Fragment() {
         }
 
         // An empty list makes the modulo below throw ArithmeticException. That and any other
-        // failure while building the gallery is caught: it is passed to h_2, its message is shown
+        // failure while building the gallery is caught: it is passed to FirebaseCrashlytics, its message is shown
         // as a snackbar when it has one, and null is returned.
         return try {
             gl.a_2.a_3(
@@ -275,7 +275,7 @@ abstract class BaseFragment : Fragment() {
                 .j(selected.mod(list.size))
                 .b()
         } catch (e: Exception) {
-            h_2.b().f(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
             e.localizedMessage?.let { showBasicSnackbar(it) }
             null
         }

@@ -25,7 +25,7 @@ import com.pellafen.app.customviews.MemberBaseView
 import com.pellafen.app.network.data.Member
 import com.pellafen.app.network.data.MemberRelation
 import kotlinx.coroutines.launch
-import ug.h_2
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 class MemberListFragment : BaseListFragment<ConversationCallbacks>(), SwipeRefreshLayout.OnRefreshListener {
     private var adapter: MemberFilter? = null
@@ -143,7 +143,7 @@ class MemberListFragment : BaseListFragment<ConversationCallbacks>(), SwipeRefre
                             ?.setVisibility(if (list != null && list.isNotEmpty()) View.GONE else View.VISIBLE)
                     },
                     { throwable: Throwable ->
-                        h_2.b().e("Error: $throwable")
+                        FirebaseCrashlytics.getInstance().log("Error: $throwable")
                         // On failure the spinner and shimmer stop and the network error view
                         // replaces the list.
                         binding!!.swipeRefreshLayout.setRefreshing(false)

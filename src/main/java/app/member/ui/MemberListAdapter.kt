@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.pellafen.app.R
 import com.pellafen.app.customviews.MemberBaseView
 import com.pellafen.app.network.data.Member
-import ug.h_2
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import java.text.ParseException
 import java.util.Calendar
 import org.joda.time.DateTime
@@ -73,7 +73,7 @@ class MemberListAdapter(
         // number, e.g. 12 gives "J-12".
         holder.birthdayView?.text = if (days == 0) "Aujourd'hui" else "J-%d".format(days)
       } catch (e: ParseException) {
-        h_2.b().f(e)
+        FirebaseCrashlytics.getInstance().recordException(e)
         e.localizedMessage
       }
     }

@@ -9,7 +9,7 @@ import app.member2.MemberDetailFragment
 import com.pellafen.app.R
 import com.pellafen.app.network.data.Member
 import o7.a_2
-import ug.h_2
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 class MemberPagerAdapter(
   fragmentManager: FragmentManager,
@@ -42,7 +42,7 @@ class MemberPagerAdapter(
       2 -> MemberTabFragment.create(member, MemberTabFragment.Type.LAST_PARTICIPATIONS, connectedMember)
       else -> {
         // A position outside 0..2 is reported with the member id before throwing.
-        h_2.b().e("Invalid position $position for member ${member.id}")
+        FirebaseCrashlytics.getInstance().log("Invalid position $position for member ${member.id}")
         throw RuntimeException("Invalid position $position")
       }
     }

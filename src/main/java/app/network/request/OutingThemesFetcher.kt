@@ -2,7 +2,7 @@ package app.network.request
 
 import com.pellafen.app.network.data.OutingTheme
 import com.pellafen.app.tools.Utils
-import com.google.firebase.perf.FirebasePerformance as PerformanceTracer
+import com.google.firebase.perf.FirebasePerformance
 import io.ktor.client.call.NoTransformationFoundException
 import io.ktor.client.call.body
 import io.ktor.client.network.sockets.ConnectTimeoutException
@@ -32,7 +32,7 @@ import app.api.ErrorReportCoroutine4
 import app.api.ErrorReportCoroutine5
 import app.api.ErrorReportCoroutine6
 import app.api.ErrorReportCoroutine7
-import com.google.firebase.crashlytics.FirebaseCrashlytics as ErrorReporter
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 @ApiClientManager.ApiEndpoint
 suspend fun fetchOutingThemes(
@@ -42,7 +42,7 @@ suspend fun fetchOutingThemes(
 ) {
     // The trace starts before the network check, so the early return below is also timed; the
     // finally block stops it on every path.
-    val mutex = PerformanceTracer.startTrace("outingThemes")
+    val mutex = FirebasePerformance.startTrace("outingThemes")
     try {
         val query = ThemeQuery()
         // With no network the function returns without invoking the callback, so callers get no
@@ -179,9 +179,9 @@ suspend fun fetchOutingThemes(
                                       onSuccess = callback).report()
             }
         } catch (e: Exception) {
-            // Only unexpected exceptions are recorded with ErrorReporter. This catch must stay
+            // Only unexpected exceptions are recorded with FirebaseCrashlytics. This catch must stay
             // last, or it would swallow the specific handlers above.
-            ErrorReporter.getInstance().recordException(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
             withContext(Dispatchers.Main) {
                 ErrorReportCoroutine7(this, 0,
                                       clientTagUsedToRequest ?: "",

@@ -11,7 +11,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
-import reporting.ErrorReporter
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 class DatePickerEditText(context: Context) : AppCompatEditText(context), View.OnClickListener {
 
@@ -55,7 +55,7 @@ class DatePickerEditText(context: Context) : AppCompatEditText(context), View.On
             try {
                 return formatIsoDate(selectedDate)
             } catch (e: Exception) {
-                ErrorReporter.getInstance().report(e)
+                FirebaseCrashlytics.getInstance().recordException(e)
                 e.localizedMessage
                 return null
             }
@@ -114,7 +114,7 @@ class DatePickerEditText(context: Context) : AppCompatEditText(context), View.On
         try {
             selectedDate = parseDate(date)
         } catch (e: ParseException) {
-            ErrorReporter.getInstance().report(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
             e.localizedMessage
         }
 

@@ -25,7 +25,7 @@ import java.util.Locale;
 import org.joda.time.DateTime;
 import org.joda.time.Period;
 
-import reporting.ErrorReporter;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import ads.AdEventListener;
 import ads.AdLoadError;
@@ -95,9 +95,9 @@ public class OutingPictureView extends FrameLayout {
         // still queued.
         if(!directory.exists()) {
             if (directory.mkdir())
-                ErrorReporter.getInstance().log("picture dir created for first time");
+                FirebaseCrashlytics.getInstance().log("picture dir created for first time");
             else
-                ErrorReporter.getInstance().log("picture dir dir creation failed");
+                FirebaseCrashlytics.getInstance().log("picture dir dir creation failed");
         }
 
         DownloadManager dm = (DownloadManager) getContext().getSystemService(Context.DOWNLOAD_SERVICE);

@@ -25,7 +25,7 @@ import app.api.ContextCache
 import app.di.Injector
 import app.media.AlertDialogBuilder
 import app.media.TokenPreferences
-import app.reporting.ErrorReporter
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
@@ -173,7 +173,7 @@ abstract class BaseActivity : AppCompatActivity() {
                 try {
                     preferences.json.decodeFromString(TokenPreferences.StoredUser.serializer().nullable, it)
                 } catch (e: SerializationException) {
-                    ErrorReporter.getInstance().report(e)
+                    FirebaseCrashlytics.getInstance().recordException(e)
                     null
                 }
             }
@@ -188,7 +188,7 @@ abstract class BaseActivity : AppCompatActivity() {
             }
         }
         catch (e: Exception) {
-            ErrorReporter.getInstance().report(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
             e.localizedMessage
         }
     }

@@ -27,7 +27,7 @@ import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import reporting.ErrorReporter
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import java.util.Date
 
 abstract class BillingActivity : MemberReportActivity() {
@@ -132,7 +132,7 @@ abstract class BillingActivity : MemberReportActivity() {
                 Purchases.sharedInstance.syncPurchasesWith { }
             } else {
                 configurePurchases()
-                ErrorReporter.getInstance().recordException(Exception("No revenueCat config"))
+                FirebaseCrashlytics.getInstance().recordException(Exception("No revenueCat config"))
             }
         }
 
@@ -159,7 +159,7 @@ abstract class BillingActivity : MemberReportActivity() {
             // Reading it then throws, and the exception is recorded instead of crashing.
             billingHelper.destroy()
         } catch (e: Exception) {
-            ErrorReporter.getInstance().recordException(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
         }
     }
 
@@ -231,7 +231,7 @@ abstract class BillingActivity : MemberReportActivity() {
      * Even on failure, listeners are notified with the unchanged reporter so they can refresh.
      */
     private fun purchaseErrorCallback(purchasesError: PurchasesError) {
-        ErrorReporter.getInstance().recordException(Exception(purchasesError.message))
+        FirebaseCrashlytics.getInstance().recordException(Exception(purchasesError.message))
         reporter?.let {
             onMemberUpdated(it)
         }

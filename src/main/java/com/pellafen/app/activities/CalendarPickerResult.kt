@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import app.media.DateFormatter
 import app.media.TimeProvider
-import reporting.ErrorReporter
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import java.text.DateFormat
 import java.text.ParseException
 import java.util.Calendar
@@ -66,7 +66,7 @@ class CalendarPickerResult(var startDate:Date = TimeProvider.getInstance().now()
             }
             return c[Calendar.DAY_OF_MONTH].toString()
         } catch (e: ParseException) {
-            ErrorReporter.getInstance().report(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
             e.localizedMessage
         }
         return dateString
@@ -83,7 +83,7 @@ class CalendarPickerResult(var startDate:Date = TimeProvider.getInstance().now()
             // before the year remains.
             return dateString.replace(c[Calendar.YEAR].toString(), "")
         } catch (e: ParseException) {
-            ErrorReporter.getInstance().report(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
             e.localizedMessage
         }
         return dateString

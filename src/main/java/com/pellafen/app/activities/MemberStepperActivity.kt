@@ -34,7 +34,7 @@ import app.api.ApiClientManager
 import app.api.MemberIdFormatter
 import app.network.request.submitMember
 import app.network.request.uploadMemberPicture
-import ug.ErrorReporter
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.media.TokenPreferences
 import app.media.AlertDialogBuilder
 import app.media.ShareDialog
@@ -99,7 +99,7 @@ class MemberStepperActivity : MemberReportActivity(), StepperLayout.StepperListe
                     storedMember = memberStore.json.decodeFromString<Member?>(prefString)
                 } catch (e: SerializationException) {
                     // Undecodable stored data is reported and discarded
-                    ErrorReporter.getInstance().recordException(e)
+                    FirebaseCrashlytics.getInstance().recordException(e)
                 }
             }
             // Whenever memberStore has a value, its decoded result replaces the member from the
@@ -299,7 +299,7 @@ class MemberStepperActivity : MemberReportActivity(), StepperLayout.StepperListe
     private fun uploadLocalPicture(uploadedMember: Member) {
         // If picture URI is present, upload it
         member?.uriOfLocalPicture?.let { uri ->
-            ErrorReporter.getInstance().log("URI: $uri")
+            FirebaseCrashlytics.getInstance().log("URI: $uri")
             // Only the path part of the URI is used. If the file is missing, the method returns
             // without uploading and without finishing the activity.
             val path = Uri.parse(uri).path
@@ -332,7 +332,7 @@ class MemberStepperActivity : MemberReportActivity(), StepperLayout.StepperListe
                             Log.e("MemberStepperActivity", "mPojoMember.id is null")
                         }
                     } catch (e: Exception) {
-                        ErrorReporter.getInstance().recordException(e)
+                        FirebaseCrashlytics.getInstance().recordException(e)
                         // The exception is recorded and then rethrown, so it still propagates out
                         // of the coroutine.
                         throw e
@@ -393,7 +393,7 @@ class MemberStepperActivity : MemberReportActivity(), StepperLayout.StepperListe
     }
 
     private fun onUploadFailure(activity: MemberStepperActivity, t: Throwable) {
-        ErrorReporter.getInstance().recordException(t)
+        FirebaseCrashlytics.getInstance().recordException(t)
         activity.setResult(RESULT_OK)
         Utils.hideProgress(activity)
         activity.finish()

@@ -3,7 +3,7 @@ package com.pellafen.app.activities
 import android.location.Geocoder
 import com.pellafen.app.network.data.Outing
 import java.io.IOException
-import ug.h_2
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 suspend fun reverseGeocodeCoroutine(
     geocoder: Geocoder,
@@ -19,7 +19,7 @@ suspend fun reverseGeocodeCoroutine(
         val addressString = OutingDetailActivity.formatAddresses(activity, addresses)
         OutingDetailActivity.bindAddress(activity, outing, addressString)
     }  catch (e: IOException) {
-        h_2.b().f(e)
+        FirebaseCrashlytics.getInstance().recordException(e)
         activity.TAG
         e.localizedMessage
     }

@@ -14,7 +14,7 @@ import com.pellafen.app.R;
 
 import app.binding.ExpandableChoiceBinding;
 
-import reporting.ErrorReporter;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 /**
  * Expandable row whose header shows either the chosen value or the default choiceValue read from
@@ -60,7 +60,7 @@ public class ExpandableChoiceLayout extends ExpandableLayout {
 
         a.recycle();
       } catch (Exception e) {
-        ErrorReporter.getInstance().report(e);
+        FirebaseCrashlytics.getInstance().recordException(e);
       }
     }
 

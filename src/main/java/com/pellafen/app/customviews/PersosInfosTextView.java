@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.pellafen.app.R;
 
-import reporting.ErrorReporter;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 /**
  * Two-line text: a hint line scaled by multiplier in grey, then the value in the text colour.
@@ -47,7 +47,7 @@ public class PersosInfosTextView extends AppCompatTextView {
 
                 a.recycle();
             } catch (Exception e) {
-                ErrorReporter.getInstance().report(e);
+                FirebaseCrashlytics.getInstance().recordException(e);
             }
         }
 

@@ -32,7 +32,7 @@ import java.util.Random
 import java.util.concurrent.TimeUnit
 import listeners.ImageListener
 import notification.NotificationBuilders
-import reporting.ErrorReporter
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import requests.PictureRequest
 import utils.AppSettings.TokenPreferences
 import app.network.request.postPushToken
@@ -137,8 +137,8 @@ class PushMessageService : FirebaseMessagingService() {
                     TokenPreferences.Companion.setRefreshNeeded(activity, false)
                     TokenPreferences.Companion.setLastRegisteredTime(activity, Date().time)
 
-                    ErrorReporter.getInstance().log("Refreshed token on sever: $key")
-                }, functionError = { error -> ErrorReporter.getInstance().recordException(error)})
+                    FirebaseCrashlytics.getInstance().log("Refreshed token on sever: $key")
+                }, functionError = { error -> FirebaseCrashlytics.getInstance().recordException(error)})
             }
         }
 
@@ -153,7 +153,7 @@ class PushMessageService : FirebaseMessagingService() {
                 // Bound to the activity, so the callback is dropped if the activity stops before
                 // the token arrives.
                 FirebaseMessaging.getInstance().token.addOnSuccessListener(activity) { newToken ->
-                    ErrorReporter.getInstance().log("sendPushTokenToServer")
+                    FirebaseCrashlytics.getInstance().log("sendPushTokenToServer")
                     sendTokenToServer(activity, newToken!!)
                 }
             }
@@ -165,25 +165,25 @@ class PushMessageService : FirebaseMessagingService() {
     }
 
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
-        ErrorReporter.getInstance().log("Message from: ${remoteMessage.from}") //the sender id
+        FirebaseCrashlytics.getInstance().log("Message from: ${remoteMessage.from}") //the sender id
 
         // Check if message contains a data payload.
         if (remoteMessage.data.isNotEmpty()) {
-            ErrorReporter.getInstance().log("Message data payload: ${remoteMessage.data}")
+            FirebaseCrashlytics.getInstance().log("Message data payload: ${remoteMessage.data}")
             dispatchToListeners(
                 remoteMessage.data["title"],
                 remoteMessage.data["message"],
                 remoteMessage.data["deeplink"],
             )
         } else if (remoteMessage.notification != null) {
-            ErrorReporter.getInstance().log("Message Notification Body: ${remoteMessage.notification!!.body}")
+            FirebaseCrashlytics.getInstance().log("Message Notification Body: ${remoteMessage.notification!!.body}")
             showNotification(baseContext, remoteMessage.notification!!.title,null, remoteMessage.notification!!.body, null)
         }
     }
 
     override fun onNewToken(newToken: String) {
         super.onNewToken(newToken)
-        ErrorReporter.getInstance().log("newToken received")
+        FirebaseCrashlytics.getInstance().log("newToken received")
 
         // Only marks the token as stale. The upload waits for the next registerTokenIfNeeded call.
         TokenPreferences.Companion.setRefreshNeeded(baseContext, true)
@@ -215,7 +215,7 @@ class PushMessageService : FirebaseMessagingService() {
                         dispatch = false
                     }
                 } catch (e: Exception) {
-                    ErrorReporter.getInstance().recordException(e)
+                    FirebaseCrashlytics.getInstance().recordException(e)
                 }
             }
         }

@@ -64,7 +64,7 @@ import kotlin.jvm.JvmStatic
 import org.joda.time.DateTime
 import org.joda.time.Years
 
-import ug.h_2
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 object Utils {
 
@@ -108,7 +108,7 @@ object Utils {
         }
         Purchases.sharedInstance.getOfferings(object: ReceiveOfferingsCallback {
             override fun onError(error: PurchasesError) {
-                h_2.b().e(error.message)
+                FirebaseCrashlytics.getInstance().log(error.message)
             }
 
             override fun onReceived(offerings: Offerings) {
@@ -138,7 +138,7 @@ object Utils {
                         }
 
                         override fun onError(error: PurchasesError, userCancelled: Boolean) {
-                            h_2.b().f(Exception(error.message))
+                            FirebaseCrashlytics.getInstance().recordException(Exception(error.message))
                         }
                     })
                 }
@@ -297,7 +297,7 @@ object Utils {
                 Uri.parse("https://play.google.com/store/account/subscriptions?sku=$sku&package=${activity.application.packageName}")
             ))
         } catch (e: ActivityNotFoundException) {
-            h_2.b().f(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
             e.localizedMessage
         }
     }
@@ -309,7 +309,7 @@ object Utils {
             emailSelector.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             startActivity(Intent.createChooser(emailSelector, getString(R.string.choose_email_client)))
         } catch (e: Exception) {
-            h_2.b().f(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
             e.localizedMessage
             e.localizedMessage?.let { showMessage(it) }
         }

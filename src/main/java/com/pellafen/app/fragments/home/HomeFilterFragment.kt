@@ -25,7 +25,7 @@ import kotlinx.coroutines.launch
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.decodeFromString
 import permissions.PermissionRequest
-import reporting.ErrorReporter
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import utils.AnalyticsTracker
 import utils.AppDialog
 import app.media.RemoteConfig
@@ -70,7 +70,7 @@ class HomeFilterFragment : CallbackFragment<HomeFilterFragment.FilterListener>()
             val data: Intent? = result.data
             data?.let {
                 val place = Autocomplete.getPlaceFromIntent(it)
-                ErrorReporter.get().log("Place: ${place.name}, ${place.id}")
+                FirebaseCrashlytics.getInstance().log("Place: ${place.name}, ${place.id}")
                 // If applyConnectedMember has not run yet, filter is null and the chosen place is
                 // dropped.
                 filter?.setLatLng(place.latLng)
@@ -177,7 +177,7 @@ class HomeFilterFragment : CallbackFragment<HomeFilterFragment.FilterListener>()
                     try {
                         store.json.decodeFromString<TokenPreferences.SavedFilters?>(raw)
                     } catch (e: SerializationException) {
-                        ErrorReporter.get().recordException(e)
+                        FirebaseCrashlytics.getInstance().recordException(e)
                         null
                     }
                 }
@@ -318,7 +318,7 @@ class HomeFilterFragment : CallbackFragment<HomeFilterFragment.FilterListener>()
                 try {
                     store.json.decodeFromString<TokenPreferences.SavedFilters?>(raw)
                 } catch (e: SerializationException) {
-                    ErrorReporter.get().recordException(e)
+                    FirebaseCrashlytics.getInstance().recordException(e)
                     null
                 }
             }
