@@ -3,6 +3,7 @@ package com.pellafen.app
 import android.app.Application
 import android.content.Context
 import androidx.annotation.DrawableRes
+import androidx.work.Configuration
 import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.PeriodicWorkRequest
 import androidx.work.WorkManager
@@ -31,7 +32,10 @@ import java.util.Calendar
 import java.util.LinkedHashMap
 import java.util.concurrent.TimeUnit
 
-class MainApplication : Application() {
+class MainApplication : Application(), Configuration.Provider {
+
+    // WorkManager starts on demand with this configuration: no startup provider runs before onCreate.
+    override val workManagerConfiguration: Configuration get() = Configuration.Builder().build()
 
     override fun onCreate() {
         super.onCreate()
