@@ -105,7 +105,7 @@ class MyFriendsFragment : BaseOutingFragment<MyFriendsFragment.FriendsNavigator>
         binding?.let {
             it.tabsViewpager?.let { vp ->
                 val adapter = vp.adapter!!
-                it.detailTabs?.j(vp, adapter, object : TabTitleProvider {
+                it.detailTabs?.setViewPager(vp, adapter, object : TabTitleProvider {
                     override fun getPageTitle(position: Int): CharSequence {
                         // Titles must follow the page order in FriendsPagerAdapter.createFragment:
                         // 0 followed, 1 followers.

@@ -98,7 +98,7 @@ class OutingListFragment : BaseOutingFragment<OutingListFragment.OutingResultLis
 
         binding?.let {
             it.tabsViewpager?.let { vp ->
-                it.detailTabs?.j(vp, adapter!!, object : TabTitleProvider {
+                it.detailTabs?.setViewPager(vp, adapter!!, object : TabTitleProvider {
                     override fun getPageTitle(position: Int): CharSequence? {
                         return when (position) {
                             0 -> {

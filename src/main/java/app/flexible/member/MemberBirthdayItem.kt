@@ -54,7 +54,7 @@ class MemberBirthdayItem( id: String) : TitledItem<MemberBirthdayItem.MemberView
                 }
             )
 
-        holder?.memberView?.member = memberBase
+        holder?.memberView?.setMember(memberBase)
         // Visibility is set on every bind because holders are recycled between members.
         holder?.birthdayText?.visibility = if (showBirthday) View.VISIBLE else View.GONE
         if (showBirthday) {

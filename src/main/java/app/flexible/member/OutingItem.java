@@ -104,6 +104,7 @@ public class OutingItem extends TitledItem<OutingItem.OutingViewHolder> implemen
     public void bindViewHolder(b_2 adapter, final OutingViewHolder holder, final int position, List payloads) {
         // With no outing, nothing is bound.
         if (getOuting() != null) {
+            holder.outingView.setDisplayMode(displayMode);
             // set the associated member
             holder.outingView.setConnectedMember(member);
             // set the outing to display

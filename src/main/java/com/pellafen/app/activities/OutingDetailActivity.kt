@@ -380,7 +380,7 @@ class OutingDetailActivity : BillingActivity(),
         if (member != null) {
             pagerAdapter = OutingPagerAdapter(this, supportFragmentManager, lifecycle, member, mOutingBase)
             binding!!.tabsViewpager.offscreenPageLimit = 2
-            binding!!.tabs.j(binding!!.tabsViewpager, pagerAdapter!!, tabsAdapter)
+            binding!!.tabs.setViewPager(binding!!.tabsViewpager, pagerAdapter!!, tabsAdapter)
             binding!!.tabsViewpager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
                 override fun onPageSelected(position: Int) {
                     binding!!.subscribeButton.visibility =

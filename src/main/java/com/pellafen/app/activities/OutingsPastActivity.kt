@@ -56,8 +56,8 @@ class OutingsPastActivity : BillingActivity(), ConversationCallbacks {
         binding!!.tabs.tabsViewpager.adapter = pagerAdapter
         // Keeps one page on each side of the visible one attached.
         binding!!.tabs.tabsViewpager.offscreenPageLimit = 1
-        binding!!.tabs.detailTabs.j(binding!!.tabs.tabsViewpager, pagerAdapter, object : TabTitleProvider {
-            override fun getTitle(position: Int): CharSequence? {
+        binding!!.tabs.detailTabs.setViewPager(binding!!.tabs.tabsViewpager, pagerAdapter, object : TabTitleProvider {
+            override fun getPageTitle(position: Int): CharSequence? {
                 return when (position) {
                     0 -> getString(R.string.my_last_outing)
                     1 -> getString(R.string.my_meets)
