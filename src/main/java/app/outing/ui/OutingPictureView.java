@@ -16,7 +16,7 @@ import com.pellafen.app.network.data.OutingPicture;
 
 import app.binding.CustomOverlayPicturesBinding;
 
-import periodformat.ElapsedFormatBuilder;
+import org.joda.time.format.PeriodFormatterBuilder;
 
 import java.io.File;
 import java.util.Date;
@@ -25,14 +25,14 @@ import java.util.Locale;
 import org.joda.time.DateTime;
 import org.joda.time.Period;
 
-import reporting.ErrorReporter;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import ads.AdEventListener;
-import ads.AdLoadError;
-import ads.AdRequestSpec;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.AdRequest;
 
-import helpers.DateFormatting;
-import helpers.ShareSheet;
+import app.media.DateFormatter;
+import app.media.ShareDialog;
 
 /**
  * View used to modify the behaviour of a picture stored in an outing
@@ -95,9 +95,9 @@ public class OutingPictureView extends FrameLayout {
         // still queued.
         if(!directory.exists()) {
             if (directory.mkdir())
-                ErrorReporter.getInstance().log("picture dir created for first time");
+                FirebaseCrashlytics.getInstance().log("picture dir created for first time");
             else
-                ErrorReporter.getInstance().log("picture dir dir creation failed");
+                FirebaseCrashlytics.getInstance().log("picture dir dir creation failed");
         }
 
         DownloadManager dm = (DownloadManager) getContext().getSystemService(Context.DOWNLOAD_SERVICE);
@@ -120,13 +120,13 @@ public class OutingPictureView extends FrameLayout {
     public String formatElapsed(Date date) {
         DateTime modified = new DateTime(date), now = new DateTime();
         Period period = new Period(modified, now);
-        return (period.k() != 0 ? new ElapsedFormatBuilder().years().suffix(" an(s)").omitZero().build() :
-                        (period.h() != 0 ? new ElapsedFormatBuilder().months().suffix(" mois").omitZero().build() :
-                                (period.j() != 0 ? new ElapsedFormatBuilder().weeks().suffix(" semaine(s)").omitZero().build() :
-                                        (period.e() != 0 ? new ElapsedFormatBuilder().days().suffix(" jour(s)").omitZero().build() :
-                                                (period.f() != 0 ? new ElapsedFormatBuilder().hours().suffix(" heure(s)").omitZero().build() :
-                                                        (period.g() != 0 ? new ElapsedFormatBuilder().minutes().suffix(" min(s)").omitZero().build() :
-                                                                new ElapsedFormatBuilder().seconds().suffix(" s").omitZero().build()))))))
+        return (period.getYears() != 0 ? new PeriodFormatterBuilder().appendYears().appendSuffix(" an(s)").printZeroNever().toFormatter() :
+                        (period.getMonths() != 0 ? new PeriodFormatterBuilder().appendMonths().appendSuffix(" mois").printZeroNever().toFormatter() :
+                                (period.getWeeks() != 0 ? new PeriodFormatterBuilder().appendWeeks().appendSuffix(" semaine(s)").printZeroNever().toFormatter() :
+                                        (period.getDays() != 0 ? new PeriodFormatterBuilder().appendDays().appendSuffix(" jour(s)").printZeroNever().toFormatter() :
+                                                (period.getHours() != 0 ? new PeriodFormatterBuilder().appendHours().appendSuffix(" heure(s)").printZeroNever().toFormatter() :
+                                                        (period.getMinutes() != 0 ? new PeriodFormatterBuilder().appendMinutes().appendSuffix(" min(s)").printZeroNever().toFormatter() :
+                                                                new PeriodFormatterBuilder().appendSeconds().appendSuffix(" s").printZeroNever().toFormatter()))))))
                 .print(period);
     }
 
@@ -138,10 +138,10 @@ public class OutingPictureView extends FrameLayout {
         this.withDeleteButton = false;
         this.withOutingDetails = false;
         if(showAds) {
-            AdRequestSpec adRequest =  new AdRequestSpec.Builder().build();
-            binding.adView.setAdListener(new AdEventListener() {
+            AdRequest adRequest =  new AdRequest.Builder().build();
+            binding.adView.setAdListener(new AdListener() {
                 @Override
-                public void onAdFailedToLoad(AdLoadError i) {
+                public void onAdFailedToLoad(LoadAdError i) {
                     super.onAdFailedToLoad(i);
                     // A failed ad load hides the view and frees its space. A successful load shows
                     // it again.
@@ -154,7 +154,7 @@ public class OutingPictureView extends FrameLayout {
                     binding.adView.setVisibility(VISIBLE);
                 }
             });
-            binding.adView.load(adRequest);
+            binding.adView.loadAd(adRequest);
         }
 
     }
@@ -168,11 +168,11 @@ public class OutingPictureView extends FrameLayout {
 
 
     public final void onShareClicked(OutingPicture p, View v) {
-        new ShareSheet.Builder(getContext())
+        new ShareDialog.Builder(getContext())
                 .setMessage(String.format("#BonnesOndes en image lors de la sortie Meetzy %s du %s",
                         p.getOuting().getTitle(),
-                        DateFormatting.formatDate(p.getOuting().getRdvDate())))
-                .setUrl("https://www.outing-photos.example/gallery/" + p.getUrl())
+                        DateFormatter.format(p.getOuting().getRdvDate())))
+                .setLink("https://www.outing-photos.example/gallery/" + p.getUrl())
                 .build().show();
     }
 

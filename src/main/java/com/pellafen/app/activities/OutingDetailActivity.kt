@@ -61,10 +61,10 @@ import app.comments.CommentsFragment
 import fragments.DialogCommentFragment
 import fragments.SubscriptionsFragment
 import helpers.AppDialog
-import helpers.DateFormatter
+import app.media.DateFormatter
 import helpers.Deeplink
 import helpers.OnItemClickListener
-import helpers.ShareLink
+import app.media.ShareDialog
 import java.io.ByteArrayOutputStream
 import java.util.Date
 import java.util.Locale
@@ -478,7 +478,7 @@ class OutingDetailActivity : BillingActivity(),
                 commentDialog.show(supportFragmentManager, "DialogCommentFragment")
             }
         } else if (id == R.id.action_share) {
-            val deeplink = ShareLink.Builder(this)
+            val deeplink = ShareDialog.Builder(this)
             deeplink.setMessage(getString(R.string.share_link_message_outing, outingViewModel.getOuting()?.title, DateFormatter.format(outingViewModel.getOuting()?.rdvDate)))
                 .setLink(getString(R.string.share_link_outing, outingViewModel.getOuting()?.id))
                 .build()

@@ -44,6 +44,7 @@ class OutingBaseView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
 
     var displayMode: DisplayMode = DisplayMode.Normal
         set(value) {
+            if (value == field && childCount > 0) return
             field = value
             removeAllViews()
             val inflater = LayoutInflater.from(context)
