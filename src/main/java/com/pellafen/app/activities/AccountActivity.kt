@@ -277,7 +277,7 @@ class AccountActivity : BillingActivity(), DisableAccountFragment.AccountDeleted
         // getMember() is non-null here because the listener is set only when a member exists.
         startActivity(
             MemberDetailActivity.createDeeplinkIntent(
-                this, AppRoutes.Deeplink(AppRoutes.DeeplinkTarget.MemberMessages, 0, 0), getMember()!!
+                this, AppRoutes.DeeplinkTarget(AppRoutes.DeeplinkType.MemberMessages, 0, 0), getMember()!!
             )
         )
     }

@@ -62,7 +62,7 @@ import fragments.DialogCommentFragment
 import fragments.SubscriptionsFragment
 import helpers.AppDialog
 import app.media.DateFormatter
-import helpers.Deeplink
+import app.media.AppRoutes
 import helpers.OnItemClickListener
 import app.media.ShareDialog
 import java.io.ByteArrayOutputStream
@@ -946,7 +946,7 @@ class OutingDetailActivity : BillingActivity(),
         }
 
         @JvmStatic
-        fun newIntentFromDeeplink(context: Context?, extraDeeplink: Deeplink.Extra, member: Member?): Intent {
+        fun newIntentFromDeeplink(context: Context?, extraDeeplink: AppRoutes.DeeplinkTarget, member: Member?): Intent {
             val intent = Intent(context, OutingDetailActivity::class.java)
 
             // Deeplinks only carry the outing id
@@ -954,8 +954,8 @@ class OutingDetailActivity : BillingActivity(),
             outing.id = extraDeeplink.id
             intent.putExtra("com.pellafen.app.EXTRA_OUTING_BASE", outing)
             intent.putExtra("com.pellafen.app.EXTRA_CURRENT_PAGE", when (extraDeeplink.type) {
-                Deeplink.Type.OutingComments -> 2
-                Deeplink.Type.OutingSubcriptions -> 1
+                AppRoutes.DeeplinkType.OutingComments -> 2
+                AppRoutes.DeeplinkType.OutingSubcriptions -> 1
                 else -> 0
             })
             intent.putExtra("com.pellafen.app.EXTRA_MEMBER", member)

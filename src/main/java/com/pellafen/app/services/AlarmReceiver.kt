@@ -10,7 +10,7 @@ import java.util.Date
 import java.util.Locale
 import org.joda.time.DateTime
 import org.joda.time.DateTimeFieldType
-import utils.Deeplinks.DeeplinkType
+import app.media.AppRoutes.DeeplinkType
 
 /**
  * Receives the alarms set by setOrCancelAlarm and turns their extras into a notification, so both
