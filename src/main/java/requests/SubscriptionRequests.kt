@@ -1,7 +1,7 @@
 package requests
 
-import OutingQuery
-import annotations.RequestMethods
+import app.network.request.OutingQuery
+import app.api.ApiClientManager
 import com.pellafen.app.network.data.Subscription
 import io.ktor.client.HttpClient
 import io.ktor.client.call.body
@@ -45,22 +45,22 @@ object SubscriptionRequests {
             if (annotation != null) {
                 correctClassName = annotation.javaClass.name
                 when (annotation) {
-                    is RequestMethods.POSTRequester -> {
+                    is ApiClientManager.AuthRequired -> {
                         correctClassName = "POST"
                         subscriptionFromServer = httpResponse(HttpMethod.Post)
                     }
 
-                    is RequestMethods.PUTRequester -> {
+                    is ApiClientManager.CacheableRequest -> {
                         correctClassName = "PUT"
                         subscriptionFromServer = httpResponse(HttpMethod.Put)
                     }
 
-                    is RequestMethods.DELRequester -> {
+                    is ApiClientManager.ClientTag -> {
                         correctClassName = "DELETE"
                         subscriptionFromServer = httpResponse(HttpMethod.Delete)
                     }
 
-                    is RequestMethods.PATCHRequester -> {
+                    is ApiClientManager.NetworkRequired -> {
                         correctClassName = "PATCH"
                         subscriptionFromServer = httpResponse(HttpMethod.Patch)
                     }

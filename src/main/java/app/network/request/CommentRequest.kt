@@ -1,9 +1,9 @@
 package app.network.request
 
-import app.network.annotations.HttpAnnotations.AuthRequired
-import app.network.annotations.HttpAnnotations.CacheableRequest
-import app.network.annotations.HttpAnnotations.ClientTag
-import app.network.annotations.HttpAnnotations.NetworkRequired
+import app.api.ApiClientManager.AuthRequired
+import app.api.ApiClientManager.CacheableRequest
+import app.api.ApiClientManager.ClientTag
+import app.api.ApiClientManager.NetworkRequired
 import com.pellafen.app.network.data.Comment
 import io.ktor.client.HttpClient
 import io.ktor.client.call.body

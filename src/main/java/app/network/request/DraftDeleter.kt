@@ -1,10 +1,10 @@
 package app.network.request
 
 import com.pellafen.app.network.data.Comment
-import http.RequestAnnotations.AuthRequired
-import http.RequestAnnotations.CacheableRequest
-import http.RequestAnnotations.ClientTag
-import http.RequestAnnotations.NetworkRequired
+import app.api.ApiClientManager.AuthRequired
+import app.api.ApiClientManager.CacheableRequest
+import app.api.ApiClientManager.ClientTag
+import app.api.ApiClientManager.NetworkRequired
 import io.ktor.client.HttpClient
 import io.ktor.client.call.body
 import io.ktor.client.plugins.resources.request
@@ -13,7 +13,7 @@ import io.ktor.http.HttpMethod
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import app.network.request.Id
+import app.network.request.OutingQuery.Id
 import kotlin.jvm.internal.Ref
 
 class DraftDeleter {

@@ -31,22 +31,22 @@ suspend fun fetchReactions(
         // The first annotation selects the HTTP method; any other annotation is sent as GET.
         result =
             when (annotation) {
-                is ApiClientManager.Post -> {
+                is ApiClientManager.AuthRequired -> {
                     httpRequestBuilderVar = "POST"
                     apiClient.post(body).body<List<OutingReaction>>()
                 }
 
-                is ApiClientManager.Put -> {
+                is ApiClientManager.CacheableRequest -> {
                     httpRequestBuilderVar = "PUT"
                     apiClient.put(body).body<List<OutingReaction>>()
                 }
 
-                is ApiClientManager.Delete -> {
+                is ApiClientManager.ClientTag -> {
                     httpRequestBuilderVar = "DELETE"
                     apiClient.delete(body).body<List<OutingReaction>>()
                 }
 
-                is ApiClientManager.Patch -> {
+                is ApiClientManager.NetworkRequired -> {
                     httpRequestBuilderVar = "PATCH"
                     apiClient.patch(body).body<List<OutingReaction>>()
                 }

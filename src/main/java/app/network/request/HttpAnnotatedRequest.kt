@@ -11,7 +11,6 @@ import io.ktor.client.request.setBody
 import io.ktor.client.statement.HttpStatement
 import io.ktor.http.HttpMethod
 import io.ktor.resources.href
-import java.lang.annotation.Annotation
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -61,7 +60,7 @@ class HttpAnnotatedRequest(
             
             // The URL comes from body, which must be an OutingQuery.Id.OutingFollows; any other
             // type throws ClassCastException here.
-            href(resourcesFormat, serializer, body as OutingQuery.Id.OutingFollows, builder.url)
+            href(resourcesFormat, body as OutingQuery.Id.OutingFollows, builder.url)
             // follow, not body, becomes the request payload; body only shapes the URL.
             builder.setBody(follow)
             builder.method = ktorMethod

@@ -1,12 +1,14 @@
 package app.network.request
 
 import app.api.ApiClientManager
-import app.api.ApiRequests
 import com.pellafen.app.network.data.MemberRelation
 import io.ktor.client.HttpClient
+import io.ktor.client.plugins.plugin
+import io.ktor.client.plugins.resources.Resources
 import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.client.statement.HttpStatement
 import io.ktor.http.HttpMethod
+import io.ktor.resources.href
 import io.ktor.util.reflect.typeInfo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -35,46 +37,46 @@ class HttpRequestExecutor(
             val response = when (annotation) {
                 is ApiClientManager.ClientTag -> {
                     methodName.element = "DELETE"
-                    val config = ApiRequests.requestConfig(apiClient)
-                    val delegate = config.requestBuilder()
+                    val config = apiClient.plugin(Resources)
+                    val delegate = config.resourcesFormat
                     HttpStatement(HttpRequestBuilder().apply {
-                        PluginInstaller.install(delegate, MemberQuery.MemberId.Relations.defaults(), body, url)
+                        href(delegate, body as MemberQuery.Id.Relations, url)
                         // Set after install, so this verb wins over anything install sets.
                         method = HttpMethod.Delete
                     }, apiClient).execute()
                 }
                 is ApiClientManager.AuthRequired -> {
                     methodName.element = "POST"
-                    val config = ApiRequests.requestConfig(apiClient)
-                    val delegate = config.requestBuilder()
+                    val config = apiClient.plugin(Resources)
+                    val delegate = config.resourcesFormat
                     HttpStatement(HttpRequestBuilder().apply {
-                        PluginInstaller.install(delegate, MemberQuery.MemberId.Relations.defaults(), body, url)
+                        href(delegate, body as MemberQuery.Id.Relations, url)
                         method = HttpMethod.Post
                     }, apiClient).execute()
                 }
                 is ApiClientManager.CacheableRequest -> {
                     methodName.element = "PUT"
-                    val config = ApiRequests.requestConfig(apiClient)
-                    val delegate = config.requestBuilder()
+                    val config = apiClient.plugin(Resources)
+                    val delegate = config.resourcesFormat
                     HttpStatement(HttpRequestBuilder().apply {
-                        PluginInstaller.install(delegate, MemberQuery.MemberId.Relations.defaults(), body, url)
+                        href(delegate, body as MemberQuery.Id.Relations, url)
                         method = HttpMethod.Put
                     }, apiClient).execute()
                 }
                 is ApiClientManager.NetworkRequired -> {
                     methodName.element = "PATCH"
-                    val config = ApiRequests.requestConfig(apiClient)
-                    val delegate = config.requestBuilder()
+                    val config = apiClient.plugin(Resources)
+                    val delegate = config.resourcesFormat
                     HttpStatement(HttpRequestBuilder().apply {
-                        PluginInstaller.install(delegate, MemberQuery.MemberId.Relations.defaults(), body, url)
+                        href(delegate, body as MemberQuery.Id.Relations, url)
                         method = HttpMethod.Patch
                     }, apiClient).execute()
                 }
                 else -> {
-                    val config = ApiRequests.requestConfig(apiClient)
-                    val delegate = config.requestBuilder()
+                    val config = apiClient.plugin(Resources)
+                    val delegate = config.resourcesFormat
                     HttpStatement(HttpRequestBuilder().apply {
-                        PluginInstaller.install(delegate, MemberQuery.MemberId.Relations.defaults(), body, url)
+                        href(delegate, body as MemberQuery.Id.Relations, url)
                         method = HttpMethod.Get
                     }, apiClient).execute()
                 }

@@ -1,9 +1,9 @@
 package app.network.request
 
-import app.network.http.HttpMethods.AuthRequired
-import app.network.http.HttpMethods.CacheableRequest
-import app.network.http.HttpMethods.ClientTag
-import app.network.http.HttpMethods.NetworkRequired
+import app.api.ApiClientManager.AuthRequired
+import app.api.ApiClientManager.CacheableRequest
+import app.api.ApiClientManager.ClientTag
+import app.api.ApiClientManager.NetworkRequired
 import com.pellafen.app.network.data.Outing
 import io.ktor.client.HttpClient
 import io.ktor.client.call.body
@@ -22,7 +22,7 @@ internal suspend fun CoroutineScope.runHttpRequest(
     annotationData: Ref.ObjectRef<String?>,
     resultContainer: Ref.ObjectRef<Any?>,
     apiClient: HttpClient,
-    resource: ApiResources.Outings,
+    resource: OutingQuery,
     requestBody: Outing?,
     onApiCallComplete: () -> Unit,
 ) {

@@ -1,9 +1,9 @@
 package app.network.request
 
-import annotations.RequestAnnotations.AuthRequired
-import annotations.RequestAnnotations.CacheableRequest
-import annotations.RequestAnnotations.ClientTag
-import annotations.RequestAnnotations.NetworkRequired
+import app.api.ApiClientManager.AuthRequired
+import app.api.ApiClientManager.CacheableRequest
+import app.api.ApiClientManager.ClientTag
+import app.api.ApiClientManager.NetworkRequired
 import com.pellafen.app.network.data.OutingFollow
 import io.ktor.client.HttpClient
 import io.ktor.client.call.body

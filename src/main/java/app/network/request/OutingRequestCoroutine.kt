@@ -1,6 +1,6 @@
 package app.network.request
 
-import api.RequestAnnotations
+import app.api.ApiClientManager
 import com.pellafen.app.network.data.Outing
 import io.ktor.client.HttpClient
 import io.ktor.client.call.body
@@ -32,22 +32,22 @@ suspend fun sendOutingRequest(
         // requestName ends as the method name, except on the Get fallback, where it keeps the
         // annotation's class name.
         val method = when (annotation) {
-            is RequestAnnotations.NetworkRequired -> {
+            is ApiClientManager.NetworkRequired -> {
                 requestName.element = HttpMethod.Patch.value
                 HttpMethod.Patch
             }
 
-            is RequestAnnotations.AuthRequired -> {
+            is ApiClientManager.AuthRequired -> {
                 requestName.element = HttpMethod.Post.value
                 HttpMethod.Post
             }
 
-            is RequestAnnotations.CacheableRequest -> {
+            is ApiClientManager.CacheableRequest -> {
                 requestName.element = HttpMethod.Put.value
                 HttpMethod.Put
             }
 
-            is RequestAnnotations.ClientTag -> {
+            is ApiClientManager.ClientTag -> {
                 requestName.element = HttpMethod.Delete.value
                 HttpMethod.Delete
             }

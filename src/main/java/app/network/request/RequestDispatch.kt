@@ -1,7 +1,7 @@
 package app.network.request
 
 import app.api.ApiClientManager
-import app.network.request.MemberId
+import app.network.request.MemberQuery.Id as MemberId
 import com.pellafen.app.network.data.MemberRelation
 import io.ktor.client.HttpClient
 import io.ktor.client.call.body

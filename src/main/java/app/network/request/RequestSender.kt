@@ -1,6 +1,6 @@
 package app.network.request
 
-import api.RequestMethods
+import app.api.ApiClientManager
 import io.ktor.client.HttpClient
 import io.ktor.client.call.body
 import io.ktor.client.plugins.resources.delete
@@ -40,19 +40,19 @@ class RequestSender {
                 // overwrite it with a verb.
                 methodNameRef.element = annotationClass.name
                 responseRef.element = when (annotation) {
-                    is RequestMethods.Post -> {
+                    is ApiClientManager.AuthRequired -> {
                         methodNameRef.element = "POST"
                         apiClient.post(resource).body<Any>()
                     }
-                    is RequestMethods.Put -> {
+                    is ApiClientManager.CacheableRequest -> {
                         methodNameRef.element = "PUT"
                         apiClient.put(resource).body<Any>()
                     }
-                    is RequestMethods.Delete -> {
+                    is ApiClientManager.ClientTag -> {
                         methodNameRef.element = "DELETE"
                         apiClient.delete(resource).body<Any>()
                     }
-                    is RequestMethods.Patch -> {
+                    is ApiClientManager.NetworkRequired -> {
                         methodNameRef.element = "PATCH"
                         apiClient.patch(resource).body<Any>()
                     }

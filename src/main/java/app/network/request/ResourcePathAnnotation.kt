@@ -1,6 +1,6 @@
 package app.network.request
 
-import jo.Resource
+import io.ktor.resources.Resource
 
 // Creates a Resource annotation instance for the given path at runtime.
 fun ResourcePathAnnotation(path: String): Resource = Resource(path)

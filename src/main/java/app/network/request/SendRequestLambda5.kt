@@ -3,15 +3,16 @@ package app.network.request
 import app.api.ApiClientManager
 import com.pellafen.app.network.data.Message
 import io.ktor.client.HttpClient
+import io.ktor.client.plugins.plugin
+import io.ktor.client.plugins.resources.Resources
 import io.ktor.client.call.body
 import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.client.request.setBody
 import io.ktor.client.statement.HttpStatement
 import io.ktor.http.HttpMethod
+import io.ktor.resources.href
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import requests.ApiRequests
-import routing.PluginInstaller
 
 /**
  * Sends [parameter] to the messages endpoint with the HTTP method given by the first
@@ -39,13 +40,12 @@ suspend fun SendRequestLambda5(
             // Every branch targets the same messages URL and body; only the HTTP method differs.
             interceptType is ApiClientManager.AuthRequired -> {
                 stringified = "POST"
-                // ApiRequests is derived from the same client that later executes the request.
-                val requests = ApiRequests.of(authorization)
+                // The resources format comes from the same client that later executes the request.
+                val requests = authorization.plugin(Resources)
                 val httpRequest = HttpRequestBuilder()
-                PluginInstaller.buildUrl(
-                    requests.baseUrl(),
-                    MemberQuery.Fid.Messages.path(),
-                    request,
+                href(
+                    requests.resourcesFormat,
+                    request as MemberQuery.Fid.Messages,
                     httpRequest.url
                 )
                 // The parameter is attached as the body for every method, GET included.
@@ -60,12 +60,11 @@ suspend fun SendRequestLambda5(
             }
             interceptType is ApiClientManager.CacheableRequest -> {
                 stringified = "PUT"
-                val requests = ApiRequests.of(authorization)
+                val requests = authorization.plugin(Resources)
                 val httpRequest = HttpRequestBuilder()
-                PluginInstaller.buildUrl(
-                    requests.baseUrl(),
-                    MemberQuery.Fid.Messages.path(),
-                    request,
+                href(
+                    requests.resourcesFormat,
+                    request as MemberQuery.Fid.Messages,
                     httpRequest.url
                 )
                 httpRequest.setBody(parameter)
@@ -76,12 +75,11 @@ suspend fun SendRequestLambda5(
             }
             interceptType is ApiClientManager.ClientTag -> {
                 stringified = "DELETE"
-                val requests = ApiRequests.of(authorization)
+                val requests = authorization.plugin(Resources)
                 val httpRequest = HttpRequestBuilder()
-                PluginInstaller.buildUrl(
-                    requests.baseUrl(),
-                    MemberQuery.Fid.Messages.path(),
-                    request,
+                href(
+                    requests.resourcesFormat,
+                    request as MemberQuery.Fid.Messages,
                     httpRequest.url
                 )
                 httpRequest.setBody(parameter)
@@ -92,12 +90,11 @@ suspend fun SendRequestLambda5(
             }
             interceptType is ApiClientManager.NetworkRequired -> {
                 stringified = "PATCH"
-                val requests = ApiRequests.of(authorization)
+                val requests = authorization.plugin(Resources)
                 val httpRequest = HttpRequestBuilder()
-                PluginInstaller.buildUrl(
-                    requests.baseUrl(),
-                    MemberQuery.Fid.Messages.path(),
-                    request,
+                href(
+                    requests.resourcesFormat,
+                    request as MemberQuery.Fid.Messages,
                     httpRequest.url
                 )
                 httpRequest.setBody(parameter)
@@ -108,12 +105,11 @@ suspend fun SendRequestLambda5(
             }
             else -> {
                 // Any other annotation is sent as GET
-                val requests = ApiRequests.of(authorization)
+                val requests = authorization.plugin(Resources)
                 val httpRequest = HttpRequestBuilder()
-                PluginInstaller.buildUrl(
-                    requests.baseUrl(),
-                    MemberQuery.Fid.Messages.path(),
-                    request,
+                href(
+                    requests.resourcesFormat,
+                    request as MemberQuery.Fid.Messages,
                     httpRequest.url
                 )
                 httpRequest.setBody(parameter)
