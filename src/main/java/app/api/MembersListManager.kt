@@ -5,7 +5,6 @@ import app.network.request.fetchListRelations
 import app.network.request.getFollowers
 import com.pellafen.app.R
 import com.pellafen.app.network.data.MemberRelation
-import gp.f_2
 
 class MembersListManager(private val mContext: Context) {
 
@@ -19,13 +18,13 @@ class MembersListManager(private val mContext: Context) {
             // relation type.
             MY_FRIENDS -> {
                 ApiClientManager.fetchListRelations(
-                    f_2.e(MemberRelation.RelationType.FOLLOW),
+                    listOf(MemberRelation.RelationType.FOLLOW),
                     TAG, onSuccess, onError
                 )
             }
             IGNORED -> {
                 ApiClientManager.fetchListRelations(
-                    f_2.e(MemberRelation.RelationType.IGNORE),
+                    listOf(MemberRelation.RelationType.IGNORE),
                     TAG, onSuccess, onError
                 )
             }

@@ -275,7 +275,7 @@ class CommentsFragment : BaseOutingFragment<CommentsFragment.CommentCallbacks>()
                         // The fetched list is processed and persisted for this outing before the
                         // adapter receives it.
                         n_2.a0(comments)
-                        ContextCache.reset(this@CommentsFragment)
+                        ContextCache.getInstance(this@CommentsFragment)
                             .persistComments(comments, outing)
                         adapter?.updateComments(comments, true)
                         view?.findViewById<View>(R.id.layout_placeholder_comments)?.visibility =

@@ -533,7 +533,7 @@ class OutingSubscriptionsFragment :
         mainListFull = false
         var state: Subscription.State? = null
         subscription = null
-        ContextCache.instance(this).setItems(list)
+        ContextCache.getInstance(this).setItems(list)
 
         val adapterItems: MutableList<AdapterItem<*>> = ArrayList()
         var selectedHeader: HeaderItem?

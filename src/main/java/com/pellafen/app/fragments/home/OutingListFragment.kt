@@ -217,7 +217,7 @@ class OutingListFragment : BaseOutingFragment<ConversationCallbacks>(),
                     }
                     if (it != null) {
                         // Only a non-null result is cached.
-                        ContextCache.of(this@OutingListFragment).cacheOutings(it)
+                        ContextCache.getInstance(this@OutingListFragment).cacheOutings(it)
                     }
                     // The TreeMap groups outings whose headers compare equal into one section and
                     // walks the sections in sorted header order.
