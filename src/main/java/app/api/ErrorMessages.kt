@@ -24,13 +24,11 @@ object ErrorMessages {
     fun errorMessageFor(method: String, url: String, errorCode: Int): String {
         // For example, 412, "POST" and "/outings/7/subscriptions" give the key
         // "412POST/outings/7/subscriptions".
-        val urlPattern = String.format(Locale.getDefault(), "%d%s%s", errorCode, method, url)
-        // The first matching pattern in map iteration order wins. HashMap order is unspecified, so
-        // when patterns overlap, which message is returned is not fixed.
+        val urlPattern = String.format(Locale.US, "%d%s%s", errorCode, method, url)
+        // A pattern must match the whole key, so no two patterns match the same key.
         messages.forEach { (pattern, message) ->
             val p = pattern.toRegex()
-            // The match is not anchored: "5.*" matches any key containing a 5 anywhere.
-            val isMatching = p.containsMatchIn(urlPattern)
+            val isMatching = p.matches(urlPattern)
             if (isMatching) return message
         }
         // When no pattern matches, the built key itself is returned as the message.
