@@ -1,15 +1,15 @@
 package cachekey
 
-import a9.f0_2
-import f8.g0_2
-import t8.r_2
+import android.content.res.Configuration
+import coil3.Uri
+import coil3.request.Options
 
-class AndroidResourceKeyer: KeyGenerator<g0_2> {
+class AndroidResourceKeyer: KeyGenerator<Uri> {
 
-    override fun generateKey(value: g0_2, options: r_2): String? {
-        // Only values whose c() equals "android.resource" get a key, suffixed by configuration.
-        if (value.c() == "android.resource") {
-            return value.toString() + ":" + f0_2.d(options.c().resources.configuration)
+    override fun generateKey(value: Uri, options: Options): String? {
+        // Only values whose scheme equals "android.resource" get a key, suffixed by configuration.
+        if (value.scheme == "android.resource") {
+            return value.toString() + ":" + (options.context.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK)
         }
 
         // Not handled.

@@ -1,19 +1,18 @@
 package cachekey
 
-import a9.i0_2
-import f8.g0_2
-import t8.r_2
-import zq.a0_2
+import coil3.Uri
+import coil3.request.Options
+import okio.Path.Companion.toPath
 
-class ContentVersionKeyer(val enabled: Boolean) : KeyGenerator<g0_2> {
+class ContentVersionKeyer(val enabled: Boolean) : KeyGenerator<Uri> {
 
-    override fun generateKey(value: g0_2, options: r_2): String? {
-        // Returns null when disabled, when the check fails, or when b() is null.
-        if (enabled && i0_2.m(value)) {
-            val path = value.b()
+    override fun generateKey(value: Uri, options: Options): String? {
+        // Returns null when disabled, when the value is no file URI, or when the path is null.
+        if (enabled && (value.scheme == null || value.scheme == "file")) {
+            val path = value.path
             if (path != null) {
-                val cr = a0_2.b.e(path, false)
-                val lastModified = options.g().l(cr).c()
+                val cr = path.toPath()
+                val lastModified = options.fileSystem.metadata(cr).lastModifiedAtMillis
                 // Key has the form "<value>-<lastModified>", so a changed lastModified yields a
                 // new key.
                 return "$value-$lastModified"

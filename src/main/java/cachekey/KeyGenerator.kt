@@ -1,10 +1,10 @@
 package cachekey
 
-import t8.r_2
+import coil3.request.Options
 
 interface KeyGenerator<T> {
     /**
      * Returns null when this generator does not handle the value.
      */
-    fun generateKey(value: T, options: r_2): String?
+    fun generateKey(value: T, options: Options): String?
 }

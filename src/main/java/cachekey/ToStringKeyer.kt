@@ -1,14 +1,14 @@
 package cachekey
 
-import f8.g0_2
-import t8.r_2
+import coil3.Uri
+import coil3.request.Options
 
 /**
  * Uses the string form of the value as key.
  */
-class ToStringKeyer: KeyGenerator<g0_2> {
+class ToStringKeyer: KeyGenerator<Uri> {
 
-    override fun generateKey(value: g0_2, options: r_2): String? {
+    override fun generateKey(value: Uri, options: Options): String? {
         // Never returns null, so every value receives a key here.
         return value.toString()
     }

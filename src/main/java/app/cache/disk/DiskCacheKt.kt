@@ -1,6 +1,7 @@
 package app.cache.disk
 
-import zq.k_2
+import coil3.disk.DiskCache
+import okio.FileSystem
 
 /**
  * Get the singleton instance of [DiskCache].
@@ -9,7 +10,7 @@ private val defaultCacheLazy = lazy { createDefaultCache() }
 
 private fun createDefaultCache(): DiskCache {
     return DiskCache.Builder()
-        .directory(k_2.c_4.s("coil3_disk_cache"))
+        .directory(FileSystem.SYSTEM_TEMPORARY_DIRECTORY / "coil3_disk_cache")
         .build()
 }
 

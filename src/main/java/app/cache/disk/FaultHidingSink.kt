@@ -1,27 +1,27 @@
 package app.cache.disk
 
 import java.io.IOException
-import zq.e_2
-import zq.h0_2
-import zq.k0_2
+import okio.Buffer
+import okio.Sink
+import okio.Timeout
 
 // A sink that transparently hides errors from the underlying Sink.
 internal class FaultHidingSink(
-    private val delegate: h0_2,
+    private val delegate: Sink,
     private val onError: (IOException) -> Unit,
-) : h0_2 {
+) : Sink {
     /**
-     * Set by any failing write, flush or close. Only s0 checks it; flush and close still reach the
+     * Set by any failing write, flush or close. Only write checks it; flush and close still reach the
      * delegate and report each new failure through onError.
      */
     var failed = false
-    override fun s0(source: e_2, byteCount: Long) {
+    override fun write(source: Buffer, byteCount: Long) {
         if (failed) {
-            source.f(byteCount)
+            source.skip(byteCount)
             return
         }
         try {
-            delegate.s0(source, byteCount)
+            delegate.write(source, byteCount)
         } catch (e: IOException) {
             failed = true
             onError(e)
@@ -37,7 +37,7 @@ internal class FaultHidingSink(
         }
     }
 
-    override fun l(): k0_2 = delegate.l()
+    override fun timeout(): Timeout = delegate.timeout()
 
     override fun close() {
         try {
