@@ -1,7 +1,5 @@
 package app.api
 
-import android.content.Context
-import androidx.fragment.app.Fragment
 import com.pellafen.app.network.data.Comment
 import com.pellafen.app.network.data.Member
 import com.pellafen.app.network.data.MemberRelation
@@ -9,31 +7,40 @@ import com.pellafen.app.network.data.Outing
 import com.pellafen.app.network.data.Subscription
 
 /**
- * The last lists the screens loaded from the server, kept for the app's lifetime: one cache for
- * every screen.
+ * What the screens last fetched, kept for the life of the process: the members met, the outings
+ * listed, the comments of each outing and the subscriptions of the outing shown. The member
+ * relations are those of the members kept. The owner passed in (a context or a fragment) only names
+ * the caller: there is one cache.
  */
 class ContextCache private constructor() {
-    private var members: List<Member> = emptyList()
+    private val members = LinkedHashMap<Int, Member>()
+    private val outings = LinkedHashMap<Int, Outing>()
+    private val comments = HashMap<Int, List<Comment>>()
     private var subscriptions: List<Subscription> = emptyList()
-    private var outings: List<Outing> = emptyList()
-    private val comments = mutableMapOf<Int?, List<Comment>>()
 
-    fun putMembers(list: List<Member>) { members = list }
+    @Synchronized
+    fun save(list: List<Member>) = list.forEach { member -> member.id?.let { members[it] = member } }
 
-    fun setItems(list: List<Subscription>) { subscriptions = list }
+    @Synchronized
+    fun cacheOutings(list: List<Outing>) = list.forEach { outing -> outing.id?.let { outings[it] = outing } }
 
-    fun cacheOutings(list: List<Outing>) { outings = list }
+    @Synchronized
+    fun persistComments(list: List<Comment>, outing: Outing?) {
+        outing?.id?.let { comments[it] = list }
+    }
 
-    fun persistComments(list: List<Comment>, outing: Outing) { comments[outing.id] = list }
+    @Synchronized
+    fun setItems(list: List<Subscription>) {
+        subscriptions = list
+    }
 
-    /** The signed-in member's relations to the cached members. */
-    fun getMemberRelations(): List<MemberRelation> = members.mapNotNull { it.relation }
+    @Synchronized
+    fun getMemberRelations(): List<MemberRelation> = members.values.mapNotNull { it.relation }
 
     companion object {
         private val cache = ContextCache()
 
-        fun getInstance(context: Context) = cache
-
-        fun getInstance(fragment: Fragment) = cache
+        @JvmStatic
+        fun getInstance(@Suppress("UNUSED_PARAMETER") owner: Any): ContextCache = cache
     }
 }

@@ -125,7 +125,7 @@ class DashboardFragment : BaseListFragment<DashboardFragment.DashboardView>(), a
                         if (members != null && members.isNotEmpty()) {
 
                             // Mis en cache
-                            ContextCache.getInstance(this@DashboardFragment).putMembers(members)
+                            ContextCache.getInstance(this@DashboardFragment).save(members)
 
                             // "3" is both the tabs key and the item id, and s() matches on that id
                             // to open the birthday list.
@@ -195,7 +195,7 @@ class DashboardFragment : BaseListFragment<DashboardFragment.DashboardView>(), a
                         if (members != null && members.isNotEmpty()) {
 
                             // Mis en cache
-                            ContextCache.getInstance(this@DashboardFragment).putMembers(members)
+                            ContextCache.getInstance(this@DashboardFragment).save(members)
 
                             // Besides "see more", this tile's title opens the last-connected list,
                             // the same list s() opens for id "0".
@@ -262,7 +262,7 @@ class DashboardFragment : BaseListFragment<DashboardFragment.DashboardView>(), a
                         if (members != null && members.size > 5) {
 
                             // Mis en cache
-                            ContextCache.getInstance(this@DashboardFragment).putMembers(members)
+                            ContextCache.getInstance(this@DashboardFragment).save(members)
 
                             // Unlike the other tiles, this one needs more than five members: a
                             // reply of one to five members sets "2" to null just as an empty reply

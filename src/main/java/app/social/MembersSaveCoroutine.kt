@@ -9,7 +9,7 @@ internal fun saveMembers(context: Context, members: List<Member>?) {
     // A null list writes nothing; an empty list is still passed on.
     members?.let {
         ContextCache.getInstance(context)
-            .putMembers(it)
+            .save(it)
     }
 
 
