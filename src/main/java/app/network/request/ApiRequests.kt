@@ -33,34 +33,50 @@ import io.ktor.client.plugins.resources.post
 import io.ktor.client.plugins.resources.put
 import io.ktor.client.request.setBody
 import io.ktor.client.statement.HttpResponse
+import com.pellafen.app.tools.Utils
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.coroutineScope
 import java.net.UnknownHostException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * The app's server calls. Each sends one request through the tag's client; a 2xx body reaches
- * onOk on Main. A failure (no network, a 4xx or 5xx, an unreadable body) goes through ErrorLogger:
- * to onErr, or as onOk(null) when there is none.
+ * The app's server calls. Each sends one request through the tag's client, and its result reaches
+ * the caller on Main. A failure (no network, a 4xx or 5xx, an unreadable body) goes through
+ * ErrorLogger: to onErr, or to onFallback when there is none.
  */
+suspend fun ApiClientManager.ClientFactory.call(
+    tag: String,
+    onErr: ((Throwable) -> Unit)?,
+    onFallback: () -> Unit,
+    request: suspend (HttpClient) -> Unit
+) {
+    try {
+        if (!isNetworkAvailable()) throw UnknownHostException()
+        withContext(Dispatchers.IO) { request(clientManager.getClient(tag)) }
+    } catch (e: Exception) {
+        val call = (e as? ResponseException)?.response?.call
+        withContext(Dispatchers.Main) {
+            ErrorLogger(call?.response?.status?.value ?: 0, call?.request?.method?.value ?: "",
+                call?.request?.url?.encodedPath ?: "", onErr, e) { onFallback() }.log()
+        }
+    }
+}
+
+/** One request whose 2xx body, read as T, reaches onOk (null when it failed and onErr is absent). */
 suspend inline fun <reified T> ApiClientManager.ClientFactory.send(
     tag: String,
     noinline onErr: ((Throwable) -> Unit)?,
     noinline onOk: (T?) -> Unit,
     crossinline request: suspend HttpClient.() -> HttpResponse
-) {
-    val result = try {
-        if (!isNetworkAvailable()) throw UnknownHostException()
-        withContext(Dispatchers.IO) { clientManager.getClient(tag).request().body<T>() }
-    } catch (e: Exception) {
-        val call = (e as? ResponseException)?.response?.call
-        withContext(Dispatchers.Main) {
-            ErrorLogger(call?.response?.status?.value ?: 0, call?.request?.method?.value ?: "",
-                call?.request?.url?.encodedPath ?: "", onErr, e) { onOk(null) }.log()
-        }
-        return
-    }
+) = call(tag, onErr, { onOk(null) }) { client ->
+    val result = client.request().body<T>()
     withContext(Dispatchers.Main) { onOk(result) }
 }
+
+/** The verb annotations of the request function that calls this first, for the helpers that read them. */
+@Suppress("NOTHING_TO_INLINE")
+inline fun verbs(): List<Annotation>? = with(Utils) { Thread.currentThread().getCallingMethodAnnotation() }?.toList()
 
 private fun member(id: Int) = MemberQuery.Id(MemberQuery(), id)
 private fun outing(id: Int) = OutingQuery.Id(outingId = id)
@@ -211,8 +227,11 @@ suspend fun ApiClientManager.ClientFactory.listMessagesWithMember(
 suspend fun ApiClientManager.ClientFactory.postMessage(
     grpIds: List<Int>, message: Message, type: Message.Type, caller: String,
     onResponse: (Message?) -> Unit, onError: ((Throwable) -> Unit)? = null
-) = send(caller, onError, onResponse) {
-    post(MemberQuery.Fid.Messages(type = type, member = grpIds)) { setBody(message) }
+) {
+    val verbs = verbs()
+    call(caller, onError, { onResponse(null) }) {
+        SendRequestLambda5(verbs, it, MemberQuery.Fid.Messages(type = type, member = grpIds), onResponse, message)
+    }
 }
 
 /** An invitation to the outing, sent as a message to each member. */
@@ -242,14 +261,20 @@ suspend fun ApiClientManager.ClientFactory.addOutingReaction(
 @ApiClientManager.ApiEndpoint
 suspend fun ApiClientManager.ClientFactory.getReactions(
     outing: Outing, types: List<Int>, tag: String, onOk: (List<OutingReaction>?) -> Unit
-) = send(tag, null, onOk) { get(OutingQuery.Id.Fid.Reactions(OutingQuery.Id.Fid(outing(outing.id!!)), types)) }
+) {
+    val verbs = verbs()
+    call(tag, null, { onOk(null) }) { fetchReactions(verbs, it, OutingQuery.Id.Fid.Reactions(OutingQuery.Id.Fid(outing(outing.id!!)), types), onOk) }
+}
 
 /** Removes the signed-in member's reactions to the outing: all, or those of the reaction's type. */
 @ApiClientManager.ClientTag
 suspend fun ApiClientManager.ClientFactory.deleteOutingReaction(
     outingId: Int, tag: String, onOk: (List<OutingReaction>?) -> Unit, onErr: ((Throwable) -> Unit)?,
     types: List<Int>? = null
-) = send(tag, onErr, onOk) { delete(OutingQuery.Id.Fid.Reactions(OutingQuery.Id.Fid(outing(outingId)), types)) }
+) {
+    val verbs = verbs()
+    call(tag, onErr, { onOk(null) }) { fetchReactions(verbs, it, OutingQuery.Id.Fid.Reactions(OutingQuery.Id.Fid(outing(outingId)), types), onOk) }
+}
 
 /** Removes the reaction; onOk gets it back. */
 suspend fun ApiClientManager.ClientFactory.delete(
@@ -297,12 +322,23 @@ suspend fun ApiClientManager.ClientFactory.requestAiDescription(
 @ApiClientManager.ApiEndpoint
 suspend fun ApiClientManager.ClientFactory.getOutingFollow(
     outing: Outing, tag: String, onErr: ((Throwable) -> Unit)?, onOk: (OutingFollow?) -> Unit
-) = send(tag, onErr, onOk) { get(OutingQuery.Id.OutingFollows(outing(outing.id!!))) }
+) {
+    val verbs = verbs()
+    call(tag, onErr, { onOk(null) }) {
+        outingFollowRequest(verbs, Ref.ObjectRef(), Ref.ObjectRef(), it, OutingQuery.Id.OutingFollow2(outing(outing.id!!)), onOk)
+    }
+}
 
 @ApiClientManager.CacheableRequest
 suspend fun ApiClientManager.ClientFactory.updateOutingFollow(
     outing: Outing, follow: OutingFollow, tag: String, onErr: ((Throwable) -> Unit)?, onOk: (OutingFollow?) -> Unit
-) = send(tag, onErr, onOk) { put(OutingQuery.Id.OutingFollows(outing(outing.id!!))) { setBody(follow) } }
+) {
+    val verbs = verbs()
+    call(tag, onErr, { onOk(null) }) {
+        HttpAnnotatedRequest(verbs, Ref.ObjectRef(), Ref.ObjectRef(), it, OutingQuery.Id.OutingFollows(outing(outing.id!!)),
+            { f -> onOk(f as OutingFollow?) }, follow)()
+    }
+}
 
 // endregion
 // region Subscriptions
@@ -352,14 +388,23 @@ suspend fun ApiClientManager.ClientFactory.loadDraftComments(
 @ApiClientManager.AuthRequired
 suspend fun ApiClientManager.ClientFactory.deleteDraft(
     outing: Outing, comment: Comment, tag: String, onSave: (Comment?) -> Unit, onError: ((Throwable) -> Unit)?
-) = send(tag, onError, onSave) { post(OutingQuery.Id.Comments(outing(outing.id!!))) { setBody(comment) } }
+) {
+    val verbs = verbs()
+    call(tag, onError, { onSave(null) }) {
+        CommentRequest(verbs, Ref.ObjectRef(), Ref.ObjectRef(), it, OutingQuery.Id.Comments(outing(outing.id!!)), onSave, comment)
+    }
+}
 
 /** Deletes the comment: the server keeps it, emptied. */
 @ApiClientManager.ClientTag
 suspend fun ApiClientManager.ClientFactory.proceedWithDeletion(
     outing: Outing, comment: Comment, tag: String, onSave: (Comment?) -> Unit, onError: ((Throwable) -> Unit)?
-) = send(tag, onError, onSave) {
-    delete(OutingQuery.Id.Comments.CommentId(OutingQuery.Id.Comments(outing(outing.id!!)), comment.id!!))
+) {
+    val verbs = verbs()
+    call(tag, onError, { onSave(null) }) { client ->
+        val id = OutingQuery.Id.Comments.CommentId(OutingQuery.Id.Comments(outing(outing.id!!)), comment.id!!)
+        coroutineScope { DraftDeleter.CommentRequestLambda(verbs, Ref.ObjectRef(), Ref.ObjectRef(), client, id, onSave, comment)(this) }
+    }
 }
 
 // endregion
