@@ -23,6 +23,7 @@ import com.pellafen.app.network.data.Parameter
 import com.pellafen.app.network.data.PushToken
 import com.pellafen.app.network.data.Reported
 import com.pellafen.app.network.data.Subscription
+import com.pellafen.app.tools.Utils
 import io.ktor.client.HttpClient
 import io.ktor.client.call.body
 import io.ktor.client.plugins.ResponseException
@@ -33,11 +34,10 @@ import io.ktor.client.plugins.resources.post
 import io.ktor.client.plugins.resources.put
 import io.ktor.client.request.setBody
 import io.ktor.client.statement.HttpResponse
-import com.pellafen.app.tools.Utils
-import kotlin.jvm.internal.Ref
-import kotlinx.coroutines.coroutineScope
 import java.net.UnknownHostException
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
 
 /**
