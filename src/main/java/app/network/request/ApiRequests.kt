@@ -76,7 +76,7 @@ suspend inline fun <reified T> ApiClientManager.ClientFactory.send(
 
 /** The verb annotations of the request function that calls this first, for the helpers that read them. */
 @Suppress("NOTHING_TO_INLINE")
-inline fun verbs(): List<Annotation>? = with(Utils) { Thread.currentThread().getCallingMethodAnnotation() }?.toList()
+inline fun verbs(): List<Annotation>? = Utils.getCallingMethodAnnotation(Thread.currentThread())?.toList()
 
 private fun member(id: Int) = MemberQuery.Id(MemberQuery(), id)
 private fun outing(id: Int) = OutingQuery.Id(outingId = id)

@@ -62,7 +62,7 @@ suspend fun fetchOutingThemes(
             var themesList: List<OutingTheme>? = null
             val client = clientManager.getClient(requestUrl)
             // The HTTP method is taken from the annotation on the calling function.
-            val clientTags = with(Utils) { Thread.currentThread().getCallingMethodAnnotation() }?.filter {
+            val clientTags = Utils.getCallingMethodAnnotation(Thread.currentThread())?.filter {
                 (it is ApiClientManager.AuthRequired ||
                     it is ApiClientManager.CacheableRequest ||
                     it is ApiClientManager.ClientTag ||
