@@ -9,9 +9,9 @@ import app.dashboard.MessagingFragment
 import app.fragments.base.BaseFragment
 import com.pellafen.app.fragments.home.HomeFragment
 import com.pellafen.app.network.data.Member
-import o7.a_2
+import androidx.viewpager2.adapter.FragmentStateAdapter
 
-class MemberDetailPagerAdapter(activity: FragmentActivity, private val connectedMember: Member) : a_2(activity) {
+class MemberDetailPagerAdapter(activity: FragmentActivity, private val connectedMember: Member) : FragmentStateAdapter(activity) {
   /**
    * Each position's fragment is created once and kept, so refreshTab reaches the instance already
    * built.
@@ -22,17 +22,17 @@ class MemberDetailPagerAdapter(activity: FragmentActivity, private val connected
     get() = fragmentCache
 
   fun refreshTab(position: Int) {
-    val fragment = k(position) as BaseFragment
+    val fragment = createFragment(position) as BaseFragment
     if (fragment is HomeFragment) {
       // A HomeFragment passes the refresh to its nested fragment instead of refreshing itself.
-      fragment.nestedFragment()?.refresh(null)
+      fragment.nestedFragment()?.refreshData(null)
     } else {
-      fragment.refresh(null)
+      fragment.refreshData(null)
     }
   }
 
   fun refreshAll() {
-    // Calling k creates any tab not built yet, so this also instantiates all four fragments.
+    // Calling createFragment creates any tab not built yet, so this also instantiates all four fragments.
     refreshTab(3)
     refreshTab(1)
     refreshTab(0)
@@ -43,7 +43,7 @@ class MemberDetailPagerAdapter(activity: FragmentActivity, private val connected
     return 4
   }
 
-  override fun k(position: Int): Fragment {
+  override fun createFragment(position: Int): Fragment {
     var f = fragmentCache[position]
     if (f == null) {
       f = when (position) {

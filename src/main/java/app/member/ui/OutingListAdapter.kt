@@ -1,6 +1,6 @@
 package app.member.ui
 
-import an.b_2
+import eu.davidea.flexibleadapter.FlexibleAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.flexible.member.OutingItem
 import com.pellafen.app.fragments.home.OutingListFragment
@@ -9,7 +9,7 @@ class OutingListAdapter(
     items: MutableList<OutingItem>?,
     homeOutingListFragment: OutingListFragment,
     stickyHeaders: Boolean
-) : b_2<OutingItem>(items, homeOutingListFragment, stickyHeaders) {
+) : FlexibleAdapter<OutingItem>(items, homeOutingListFragment, stickyHeaders) {
 
     /**
      * The outing view refreshes each time its row reattaches, so rows scrolled back into view show

@@ -3,7 +3,7 @@ package com.pellafen.app.fragments.home
 import app.member.ui.MemberClickListener
 import app.member.ui.OutingListAdapter
 import app.member.ui.ReactionListener
-import an.b_2
+import eu.davidea.flexibleadapter.FlexibleAdapter
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -40,15 +40,15 @@ import java.util.TreeMap
 import org.joda.time.DateTime
 
 class OutingListFragment : BaseOutingFragment<ConversationCallbacks>(),
-    b_2.m_2,
+    FlexibleAdapter.OnItemClickListener,
     PropertyChangeListener, MemberClickListener, SwipeRefreshLayout.OnRefreshListener,
     ReactionListener {
 
     var binding: RecyclerSwipableBinding? = null
-    private var adapter: b_2<*>? = null
+    private var adapter: FlexibleAdapter<*>? = null
     override fun onRefresh() {
-        adapter?.y0()
-        loadData(null)
+        adapter?.clear()
+        refreshData(null)
     }
 
     val dayFormat: DateFormat = SimpleDateFormat("EEEE", Locale.getDefault())
@@ -59,7 +59,7 @@ class OutingListFragment : BaseOutingFragment<ConversationCallbacks>(),
     private var lastLoadTime = -1L
 
     override fun onMemberClick(member: Member) {
-        getCallback()!!.showMember(member)
+        callback!!.onMemberClick(member)
     }
 
     override fun onCreateView(
@@ -73,13 +73,13 @@ class OutingListFragment : BaseOutingFragment<ConversationCallbacks>(),
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val layoutManager: LinearLayoutManager = LinearLayoutManagerWrapper(context).apply {
-            H2(LinearLayout.VERTICAL)
+            orientation = LinearLayout.VERTICAL
         }
         binding!!.list.layoutManager = layoutManager
         binding!!.swipeRefreshLayout.setOnRefreshListener(this)
 
         adapter = OutingListAdapter(
-            connectedMember?.let {
+            getConnectedMember()?.let {
                 OutingItem.buildMemberOutingItems(
                     ArrayList(),
                     true, it, false, this, this
@@ -88,33 +88,33 @@ class OutingListFragment : BaseOutingFragment<ConversationCallbacks>(),
             this,
             true
         ).apply {
-            Y1(true)
+            setDisplayHeadersAtStartUp(true)
         }.also {
-            it.Z1(true)
+            it.setStickyHeaders(true)
         }
         binding!!.list.adapter = adapter
-        viewModel.lastFavoritesUpdate.observe(viewLifecycleOwner) {
+        favoritesViewModel.lastFavoritesUpdate.observe(viewLifecycleOwner) {
             // needsReload only becomes true after a search response, so favorite updates trigger
             // no reload before the first load completes.
             if (needsReload) {
                 // The position is saved before the reload so the response handler can scroll back
                 // to it.
                 scrollPosition =
-                    layoutManager.g()
-                loadData(null, false)
+                    layoutManager.findFirstVisibleItemPosition()
+                refreshData(null, false)
             }
         }
-        loadData(null)
+        refreshData(null)
     }
 
     override fun propertyChange(evt: PropertyChangeEvent) {
-        loadData(null)
+        refreshData(null)
     }
 
-    override fun s(view: View, position: Int): Boolean {
-        val absItem = adapter?.Y0(position)
+    override fun onItemClick(view: View, position: Int): Boolean {
+        val absItem = adapter?.getItem(position)
         if (absItem is OutingItem) {
-            getCallback()!!.showOuting(absItem.outingBase)
+            callback!!.onOutingClick(absItem.outing)
         }
         return false
     }
@@ -122,49 +122,49 @@ class OutingListFragment : BaseOutingFragment<ConversationCallbacks>(),
     override fun onReactionChanged(outingId: Int, reaction: Reaction.ReactionType, isActive: Boolean) {
         lifecycleScope.launch {
             if (isActive) {
-                val fav = buildOutingReaction(reaction, outingId)
+                val fav = createOutingReaction(reaction, outingId)
                 ApiClientManager.addOutingReaction(fav, "MemberSubscriptionsFragment", {
                     // A null result from the add call is reported as a failure, like the error
                     // callback.
                     it?.let {
-                        showSuccessToast(R.string.toast_outing_reaction_ok, icon = R.drawable.ic_notifications_black_24dp)
+                        showBasicSnackbar(R.string.toast_outing_reaction_ok, iconRes = R.drawable.ic_notifications_black_24dp)
                         // Publishing the update reaches the observer in onViewCreated, which
                         // reloads the list without clearing it.
-                        viewModel.notifyFavoritesUpdated(DateTime.now())
+                        favoritesViewModel.setLastFavoritesUpdate(DateTime.now())
                     } ?: run {
-                        showErrorToast(R.string.error_operation_failed)
+                        showErrorSnackbar(R.string.error_operation_failed)
                     }
                 }, { error ->
-                    showErrorToast(R.string.error_operation_failed)
+                    showErrorSnackbar(R.string.error_operation_failed)
                 })
             } else {
                 ApiClientManager.deleteOutingReaction(outingId, "MemberSubscriptionsFragment", {
-                    showSuccessToast(R.string.toast_outing_reaction_delete, icon = R.drawable.ic_notifications_black_24dp)
-                    viewModel.notifyFavoritesUpdated(DateTime.now())
+                    showBasicSnackbar(R.string.toast_outing_reaction_delete, iconRes = R.drawable.ic_notifications_black_24dp)
+                    favoritesViewModel.setLastFavoritesUpdate(DateTime.now())
                 }, { error ->
-                    showErrorToast(R.string.error_operation_failed)
+                    showErrorSnackbar(R.string.error_operation_failed)
                 })
             }
         }
     }
 
-    override fun loadData(bundle: Bundle?, shouldClearItems: Boolean?) {
+    override fun refreshData(bundle: Bundle?, shouldClearItems: Boolean?) {
         // A throttled call returns before anything is cleared, so the shown list stays as it is.
-        if (isThrottled()) {
+        if (cached()) {
             return
         }
 
-        super.loadData(bundle, shouldClearItems)
+        super.refreshData(bundle, shouldClearItems)
 
         // Null is treated like true, so only an explicit false keeps the current items until the
         // response arrives.
         if (shouldClearItems != false) {
-            adapter?.y0()
+            adapter?.clear()
         }
         // The filter's current position wins, then the member's stored position. If the filter has
         // no position, the member's is used, and 0.0 marks that neither is known.
-        val latitude =  filter?.let { it.currentLatLng?.latitude } ?: connectedMember?.lat ?: 0.0
-        val longitude = filter?.let { it.currentLatLng?.longitude } ?: connectedMember?.lon ?: 0.0
+        val latitude =  getFilter()?.let { it.currentLatLng?.latitude } ?: getConnectedMember()?.lat ?: 0.0
+        val longitude = getFilter()?.let { it.currentLatLng?.longitude } ?: getConnectedMember()?.lon ?: 0.0
 
         // A coordinate of exactly 0.0 counts as no location, so the load stops here with no
         // request. When clearing was requested, the list has already been emptied above.
@@ -173,7 +173,7 @@ class OutingListFragment : BaseOutingFragment<ConversationCallbacks>(),
         }
 
         // Without a filter nothing is requested, so an emptied list stays empty.
-        if(filter != null){
+        if(getFilter() != null){
             lifecycleScope.launch {
                 if (shouldClearItems != false) {
                     binding?.shimmerLayoutOuting?.visibility = View.VISIBLE
@@ -184,11 +184,11 @@ class OutingListFragment : BaseOutingFragment<ConversationCallbacks>(),
                     listOf(Outing.State.PUBLISHED, Outing.State.CANCELLED),
                     latitude,
                     longitude,
-                    filter?.distance ?: 120,
+                    getFilter()?.distance ?: 120,
                     0,
                     365,
-                    filter?.outingThemeIds,
-                    filter?.calendarPickerResult?.startDate?.let { IsoDate(it).toString() },
+                    getFilter()?.outingThemeIds,
+                    getFilter()?.calendarPickerResult?.startDate?.let { IsoDate(it).toString() },
                     0,
                     250,
                     tag = "HomeOutingListFragment"
@@ -204,16 +204,16 @@ class OutingListFragment : BaseOutingFragment<ConversationCallbacks>(),
                     }else{
                         binding?.layoutPlaceholderHomeOuting?.root?.visibility = View.GONE
                     }
-                    rootView?.visibility = View.GONE
+                    getRootView()?.visibility = View.GONE
                     needsReload = true
                     // On the favorites reload path the old items are cleared only once results
                     // arrive, so the list never sits empty while the request is pending; the saved
                     // scroll position is then restored.
                     if (shouldClearItems == false) {
-                        adapter?.y0()
+                        adapter?.clear()
                     }
                     if (shouldClearItems == false) {
-                        binding?.list?.layoutManager?.I1(scrollPosition)
+                        binding?.list?.layoutManager?.scrollToPosition(scrollPosition)
                     }
                     if (it != null) {
                         // Only a non-null result is cached.
@@ -224,7 +224,7 @@ class OutingListFragment : BaseOutingFragment<ConversationCallbacks>(),
                     val headerHashMap: TreeMap<HeaderItem, MutableList<OutingItem>?> = TreeMap()
 
                     it?.forEach { outing ->
-                        OutingItem(outing, connectedMember).apply {
+                        OutingItem(outing, getConnectedMember()).apply {
                             setMemberListener(this@OutingListFragment)
                             setReactionListener(this@OutingListFragment)
                         }.also { outingItem ->
@@ -240,10 +240,10 @@ class OutingListFragment : BaseOutingFragment<ConversationCallbacks>(),
                     }
                     for (header in headerHashMap.keys) {
                         // The header goes in first so its items can be inserted under it.
-                        adapter?.i0(header)
+                        adapter?.addSection(header)
                         // Each item goes to the top of its section, so they are added in reverse order
                         headerHashMap[header]?.reversed()?.forEach { item ->
-                            adapter?.d0(item, header, 0)
+                            adapter?.addItemToSection(item, header, 0)
                         }
                     }
                 }

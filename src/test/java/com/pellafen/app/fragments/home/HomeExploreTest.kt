@@ -1,0 +1,104 @@
+package com.pellafen.app.fragments.home
+
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Bundle
+import android.os.Looper
+import com.pellafen.app.activities.BaseActivity
+import androidx.recyclerview.widget.RecyclerView
+import app.flexible.member.HeaderItem
+import app.flexible.member.OutingItem
+import app.media.ConversationCallbacks
+import com.google.firebase.auth.FirebaseAuth
+import com.pellafen.app.R
+import com.pellafen.app.network.data.Member
+import com.pellafen.app.network.data.Outing
+import eu.davidea.flexibleadapter.FlexibleAdapter
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.int
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.Shadows.shadowOf
+import standin.Server
+import java.net.HttpURLConnection
+import java.net.URL
+import java.text.SimpleDateFormat
+import java.util.Base64
+import java.util.Date
+import java.util.Locale
+import java.util.TimeZone
+
+/** J8: the explore tab lists the outings near the member from the server, by day, and hands a tapped one to its host. */
+@RunWith(RobolectricTestRunner::class)
+class HomeExploreTest {
+    class Host : BaseActivity(), ConversationCallbacks {
+        val opened = mutableListOf<Outing>()
+        override fun onCreate(savedInstanceState: Bundle?) {
+            setTheme(R.style.AppTheme)
+            super.onCreate(savedInstanceState)
+        }
+        override fun onOutingClick(outing: Outing) { opened += outing }
+        override fun onMemberClick(member: Member) {}
+    }
+
+    private val server = Server.start(0).also { System.setProperty("pellafen.server", "http://localhost:${it.port}") }
+
+    private fun call(method: String, path: String, uid: String, body: String): Int {
+        val token = Base64.getUrlEncoder().encodeToString("""{"user_id":"$uid","email_verified":true}""".toByteArray())
+        val c = URL("http://localhost:${server.port}/Service/$path").openConnection() as HttpURLConnection
+        c.requestMethod = method
+        c.setRequestProperty("IdToken", "e30.$token.")
+        c.setRequestProperty("Content-Type", "application/json")
+        c.doOutput = true
+        c.outputStream.use { it.write(body.toByteArray()) }
+        return Json.parseToJsonElement(c.inputStream.readBytes().decodeToString()).jsonObject["id"]!!.jsonPrimitive.int
+    }
+
+    private fun day(days: Int, hour: Int): String = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSXXX", Locale.US)
+        .apply { timeZone = TimeZone.getTimeZone("UTC") }
+        .format(Date(System.currentTimeMillis() / 86_400_000 * 86_400_000 + days * 86_400_000L + hour * 3_600_000L))
+
+    private fun idle() = repeat(100) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+
+    @Test
+    fun theExploreTabListsTheOutingsNearByDayAndOpensOne() {
+        val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork,
+            ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+        com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().setDefaultsAsync(R.xml.remote_config_defaults)
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("home${System.nanoTime()}@test.example", "secret12")
+        val me = Member().apply {
+            id = call("POST", "members", FirebaseAuth.getInstance().currentUser!!.uid, """{"alias":"me","lat":48.85,"lon":2.35}""")
+            lat = 48.85; lon = 2.35
+        }
+        call("POST", "members", "creator", """{"alias":"creator"}""")
+        fun outing(title: String, days: Int, hour: Int, lat: Double) = call("POST", "outings", "creator",
+            """{"title":"$title","state":"PUBLISHED","rdvDate":"${day(days, hour)}","latitude":$lat,"longitude":2.35}""")
+        outing("later", 3, 12, 48.86)
+        outing("evening", 1, 20, 48.86)
+        outing("noon", 1, 12, 48.86)
+        outing("far", 1, 12, 43.3)
+
+        val host = Robolectric.buildActivity(Host::class.java).setup().get()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, HomeFragment.create(me)).commitNow()
+        idle()
+        val list = host.findViewById<RecyclerView>(R.id.list)
+        val adapter = list.adapter as FlexibleAdapter<*>
+        val rows = (0 until adapter.itemCount).map { adapter.getItem(it) }
+        assertEquals(listOf("H", "noon", "evening", "H", "later"),
+            rows.map { (it as? OutingItem)?.outing?.title ?: (it as HeaderItem).let { "H" } })
+
+        val first = rows.indexOfFirst { it is OutingItem }
+        (host.supportFragmentManager.fragments[0] as HomeFragment).nestedFragment()
+            .let { it as FlexibleAdapter.OnItemClickListener }.onItemClick(list, first)
+        assertEquals("noon", host.opened.single().title)
+        server.stop()
+    }
+}
