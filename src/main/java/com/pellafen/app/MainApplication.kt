@@ -26,6 +26,7 @@ import com.revenuecat.purchases.Purchases
 import com.pellafen.app.network.data.Member
 import com.pellafen.app.network.data.Outing
 import com.pellafen.app.network.data.OutingPicture
+import com.pellafen.app.services.IconChangeReceiver
 import com.pellafen.app.services.IconChangeWorker
 import media.ToastHelper
 import java.util.Calendar
@@ -83,6 +84,8 @@ class MainApplication : Application(), Configuration.Provider {
         // Schedule the daily icon change
         // Define the Icon Change Worker
         scheduleDailyIconChange()
+        // The worker's broadcast reaches the receiver whenever the process runs, not only under the splash.
+        IconChangeReceiver().register(this)
 
         // endregion
 
