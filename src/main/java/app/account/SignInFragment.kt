@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import app.binding.FragmentSignInBinding
+import app.binding.AuthentBinding
 import app.media.FieldTextWatcher
 import com.google.firebase.auth.FirebaseAuth
 import com.pellafen.app.R
@@ -30,7 +30,7 @@ class SignInFragment : BaseSignInFragment<SignInFragment.SignInCallback>() {
         }
     }
 
-    var binding: FragmentSignInBinding? = null
+    var binding: AuthentBinding? = null
 
     /**
      * Every input is disabled, including the provider buttons, so a second sign-in cannot start
@@ -72,7 +72,7 @@ class SignInFragment : BaseSignInFragment<SignInFragment.SignInCallback>() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val myBinding = FragmentSignInBinding.inflate(inflater, container, false)
+        val myBinding = AuthentBinding.inflate(inflater, container, false)
         binding = myBinding
         return myBinding.root
     }
@@ -110,7 +110,7 @@ class SignInFragment : BaseSignInFragment<SignInFragment.SignInCallback>() {
         // Champs de texte
         val textWatcher = object :
             FieldTextWatcher(binding?.emailField) {
-            override fun onFieldChanged(textView: TextView, value: String) {
+            override fun onTextChanged(textView: TextView, value: String) {
                 binding?.loginButton?.apply {
                     // The same watcher is attached to both fields and reads both of them, so
                     // editing either one re-evaluates the button.
@@ -132,7 +132,7 @@ class SignInFragment : BaseSignInFragment<SignInFragment.SignInCallback>() {
      */
     fun signIn(email: String, password: String) {
         showProgress2()
-        FirebaseAuth.getInstance().n(email, password)
+        FirebaseAuth.getInstance().signInWithEmailAndPassword(email, password)
             .addOnCompleteListener(requireActivity()) { task ->
                 hideProgress2()
                 if (task.isSuccessful) {
@@ -140,7 +140,7 @@ class SignInFragment : BaseSignInFragment<SignInFragment.SignInCallback>() {
                 } else {
                     task.exception?.localizedMessage?.let {
                         // A failure with no localized message shows nothing.
-                        showErrorSnackbarText(it, 0)
+                        showErrorSnackbar(it, 0)
                     }
                 }
             }

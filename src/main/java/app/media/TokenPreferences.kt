@@ -205,6 +205,14 @@ internal class TokenPreferences<T>(clazz: Class<T>, context: Context) {
         }
     }
 
+    /**
+     * What the app keeps of the signed-in user; hasGrantPermission is set once the notification
+     * permission is granted.
+     */
+    @Serializable
+    @SerialName("com.pellafen.app.tools.StorageManager.StoredUser")
+    internal class StoredUser(var hasGrantPermission: Boolean = false)
+
     internal companion object {
         /**
          * Changing this file name leaves entries stored under the previous name unread.

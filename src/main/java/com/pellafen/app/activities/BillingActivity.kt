@@ -183,7 +183,7 @@ abstract class BillingActivity : MemberReportActivity() {
 
     override fun onStart() {
         super.onStart()
-        reportViewModel.customerInfo().observe(this) { customerInfo: CustomerInfo? ->
+        reportViewModel.customerInfo.observe(this) { customerInfo: CustomerInfo? ->
             hasActiveEntitlement = customerInfo?.run {
                 entitlements.active.isNotEmpty()
             } ?: false
@@ -209,13 +209,13 @@ abstract class BillingActivity : MemberReportActivity() {
                                 this@BillingActivity, "goog_YOUR_REVENUECAT_API_KEY"
                         ).appUserID(reporterId).build()
                 ).logInWith(reporterId, ::purchaseErrorCallback) { customerInfo: CustomerInfo, created: Boolean ->
-                    reportViewModel.updateCustomerInfo(customerInfo)
+                    reportViewModel.setCustomerInfo(customerInfo)
                     applyCustomerInfo(customerInfo, this, supporter)
                 }
             } else {
                 Purchases.sharedInstance.getCustomerInfo(object : ReceiveCustomerInfoCallback {
                     override fun onReceived(customerInfo: CustomerInfo) {
-                        reportViewModel.updateCustomerInfo(customerInfo)
+                        reportViewModel.setCustomerInfo(customerInfo)
                         applyCustomerInfo(customerInfo, this@run, supporter)
                     }
 
