@@ -62,8 +62,10 @@ class OutingBaseView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
         a.recycle()
     }
 
+    /** A draft outing always shows in the draft layout. */
     fun setOutingBase(outing: Outing?) {
         this.outing = outing
+        if (outing?.state == Outing.State.DRAFT) displayMode = DisplayMode.Draft
         refresh()
     }
 
