@@ -64,10 +64,10 @@ class MemberListAdapter(
         if (birthDate != null) {
           calendar.time = birthDate
         }
-        calendar[Calendar.YEAR] = now.U().a()
+        calendar[Calendar.YEAR] = now.year().get()
         val next = DateTime(calendar.time)
 
-        val days = Days.daysBetween(now.O(), next.O()).s()
+        val days = Days.daysBetween(now.toLocalDate(), next.toLocalDate()).days
 
         // Only a count of 0 reads "Aujourd'hui". Any other count is formatted as "J-" plus the
         // number, e.g. 12 gives "J-12".

@@ -41,7 +41,7 @@ open class MessageAdapter(
     /**
      * Swaps in a fresh empty list, so the caller's list keeps its items.
      */
-    open fun clear() {
+    override fun clear() {
         messages = ArrayList()
         notifyDataSetChanged()
     }
@@ -219,6 +219,8 @@ open class MessageAdapter(
      * Without fullRefresh only rows 0 until items.size are reported changed. No insertions or
      * removals are reported.
      */
+    override fun updateData(data: MutableList<Message>, replace: Boolean) = setItems(data, replace)
+
     open fun setItems(items: MutableList<Message>, fullRefresh: Boolean = false) {
         messages = items
         if (fullRefresh) {
