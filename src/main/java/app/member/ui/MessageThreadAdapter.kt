@@ -13,7 +13,7 @@ import java.text.MessageFormat
  * Thread rows show the other party in rightMemberView and prefix each body with its sender.
  */
 class MessageThreadAdapter(
-  boxes: List<Message>,
+  boxes: MutableList<Message>,
   member: Member,
   itemClickListener: AdapterView.OnItemClickListener? = null,
   memberListener: MemberClickListener? = null,
@@ -30,7 +30,7 @@ class MessageThreadAdapter(
     isMine: Boolean,
     outMember: Member?,
     inMember: Member?,
-    box: MemberBaseView,
+    box: MemberBaseView?,
   ) {
     // item_messagethread must contain the menu view, otherwise this !! throws.
     val menuView = holder.menuView!!
