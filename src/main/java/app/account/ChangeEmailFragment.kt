@@ -23,7 +23,7 @@ import com.pellafen.app.network.data.Member
 import com.pellafen.app.network.data.Message
 import com.pellafen.app.tools.Utils
 import kotlinx.coroutines.launch
-import qg.e_2
+import com.google.firebase.auth.EmailAuthProvider
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 /**
@@ -39,7 +39,7 @@ class ChangeEmailFragment : CallbackFragment<ChangeEmailFragment.Callback>() {
     }
 
     companion object Factory {
-        fun newInstance(connectedMember: Member): ChangeEmailFragment {
+        fun newInstance(connectedMember: Member?): ChangeEmailFragment {
             return ChangeEmailFragment().also {
                 // Fragment arguments are kept across recreation, so the member stays available
                 // under this key.
@@ -101,13 +101,13 @@ class ChangeEmailFragment : CallbackFragment<ChangeEmailFragment.Callback>() {
 
         when {
             TextUtils.isEmpty(password) || TextUtils.isEmpty(email1) || TextUtils.isEmpty(email2) ->
-                showSnackbarRes(
+                showBasicSnackbar(
                     R.string.error_missing_info,
                     iconRes = R.drawable.ic_email_black_24dp
                 )
 
             email1 != email2 ->
-                showSnackbarRes(
+                showBasicSnackbar(
                     R.string.error_email_confirmation,
                     iconRes = R.drawable.ic_email_black_24dp
                 )
@@ -115,10 +115,10 @@ class ChangeEmailFragment : CallbackFragment<ChangeEmailFragment.Callback>() {
             // Reached only when all three fields are filled and both addresses match. If the
             // lookup yields no user, `?: false` skips this branch and the request goes on to
             // changeEmail. Only password users are compared with their current address.
-            FirebaseAuth.getInstance().d()?.let { user ->
-                Utils.isPasswordUser(user) && email1 == user.J1()
+            FirebaseAuth.getInstance().currentUser?.let { user ->
+                Utils.isPasswordUser(user) && email1 == user.email
             } ?: false ->
-                showSnackbarRes(R.string.error_mail_identical, iconRes = R.drawable.ic_email_black_24dp)
+                showBasicSnackbar(R.string.error_mail_identical, iconRes = R.drawable.ic_email_black_24dp)
 
             else ->
                 changeEmail(email1, password)
@@ -138,24 +138,24 @@ class ChangeEmailFragment : CallbackFragment<ChangeEmailFragment.Callback>() {
             binding?.etPassword,
             binding?.btnChangeEmailOk
         )
-        FirebaseAuth.getInstance().d()?.let { user ->
+        FirebaseAuth.getInstance().currentUser?.let { user ->
             when {
                 // The Facebook check comes first, so a user who matches both checks takes the
                 // linking path.
                 Utils.isFacebookUser(user) -> {
                     // Liaison des identifiants e-mail au compte Facebook
-                    val credential = e_2.a(newEmail, password)
-                    user.R1(credential)
+                    val credential = EmailAuthProvider.getCredential(newEmail, password)
+                    user.linkWithCredential(credential)
                         .addOnCompleteListener { task ->
                             if (task.isSuccessful) {
                                 // Success is announced as soon as linking succeeds, before
                                 // unlinking and reauthentication have finished.
-                                showSnackbarRes(
+                                showBasicSnackbar(
                                     R.string.toast_authent_mail_changed,
                                     iconRes = R.drawable.ic_email_black_24dp
                                 )
                                 // Liaison réussie : retrait du fournisseur Facebook
-                                user.W1("facebook.com")
+                                user.unlink("facebook.com")
                                     .addOnCompleteListener { unlinkTask ->
                                         if (unlinkTask.isSuccessful) {
                                             // Facebook déconnecté :
@@ -171,7 +171,7 @@ class ChangeEmailFragment : CallbackFragment<ChangeEmailFragment.Callback>() {
                                             // Besides passing the exception to FirebaseCrashlytics, this posts a
                                             // report so the failure also reaches the team.
                                             reportMigrationError(unlinkTask.exception)
-                                            showErrorSnackbarRes(
+                                            showErrorSnackbar(
                                                 R.string.toast_error_modification_failed,
                                                 iconRes = R.drawable.ic_email_black_24dp
                                             )
@@ -180,7 +180,7 @@ class ChangeEmailFragment : CallbackFragment<ChangeEmailFragment.Callback>() {
                             } else {
                                 val exception = task.exception
                                 reportMigrationError(exception)
-                                showErrorSnackbarRes(
+                                showErrorSnackbar(
                                     R.string.toast_error_modification_failed,
                                     iconRes = R.drawable.ic_email_black_24dp
                                 )
@@ -191,8 +191,8 @@ class ChangeEmailFragment : CallbackFragment<ChangeEmailFragment.Callback>() {
 
                 Utils.isPasswordUser(user) -> {
                     // Réauthentification et mise à jour de l'e-mail
-                    val email = user.J1()!!
-                    val credential = e_2.a(email, password)
+                    val email = user.email!!
+                    val credential = EmailAuthProvider.getCredential(email, password)
                     // Passing true makes reauthenticateAndUpdate apply the new address itself. The
                     // Facebook path passes false because linking already carried the new address.
                     reauthenticateAndUpdate(user, newEmail, credential, true)
@@ -219,7 +219,7 @@ class ChangeEmailFragment : CallbackFragment<ChangeEmailFragment.Callback>() {
     ) {
         // Inputs are re-enabled as soon as reauthentication completes, whatever its outcome. This
         // is the only place they are re-enabled after changeEmail disables them.
-        user.S1(credential).addOnCompleteListener { task ->
+        user.reauthenticate(credential).addOnCompleteListener { task ->
             enableViews(
                 binding?.etEmail1,
                 binding?.etEmail2,
@@ -238,11 +238,11 @@ class ChangeEmailFragment : CallbackFragment<ChangeEmailFragment.Callback>() {
                 // When verifyMail is false, only the success message and the callback follow.
                 if (verifyMail) {
                     // Mise à jour de l'e-mail Firebase
-                    user.Y1(newEmail)
+                    user.updateEmail(newEmail)
                         .addOnCompleteListener { changeMailTask ->
                             if (changeMailTask.isSuccessful) {
                                 // E-mail mis à jour
-                                showSnackbarRes(
+                                showBasicSnackbar(
                                     R.string.toast_authent_mail_changed,
                                     iconRes = R.drawable.ic_email_black_24dp
                                 )
@@ -251,7 +251,7 @@ class ChangeEmailFragment : CallbackFragment<ChangeEmailFragment.Callback>() {
                                 // A failed task that carries no exception shows no message.
                                 changeMailTask.exception?.let { ex ->
                                     FirebaseCrashlytics.getInstance().recordException(ex)
-                                    showErrorSnackbarRes(
+                                    showErrorSnackbar(
                                         R.string.toast_error_modification_failed,
                                         iconRes = R.drawable.ic_email_black_24dp
                                     )
@@ -260,7 +260,7 @@ class ChangeEmailFragment : CallbackFragment<ChangeEmailFragment.Callback>() {
                         }
                 } else {
                     // E-mail mis à jour
-                    showSnackbarRes(
+                    showBasicSnackbar(
                         R.string.toast_authent_mail_changed,
                         iconRes = R.drawable.ic_email_black_24dp
                     )
@@ -273,7 +273,7 @@ class ChangeEmailFragment : CallbackFragment<ChangeEmailFragment.Callback>() {
                     binding?.etPassword,
                     binding?.btnChangeEmailOk
                 )
-                showErrorSnackbarRes(
+                showErrorSnackbar(
                     R.string.toast_error_authent_failed
                 )
             }
@@ -289,9 +289,9 @@ class ChangeEmailFragment : CallbackFragment<ChangeEmailFragment.Callback>() {
         // line reads "null".
         val report = """
                 |Erreur lors de la migration Facebook: ${exception?.message}
-                |ID utilisateur: ${connectedMember?.id}
+                |ID utilisateur: ${getConnectedMember()?.id}
                 |Email désiré: ${binding?.etEmail1?.text}
-                |FID: ${connectedMember?.fid}
+                |FID: ${getConnectedMember()?.fid}
             """.trimMargin()
 
         val admins = listOf(0)
@@ -305,7 +305,7 @@ class ChangeEmailFragment : CallbackFragment<ChangeEmailFragment.Callback>() {
                     type = Message.Type.NEW_MESSAGE,
                     caller = "ChangeEmailFragment",
                     onResponse = {
-                        showErrorSnackbarText(
+                        showErrorSnackbar(
                             "Notre équipe va effectuer la migration pour vous. Merci pour votre patience.",
                             0,
                             R.drawable.ic_email_black_24dp

@@ -26,7 +26,7 @@ class DisableAccountFragment : BaseOutingFragment<AccountDeletedListener>() {
 
     companion object {
 
-        fun newInstance(member: Member) =
+        fun newInstance(member: Member?) =
             DisableAccountFragment().apply {
                 arguments =
                     Bundle().apply { putSerializable("com.oxymob.oxygen.ARGS_CONNECTED_MEMBER", member) }
@@ -53,10 +53,10 @@ class DisableAccountFragment : BaseOutingFragment<AccountDeletedListener>() {
             Utils.resetFragmentActivity(this@DisableAccountFragment)
 
             try {
-                // If connectedMember or its id is null, `!!` throws inside the try, and the catch
+                // If getConnectedMember() or its id is null, `!!` throws inside the try, and the catch
                 // block reports it and restores touch.
                 ApiClientManager.sendRequest(
-                    connectedMember!!.id!!,
+                    getConnectedMember()!!.id!!,
                     "DisableAccountFragment",
                     success = {
                         CoroutineScope(Dispatchers.IO).launch {
@@ -87,24 +87,24 @@ class DisableAccountFragment : BaseOutingFragment<AccountDeletedListener>() {
     fun disableAccount() {
 
         // Copy of the member with an inactive status
-        connectedMember?.copy(status = Member.Status.INACTIVE)?.let { c ->
+        getConnectedMember()?.copy(status = Member.Status.INACTIVE)?.let { c ->
             // set account inactive
             lifecycleScope.launch {
-                beginDisable()
+                Utils.resetFragmentActivity(this@DisableAccountFragment)
 
                 // The inactive copy c is what gets sent, and connectedMember itself is left
                 // unchanged.
                 ApiClientManager.sendMember(
-                    connectedMember!!.id!!, c,
+                    getConnectedMember()!!.id!!, c,
                     "DisableAccountFragment", { m ->
                         CoroutineScope(Dispatchers.IO).launch {
                             analytics?.logEvent("delete_member")
                             FirebaseAuth.getInstance().signOut()
                         }
 
-                        // finishDisable runs only on success. The error callback is empty, so
-                        // beginDisable is not paired on failure.
-                        finishDisable()
+                        // Touch comes back only on success. The error callback is empty, so
+                        // it stays blocked on failure.
+                        Utils.enableFragmentTouch(this@DisableAccountFragment)
                     }, {})
             }
         }

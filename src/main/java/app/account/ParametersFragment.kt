@@ -43,10 +43,12 @@ class ParametersFragment : BaseOutingFragment<Any>(), CompoundButton.OnCheckedCh
             }
         }
         if (parameter.paramKey == "ENABLE_MESSAGE_RECEPT") {
-            // A legacy "true" maps to ALL. Any other value must be an AllowMessages name, or
-            // valueOf throws IllegalArgumentException.
+            // A legacy "true" maps to ALL and a legacy "false" to NONE. Any other value must be an
+            // AllowMessages name, or valueOf throws IllegalArgumentException.
             val paramValueMessage = if (parameter.paramValue == "true") {
                 Member.AllowMessages.ALL
+            } else if (parameter.paramValue == "false") {
+                Member.AllowMessages.NONE
             } else {
                 Member.AllowMessages.valueOf(parameter.paramValue)
             }
@@ -91,7 +93,7 @@ class ParametersFragment : BaseOutingFragment<Any>(), CompoundButton.OnCheckedCh
      private fun saveParameter(key: String, value: String) {
         lifecycleScope.launch {
             Utils.resetFragmentActivity(this@ParametersFragment)
-            rootView?.visibility = View.VISIBLE
+            getRootView()?.visibility = View.VISIBLE
             ApiClientManager.patchParameter(
                 Parameter(
                     key, value
@@ -107,9 +109,9 @@ class ParametersFragment : BaseOutingFragment<Any>(), CompoundButton.OnCheckedCh
      * shows a toast.
      */
     private fun onSaveSuccess(response: Parameter) {
-        showToast(R.string.toast_operation_ok, icon = R.drawable.ic_settings_black_24dp)
+        activity?.showToast(R.string.toast_operation_ok, icon = R.drawable.ic_settings_black_24dp)
         Utils.enableFragmentTouch(this)
-        rootView?.visibility = View.GONE
+        getRootView()?.visibility = View.GONE
     }
 
     /**
@@ -117,7 +119,7 @@ class ParametersFragment : BaseOutingFragment<Any>(), CompoundButton.OnCheckedCh
      */
     private fun onSaveFailure(error: Throwable) {
         Utils.enableFragmentTouch(this)
-        rootView?.visibility = View.GONE
+        getRootView()?.visibility = View.GONE
     }
 
     fun registerCheckListener(checkBox: CompoundButton?) {
@@ -140,7 +142,7 @@ class ParametersFragment : BaseOutingFragment<Any>(), CompoundButton.OnCheckedCh
         // Every button routed here must carry a String tag, or this cast throws.
         val tag = compoundButton.tag as String
         val preferences = requireContext().getSharedPreferences("com.oxymob.oxygen.NAME_PREFS", Context.MODE_PRIVATE)
-        FirebaseAnalytics.getInstance(requireContext()).a("PARAMETER_" + tag + "_" + checked, null)
+        FirebaseAnalytics.getInstance(requireContext()).logEvent("PARAMETER_" + tag + "_" + checked, null)
         when (tag) {
             "STYLE_DEFAULT" -> {
                 // Checking one style button also unchecks a sibling, so only the newly checked one
@@ -214,7 +216,7 @@ class ParametersFragment : BaseOutingFragment<Any>(), CompoundButton.OnCheckedCh
         lifecycleScope.launch {
             Utils.resetFragmentActivity(this@ParametersFragment)
 
-            rootView?.visibility = View.VISIBLE
+            getRootView()?.visibility = View.VISIBLE
             ApiClientManager.getParameters(
                 "ParametersFragment",
                 { response -> onParametersLoaded(view, response) },
@@ -265,7 +267,7 @@ class ParametersFragment : BaseOutingFragment<Any>(), CompoundButton.OnCheckedCh
         }
         view.visibility = View.VISIBLE
         Utils.enableFragmentTouch(this@ParametersFragment)
-        rootView?.visibility = View.GONE
+        getRootView()?.visibility = View.GONE
     }
 
     private fun onRadioChanged(radioDisableMessage: RadioGroup, checkedId: Int) {
@@ -288,7 +290,7 @@ class ParametersFragment : BaseOutingFragment<Any>(), CompoundButton.OnCheckedCh
 
     private fun onLoadError(error: Throwable) {
         Utils.enableFragmentTouch(this)
-        rootView?.visibility = View.GONE
+        getRootView()?.visibility = View.GONE
     }
 
     companion object {

@@ -13,8 +13,8 @@ import com.google.android.gms.tasks.Task
 import com.google.firebase.auth.AuthCredential
 import com.google.firebase.auth.FirebaseAuth
 import com.pellafen.app.R
-import d5.c0_2
-import qg.e_2
+import androidx.core.view.MenuProvider
+import com.google.firebase.auth.EmailAuthProvider
 
 /**
  * Screen for changing the signed-in user's password. The old password must be confirmed first, and
@@ -24,14 +24,14 @@ class PasswordChangeFragment : CallbackFragment<PasswordChangeFragment.PasswordU
 
     var binding: ChangePasswordBinding? = null
 
-    val menuProvider: c0_2 = object : c0_2 {
-        override fun c(menu: Menu, menuInflater: MenuInflater) {
+    val menuProvider: MenuProvider = object : MenuProvider {
+        override fun onCreateMenu(menu: Menu, menuInflater: MenuInflater) {
             // Removes every item already in the menu, so this screen shows no options.
             menu.clear()
         }
 
         // Returning false leaves menu item selection to other handlers.
-        override fun a(menuItem: MenuItem): Boolean = false
+        override fun onMenuItemSelected(menuItem: MenuItem): Boolean = false
     }
 
     /**
@@ -83,14 +83,14 @@ class PasswordChangeFragment : CallbackFragment<PasswordChangeFragment.PasswordU
         // password different from the old one. Firebase is contacted only when all three pass.
         if (password1.isNotEmpty() && password2.isNotEmpty() && oldPassword.isNotEmpty()) {
             if (password1 != password2) {
-                showError(R.string.error_password_confirmation)
+                showErrorSnackbar(R.string.error_password_confirmation)
             } else if (password1 == oldPassword) {
-                showError(R.string.error_password_identical)
+                showErrorSnackbar(R.string.error_password_identical)
             } else {
                 reauthenticate(oldPassword, password1)
             }
         } else {
-            showError(R.string.error_missing_info)
+            showErrorSnackbar(R.string.error_missing_info)
         }
     }
 
@@ -104,7 +104,7 @@ class PasswordChangeFragment : CallbackFragment<PasswordChangeFragment.PasswordU
 
         // create credentials with the current user and their current password
         val email = user.email
-        val authCredential: AuthCredential = e_2.a(email!!, old)
+        val authCredential: AuthCredential = EmailAuthProvider.getCredential(email!!, old)
 
         // perform re-authentication with Firebase
         user.reauthenticate(authCredential)
@@ -124,19 +124,18 @@ class PasswordChangeFragment : CallbackFragment<PasswordChangeFragment.PasswordU
                     // separately in onPasswordUpdateComplete.
                     user.updatePassword(new).addOnCompleteListener(this::onPasswordUpdateComplete)
                 } else {
-                    disableViews(binding?.etNewPassword1, binding?.etNewPassword2, binding?.etOldPassword, binding?.btnChangePasswordOk)
-                    showError(R.string.error_auth_failed)
+                    showErrorSnackbar(R.string.error_auth_failed)
                 }
             }
     }
 
     private fun onPasswordUpdateComplete(task: Task<Void>) {
         if (task.isSuccessful) {
-            showSuccess(R.string.password_was_updated)
+            showBasicSnackbar(R.string.password_was_updated)
             // Return the result to the listener
             callback?.onPasswordUpdated()
         } else {
-            showError(R.string.error_password_update)
+            showErrorSnackbar(R.string.error_password_update)
         }
     }
 

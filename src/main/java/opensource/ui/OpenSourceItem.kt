@@ -7,75 +7,78 @@ import android.net.Uri
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.core.text.HtmlCompat
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import com.mikepenz.aboutlibraries.LibsBuilder
+import com.mikepenz.aboutlibraries.LibsConfiguration
 import com.mikepenz.aboutlibraries.R
-import kk.b_2
-import lk.c_2
-import ok.j_2
+import com.mikepenz.aboutlibraries.entity.Library
+import com.mikepenz.aboutlibraries.util.htmlReadyLicenseContent
+import com.mikepenz.aboutlibraries.util.license
+import com.mikepenz.aboutlibraries.util.resolveStyledValue
+import com.mikepenz.fastadapter.items.AbstractItem
 
 /**
  * Each list row shows one library's name and opens its license when tapped.
  */
 class OpenSourceItem(
-    val library: c_2, private val libsBuilder: b_2,
+    val library: Library, private val libsBuilder: LibsBuilder,
 ) :
-    sk.a_2<OpenSourceItem.OpenSourceViewHolder>() {
+    AbstractItem<OpenSourceItem.OpenSourceViewHolder>() {
     override val type: Int
         get() = R.id.library_simple_item_id
 
-    override fun l(): Int {
-        return R.layout.listitem_minimal_opensource
-    }
+    override val layoutRes: Int
+        get() = R.layout.listitem_minimal_opensource
 
-    override fun g(holder: OpenSourceViewHolder, payloads: List<Any>) {
-        super.g(holder, payloads)
+    override fun bindView(holder: OpenSourceViewHolder, payloads: List<Any>) {
+        super.bindView(holder, payloads)
 
         val ctx = holder.itemView.context
 
-        holder.titleView.text = library.f()
+        holder.titleView.text = library.name
 
-        // A row is tappable only when the library has a license that has either a non-empty d() or
-        // a builder whose r() is set.
-        if (j_2.b(library) != null && (j_2.b(library)?.d()
+        // A row is tappable only when the library has a license that has either a non-empty url or
+        // a builder whose showLicenseDialog is set.
+        if (library.license != null && (library.license?.url
                 ?.isNotEmpty() == true
-                    || libsBuilder.r())
+                    || libsBuilder.showLicenseDialog)
         ) {
             // Rows are recycled, so the listener is always set or cleared here and never keeps a
             // previous library's action.
             holder.itemView.setOnClickListener {
-                kk.c_2.a.b()
+                LibsConfiguration.listener
 
                 showLicense(ctx, libsBuilder, library)
             }
         } else holder.itemView.setOnClickListener(null)
     }
 
-    override fun m(v: View): OpenSourceViewHolder {
+    override fun getViewHolder(v: View): OpenSourceViewHolder {
         return OpenSourceViewHolder(v)
     }
 
-    private fun showLicense(ctx: Context, libsBuilder: b_2, library: c_2) {
+    private fun showLicense(ctx: Context, libsBuilder: LibsBuilder, library: Library) {
         // Any failure, such as no activity able to open the link, is swallowed and the tap does
         // nothing.
         try {
-            // Shows the license text in a dialog only when r() is set and b() is non-empty.
-            // Otherwise it opens d() as a link.
-            if (libsBuilder.r() && j_2.b(library) != null && j_2.b(library)?.b()
+            // Shows the license text in a dialog only when showLicenseDialog is set and the license
+            // content is non-empty. Otherwise it opens the license url as a link.
+            if (libsBuilder.showLicenseDialog && library.license != null && library.license?.licenseContent
                     ?.isNotEmpty() == true
             ) {
-                val d = ue.b_2(ctx)
-                d.A(
-                    b5.b_2.a(
-                        (j_2.b(library)?.let { j_2.a(it) }) ?: "",
+                val d = MaterialAlertDialogBuilder(ctx)
+                d.setMessage(
+                    HtmlCompat.fromHtml(
+                        (library.license?.let { it.htmlReadyLicenseContent }) ?: "",
                         0
                     )
                 )
-                d.a().show()
+                d.create().show()
             } else ctx.startActivity(
                 Intent(
                     Intent.ACTION_VIEW, Uri.parse(
-                        (j_2.b(
-                            library
-                        )?.d())
+                        (library.license?.url)
                     )
                 )
             )
@@ -94,7 +97,7 @@ class OpenSourceItem(
 
             // The item layout's root must be a TextView, or this cast throws.
             titleView = view as TextView
-            ok.p.p(view.context) { ta -> applyTitleColor(ta) }
+            view.context.resolveStyledValue { ta -> applyTitleColor(ta) }
         }
     }
 }

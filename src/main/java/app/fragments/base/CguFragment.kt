@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import app.api.ApiClientManager
 import app.binding.CguBinding
-import media.Analytics
+import app.media.Analytics
 import app.network.request.patchParameter
 import com.pellafen.app.network.data.Parameter
 import com.pellafen.app.tools.Utils
@@ -84,7 +84,7 @@ class CguFragment() : BaseOutingFragment<CguFragment.CguListener>() {
         analytics?.logEvent("btn_cgu_refuse")
 
         // Refusal only notifies the listener and sends nothing to the server.
-        listener?.onCguRefused()
+        callback?.onCguRefused()
 
     }
 
@@ -94,7 +94,7 @@ class CguFragment() : BaseOutingFragment<CguFragment.CguListener>() {
 
             Utils.resetFragmentActivity(this@CguFragment)
 
-            rootView?.visibility = View.VISIBLE
+            getRootView()?.visibility = View.VISIBLE
 
             ApiClientManager.patchParameter(
 
@@ -104,11 +104,11 @@ class CguFragment() : BaseOutingFragment<CguFragment.CguListener>() {
                 {
 
                     // The listener is told before touch is re-enabled and the overlay hidden.
-                    listener?.onCguAccepted()
+                    callback?.onCguAccepted()
 
                     Utils.enableFragmentTouch(this@CguFragment)
 
-                    rootView?.visibility = View.GONE
+                    getRootView()?.visibility = View.GONE
 
                 },
 
@@ -118,7 +118,7 @@ class CguFragment() : BaseOutingFragment<CguFragment.CguListener>() {
                     // can press accept again.
                     Utils.enableFragmentTouch(this@CguFragment)
 
-                    rootView?.visibility = View.GONE
+                    getRootView()?.visibility = View.GONE
 
                 }
 

@@ -28,7 +28,7 @@ class AccountActivity : BillingActivity(), DisableAccountFragment.AccountDeleted
 
     companion object
 
-    override fun getAdView(): AdView? {
+    override val adView: AdView? get() {
         return binding?.toolbarLayout?.adView;
     }
 
@@ -45,7 +45,7 @@ class AccountActivity : BillingActivity(), DisableAccountFragment.AccountDeleted
 
         setContentView(root)
         setSupportActionBar(binding?.toolbarLayout?.toolbar)
-        setProgressBar(binding?.toolbarLayout?.progressBarLayout?.progressBar)
+        progressBar = binding?.toolbarLayout?.progressBarLayout?.progressBar
 
         gdprHelper = GdprHelper(this)
 
@@ -61,7 +61,7 @@ class AccountActivity : BillingActivity(), DisableAccountFragment.AccountDeleted
         }
 
         // Set member base
-        setMember(member)
+        updateMember(member)
 
         // Enable up button
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
@@ -109,9 +109,9 @@ class AccountActivity : BillingActivity(), DisableAccountFragment.AccountDeleted
         binding?.profileButton?.setOnClickListener { onEditClick() }
         // The contact button is shown and given a listener only when a member was set during
         // creation, and onMemberMessagesClick relies on that for its !!.
-        binding?.contactUsButton?.visibility = if (null != getMember()) View.VISIBLE else View.GONE
+        binding?.contactUsButton?.visibility = if (null != reporter) View.VISIBLE else View.GONE
 
-        if (null != getMember()) {
+        if (null != reporter) {
             binding?.contactUsButton?.setOnClickListener { onMemberMessagesClick() }
         }
     }
@@ -143,7 +143,7 @@ class AccountActivity : BillingActivity(), DisableAccountFragment.AccountDeleted
         } else {
             showSnackBarResAndAction(
                 R.string.toast_authent_error_verification_mail,
-                drawableRes = R.drawable.ic_email_black_24dp
+                iconRes = R.drawable.ic_email_black_24dp
             )
         }
     }
@@ -152,9 +152,9 @@ class AccountActivity : BillingActivity(), DisableAccountFragment.AccountDeleted
      * Without a member the user is signed out instead.
      */
     fun onEditClick() {
-        this.getMember()?.let {
+        this.reporter?.let {
             startActivity(
-                MemberEditActivity.create(
+                MemberEditActivity.createIntent(
                     this, it
                 )
             )
@@ -167,40 +167,40 @@ class AccountActivity : BillingActivity(), DisableAccountFragment.AccountDeleted
     fun onAboutClick() {
         startActivity(Intent(this, AboutActivity::class.java).apply {
             // Key read by AboutActivity.onCreate.
-            putExtra("com.oxymob.oxygen.ARGS_MEMBER_BASE", getMember())
+            putExtra("com.oxymob.oxygen.ARGS_MEMBER_BASE", reporter)
         })
     }
 
     fun onParametersClick() =
         addFragment(
-            ParametersFragment.create(),
+            ParametersFragment.newInstance(),
             R.id.frame_container,
             "ParametersFragment", true
         )
 
     fun onChangeEmailClick() =
         addFragment(
-            ChangeEmailFragment.create(getMember()),
+            ChangeEmailFragment.newInstance(reporter),
             R.id.frame_container,
             "ChangeEmailFragment", true
         )
 
     fun onChangePasswordClick() =
         addFragment(
-            PasswordChangeFragment.create(),
+            PasswordChangeFragment.newInstance(),
             R.id.frame_container,
             "ChangePasswordFragment", true
         )
     fun onDisableAccountClick() =
         addFragment(
-            DisableAccountFragment.create(getMember()),
+            DisableAccountFragment.newInstance(reporter),
             R.id.frame_container,
             "DisableAccountFragment", true
         )
 
     fun onCguClick() =
         addFragment(
-            CguFragment.create(),
+            CguFragment.newInstance(),
             R.id.frame_container,
             "CguFragment", true
         )
@@ -266,7 +266,7 @@ class AccountActivity : BillingActivity(), DisableAccountFragment.AccountDeleted
             popBackStackIfPossible()
 
             addFragment(
-                VerifyEmailFragment.create(),
+                VerifyEmailFragment.newInstance(),
                 R.id.frame_container,
                 "VerifyMailFragment", true
             )
@@ -274,10 +274,10 @@ class AccountActivity : BillingActivity(), DisableAccountFragment.AccountDeleted
     }
 
     private fun onMemberMessagesClick() {
-        // getMember() is non-null here because the listener is set only when a member exists.
+        // reporter is non-null here because the listener is set only when a member exists.
         startActivity(
             MemberDetailActivity.createDeeplinkIntent(
-                this, AppRoutes.Deeplink(AppRoutes.DeeplinkTarget.MemberMessages, 0, 0), getMember()!!
+                this, AppRoutes.Deeplink(AppRoutes.DeeplinkTarget.MemberMessages, 0, 0), reporter!!
             )
         )
     }
