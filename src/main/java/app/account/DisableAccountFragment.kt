@@ -22,7 +22,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class DisableAccountFragment : BaseOutingFragment<AccountDeletedListener>() {
+class DisableAccountFragment : BaseOutingFragment<DisableAccountFragment.AccountDeletedListener>() {
 
     companion object {
 

@@ -26,7 +26,7 @@ class AccountActivity : BillingActivity(), DisableAccountFragment.AccountDeleted
     VerifyEmailFragment.Listener, ChangeEmailFragment.Callback,
     PasswordChangeFragment.PasswordUpdateListener {
 
-    companion object
+    companion object {}
 
     override val adView: AdView? get() {
         return binding?.toolbarLayout?.adView;

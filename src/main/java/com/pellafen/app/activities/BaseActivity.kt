@@ -299,7 +299,7 @@ abstract class BaseActivity : AppCompatActivity() {
                                  duration: Int = Snackbar.LENGTH_SHORT,
                                  @DrawableRes iconRes: Int? = R.drawable.ic_logo_top,
                                  @StyleRes themeRes: Int = R.style.SnackbarValidTheme,
-                                 appUpdateManager: AppUpdateManager?) {
+                                 appUpdateManager: AppUpdateManager? = null) {
         if (isFinishing) return
         val message = getString(messageRes)
         showSnackBarAndAction(message, duration, iconRes, themeRes, appUpdateManager)
@@ -309,8 +309,8 @@ abstract class BaseActivity : AppCompatActivity() {
         message: String?,
         duration: Int,
         @DrawableRes iconRes: Int? = R.drawable.ic_logo_top,
-        @StyleRes themeRes: Int ,
-        appUpdateManager: AppUpdateManager?
+        @StyleRes themeRes: Int = R.style.SnackbarValidTheme,
+        appUpdateManager: AppUpdateManager? = null
     ) {
         if (isFinishing) return
         val themedContext = ContextThemeWrapper(this,themeRes)
