@@ -15,12 +15,11 @@ import androidx.core.content.ContextCompat
 import androidx.core.net.toUri
 import androidx.fragment.app.Fragment
 import com.esafirm.imagepicker.features.ImagePickerConfig
+import com.esafirm.imagepicker.features.ImagePickerLauncher
+import com.esafirm.imagepicker.features.registerImagePicker
+import com.yalantis.ucrop.UCrop
 import com.yalantis.ucrop.model.AspectRatio
 import com.pellafen.app.R
-import ta.j
-import ta.k
-import ta.k_2
-import ul.a_2
 import java.io.File
 
 /**
@@ -39,7 +38,7 @@ class MediaPicker(private val activity: ComponentActivity?,
         get() = fragment?.activity ?: activity
 
     private var photoLauncher: ActivityResultLauncher<PickVisualMediaRequest>? = null
-    private var pickerLauncher: k_2? = null
+    private var pickerLauncher: ImagePickerLauncher? = null
     private var cropActivityLauncher: ActivityResultLauncher<Intent>? = null
     private var cropFragmentLauncher: ActivityResultLauncher<Intent>? = null
     private var croppedPath: String? = null
@@ -71,13 +70,13 @@ class MediaPicker(private val activity: ComponentActivity?,
                 }
             }
         } else {
-            pickerLauncher = activity?.let { k(it) { photoList ->
-                    photoList.firstOrNull()?.`b`()?.let {
+            pickerLauncher = activity?.let { it.registerImagePicker { photoList ->
+                    photoList.firstOrNull()?.path?.let {
                         handleUri(File(it).toUri())
                     }
                 }
-            } ?:  fragment?.let { j(it) { photoList ->
-                photoList.firstOrNull()?.`b`()?.let {
+            } ?:  fragment?.let { it.registerImagePicker { photoList ->
+                photoList.firstOrNull()?.path?.let {
                     handleUri(File(it).toUri())
                 }
             }}
@@ -102,13 +101,13 @@ class MediaPicker(private val activity: ComponentActivity?,
 
     fun launchPicker(){
         val config = ImagePickerConfig()
-        config.u(true)
-        config.t(1)
-        config.v(R.style.AppTheme)
+        config.isShowCamera = true
+        config.limit = 1
+        config.theme = R.style.AppTheme
         if (hasPermission){
             photoLauncher?.launch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly))
         } else {
-            pickerLauncher?.a(config)
+            pickerLauncher?.launch(config)
         }
     }
 
@@ -126,7 +125,7 @@ class MediaPicker(private val activity: ComponentActivity?,
         // whether or not it was written. RESULT_OK with null data reports nothing.
         if (result.resultCode == Activity.RESULT_OK) {
             result.data?.let {
-                val resultUri = a_2.a(it)
+                val resultUri = UCrop.getOutput(it)
                 listener.onResult(resultUri)
             }
         } else if (oldPath != null) {
@@ -140,14 +139,14 @@ class MediaPicker(private val activity: ComponentActivity?,
             val destUri = File(context.cacheDir, name).toUri()
             croppedPath = destUri.path
             // Crop request from the picked image into the cache file
-            val options = a_2.b(uri, destUri)
-            val homeOptions = a_2.b_2()
-            homeOptions.c(Bitmap.CompressFormat.JPEG)
-            homeOptions.d(90)
-            homeOptions.h(ContextCompat.getColor(context, android.R.color.white))
-            homeOptions.g(context.getString(R.string.member_edit_title_crop))
-            homeOptions.f(ContextCompat.getColor(context, R.color.colorPrimary))
-            homeOptions.e(
+            val options = UCrop.of(uri, destUri)
+            val homeOptions = UCrop.Options()
+            homeOptions.setCompressionFormat(Bitmap.CompressFormat.JPEG)
+            homeOptions.setCompressionQuality(90)
+            homeOptions.setToolbarWidgetColor(ContextCompat.getColor(context, android.R.color.white))
+            homeOptions.setToolbarTitle(context.getString(R.string.member_edit_title_crop))
+            homeOptions.setToolbarColor(ContextCompat.getColor(context, R.color.colorPrimary))
+            homeOptions.setStatusBarColor(
                 ContextCompat.getColor(
                     context,
                     R.color.colorPrimary
@@ -156,20 +155,20 @@ class MediaPicker(private val activity: ComponentActivity?,
             // Square mode passes 1000 by 1000 and a single 1:1 aspect ratio. Otherwise those
             // options keep their defaults.
             if (squareCrop) {
-                homeOptions.i(1000, 1000)
-                homeOptions.b(
+                homeOptions.withMaxResultSize(1000, 1000)
+                homeOptions.setAspectRatioOptions(
                     0, AspectRatio(
                         "ASPECT", 1f, 1f
                     )
                 )
             }
-            options.b(homeOptions)
+            options.withOptions(homeOptions)
             (activity as? AppCompatActivity)?.let {
-                cropActivityLauncher?.launch(options.a(it))
+                cropActivityLauncher?.launch(options.getIntent(it))
             }
             fragment?.let { frag ->
                 frag.context?.let { context ->
-                    cropFragmentLauncher?.launch(options.a(context))
+                    cropFragmentLauncher?.launch(options.getIntent(context))
                 }
             }
         }

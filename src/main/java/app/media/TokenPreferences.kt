@@ -213,6 +213,13 @@ internal class TokenPreferences<T>(clazz: Class<T>, context: Context) {
     @SerialName("com.pellafen.app.tools.StorageManager.StoredUser")
     internal class StoredUser(var hasGrantPermission: Boolean = false)
 
+    /**
+     * The signed-in member's session: whether it is active, and the member as last saved.
+     */
+    @Serializable
+    @SerialName("com.pellafen.app.tools.StorageManager.Token")
+    internal class Token(var active: Boolean = false, var member: Member? = null)
+
     internal companion object {
         /**
          * Changing this file name leaves entries stored under the previous name unread.

@@ -10,7 +10,7 @@ import com.pellafen.app.tools.Utils
 import app.binding.MemberEditBirthdateBinding
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import vm.BaseMemberFragment
-import yk.ValidationError
+import com.stepstone.stepper.VerificationError
 import java.text.ParseException
 
 class BirthDateFragment : BaseMemberFragment<Member>() {
@@ -20,28 +20,28 @@ class BirthDateFragment : BaseMemberFragment<Member>() {
     override fun onContentReady() {
         super.onContentReady()
         clearErrors()
-        binding?.birthdateInput?.setDate(getMember()?.birthDate)
+        binding?.birthdateInput?.date = getMember()?.birthDate
         // With no member loaded, the privacy box is left unchecked.
         binding?.notMyAge?.isChecked = getMember()?.birthDatePrivate ?: false
     }
 
-    override fun validate(): ValidationError? {
+    override fun validate(): VerificationError? {
         super.validate()
         val editable = binding?.birthdateInput?.editText?.text
         when {
-            TextUtils.isEmpty(editable) -> return ValidationError(getString(R.string.error_missing_data))
+            TextUtils.isEmpty(editable) -> return VerificationError(getString(R.string.error_missing_data))
             else -> {
                 try {
                     val date: String? = binding?.birthdateInput?.date
                     val age: Int = Utils.getAgeInYears(Member.giveBirthDate(date))
                     // Age is in whole years, and members younger than 18 are rejected.
                     if (age < 18) {
-                        return ValidationError(getString(R.string.error_legal_age))
+                        return VerificationError(getString(R.string.error_legal_age))
                     }
                 } catch (e: ParseException) {
                     FirebaseCrashlytics.getInstance().recordException(e)
                     e.localizedMessage
-                    return ValidationError(getString(R.string.error_missing_data))
+                    return VerificationError(getString(R.string.error_missing_data))
                 }
                 // The member changes only after every check has passed. These lines throw if no
                 // member is loaded.

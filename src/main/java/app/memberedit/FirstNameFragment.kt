@@ -8,7 +8,7 @@ import com.pellafen.app.R
 import com.pellafen.app.network.data.Member
 import app.binding.MemberEditFirstnameBinding
 import vm.BaseMemberFragment
-import yk.ValidationError
+import com.stepstone.stepper.VerificationError
 
 class FirstNameFragment : BaseMemberFragment<Member>() {
 
@@ -32,20 +32,20 @@ class FirstNameFragment : BaseMemberFragment<Member>() {
         clearErrors()
     }
 
-    override fun onValidationError(error: ValidationError) {
+    override fun onValidationError(error: VerificationError) {
         super.onValidationError(error)
         if (binding.firstnameInput.editText?.text.isNullOrEmpty()) binding.firstnameInput.error = getString(R.string.error_missing_info)
     }
 
-    override fun validate(): ValidationError? {
+    override fun validate(): VerificationError? {
         val editable = binding.firstnameInput.editText?.text
-        var validationError: ValidationError? = null
+        var validationError: VerificationError? = null
 
         // The error is set here as well as in onValidationError. A success clears it, so no stale
         // message remains.
         if (editable.isNullOrEmpty()) {
             binding.firstnameInput.error = getString(R.string.error_missing_info)
-            validationError = ValidationError(getString(R.string.error_missing_data))
+            validationError = VerificationError(getString(R.string.error_missing_data))
         } else {
             binding.firstnameInput.error = null
             getMember()?.firstName = binding.firstnameInput.editText?.text.toString()

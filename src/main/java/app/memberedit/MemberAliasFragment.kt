@@ -8,7 +8,7 @@ import com.pellafen.app.R
 import com.pellafen.app.network.data.Member
 import app.binding.MemberEditAliasBinding
 import vm.BaseMemberFragment
-import yk.ValidationError
+import com.stepstone.stepper.VerificationError
 
 class MemberAliasFragment : BaseMemberFragment<Member>() {
 
@@ -19,7 +19,7 @@ class MemberAliasFragment : BaseMemberFragment<Member>() {
         clearErrors()
     }
 
-    override fun onValidationError(error: ValidationError) {
+    override fun onValidationError(error: VerificationError) {
         super.onValidationError(error)
         // The field is marked only when it is empty, so other errors leave the input unmarked.
         if (TextUtils.isEmpty(binding?.aliasInput?.editText?.text)) {
@@ -27,12 +27,12 @@ class MemberAliasFragment : BaseMemberFragment<Member>() {
         }
     }
 
-    override fun validate(): ValidationError? {
+    override fun validate(): VerificationError? {
         val editable = binding?.aliasInput?.editText?.text
         when {
             // Empty or null text fails. Otherwise the alias is written, and this is skipped if no
             // member is loaded.
-            TextUtils.isEmpty(editable) -> return ValidationError(getString(R.string.error_missing_data))
+            TextUtils.isEmpty(editable) -> return VerificationError(getString(R.string.error_missing_data))
             else -> getMember()?.alias = binding?.aliasInput?.editText?.text.toString()
         }
         return null

@@ -11,15 +11,15 @@ import android.view.View
 import android.view.ViewGroup
 import com.pellafen.app.R
 import com.pellafen.app.network.data.Member
-import f8.ImageLoader
+import coil3.SingletonImageLoader
 import app.binding.MemberEditPictureBinding
-import sl.PermissionManager
-import sl.PermissionResult
-import t8.CachePolicy
-import t8.ImageError
-import t8.ImageRequest
-import t8.ImageResult
-import t8.into
+import permissions.PermissionRequest
+import permissions.PermissionResult
+import coil3.request.CachePolicy
+import coil3.request.ErrorResult
+import coil3.request.ImageRequest
+import coil3.request.SuccessResult
+import coil3.request.target
 import vm.BaseMemberFragment
 import app.media.AlertDialogBuilder
 import app.media.MediaPicker
@@ -41,13 +41,13 @@ class PictureFragment : BaseMemberFragment<Member>(), MediaPicker.ResultListener
         }
         // The fragment may be detached by the time of the click, and requireActivity would throw.
         if (null == activity) return
-        PermissionManager.with(requireActivity())
+        PermissionRequest.with(requireActivity())
             .permissions(
                 picturePermission,
                 Manifest.permission.CAMERA
             )
             .onRationale { _, permissionToken ->
-                permissionToken.proceed()
+                permissionToken.continueRequest()
             }
             .onResult { permissions: List<PermissionResult> ->
                 if (!permissions.isNullOrEmpty()) {
@@ -78,7 +78,7 @@ class PictureFragment : BaseMemberFragment<Member>(), MediaPicker.ResultListener
             .data(member?.uriOfLocalPicture)
             .diskCachePolicy(CachePolicy.DISABLED)
             .memoryCachePolicy(CachePolicy.DISABLED)
-            .into(binding.memberEditPicture)
+            .target(binding.editPicture)
             .listener(object : ImageRequest.Listener {
 
                 override fun onStart(request: ImageRequest) {
@@ -91,16 +91,16 @@ class PictureFragment : BaseMemberFragment<Member>(), MediaPicker.ResultListener
                     binding.deletePicture.visibility = View.GONE
                 }
 
-                override fun onError(request: ImageRequest, result: ImageError) {
+                override fun onError(request: ImageRequest, result: ErrorResult) {
                     binding.deletePicture.visibility = View.GONE
                 }
 
-                override fun onSuccess(request: ImageRequest, result: ImageResult) {
+                override fun onSuccess(request: ImageRequest, result: SuccessResult) {
                     binding.deletePicture.visibility = View.VISIBLE
                 }
             })
         val request = builder.build()
-        ImageLoader.get(context).enqueue(request)
+        SingletonImageLoader.get(context).enqueue(request)
     }
 
     private fun confirmDeletePicture() {
@@ -142,7 +142,7 @@ class PictureFragment : BaseMemberFragment<Member>(), MediaPicker.ResultListener
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        _binding?.memberEditPicture?.setOnClickListener { requestPicturePermission() }
+        _binding?.editPicture?.setOnClickListener { requestPicturePermission() }
         _binding?.deletePicture?.setOnClickListener { confirmDeletePicture() }
         // The picker and its launchers are set up on each view creation, before the picture can be
         // clicked.

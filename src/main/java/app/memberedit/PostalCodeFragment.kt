@@ -15,13 +15,12 @@ import android.widget.TextView
 import androidx.annotation.IdRes
 import androidx.lifecycle.lifecycleScope
 import app.binding.MemberEditPlaceBinding
-import app.form.BaseMemberFragment
-import app.media.CollectionUtils
+import vm.BaseMemberFragment
 import app.media.FieldTextWatcher
 import app.api.GeoNameService
-import app.permission.PermissionRequest
+import permissions.PermissionRequest
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import app.validation.ValidationError
+import com.stepstone.stepper.VerificationError
 import com.pellafen.app.R
 import com.pellafen.app.network.data.Member
 import com.pellafen.app.network.data.geo.Country
@@ -86,7 +85,7 @@ class PostalCodeFragment : BaseMemberFragment<Member>(), RadioGroup.OnCheckedCha
     private fun populatePostalCodes(result: PostalCodes?) {
 
         // On an empty result the group stays empty and hidden, and nothing is selected.
-        if (CollectionUtils.isEmpty(result?.postalCodes)) {
+        if (result?.postalCodes.isNullOrEmpty()) {
             return;
         }
 
@@ -138,14 +137,14 @@ class PostalCodeFragment : BaseMemberFragment<Member>(), RadioGroup.OnCheckedCha
 
             lastKnownLocation?.let {
                 fetchPostalCodesAt(it.latitude, it.longitude)
-            } ?: showError(R.string.error_last_known_pos, -1, R.drawable.ic_location_on_black_24dp)
+            } ?: showErrorSnackbar(R.string.error_last_known_pos, -1, R.drawable.ic_location_on_black_24dp)
 
         } catch (e: SecurityException) {
-            showError("Vous n'avez pas autorisé Nomade à vous localiser", -1, R.drawable.ic_location_on_black_24dp)
+            showErrorSnackbar("Vous n'avez pas autorisé Nomade à vous localiser", -1, R.drawable.ic_location_on_black_24dp)
             FirebaseCrashlytics.getInstance().recordException(e)
             e.localizedMessage
         } catch (e: NullPointerException) {
-            showError("Vous n'avez pas autorisé Nomade à vous localiser", -1, R.drawable.ic_location_on_black_24dp)
+            showErrorSnackbar("Vous n'avez pas autorisé Nomade à vous localiser", -1, R.drawable.ic_location_on_black_24dp)
             FirebaseCrashlytics.getInstance().recordException(e)
             e.localizedMessage
         }
@@ -154,13 +153,13 @@ class PostalCodeFragment : BaseMemberFragment<Member>(), RadioGroup.OnCheckedCha
     override fun prefillFields() {
         super.prefillFields()
 
-        val isEmpty = TextUtils.isEmpty(currentMember()?.geoData)
+        val isEmpty = TextUtils.isEmpty(getMember()?.geoData)
 
         // User has previously selected one
         if (!isEmpty) {
 
             selectedPostalCode = PostalCode.deserialize(
-                currentMember()!!.geoData!!, currentMember()!!.lat ?: 0.0, currentMember()!!.lon ?: 0.0)
+                getMember()!!.geoData!!, getMember()!!.lat ?: 0.0, getMember()!!.lon ?: 0.0)
 
             // If the stored code has no country, France is selected.
             val countryCode = selectedPostalCode?.countryCode ?: Locale.FRANCE.country
@@ -171,8 +170,8 @@ class PostalCodeFragment : BaseMemberFragment<Member>(), RadioGroup.OnCheckedCha
         } else {
             // Member has coordinates
             // but no postal code selected
-            val lat = currentMember()?.lat
-            val lon = currentMember()?.lon
+            val lat = getMember()?.lat
+            val lon = getMember()?.lon
             // A coordinate of 0.0 counts as missing, since the stored lat and lon fall back to 0.0
             // when null.
             if (lat != null && lat != 0.0 && lon != null && lon != 0.0) {
@@ -197,22 +196,22 @@ class PostalCodeFragment : BaseMemberFragment<Member>(), RadioGroup.OnCheckedCha
             // explanation.
             PermissionRequest.with(it)
                 .permission(Manifest.permission.ACCESS_COARSE_LOCATION)
-                .onRationale { _, permissionToken -> permissionToken.proceed() }
+                .onRationale { _, permissionToken -> permissionToken.continueRequest() }
                 .onGranted { requestLastKnownLocation() }
                 .request()
         }
     }
 
-    override fun validate(): ValidationError? {
+    override fun validate(): VerificationError? {
 
         if (selectedPostalCode == null) {
-            return ValidationError(getString(R.string.error_missing_data))
+            return VerificationError(getString(R.string.error_missing_data))
         }
 
         // Fill our member
-        currentMember()!!.geoData = selectedPostalCode!!.serializeToString()
-        currentMember()!!.lat = selectedPostalCode!!.lat
-        currentMember()!!.lon = selectedPostalCode!!.lng
+        getMember()!!.geoData = selectedPostalCode!!.serializeToString()
+        getMember()!!.lat = selectedPostalCode!!.lat
+        getMember()!!.lon = selectedPostalCode!!.lng
 
         return null
     }
@@ -235,7 +234,7 @@ class PostalCodeFragment : BaseMemberFragment<Member>(), RadioGroup.OnCheckedCha
                 if (index != -1)
                     binding!!.country.setSelection(index)
                 else {
-                    showError(R.string.error_operation_failed, -1, R.drawable.ic_location_on_black_24dp)
+                    showErrorSnackbar(R.string.error_operation_failed, -1, R.drawable.ic_location_on_black_24dp)
                 }
             }
         }
@@ -272,7 +271,7 @@ class PostalCodeFragment : BaseMemberFragment<Member>(), RadioGroup.OnCheckedCha
         countries!!.add(0, Country(Locale.getDefault().country,
             Locale.getDefault().displayCountry))
 
-        binding?.country?.setItems(countriesList = countries!!)
+        binding?.country?.setItems(countries!!)
 
         // Register events
 
@@ -290,7 +289,7 @@ class PostalCodeFragment : BaseMemberFragment<Member>(), RadioGroup.OnCheckedCha
                 // A search starts only from four characters up. For example, "750" starts none and
                 // "7500" starts one.
                 if (text.length > 3) {
-                    fetchPostalCodes(binding!!.country.getSelectedItem().countryCode, text)
+                    fetchPostalCodes(binding!!.country.selectedItem.countryCode, text)
                 }
             }
         }

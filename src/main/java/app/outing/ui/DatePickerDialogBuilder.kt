@@ -10,7 +10,7 @@ import java.text.DateFormatSymbols
 import java.util.Calendar
 import java.util.GregorianCalendar
 import java.util.Locale
-import time.Clock
+import app.media.TimeProvider
 
 /**
  * Dialog for the user to define a valid calendar date.
@@ -32,7 +32,7 @@ class DatePickerDialogBuilder(private val context: Context, private var selected
      */
     fun createDialog(): AlertDialog.Builder {
         val calendar = Calendar.getInstance()
-        calendar.time = Clock.getInstance().now()
+        calendar.time = TimeProvider.getInstance().now()
 
         // With no selection, the default is thirty years before now, with the current month and
         // day.
@@ -57,7 +57,7 @@ class DatePickerDialogBuilder(private val context: Context, private var selected
         val inflater = LayoutInflater.from(context)
         val view = inflater.inflate(R.layout.dialog_datepicker, null)
 
-        builder.r(view)
+        builder.setView(view)
 
         dayPicker = view.findViewById<View>(R.id.dialog_day_picker) as NumberPicker
         monthPicker = view.findViewById<View>(R.id.dialog_month_picker) as NumberPicker

@@ -96,15 +96,15 @@ class DatePickerEditText(context: Context) : AppCompatEditText(context), View.On
         // The builder is kept because getSelectedDate reads the pickers that createDialog creates.
         val builder = DatePickerDialogBuilder(context, selectedDate)
         val dialog = builder.createDialog()
-        dialog.o(R.string.dialog_pick_date)
-        dialog.l(android.R.string.ok) { di, i ->
+        dialog.setTitle(R.string.dialog_pick_date)
+        dialog.setPositiveButton(android.R.string.ok) { di, i ->
             val picker = builder.getSelectedDate()
             // selectedDate changes only here or in setDate.
             selectedDate = picker
             setText(picker)
         }
-        dialog.h(android.R.string.cancel, null)
-        dialog.s()
+        dialog.setNegativeButton(android.R.string.cancel, null)
+        dialog.show()
     }
 
     fun setDate(date: String?) {

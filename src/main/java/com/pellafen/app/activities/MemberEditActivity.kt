@@ -48,8 +48,7 @@ import com.pellafen.app.tools.Utils
 import app.binding.EditMemberBinding
 import app.media.AlertDialogBuilder
 import app.media.FieldTextWatcher
-import helpers.ListUtils
-import helpers.PhotoPicker
+import app.media.MediaPicker
 import app.media.TokenPreferences
 import java.io.File
 import java.text.ParseException
@@ -71,10 +70,10 @@ import app.network.request.sendMember
  * the menu is rebuilt after each edit. The picture is tracked apart from the form through
  * pictureUri, pictureDeleted and pictureLoaded.
  */
-class MemberEditActivity : MemberReportActivity(), PhotoPicker.PhotoPickerListener, TextWatcher,
+class MemberEditActivity : MemberReportActivity(), MediaPicker.ResultListener, TextWatcher,
     AdapterView.OnItemSelectedListener, CompoundButton.OnCheckedChangeListener, RadioGroup.OnCheckedChangeListener {
     private var binding: EditMemberBinding? = null
-    private var picker: PhotoPicker? = null
+    private var picker: MediaPicker? = null
     private var member: Member? = null
     private var pictureUri: Uri? = null
     private var loadJob: Job? = null
@@ -94,11 +93,11 @@ class MemberEditActivity : MemberReportActivity(), PhotoPicker.PhotoPickerListen
         setContentView(binding!!.getRoot())
 
         //Toolbar
-        setSupportActionBar(binding!!.toolbarLayout.toolbar)
+        setSupportActionBar(binding!!.toolbarBinding.toolbar)
         if (supportActionBar != null) {
             supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         }
-        setProgressBar(binding!!.toolbarLayout.progressLayout.progressBar)
+        progressBar = binding!!.toolbarBinding.innerBinding.progressBar
 
         // on récupère le membre
         member = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -116,8 +115,8 @@ class MemberEditActivity : MemberReportActivity(), PhotoPicker.PhotoPickerListen
         }
 
         // Photo picker
-        picker = PhotoPicker(this, this)
-        picker!!.register()
+        picker = MediaPicker(this, this)
+        picker!!.registerLaunchers()
 
         //Listeners
         val activity = this
@@ -125,25 +124,25 @@ class MemberEditActivity : MemberReportActivity(), PhotoPicker.PhotoPickerListen
         binding!!.aliasInput.getEditText()?.addTextChangedListener(this)
         binding!!.firstNameInput.getEditText()?.addTextChangedListener(this)
         binding!!.descriptionEditText.addTextChangedListener(this)
-        binding!!.genderInput.setOnItemSelectedListener(object : AbstractSelectEditText.OnItemSelectedListener<String> {
+        binding!!.genderInput.onItemSelectedListener = object : AbstractSelectEditText.ItemSelectionListener<String> {
             override fun onItemSelected(item: String, position: Int) {
                 invalidateOptionsMenu()
             }
-        })
-        binding!!.maritalStatusInput.setOnItemSelectedListener(object :
-            AbstractSelectEditText.OnItemSelectedListener<String> {
+        }
+        binding!!.maritalStatusInput.onItemSelectedListener = object :
+            AbstractSelectEditText.ItemSelectionListener<String> {
             override fun onItemSelected(item: String, position: Int) {
                 invalidateOptionsMenu()
             }
-        })
+        }
         binding!!.birthdateInput.addTextWatcher(this)
         binding!!.notMyAgeSwitch.setOnCheckedChangeListener(this)
-        binding!!.countryInput.setOnItemSelectedListener(object :
-            AbstractSelectEditText.OnItemSelectedListener<Country> {
+        binding!!.countryInput.onItemSelectedListener = object :
+            AbstractSelectEditText.ItemSelectionListener<Country> {
             override fun onItemSelected(item: Country, position: Int) {
                 invalidateOptionsMenu()
             }
-        })
+        }
         // Any edit to the postal field drops the current selection and hides the choices. The user
         // then has to pick again from a fresh search.
         postalCodeWatcher = object : FieldTextWatcher(binding!!.postalInput.getEditText()) {
@@ -243,10 +242,10 @@ class MemberEditActivity : MemberReportActivity(), PhotoPicker.PhotoPickerListen
             || binding?.aliasInput?.getEditText()?.getText().toString() != member?.alias
             || binding?.firstNameInput?.getEditText()?.getText().toString() != member?.firstName
             || Member.MaritalStatus.forValue(
-                binding?.maritalStatusInput?.getSelectedItemPosition() ?: 0
+                binding?.maritalStatusInput?.selectedItemPosition ?: 0
             ) != member?.maritalStatus
-            || Member.Gender.forValue(binding?.genderInput?.getSelectedItemPosition() ?: 0) != member?.gender
-            || binding?.birthdateInput?.getDate() != member?.birthDate
+            || Member.Gender.forValue(binding?.genderInput?.selectedItemPosition ?: 0) != member?.gender
+            || binding?.birthdateInput?.date != member?.birthDate
             || binding?.notMyAgeSwitch?.isChecked() != member?.birthDatePrivate
             || selectedPostalCode?.lat != member?.lat
             || selectedPostalCode?.lng != member?.lon
@@ -262,7 +261,7 @@ class MemberEditActivity : MemberReportActivity(), PhotoPicker.PhotoPickerListen
      */
     private fun populateForm() {
         binding!!.aliasInput.getEditText()?.setText(member?.alias)
-        binding!!.birthdateInput.setDate(member?.birthDate)
+        binding!!.birthdateInput.date = member?.birthDate
         binding!!.notMyAgeSwitch.setChecked(member?.birthDatePrivate ?: false)
         binding!!.descriptionEditText.setText(member?.description)
         binding!!.firstNameInput.getEditText()?.setText(member?.firstName)
@@ -287,13 +286,13 @@ class MemberEditActivity : MemberReportActivity(), PhotoPicker.PhotoPickerListen
             picker?.launchPicker()
         } else {
             PermissionRequest.with(this)
-                .withPermissions(
+                .permissions(
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) Manifest.permission.READ_MEDIA_IMAGES else Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.CAMERA
                 )
-                .onPermissionsRationale { _, token -> token.continueRequest() }
-                .onPermissionsResult { permissions -> launchPickerIfGranted(permissions) }
-                .check()
+                .onRationale { _, token -> token.continueRequest() }
+                .onResult { permissions -> launchPickerIfGranted(permissions) }
+                .request()
         }
     }
 
@@ -315,12 +314,12 @@ class MemberEditActivity : MemberReportActivity(), PhotoPicker.PhotoPickerListen
 
     fun clickOnUsePosition(unused: View) {
         PermissionRequest.with(this)
-            .withPermission(Manifest.permission.ACCESS_COARSE_LOCATION)
-            .onPermissionRationale { _, token -> token.continueRequest() }
-            .onPermissionResult { (granted) ->
-                onLocationPermissionResult(granted)
+            .permission(Manifest.permission.ACCESS_COARSE_LOCATION)
+            .onRationale { _, token -> token.continueRequest() }
+            .onResult { (result) ->
+                onLocationPermissionResult(result.isGranted)
             }
-            .check()
+            .request()
     }
 
     private fun onLocationPermissionResult(granted: Boolean) {
@@ -388,7 +387,7 @@ class MemberEditActivity : MemberReportActivity(), PhotoPicker.PhotoPickerListen
 
     private fun showPostalCodes(postalCodes: PostalCodes) {
         // With no results nothing is added, and the radio group stays as it was left, empty.
-        if (ListUtils.isNullOrEmpty(postalCodes.postalCodes)) {
+        if (postalCodes.postalCodes.isNullOrEmpty()) {
             FirebaseCrashlytics.getInstance().log("!!!! GEONAMES ALERTES !!!!")
             return
         }
@@ -446,7 +445,7 @@ class MemberEditActivity : MemberReportActivity(), PhotoPicker.PhotoPickerListen
             request = ImageRequest.Builder(this).data(member)
                 .crossfade(true)
                 .placeholder(getPlaceholderIcon())
-                .h(CachePolicy.DISABLED)
+                .memoryCachePolicy(CachePolicy.DISABLED)
                 .target(pictureImage)
                 .listener(object : ImageRequest.Listener {
                     override fun onSuccess(request: ImageRequest, result: SuccessResult) {
@@ -472,7 +471,7 @@ class MemberEditActivity : MemberReportActivity(), PhotoPicker.PhotoPickerListen
             request = ImageRequest.Builder(this).data(uri)
                 .crossfade(true)
                 .placeholder(getPlaceholderIcon())
-                .h(CachePolicy.DISABLED)
+                .memoryCachePolicy(CachePolicy.DISABLED)
                 .target(pictureImage)
                 .listener(object : ImageRequest.Listener {
                     override fun onSuccess(request: ImageRequest, result: SuccessResult) {
@@ -583,10 +582,10 @@ class MemberEditActivity : MemberReportActivity(), PhotoPicker.PhotoPickerListen
                     // The picture's memory and disk cache entries are evicted under the key built
                     // by MemberIdFormatter, so the next load fetches from the server.
                     val memoryRemoved = SingletonImageLoader.get(activity).memoryCache?.remove(
-                        MemoryCache.Key(MemberIdFormatter().format(member!!, Options(activity)))
+                        MemoryCache.Key(MemberIdFormatter().map(member!!, Options(activity)))
                     )
                     val diskRemoved = SingletonImageLoader.get(activity).diskCache
-                        ?.remove(MemberIdFormatter().format(member!!, Options(activity)))
+                        ?.remove(MemberIdFormatter().map(member!!, Options(activity)))
                     "deleteMemberPicture: $memoryRemoved $diskRemoved"
                     // After the picture step, pending form edits are validated and saved. If
                     // validation fails nothing more happens and the activity stays open. With no
@@ -617,7 +616,7 @@ class MemberEditActivity : MemberReportActivity(), PhotoPicker.PhotoPickerListen
         // null geoData.
         member.let { it?.alias = binding?.aliasInput?.editText?.text.toString() }
         member.let { it?.firstName = binding?.firstNameInput?.editText?.text.toString() }
-        member.let { it?.birthDate = binding?.birthdateInput?.getDate() }
+        member.let { it?.birthDate = binding?.birthdateInput?.date }
         member.let { it?.birthDatePrivate = binding?.notMyAgeSwitch?.isChecked ?: false }
         member.let { it?.description = binding?.descriptionEditText?.text.toString() }
         member.let {
@@ -642,7 +641,7 @@ class MemberEditActivity : MemberReportActivity(), PhotoPicker.PhotoPickerListen
         try {
             // An age under 18 years is rejected, for example a computed age of 17. An unparsable
             // date also fails validation.
-            if (Utils.getAgeInYears(Member.giveBirthDate(binding?.birthdateInput?.getDate())) < 18) {
+            if (Utils.getAgeInYears(Member.giveBirthDate(binding?.birthdateInput?.date)) < 18) {
                 binding?.birthdateInput?.setError(getString(R.string.error_legal_age))
                 return false
             }
@@ -718,9 +717,9 @@ class MemberEditActivity : MemberReportActivity(), PhotoPicker.PhotoPickerListen
         // Without an id there is nothing to update, so no progress is shown.
         if (member?.id == null) return
         lifecycleScope.launch {
-            showProgress()
+            showProgressBar()
             ApiClientManager.sendMember(member!!.id!!.toInt(), member!!, "MemberEditActivity",
-                { showSaveResult(null) },
+                { showSaveResult(null); returnMemberResult() },
                 { throwable: Throwable -> showSaveResult(throwable) })
         }
     }
@@ -732,13 +731,13 @@ class MemberEditActivity : MemberReportActivity(), PhotoPicker.PhotoPickerListen
             if (throwable == null) {
                 showSnackBarResAndAction(
                     R.string.dialog_message_edit_ok,
-                    iconRes = R.drawable.ic_stat_pellafen_icon
+                    iconRes = R.drawable.ic_stat_pellafen_icon, appUpdateManager = null
                 )
                 progressBar!!.visibility = View.INVISIBLE
             } else {
                 showSnackBarResAndAction(
                     R.string.toast_error_modification_failed,
-                    iconRes = R.drawable.ic_stat_pellafen_icon
+                    iconRes = R.drawable.ic_stat_pellafen_icon, appUpdateManager = null
                 )
                 progressBar!!.visibility = View.INVISIBLE
             }
@@ -755,10 +754,10 @@ class MemberEditActivity : MemberReportActivity(), PhotoPicker.PhotoPickerListen
             ApiClientManager.uploadMemberPicture(id.toInt(), pictureBytes, "MemberEditActivity",
                 {
                     val memoryRemoved = SingletonImageLoader.get(activity).memoryCache?.remove(
-                        MemoryCache.Key(MemberIdFormatter().format(member!!, Options(activity)))
+                        MemoryCache.Key(MemberIdFormatter().map(member!!, Options(activity)))
                     )
                     val diskRemoved = SingletonImageLoader.get(activity).diskCache
-                        ?.remove(MemberIdFormatter().format(member!!, Options(activity)))
+                        ?.remove(MemberIdFormatter().map(member!!, Options(activity)))
                     "postMemberPicture: $memoryRemoved $diskRemoved"
                     // si il n'y a plus de modifications sur le membre il faut lui transmettre le resultat
                     if (hasUnsavedChanges()) {
@@ -784,7 +783,7 @@ class MemberEditActivity : MemberReportActivity(), PhotoPicker.PhotoPickerListen
         val preferences: TokenPreferences<TokenPreferences.Token> =
             TokenPreferences<TokenPreferences.Token>(TokenPreferences.Token::class.java, this)
         var t: TokenPreferences.Token? = null
-        val tokenJson = preferences.sharedPreferences.getString(preferences.key, null)
+        val tokenJson = preferences.prefs.getString(preferences.key, null)
         if (tokenJson != null) {
             try {
                 t = preferences.json.decodeFromString<TokenPreferences.Token?>(tokenJson)
@@ -795,7 +794,7 @@ class MemberEditActivity : MemberReportActivity(), PhotoPicker.PhotoPickerListen
         if (t != null) {
             t.active = true // mettre a jour si il ne l'etait pas anterieurement
             t.member = member
-            val editor = preferences.sharedPreferences.edit()
+            val editor = preferences.prefs.edit()
             editor.putString(
                 preferences.key,
                 preferences.json.encodeToString(TokenPreferences.Token.serializer(), t)

@@ -60,13 +60,13 @@ class MemberStepperActivity : MemberReportActivity(), StepperLayout.StepperListe
         super.onCreate(savedInstanceState)
 
         binding = StepperActivityBinding.inflate(layoutInflater)
-        setContentView(binding!!.root)
-        setSupportActionBar(binding!!.toolbarLayout.toolbar)
-        supportActionBar?.r(true)
-        supportActionBar?.s(true)
-        progressBar = binding!!.toolbarLayout.progressLayout.progressBar
+        setContentView(binding!!.rootView)
+        setSupportActionBar(binding!!.toolbar.toolbar)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayShowHomeEnabled(true)
+        progressBar = binding!!.toolbar.innerBinding.progressBar
 
-        member = Member()
+        member = intent.getSerializableExtra("com.pellafen.app.EXTRA_MEMBER") as? Member ?: Member()
         // From SDK 33 the typed getSerializable is used; older levels use the deprecated untyped
         // call. If the bundle holds no member, the fresh Member() created above is kept.
         if (savedInstanceState != null) {
@@ -85,13 +85,13 @@ class MemberStepperActivity : MemberReportActivity(), StepperLayout.StepperListe
 
         // This runs after restoring, so a member taken from the bundle also gets its fid from the
         // current FirebaseAuth instance.
-        member?.fid = FirebaseAuth.getInstance().i().toString()
+        member?.fid = FirebaseAuth.getInstance().uid.toString()
 
         // The step list must exist before the adapter below is built, because the adapter receives
         // it.
         prepareSteps()
-        if (memberStore.hasValue()) {
-            val prefs = memberStore.preferences
+        if (memberStore.hasStoredValue()) {
+            val prefs = memberStore.prefs
             var storedMember: Member? = null
             val prefString = prefs.getString(memberStore.key, null)
             if (prefString != null) {
@@ -222,7 +222,7 @@ class MemberStepperActivity : MemberReportActivity(), StepperLayout.StepperListe
             val member = this@MemberStepperActivity.member
             if (member != null) {
                 val activity = this@MemberStepperActivity
-                Utils.showProgress(activity)
+                Utils.resetActivity(activity)
                 member.status = Member.Status.ACTIVE
                 ApiClientManager.submitMember(
                     member,
@@ -263,7 +263,7 @@ class MemberStepperActivity : MemberReportActivity(), StepperLayout.StepperListe
         saveCurrentStep()
         val member = member
         if (member != null) {
-            val prefs = memberStore.preferences
+            val prefs = memberStore.prefs
             val editor = prefs.edit()
             val prefString = memberStore.json.encodeToString(Member.serializer(), member)
             editor.putString(memberStore.key, prefString)
@@ -286,7 +286,7 @@ class MemberStepperActivity : MemberReportActivity(), StepperLayout.StepperListe
     private fun showQuitDialog() {
         // The dialog can only be closed with a button. Cancel keeps the activity open; the
         // positive button finishes it.
-        val builder = AlertDialogBuilder.Builder(this, AlertDialogBuilder.Type.WARNING)
+        val builder = AlertDialogBuilder.Builder(this, AlertDialogBuilder.DialogType.WARNING)
         builder.setCancelable(false).setMessage(R.string.dialog_alert_member_quit)
             .setNegativeButton(android.R.string.cancel, null)
             .setPositiveButton(R.string.quit) { _: DialogInterface?, _: Int -> finish() }
@@ -314,7 +314,7 @@ class MemberStepperActivity : MemberReportActivity(), StepperLayout.StepperListe
                 }
 
                 lifecycleScope.launch {
-                    Utils.showProgress(this@MemberStepperActivity)
+                    Utils.resetActivity(this@MemberStepperActivity)
                     try {
                         val id = uploadedMember.id
                         if (id != null) {
@@ -345,7 +345,7 @@ class MemberStepperActivity : MemberReportActivity(), StepperLayout.StepperListe
     private fun onMemberSubmitted(activity: MemberStepperActivity, intentMember: Member, uploadedMember: Member?) {
         member?.status = intentMember.status
 
-        PushMessageService.updateRegistration(activity)
+        PushMessageService.registerTokenIfNeeded(activity)
 
         // If picture URI is present, upload it
         if (intentMember.uriOfLocalPicture != null) {
@@ -356,19 +356,19 @@ class MemberStepperActivity : MemberReportActivity(), StepperLayout.StepperListe
             activity.setResult(RESULT_OK)
             activity.finish()
         }
-        Utils.hideProgress(activity)
+        Utils.enableTouch(activity)
     }
 
     private fun onSubmitError(activity: MemberStepperActivity, t: Throwable) {
-        activity.showMessage(R.string.error_network_error)
-        Utils.hideProgress(activity)
+        activity.showSnackbarFromResource(R.string.error_network_error)
+        Utils.enableTouch(activity)
     }
 
     /**
      * Called once the picture upload has succeeded.
      */
     private fun onUploadSuccess(activity: MemberStepperActivity) {
-        Utils.hideProgress(activity)
+        Utils.enableTouch(activity)
         // Posting to the main looper makes the cache removal and finish() run on the main thread,
         // whatever thread the upload callback arrives on.
         Handler(Looper.getMainLooper()).post { finishWithUploadedPicture(activity) }
@@ -377,7 +377,7 @@ class MemberStepperActivity : MemberReportActivity(), StepperLayout.StepperListe
     private fun finishWithUploadedPicture(activity: MemberStepperActivity) {
         // The memory and disk entries are removed under this key so that the next load fetches the
         // new picture instead of the cached one.
-        val identifier = MemberIdFormatter().key(
+        val identifier = MemberIdFormatter().map(
             member!!,
             Options(activity),
         )
@@ -395,7 +395,7 @@ class MemberStepperActivity : MemberReportActivity(), StepperLayout.StepperListe
     private fun onUploadFailure(activity: MemberStepperActivity, t: Throwable) {
         FirebaseCrashlytics.getInstance().recordException(t)
         activity.setResult(RESULT_OK)
-        Utils.hideProgress(activity)
+        Utils.enableTouch(activity)
         activity.finish()
     }
 

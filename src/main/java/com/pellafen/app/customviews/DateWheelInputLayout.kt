@@ -38,7 +38,7 @@ class DateWheelInputLayout @JvmOverloads constructor(context: Context, attrs: At
         }
         // Inserted at index 0, ahead of any other child.
         this.addView(
-            editText, 0, LinearLayout.LayoutParams(
+            editText!!, 0, LinearLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT,
                 LayoutParams.WRAP_CONTENT
             )
@@ -48,7 +48,7 @@ class DateWheelInputLayout @JvmOverloads constructor(context: Context, attrs: At
     var date: String?
         get() = editText!!.date
         set(value) {
-            editText!!.date = value
+            editText!!.setDate(value)
         }
 
     /**

@@ -26,13 +26,13 @@ class DistancePickerView(context: Context?, attrs: AttributeSet?) :
         inflate(context, R.layout.custom_distance_picker, this)
         updateLabel()
         findViewById<DiscreteSeekBar>(R.id.distance_picker_seek)?.setOnProgressChangeListener(object : DiscreteSeekBar.OnProgressChangeListener {
-            override fun a(seekBar: DiscreteSeekBar) {
+            override fun onStartTrackingTouch(seekBar: DiscreteSeekBar) {
 
             }
 
             // The label and listener are updated only here. onProgressChanged does nothing, so
             // they are not touched on every progress change.
-            override fun b(seekBar: DiscreteSeekBar) {
+            override fun onStopTrackingTouch(seekBar: DiscreteSeekBar) {
                 updateLabel()
                 listener?.onDistanceChanged(seekBar.progress)
             }
@@ -41,7 +41,7 @@ class DistancePickerView(context: Context?, attrs: AttributeSet?) :
 
             }
         })
-        findViewById<DiscreteSeekBar>(R.id.distance_picker_seek)?.v(
+        findViewById<DiscreteSeekBar>(R.id.distance_picker_seek)?.setThumbColor(
             ContextCompat.getColor(context, R.color.colorAccent),
             ContextCompat.getColor(context, R.color.colorAccent))
     }
