@@ -1,13 +1,15 @@
-// Stand-in for com.github.mardous:DiscreteSeekBar (JitPack, not served here): a plain SeekBar that reports progress
-// and touch start/stop to an OnProgressChangeListener, with a tinted thumb. It shows no value bubble.
+// Stand-in for the DiscreteSeekBar library (com.mardous.discreteseekbar, JitPack only, not served here): a seek bar
+// that reports its progress through OnProgressChangeListener and takes a thumb and an indicator colour. Only the
+// members the app calls.
 package com.mardous.discreteseekbar
 
 import android.content.Context
 import android.content.res.ColorStateList
 import android.util.AttributeSet
 import android.widget.SeekBar
+import androidx.appcompat.widget.AppCompatSeekBar
 
-class DiscreteSeekBar(context: Context, attrs: AttributeSet?) : SeekBar(context, attrs) {
+open class DiscreteSeekBar(context: Context, attrs: AttributeSet?) : AppCompatSeekBar(context, attrs) {
 
     interface OnProgressChangeListener {
         fun onProgressChanged(seekBar: DiscreteSeekBar, value: Int, fromUser: Boolean)
@@ -16,17 +18,18 @@ class DiscreteSeekBar(context: Context, attrs: AttributeSet?) : SeekBar(context,
     }
 
     fun setOnProgressChangeListener(listener: OnProgressChangeListener?) {
+        val bar = this
         setOnSeekBarChangeListener(listener?.let {
             object : OnSeekBarChangeListener {
-                override fun onProgressChanged(s: SeekBar, value: Int, fromUser: Boolean) = it.onProgressChanged(this@DiscreteSeekBar, value, fromUser)
-                override fun onStartTrackingTouch(s: SeekBar) = it.onStartTrackingTouch(this@DiscreteSeekBar)
-                override fun onStopTrackingTouch(s: SeekBar) = it.onStopTrackingTouch(this@DiscreteSeekBar)
+                override fun onProgressChanged(s: SeekBar, value: Int, fromUser: Boolean) = it.onProgressChanged(bar, value, fromUser)
+                override fun onStartTrackingTouch(s: SeekBar) = it.onStartTrackingTouch(bar)
+                override fun onStopTrackingTouch(s: SeekBar) = it.onStopTrackingTouch(bar)
             }
         })
     }
 
-    /** The thumb takes thumbColor; the stand-in has no value bubble for indicatorColor. */
     fun setThumbColor(thumbColor: Int, indicatorColor: Int) {
         thumbTintList = ColorStateList.valueOf(thumbColor)
+        progressTintList = ColorStateList.valueOf(indicatorColor)
     }
 }
