@@ -64,7 +64,7 @@ open class MemberBaseView(context: Context, attrs: AttributeSet?) : LinearLayout
 
     companion object {
         const val PICTURE_URL_FORMAT = "https://www.social-app.example/SocialApp/members/%d/picture?width=200"
-        const val AVATAR_URL_FORMAT = "https://www.social-app.example/SocialApp/members/%d/avatar?width=300"
+        const val AVATAR_URL_FORMAT = "https://www.social-app.example/SocialApp/members/%d/picture?width=300"
         const val BADGE_IMAGE_FORMAT = "https://www.social-app.example/SocialApp/awards/%d/picture?width=200"
     }
 }
