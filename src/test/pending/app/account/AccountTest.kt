@@ -1,0 +1,149 @@
+package app.account
+
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.CompoundButton
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatDelegate
+import org.robolectric.RuntimeEnvironment
+import app.account.AuthentTest.Companion.online
+import app.account.AuthentTest.Companion.snackText
+import app.account.AuthentTest.Companion.type
+import app.account.AuthentTest.Companion.waitFor
+import app.api.ApiClientManager
+import app.fragments.base.CguFragment
+import app.network.request.fetchParameter
+import app.network.request.patchParameter
+import app.network.request.submitMember
+import com.google.firebase.auth.FirebaseAuth
+import com.pellafen.app.R
+import com.pellafen.app.activities.AccountActivity
+import com.pellafen.app.activities.AuthentActivity
+import com.pellafen.app.network.data.Member
+import com.pellafen.app.network.data.Parameter
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
+import media.GdprHelper
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** The account hub (J5): a signed-in, verified member with a profile on the server opens it from the home. */
+@RunWith(RobolectricTestRunner::class)
+class AccountTest {
+    private val auth = FirebaseAuth.getInstance()
+    private lateinit var email: String
+
+    @Before
+    fun setUp() {
+        online()
+        email = "hub${System.nanoTime()}@example.org"
+        auth.createUserWithEmailAndPassword(email, "password1")
+        auth.currentUser!!.sendEmailVerification()
+        auth.currentUser!!.reload()
+    }
+
+    private fun <T> call(request: suspend ((T?) -> Unit) -> Unit): T? {
+        var result: T? = null
+        var done = false
+        MainScope().launch { request { result = it; done = true } }
+        waitFor { done }
+        return result
+    }
+
+    private val member by lazy { call<Member> { ok -> ApiClientManager.submitMember(Member(alias = "Hub"), "test", ok) { throw it } }!! }
+
+    private fun open(): AccountActivity {
+        val intent = Intent(RuntimeEnvironment.getApplication(), AccountActivity::class.java)
+            .putExtra("com.pellafen.app.EXTRA_MEMBER", member)
+        return Robolectric.buildActivity(AccountActivity::class.java, intent).setup().get()
+    }
+
+    private fun shown(a: AccountActivity) = a.supportFragmentManager.findFragmentById(R.id.frame_container)
+
+    @Test
+    fun changeEmailThenPassword() {
+        val a = open()
+        a.findViewById<View>(R.id.button_change_email).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        type(a, R.id.et_password, "password1")
+        type(a, R.id.et_email_1, "moved${System.nanoTime()}@example.org")
+        type(a, R.id.et_email_2, "other@example.org")
+        a.findViewById<View>(R.id.btn_change_email_ok).performClick()
+        assertEquals(a.getString(R.string.error_email_confirmation), snackText(a))
+        val moved = a.findViewById<android.widget.EditText>(R.id.et_email_1).text.toString()
+        type(a, R.id.et_email_2, moved)
+        a.findViewById<View>(R.id.btn_change_email_ok).performClick()
+        waitFor { shown(a) is VerifyEmailFragment }
+        assertEquals(moved, auth.currentUser!!.email)
+
+        a.findViewById<View>(R.id.button_change_password).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        type(a, R.id.et_old_password, "wrong-one")
+        type(a, R.id.et_new_password_1, "password2")
+        type(a, R.id.et_new_password_2, "password2")
+        val ok = a.findViewById<View>(R.id.btn_change_password_ok)
+        ok.performClick()
+        assertEquals(a.getString(R.string.error_auth_failed), snackText(a))
+        // A failed reauthentication leaves the form usable for another try.
+        assertTrue(ok.isEnabled)
+        type(a, R.id.et_old_password, "password1")
+        ok.performClick()
+        waitFor { shown(a) !is PasswordChangeFragment }
+        auth.signOut()
+        assertTrue(auth.signInWithEmailAndPassword(moved, "password2").isSuccessful)
+    }
+
+    @Test
+    fun disableSignsOutAndSignOutReturnsToTheSignInScreen() {
+        val a = open()
+        a.findViewById<View>(R.id.button_delete_account).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        a.findViewById<View>(R.id.btn_disable_account).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { auth.currentUser == null }
+
+        auth.signInWithEmailAndPassword(email, "password1")
+        val b = open()
+        b.findViewById<View>(R.id.btn_account_signout).performClick()
+        assertNull(auth.currentUser)
+        assertEquals(AuthentActivity::class.java.name, shadowOf(b).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun parametersTermsAndConsent() {
+        // A "false" stored by older versions reads as no messages.
+        call<Parameter> { ok -> ApiClientManager.patchParameter(Parameter("ENABLE_MESSAGE_RECEPT", "false"), "test", ok, null) }
+        GdprHelper(RuntimeEnvironment.getApplication()).consent = true
+        val a = open()
+        a.findViewById<View>(R.id.btn_account_cgu).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(shown(a) is CguFragment)
+        assertEquals(View.GONE, a.findViewById<View>(R.id.cgu_bottom_bar).visibility)
+
+        a.findViewById<View>(R.id.btn_account_consent_reset).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(GdprHelper(a).consent)
+        assertEquals(a.getString(R.string.eu_consent_question), shadowOf(ShadowDialog.getLatestDialog()).title)
+
+        a.findViewById<View>(R.id.button_parameters).performClick()
+        waitFor { a.findViewById<View>(R.id.params_push_mainlist)?.isShown == true }
+        assertTrue(a.findViewById<CompoundButton>(R.id.params_messenger_no).isChecked)
+        assertEquals(View.GONE, a.findViewById<View>(R.id.params_layout_default_message).visibility)
+        a.findViewById<CompoundButton>(R.id.params_push_mainlist).isChecked = true
+        waitFor { call<Parameter> { ok -> ApiClientManager.fetchParameter("PUSH_MAINLIST", "test", ok, null) }?.paramValue == "true" }
+        a.findViewById<CompoundButton>(R.id.params_style_dark).isChecked = true
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
+    }
+}
