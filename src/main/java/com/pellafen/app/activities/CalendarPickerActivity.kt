@@ -11,7 +11,6 @@ import com.google.android.gms.ads.AdView
 import com.squareup.timessquare.CalendarPickerView
 import com.pellafen.app.R
 import com.pellafen.app.network.data.Member
-import util.Arrays2
 import app.binding.CalendarPickerBinding
 import app.media.TimeProvider
 import java.util.Calendar
@@ -76,7 +75,7 @@ class CalendarPickerActivity : BillingActivity() {
             CalendarPickerResult(TimeProvider.getInstance().now())
         }
 
-        binding!!.calendarView.decorators = Arrays2.decorators()
+        binding!!.calendarView.decorators = emptyList()
         binding!!.calendarView.setTypeface(Typeface.defaultFromStyle(Typeface.ITALIC));
 
         val startDate = dateResult?.startDate ?: TimeProvider.getInstance().now()
@@ -115,9 +114,8 @@ class CalendarPickerActivity : BillingActivity() {
     /**
      * Null until onCreate has inflated the layout.
      */
-    override fun getAdView(): AdView? {
-        return binding?.adView
-    }
+    override val adView: AdView?
+        get() = binding?.adView
 
     companion object {
         @JvmStatic

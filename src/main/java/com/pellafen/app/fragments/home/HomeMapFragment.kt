@@ -22,8 +22,10 @@ import com.pellafen.app.network.data.Outing
 import com.pellafen.app.network.data.OutingTheme
 import com.pellafen.app.tools.Utils
 import app.media.ConversationCallbacks
-import common.DateUtils
-import common.TimeProvider
+import app.media.DateFormatter
+import app.media.TimeProvider
+import com.google.android.gms.maps.*
+import com.google.android.gms.maps.model.*
 import app.binding.HomeMapBinding
 import app.binding.HomeMapInfoBinding
 import java.beans.PropertyChangeEvent
@@ -35,7 +37,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.network.request.getOutings
 
-class HomeMapFragment : BaseOutingFragment<ConversationCallbacks>(), zd.e_2, zd.c_2.a_2, PropertyChangeListener {
+class HomeMapFragment : BaseOutingFragment<ConversationCallbacks>(), OnMapReadyCallback, GoogleMap.InfoWindowAdapter, PropertyChangeListener {
     var binding: HomeMapBinding? = null
         private set
     private var outings: List<Outing>? = null
@@ -43,7 +45,7 @@ class HomeMapFragment : BaseOutingFragment<ConversationCallbacks>(), zd.e_2, zd.
      * Links each added marker back to its outing for info windows and clicks. It is replaced every
      * time the map callback runs.
      */
-    private var markerOutings: MutableMap<be.e_2, Outing>? = null
+    private var markerOutings: MutableMap<Marker, Outing>? = null
 
     companion object {
         @JvmStatic
@@ -60,14 +62,14 @@ class HomeMapFragment : BaseOutingFragment<ConversationCallbacks>(), zd.e_2, zd.
     /**
      * Info window content comes from the outing linked to the marker.
      */
-    override fun P(marker: be.e_2): View {
+    override fun getInfoContents(marker: Marker): View {
         val infoBinding: HomeMapInfoBinding = HomeMapInfoBinding.inflate(layoutInflater, binding?.map, false)
         val outing: Outing? = markerOutings?.get(marker)
         infoBinding.outingView.setOutingBase(outing)
         return infoBinding.root
     }
 
-    override fun L(marker: be.e_2): View? {
+    override fun getInfoWindow(marker: Marker): View? {
         return null;
     }
 
@@ -75,18 +77,18 @@ class HomeMapFragment : BaseOutingFragment<ConversationCallbacks>(), zd.e_2, zd.
      * The drawable is rasterized at its intrinsic size. The optional tint is applied before
      * drawing, so it shows in the bitmap.
      */
-    fun createMarkerIcon(@DrawableRes res: Int, @ColorInt tintColor: Int? = null): be.b_2 {
-        val vectorDrawable: Drawable = r4.h_2.f(resources, res, null)!!
+    fun createMarkerIcon(@DrawableRes res: Int, @ColorInt tintColor: Int? = null): BitmapDescriptor {
+        val vectorDrawable: Drawable = androidx.core.content.res.ResourcesCompat.getDrawable(resources, res, null)!!
         val bitmap: Bitmap = Bitmap.createBitmap(
                 vectorDrawable.intrinsicWidth,
                 vectorDrawable.intrinsicHeight, Bitmap.Config.ARGB_8888)
         val canvas: Canvas = Canvas(bitmap)
         vectorDrawable.setBounds(0, 0, canvas.width, canvas.height)
         if (tintColor != null) {
-            t4.a_2.n(vectorDrawable, tintColor)
+            androidx.core.graphics.drawable.DrawableCompat.setTint(vectorDrawable, tintColor)
         }
         vectorDrawable.draw(canvas)
-        return be.c_2.b(bitmap)
+        return BitmapDescriptorFactory.fromBitmap(bitmap)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -100,59 +102,59 @@ class HomeMapFragment : BaseOutingFragment<ConversationCallbacks>(), zd.e_2, zd.
      */
     override fun onDestroy() {
         super.onDestroy()
-        binding?.map?.c()
+        binding?.map?.onDestroy()
     }
 
     override fun onPause() {
         super.onPause()
-        binding?.map?.d()
+        binding?.map?.onPause()
     }
 
     override fun onResume() {
         super.onResume()
-        binding?.map?.e()
+        binding?.map?.onResume()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The map view gets the saved state before the map is requested.
-        binding?.map?.b(savedInstanceState)
+        binding?.map?.onCreate(savedInstanceState)
         binding?.map?.getMapAsync(this)
 
-        loadData(null)
+        refreshData(null)
     }
 
     override fun propertyChange(evt: PropertyChangeEvent) {
-        loadData(null)
+        refreshData(null)
     }
 
-    override fun loadData(bundle: Bundle?, refresh: Boolean?) {
+    override fun refreshData(bundle: Bundle?, refresh: Boolean?) {
         // Throttled calls return before the loading view is shown.
-        if (isThrottled()) {
+        if (cached()) {
             return
         }
-        super.loadData(bundle, refresh)
+        super.refreshData(bundle, refresh)
 
-        rootView?.visibility = View.VISIBLE
+        getRootView()?.visibility = View.VISIBLE
 
         lifecycleScope.launch {
             // Position falls back from the filter to the member, then to 0.0. Distance defaults to
             // 120.
             ApiClientManager.getOutings(
                     listOf(Outing.State.PUBLISHED, Outing.State.CANCELLED),
-                    filter?.currentLatLng?.latitude ?: member?.lat ?: 0.0,
-                    filter?.currentLatLng?.longitude ?: member?.lon ?: 0.0,
-                    filter?.distance ?: 120,
+                    getFilter()?.currentLatLng?.latitude ?: getMemberBase()?.lat ?: 0.0,
+                    getFilter()?.currentLatLng?.longitude ?: getMemberBase()?.lon ?: 0.0,
+                    getFilter()?.distance ?: 120,
                     0,
                     365,
-                    filter?.outingThemeIds,
-                    filter?.calendarPickerResult?.startDate?.let { IsoDate(it).toString() },
+                    getFilter()?.outingThemeIds,
+                    getFilter()?.calendarPickerResult?.startDate?.let { IsoDate(it).toString() },
                     0,
                     250,
                     tag = "HomeMapFragment"
             ) { loadedOutings ->
                 outings = loadedOutings
-                rootView?.visibility = View.GONE
+                getRootView()?.visibility = View.GONE
                 // Requesting the map again re-runs the map callback, which redraws markers from
                 // the newly loaded outings.
                 binding?.map?.getMapAsync(this@HomeMapFragment)
@@ -160,8 +162,8 @@ class HomeMapFragment : BaseOutingFragment<ConversationCallbacks>(), zd.e_2, zd.
         }
     }
 
-    override fun y(googleMap: zd.c_2) {
-        googleMap.d()
+    override fun onMapReady(googleMap: GoogleMap) {
+        googleMap.clear()
         // A fresh map drops links to markers from the previous run.
         markerOutings = HashMap()
 
@@ -172,11 +174,11 @@ class HomeMapFragment : BaseOutingFragment<ConversationCallbacks>(), zd.e_2, zd.
                     val config: OutingTheme.ThemeConfig = OutingTheme.ThemeConfig.fromTheme(outing.primaryTheme)
                     var icon = createMarkerIcon(config.picto)
                     val alpha: Float
-                    if (DateUtils.isInFuture(outing.rdvDate)) {
+                    if (DateFormatter.isUpcoming(outing.rdvDate)) {
                         // The closer the outing date, the more opaque its marker
                         val rdvDate = outing.rdvDate
                         val daysToDate = if (rdvDate != null) {
-                            DateUtils.daysBetween(TimeProvider.getInstance().date, rdvDate)
+                            DateFormatter.daysBetween(TimeProvider.getInstance().now(), rdvDate)
                         } else {
                             0L
                         }
@@ -186,18 +188,18 @@ class HomeMapFragment : BaseOutingFragment<ConversationCallbacks>(), zd.e_2, zd.
                     } else {
                         // Outings that are not in the future get an accent-coloured icon at full
                         // opacity.
-                        icon = Utils.markerIconFromColor(p4.a_2.getColor(requireContext(), R.color.colorAccent))
+                        icon = Utils.colorToMarker(androidx.core.content.ContextCompat.getColor(requireContext(), R.color.colorAccent))
                         alpha = 1f
                     }
 
                     val position = LatLng(outing.latitude, outing.longitude)
                     val options = MarkerOptions().position(position)
-                            .J1(alpha)
+                            .alpha(alpha)
                             .icon(icon)
-                            .K1(false)
+                            .draggable(false)
                             .visible(true)
 
-                    val marker = googleMap.b(options)
+                    val marker = googleMap.addMarker(options)
                     // Only markers the map actually returned are linked, so clicks on any other
                     // marker are ignored.
                     if (marker != null) {
@@ -206,32 +208,32 @@ class HomeMapFragment : BaseOutingFragment<ConversationCallbacks>(), zd.e_2, zd.
                 }
             }
 
-            googleMap.g { marker ->
+            googleMap.setOnInfoWindowClickListener { marker ->
                 val outing = markerOutings?.get(marker)
                 if (outing != null) {
-                    callback?.onOutingSelected(outing)
+                    callback?.onOutingClick(outing)
                 }
             }
-            googleMap.f(this@HomeMapFragment)
+            googleMap.setInfoWindowAdapter(this@HomeMapFragment)
             // The circle and camera move are drawn only when the filter carries a position and the
             // fragment still has a context.
-            filter?.currentLatLng?.let { center ->
+            getFilter()?.currentLatLng?.let { center ->
                 val options: CircleOptions? = context?.let {
-                    val strokeColor: Int = p4.a_2.getColor(it, R.color.colorPrimary)
+                    val strokeColor: Int = androidx.core.content.ContextCompat.getColor(it, R.color.colorPrimary)
                     CircleOptions()
                             .center(center)
-                            .T1(((filter?.distance ?: 1) * 1000).toDouble())
-                            .U1(strokeColor)
+                            .radius(((getFilter()?.distance ?: 1) * 1000).toDouble())
+                            .strokeColor(strokeColor)
                 }
                 if (options != null) {
-                    val circle: be.d_2 = googleMap.a(options)
-                    circle.b(true)
+                    val circle: Circle = googleMap.addCircle(options)
+                    circle.isVisible = true
 
                     // One zoom level less for each doubling of the circle radius beyond 500
-                    val zoomLevel = (16 - ln(circle.a() / 500) / ln(2.0)).toInt()
-                    filter?.currentLatLng?.let { filterLatLng ->
-                        val cameraUpdate: zd.a_2 = zd.b_2.a(filterLatLng, zoomLevel.toFloat())
-                        googleMap.c(cameraUpdate)
+                    val zoomLevel = (16 - ln(circle.radius / 500) / ln(2.0)).toInt()
+                    getFilter()?.currentLatLng?.let { filterLatLng ->
+                        val cameraUpdate: CameraUpdate = CameraUpdateFactory.newLatLngZoom(filterLatLng, zoomLevel.toFloat())
+                        googleMap.moveCamera(cameraUpdate)
                     }
                 }
             }

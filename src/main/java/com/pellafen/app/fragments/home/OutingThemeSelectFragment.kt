@@ -94,7 +94,7 @@ class OutingThemeSelectFragment : CallbackFragment<OutingThemeSelectFragment.The
             // Deprecated themes are hidden. A null result from the repository shows an empty grid.
             val themes = ParameterRepository.getOutingThemes(it)?.filter {  !it.deprecated } 
                     ?: emptyList()
-            val adapter = ThemeAdapter(themes, this)
+            val adapter = ThemeAdapter(themes.toMutableList(), this)
             val manager = GridLayoutManager(it, 2, GridLayoutManager.VERTICAL, false)
             binding?.recyclerView?.layoutManager = manager
             binding?.recyclerView?.adapter = adapter
