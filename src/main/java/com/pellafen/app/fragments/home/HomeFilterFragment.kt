@@ -26,11 +26,11 @@ import kotlinx.serialization.SerializationException
 import kotlinx.serialization.decodeFromString
 import permissions.PermissionRequest
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import utils.AnalyticsTracker
-import utils.AppDialog
+import app.media.Analytics
+import app.media.AlertDialogBuilder
 import app.media.RemoteConfig
 import app.media.TokenPreferences
-import utils.toSavedLatLng
+import app.media.toSerializable
 import java.beans.PropertyChangeEvent
 import java.beans.PropertyChangeListener
 
@@ -48,15 +48,16 @@ class HomeFilterFragment : CallbackFragment<HomeFilterFragment.FilterListener>()
 
     private var binding: HomeFilterBinding? = null
 
+    @get:JvmName("getLiveFilter")
     var filter: ExploreFilter? = null
         private set
 
     private var connectedMember: Member? = null
 
-    private var tracker: AnalyticsTracker? = null
+    private var tracker: Analytics? = null
 
     private var themeFragment: OutingThemeSelectFragment? = null
-    private var filterStore: TokenPreferences<TokenPreferences.SavedFilters>? = null
+    private var filterStore: TokenPreferences<TokenPreferences.PrefsOnMobile>? = null
 
 
 
@@ -70,10 +71,10 @@ class HomeFilterFragment : CallbackFragment<HomeFilterFragment.FilterListener>()
             val data: Intent? = result.data
             data?.let {
                 val place = Autocomplete.getPlaceFromIntent(it)
-                FirebaseCrashlytics.getInstance().log("Place: ${place.name}, ${place.id}")
+                FirebaseCrashlytics.getInstance().log("Place: ${place.displayName}, ${place.id}")
                 // If applyConnectedMember has not run yet, filter is null and the chosen place is
                 // dropped.
-                filter?.setLatLng(place.latLng)
+                filter?.latLng = place.location
             }
         }
     }
@@ -83,8 +84,8 @@ class HomeFilterFragment : CallbackFragment<HomeFilterFragment.FilterListener>()
     ) { result ->
         if (result.resultCode == Activity.RESULT_OK) {
             result.data?.let { intent ->
-                CalendarPickerActivity.getResult(intent)?.let { pickerResult ->
-                    filter?.setCalendarPickerResult(pickerResult)
+                CalendarPickerActivity.getResultFromIntent(intent)?.let { pickerResult ->
+                    filter?.calendarPickerResult = pickerResult
                 }
             }
         }
@@ -97,7 +98,7 @@ class HomeFilterFragment : CallbackFragment<HomeFilterFragment.FilterListener>()
     ): View {
         binding = HomeFilterBinding.inflate(inflater, container, false)
         context?.let {
-            filterStore = TokenPreferences(TokenPreferences.SavedFilters::class.java, it)
+            filterStore = TokenPreferences(TokenPreferences.PrefsOnMobile::class.java, it)
         }
         return binding!!.root
     }
@@ -107,7 +108,7 @@ class HomeFilterFragment : CallbackFragment<HomeFilterFragment.FilterListener>()
 
         binding?.filterDistancePicker?.setListener(object : DistancePickerView.OnDistanceChangedListener {
             override fun onDistanceChanged(distance: Int) {
-                filter?.setDistance(distance)
+                filter?.distance = distance
                 // Waits 200 ms before closing the picker so the chosen value stays visible
                 // briefly. Runs in lifecycleScope, so it is cancelled if the fragment is
                 // destroyed.
@@ -125,18 +126,18 @@ class HomeFilterFragment : CallbackFragment<HomeFilterFragment.FilterListener>()
         }
 
         binding?.filterWhen?.setOnClearIconListener {
-            filter?.clearCalendar()
+            filter?.resetCalendarToToday()
         }
 
         binding?.filterTheme?.setOnClearIconListener {
             // Clears the panel's selection as well as the filter, so the panel does not show
             // themes the filter no longer has.
-            themeFragment?.clearSelection()
+            themeFragment?.clearSelection2()
             filter?.clearOutingThemes()
         }
 
         binding?.filterWhere?.setOnClearIconListener {
-            filter?.resetLocation()
+            filter?.resetLatLngToInitial()
         }
 
         binding?.filterWhere?.setOnLocationIconListener {
@@ -162,7 +163,7 @@ class HomeFilterFragment : CallbackFragment<HomeFilterFragment.FilterListener>()
         binding?.filterWhen?.setOnClickListener{openCalendar(it)}
         binding?.btnValidTheme?.setOnClickListener{onThemeValidated(it)}
 
-        tracker = context?.let { AnalyticsTracker(it) }
+        tracker = context?.let { Analytics(it) }
     }
 
     /**
@@ -172,32 +173,32 @@ class HomeFilterFragment : CallbackFragment<HomeFilterFragment.FilterListener>()
     fun applyConnectedMember(connectedMember: Member) {
             // A missing entry or undecodable JSON falls back to default SavedFilters. Decode
             // errors are reported, not thrown.
-            val saved: TokenPreferences.SavedFilters = filterStore?.let { store ->
-                store.preferences.getString(store.key, null)?.let { raw ->
+            val saved: TokenPreferences.PrefsOnMobile = filterStore?.let { store ->
+                store.prefs.getString(store.key, null)?.let { raw ->
                     try {
-                        store.json.decodeFromString<TokenPreferences.SavedFilters?>(raw)
+                        store.json.decodeFromString<TokenPreferences.PrefsOnMobile?>(raw)
                     } catch (e: SerializationException) {
                         FirebaseCrashlytics.getInstance().recordException(e)
                         null
                     }
                 }
-            } ?: TokenPreferences.SavedFilters()
+            } ?: TokenPreferences.PrefsOnMobile()
             // Stays null when the fragment has no context, so every later filter call does
             // nothing. A missing member coordinate becomes 0.0.
             filter = context?.let {
                 ExploreFilter.createDefault(connectedMember.lat ?: 0.0, connectedMember.lon ?: 0.0)
             }
             // A stored distance of 0 means no saved distance, so the default is kept.
-            if (saved.distance != 0) filter?.setDistance(saved.distance)
+            if (saved.distance != 0) filter?.distance = saved.distance
             // A saved point is applied only when both lat and lng are non-zero. A point lying
             // exactly on the equator or the prime meridian is ignored.
-            if (saved.latLng != null && (saved.latLng?.lat ?: 0.0) != 0.0 && saved.latLng!!.lng != 0.0) filter?.setLatLng(saved.latLng!!.toLatLng())
-            if (saved.outingThemes != null) filter?.setOutingThemes(saved.outingThemes!!)
+            if (saved.latLng != null && (saved.latLng?.latitude ?: 0.0) != 0.0 && saved.latLng!!.longitude != 0.0) filter?.latLng = saved.latLng!!.toLatLng()
+            if (saved.outingThemes != null) filter?.outingThemes = saved.outingThemes!!
             // Writes the decoded or default value back, so a missing or unreadable entry is
             // replaced with a valid one.
             filterStore?.let { store ->
-                val editor = store.preferences.edit()
-                editor.putString(store.key, store.json.encodeToString(TokenPreferences.SavedFilters.serializer(), saved))
+                val editor = store.prefs.edit()
+                editor.putString(store.key, store.json.encodeToString(TokenPreferences.PrefsOnMobile.serializer(), saved))
                 editor.apply()
             }
             // Registered after the saved values are restored, so those setters do not reach this
@@ -231,11 +232,11 @@ class HomeFilterFragment : CallbackFragment<HomeFilterFragment.FilterListener>()
                 .permission("android.permission.ACCESS_COARSE_LOCATION")
                 .onRationale { _, token ->
                     context?.let {
-                        AppDialog.Builder(it, AppDialog.Type.NORMAL)
+                        AlertDialogBuilder.Builder(it, AlertDialogBuilder.DialogType.NORMAL)
                             .setMessage(R.string.dialog_rationale_location)
                             .setCancelable(false)
                             .setPositiveButton(android.R.string.ok) { _, _ -> token.continueRequest() }
-                            .build()
+                            .create()
                             .show()
                     }
                 }
@@ -243,19 +244,19 @@ class HomeFilterFragment : CallbackFragment<HomeFilterFragment.FilterListener>()
                     if (permissions[0].isGranted) {
                         // Treated as failure when there is no context or no location could be
                         // found.
-                        val located = context?.let { filter?.useCurrentLocation(it) } == true
+                        val located = context?.let { filter?.updateFromLastKnownLocation(it) } == true
                         if (!located) {
-                            showMessage(R.string.error_no_location_found, iconRes = R.drawable.ic_location_on_black_24dp)
+                            showBasicSnackbar(R.string.error_no_location_found, iconRes = R.drawable.ic_location_on_black_24dp)
                         }
                     } else if (permissions[0].isPermanentlyDenied) {
                         context?.let {
-                            AppDialog.Builder(it, AppDialog.Type.WARNING)
+                            AlertDialogBuilder.Builder(it, AlertDialogBuilder.DialogType.WARNING)
                                 .setTitle(android.R.string.dialog_alert_title)
                                 .setMessage(R.string.dialog_permanenty_denied_location)
                                 .setCancelable(false)
-                                .setPositiveButton(android.R.string.ok) { _, _ -> openAppSettings() }
+                                .setPositiveButton(android.R.string.ok) { _, _ -> clearSelection() }
                                 .setNegativeButton(android.R.string.cancel, null)
-                                .build()
+                                .create()
                                 .show()
                         }
                     }
@@ -266,10 +267,10 @@ class HomeFilterFragment : CallbackFragment<HomeFilterFragment.FilterListener>()
 
     fun onThemeValidated(view: View) {
         hideResultsPanel()
-        tracker?.trackEvent("btn_valid_theme")
+        tracker?.logEvent("btn_valid_theme")
         // The panel's current selection is committed to the filter here, not while themes are
         // being picked.
-        filter?.setOutingThemes(themeFragment?.getSelectedThemes())
+        filter?.outingThemes = themeFragment?.selectedThemes
     }
 
     fun onDistanceDone(view: View) {
@@ -277,12 +278,12 @@ class HomeFilterFragment : CallbackFragment<HomeFilterFragment.FilterListener>()
     }
 
     fun onThemeFilterTap(view: View) {
-        tracker?.trackEvent("filter_theme")
+        tracker?.logEvent("filter_theme")
         showResultsPanel()
     }
 
     fun openCalendar(view: View) {
-        tracker?.trackEvent("filter_when")
+        tracker?.logEvent("filter_when")
 
         val intent = filter?.calendarPickerResult?.let {
             CalendarPickerActivity.createIntent(context, it)
@@ -291,11 +292,11 @@ class HomeFilterFragment : CallbackFragment<HomeFilterFragment.FilterListener>()
     }
 
     fun openPlaceSearch(view: View) {
-        val fields = listOf(Place.Field.ID, Place.Field.NAME, Place.Field.LAT_LNG) // Specify fields
+        val fields = listOf(Place.Field.ID, Place.Field.DISPLAY_NAME, Place.Field.LOCATION) // Specify fields
         val intent = Autocomplete.IntentBuilder(AutocompleteActivityMode.OVERLAY, fields)
             .build(requireContext())
         placeSearchLauncher.launch(intent)
-        tracker?.trackEvent("filter_where")
+        tracker?.logEvent("filter_where")
     }
 
     /**
@@ -312,11 +313,11 @@ class HomeFilterFragment : CallbackFragment<HomeFilterFragment.FilterListener>()
             val yng_distance = sharedPprefs ?.edit()?.putInt("yng_distance", distance)
             yng_distance?.apply()
         }
-        val pref = context?.let { TokenPreferences(TokenPreferences.SavedFilters::class.java, it) }
-        val saved : TokenPreferences.SavedFilters?= pref?.let { store ->
-            store.preferences.getString(store.key, null)?.let { raw ->
+        val pref = context?.let { TokenPreferences(TokenPreferences.PrefsOnMobile::class.java, it) }
+        val saved : TokenPreferences.PrefsOnMobile?= pref?.let { store ->
+            store.prefs.getString(store.key, null)?.let { raw ->
                 try {
-                    store.json.decodeFromString<TokenPreferences.SavedFilters?>(raw)
+                    store.json.decodeFromString<TokenPreferences.PrefsOnMobile?>(raw)
                 } catch (e: SerializationException) {
                     FirebaseCrashlytics.getInstance().recordException(e)
                     null
@@ -327,17 +328,17 @@ class HomeFilterFragment : CallbackFragment<HomeFilterFragment.FilterListener>()
         // stores distance 0, which applyConnectedMember reads as unset.
         saved?.distance = filter?.distance ?: 0
         saved?.outingThemes = filter?.outingThemes
-        saved?.latLng = filter?.latLng?.toSavedLatLng()
+        saved?.latLng = filter?.latLng?.toSerializable()
 
         if (context != null && saved != null) {
             filterStore?.let { store ->
-                val editor = store.preferences.edit()
-                editor.putString(store.key, store.json.encodeToString(TokenPreferences.SavedFilters.serializer(), saved))
+                val editor = store.prefs.edit()
+                editor.putString(store.key, store.json.encodeToString(TokenPreferences.PrefsOnMobile.serializer(), saved))
                 editor.apply()
             }
         }
 
-        if (filter?.getCurrentLatLng() != null) {
+        if (filter?.currentLatLng != null) {
             // The locality arrives through a callback and is posted to the UI thread. If the view
             // is gone, binding is null and nothing is updated.
             context?.let { filter?.resolveCurrentLocality(it) {
@@ -349,7 +350,7 @@ class HomeFilterFragment : CallbackFragment<HomeFilterFragment.FilterListener>()
 
         var result = filter?.calendarPickerResult
 
-        binding?.filterWhen?.text = filter?.describeCalendar()
+        binding?.filterWhen?.text = filter?.describeCalendar
 
         filter?.distance?.let {
             binding?.filterDistancePicker?.setDistance(it)
@@ -359,10 +360,10 @@ class HomeFilterFragment : CallbackFragment<HomeFilterFragment.FilterListener>()
         binding?.filterTheme?.text = context?.let { filter?.getThemeLabel(it) }
 
         // Each field is activated only when its value differs from the default.
-        binding?.filterWhen?.isActivated = filter?.hasCalendarSelection() == true
-        binding?.filterWhere?.isActivated= filter?.isFarFromInitialLocation() == true
-        binding?.filterDistance?.isActivated = filter?.hasCustomDistance() == true
-        binding?.filterTheme?.isActivated = filter?.hasOutingThemes() == true
+        binding?.filterWhen?.isActivated = filter?.hasCalendarSelection == true
+        binding?.filterWhere?.isActivated= filter?.isFarFromInitialLocation == true
+        binding?.filterDistance?.isActivated = filter?.hasCustomDistance == true
+        binding?.filterTheme?.isActivated = filter?.hasOutingThemes == true
     }
 
     fun toggleDistancePicker() {
