@@ -19,6 +19,9 @@ import kotlinx.serialization.json.int
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import com.pellafen.app.activities.CalendarPickerResult
+import com.pellafen.app.network.data.Reaction
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -61,6 +64,13 @@ class HomeExploreTest {
         return Json.parseToJsonElement(c.inputStream.readBytes().decodeToString()).jsonObject["id"]!!.jsonPrimitive.int
     }
 
+    private fun get(path: String, uid: String): String {
+        val token = Base64.getUrlEncoder().encodeToString("""{"user_id":"$uid","email_verified":true}""".toByteArray())
+        val c = URL("http://localhost:${server.port}/Service/$path").openConnection() as HttpURLConnection
+        c.setRequestProperty("IdToken", "e30.$token.")
+        return c.inputStream.readBytes().decodeToString()
+    }
+
     private fun day(days: Int, hour: Int): String = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSXXX", Locale.US)
         .apply { timeZone = TimeZone.getTimeZone("UTC") }
         .format(Date(System.currentTimeMillis() / 86_400_000 * 86_400_000 + days * 86_400_000L + hour * 3_600_000L))
@@ -68,12 +78,13 @@ class HomeExploreTest {
     private fun idle() = repeat(100) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
 
     @Test
-    fun theExploreTabListsTheOutingsNearByDayAndOpensOne() {
+    fun theExploreTabListsTheOutingsNearByDayOpensOneKeepsAFavouriteAndFollowsTheFilter() {
         val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork,
             ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
         com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().setDefaultsAsync(R.xml.remote_config_defaults)
         FirebaseAuth.getInstance().createUserWithEmailAndPassword("home${System.nanoTime()}@test.example", "secret12")
+        FirebaseAuth.getInstance().currentUser!!.run { sendEmailVerification(); reload() }
         val me = Member().apply {
             id = call("POST", "members", FirebaseAuth.getInstance().currentUser!!.uid, """{"alias":"me","lat":48.85,"lon":2.35}""")
             lat = 48.85; lon = 2.35
@@ -95,10 +106,27 @@ class HomeExploreTest {
         assertEquals(listOf("H", "noon", "evening", "H", "later"),
             rows.map { (it as? OutingItem)?.outing?.title ?: (it as HeaderItem).let { "H" } })
 
-        val first = rows.indexOfFirst { it is OutingItem }
-        (host.supportFragmentManager.fragments[0] as HomeFragment).nestedFragment()
-            .let { it as FlexibleAdapter.OnItemClickListener }.onItemClick(list, first)
+        val home = host.supportFragmentManager.fragments[0] as HomeFragment
+        val listFragment = home.nestedFragment() as OutingListFragment
+        listFragment.onItemClick(list, rows.indexOfFirst { it is OutingItem })
         assertEquals("noon", host.opened.single().title)
+
+        // The favourite: the member's FAV reaction is kept on the server, then taken back.
+        val noon = host.opened.single().id!!
+        val uid = FirebaseAuth.getInstance().currentUser!!.uid
+        listFragment.onReactionChanged(noon, Reaction.ReactionType.FAV, true)
+        idle()
+        assertTrue(get("members/fid/outings", uid).contains("\"title\":\"noon\""))
+        listFragment.onReactionChanged(noon, Reaction.ReactionType.FAV, false)
+        idle()
+        assertEquals("[]", get("members/fid/outings", uid))
+
+        // J9: a later date in the filter reloads the list from that day on.
+        Thread.sleep(1100)
+        (home.childFragmentManager.findFragmentById(R.id.container_filter) as HomeFilterFragment).filter!!
+            .calendarPickerResult = CalendarPickerResult(SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSXXX", Locale.US).parse(day(3, 0))!!)
+        idle()
+        assertEquals(listOf("H", "later"), (0 until adapter.itemCount).map { (adapter.getItem(it) as? OutingItem)?.outing?.title ?: "H" })
         server.stop()
     }
 }
