@@ -1,7 +1,9 @@
 package com.pellafen.app.activities
 
 import android.os.Bundle
+import androidx.core.view.children
 import androidx.fragment.app.Fragment
+import androidx.viewpager2.widget.ViewPager2
 import app.binding.MainActivityBinding
 import com.google.android.gms.ads.AdView
 import com.pellafen.app.network.data.Member
@@ -24,6 +26,16 @@ class MainActivity : BillingActivity() {
         setContentView(binding.root)
         setSupportActionBar(binding.layoutToolbar.toolbar)
         progressBar = binding.layoutToolbar.progressBarLayout.progressBar
+        // The bottom navigation's items and the pager's pages go in the same order, each following the other.
+        binding.bottomNavigation.setOnItemSelectedListener { item ->
+            binding.vpHorizontalNtb.currentItem = binding.bottomNavigation.menu.children.indexOf(item)
+            true
+        }
+        binding.vpHorizontalNtb.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+            override fun onPageSelected(position: Int) {
+                binding.bottomNavigation.menu.getItem(position).isChecked = true
+            }
+        })
     }
 
     /** The sheet open over the home, or null once it is dismissed. */
