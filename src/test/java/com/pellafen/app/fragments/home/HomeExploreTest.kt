@@ -30,7 +30,17 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.Shadows.shadowOf
 import standin.Server
+import java.lang.reflect.Proxy
 import java.net.HttpURLConnection
+import com.google.android.gms.dynamic.IObjectWrapper
+import com.google.android.gms.dynamic.ObjectWrapper
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate
+import com.google.android.gms.maps.internal.IGoogleMapDelegate
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
+import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.maps.model.MarkerOptions
 import java.net.URL
 import java.text.SimpleDateFormat
 import java.util.Base64
@@ -77,8 +87,8 @@ class HomeExploreTest {
 
     private fun idle() = repeat(100) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
 
-    @Test
-    fun theExploreTabListsTheOutingsNearByDayOpensOneKeepsAFavouriteAndFollowsTheFilter() {
+    /** Signs in a member near Paris; another member publishes three outings near and one far; the home's explore tab opens. */
+    private fun exploreTab(): Pair<Host, Member> {
         val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork,
             ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
@@ -100,6 +110,12 @@ class HomeExploreTest {
         val host = Robolectric.buildActivity(Host::class.java).setup().get()
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, HomeFragment.create(me)).commitNow()
         idle()
+        return host to me
+    }
+
+    @Test
+    fun theExploreTabListsTheOutingsNearByDayOpensOneKeepsAFavouriteAndFollowsTheFilter() {
+        val (host, _) = exploreTab()
         val list = host.findViewById<RecyclerView>(R.id.list)
         val adapter = list.adapter as FlexibleAdapter<*>
         val rows = (0 until adapter.itemCount).map { adapter.getItem(it) }
@@ -127,6 +143,39 @@ class HomeExploreTest {
             .calendarPickerResult = CalendarPickerResult(SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSXXX", Locale.US).parse(day(3, 0))!!)
         idle()
         assertEquals(listOf("H", "later"), (0 until adapter.itemCount).map { (adapter.getItem(it) as? OutingItem)?.outing?.title ?: "H" })
+        server.stop()
+    }
+
+    /** A stand-in for the map's renderer (the Maps SDK can't draw here): any call answers a default, markers are recorded. */
+    private fun <T> fake(type: Class<T>, calls: MutableList<Pair<String, Array<Any?>?>>): T = type.cast(Proxy.newProxyInstance(type.classLoader, arrayOf(type)) { _, m, args ->
+        calls += m.name to args
+        when {
+            m.returnType == IObjectWrapper::class.java -> ObjectWrapper.wrap(Any())
+            m.returnType.isInterface -> fake(m.returnType, calls)
+            m.returnType == Boolean::class.javaPrimitiveType -> false
+            m.returnType == Int::class.javaPrimitiveType -> calls.size
+            m.returnType == Double::class.javaPrimitiveType -> 30_000.0
+            m.returnType == Float::class.javaPrimitiveType -> 1f
+            m.returnType == String::class.java -> "m${calls.size}"
+            else -> null
+        }
+    })
+
+    @Test
+    fun theMapPutsAMarkerPerOutingNear() {
+        val (host, _) = exploreTab()
+        val home = host.supportFragmentManager.fragments[0] as HomeFragment
+        home.showPage(true)
+        idle()
+        val map = home.nestedFragment() as HomeMapFragment
+        val calls = mutableListOf<Pair<String, Array<Any?>?>>()
+        BitmapDescriptorFactory.zza(fake(com.google.android.gms.internal.maps.zzk::class.java, calls))
+        CameraUpdateFactory.zza(fake(ICameraUpdateFactoryDelegate::class.java, calls))
+        map.onMapReady(GoogleMap(fake(IGoogleMapDelegate::class.java, calls)))
+        idle()
+        val markers = calls.filter { it.first == "addMarker" }.map { it.second!![0] as MarkerOptions }
+        assertEquals(3, markers.size)
+        assertTrue(markers.all { it.position == LatLng(48.86, 2.35) && it.alpha > 0f })
         server.stop()
     }
 }
