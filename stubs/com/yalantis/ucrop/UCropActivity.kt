@@ -11,6 +11,7 @@ import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
+import java.io.File
 import kotlin.math.min
 
 class UCropActivity : Activity() {
@@ -20,13 +21,13 @@ class UCropActivity : Activity() {
         intent.getStringExtra(UCrop.EXTRA_TITLE)?.let { title = it }
         val input = uri(UCrop.EXTRA_INPUT_URI)
         val output = uri(UCrop.EXTRA_OUTPUT_URI)
-        val source = input?.let { contentResolver.openInputStream(it)?.use(BitmapFactory::decodeStream) }
+        val source = input?.let { read(it)?.use(BitmapFactory::decodeStream) }
         if (source == null || output == null) {
             setResult(RESULT_CANCELED)
         } else {
             val cropped = crop(source)
             val format = Bitmap.CompressFormat.valueOf(intent.getStringExtra(UCrop.EXTRA_FORMAT) ?: "JPEG")
-            contentResolver.openOutputStream(output)?.use {
+            write(output)?.use {
                 cropped.compress(format, intent.getIntExtra(UCrop.EXTRA_QUALITY, 90), it)
             }
             setResult(RESULT_OK, Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, output))
@@ -49,6 +50,10 @@ class UCropActivity : Activity() {
         val scale = min(maxWidth.toFloat() / width, maxHeight.toFloat() / height)
         return Bitmap.createScaledBitmap(area, (width * scale).toInt().coerceAtLeast(1), (height * scale).toInt().coerceAtLeast(1), true)
     }
+
+    private fun read(uri: Uri) = if (uri.scheme == "file") File(uri.path!!).inputStream() else contentResolver.openInputStream(uri)
+
+    private fun write(uri: Uri) = if (uri.scheme == "file") File(uri.path!!).outputStream() else contentResolver.openOutputStream(uri)
 
     private fun uri(key: String): Uri? =
         if (Build.VERSION.SDK_INT >= 33) intent.getParcelableExtra(key, Uri::class.java)
