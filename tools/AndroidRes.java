@@ -197,7 +197,11 @@ public class AndroidRes {
       String n = e.getName();
       if (e.isDirectory() || n.equals("META-INF/MANIFEST.MF") || n.endsWith("module-info.class")) continue;
       if (n.startsWith("META-INF/services/")) { services.computeIfAbsent(n.substring(18), k -> new StringBuilder()).append(new String(z.readAllBytes())).append('\n'); continue; }
-      copy(z, out.resolve(n));
+      if (!n.endsWith(".class")) { copy(z, out.resolve(n)); continue; }
+      // A served AAR built for Java 21 (flexible-adapter 5.1.0: class version 65, no newer bytecode in it) is marked 61 so
+      // that javac's release 17 and the JDK 17 test runtime take it.
+      byte[] b = z.readAllBytes(); if (b.length > 7 && (b[7] & 0xff) > 61) { b[6] = 0; b[7] = 61; }
+      Files.createDirectories(out.resolve(n).getParent()); Files.write(out.resolve(n), b);
     }
   }
   static void copy(InputStream in, Path to) throws IOException { Files.createDirectories(to.getParent()); Files.copy(in, to, StandardCopyOption.REPLACE_EXISTING); }

@@ -25,9 +25,10 @@ class SmartTabLayout2(context: Context, attrs: AttributeSet?) : HorizontalScroll
         addView(strip)
     }
 
-    /** Tabs for the pages of viewPager's adapter; they follow the adapter's changes and the page shown. */
+    /** Gives viewPager the adapter, with one tab per page; the tabs follow the adapter's changes and the page shown. */
     fun setViewPager(viewPager: ViewPager2, adapter: RecyclerView.Adapter<*>, titleProvider: TabTitleProvider) {
         this.viewPager = viewPager
+        if (viewPager.adapter !== adapter) viewPager.adapter = adapter
         titles = titleProvider
         observer = object : RecyclerView.AdapterDataObserver() {
             override fun onChanged() = populate(adapter.itemCount)

@@ -14,7 +14,7 @@ import app.api.ContextCache
 import app.binding.ListSendBinding
 import app.dialog.ActionSheetDialog
 import app.fragments.base.BaseOutingFragment
-import app.media.AppDialog
+import app.media.AlertDialogBuilder
 import app.media.ConversationCallbacks
 import app.media.FieldTextWatcher
 import app.media.RemoteConfig
@@ -23,7 +23,7 @@ import app.member.ui.MemberClickListener
 import app.network.request.deleteDraft
 import app.network.request.loadDraftComments
 import app.network.request.proceedWithDeletion
-import app.outing.OutingCreatorViewModel
+import app.outing.OutingDetailViewModel
 import com.pellafen.app.R
 import com.pellafen.app.activities.MemberReportActivity
 import com.pellafen.app.network.data.BasePojo
@@ -35,7 +35,6 @@ import com.pellafen.app.services.ChatNotificationListener.ChatType
 import com.pellafen.app.services.PushMessageService
 import com.pellafen.app.tools.LinearLayoutManagerWrapper
 import com.pellafen.app.tools.Utils
-import gp.n_2
 import kotlinx.coroutines.launch
 
 class CommentsFragment : BaseOutingFragment<CommentsFragment.CommentCallbacks>(),
@@ -50,16 +49,16 @@ class CommentsFragment : BaseOutingFragment<CommentsFragment.CommentCallbacks>()
     /**
      * outingId is 0 until updateOuting runs, so pushes before then target outing 0.
      */
-    override val pushTarget: Pair<ChatType, Int> get() = Pair(ChatType.COMMENT, outingId)
-    private val viewModel3 by activityViewModels<OutingCreatorViewModel>()
+    override fun chatTypeAndId(): Pair<ChatType, Int> = Pair(ChatType.COMMENT, outingId)
+    private val viewModel3 by activityViewModels<OutingDetailViewModel>()
 
     override fun onMemberClick(memberBase: Member) {
-        callback?.onMemberSelected(memberBase)
+        callback?.onMemberClick(memberBase)
     }
 
     // OUTING COMMENTS
     private fun sendComment() {
-        if (isActivityReady) {
+        if (isActivityReady()) {
             val c = Comment().also {
                 it.content = "${binding?.etContent?.text}"
             }
@@ -67,15 +66,15 @@ class CommentsFragment : BaseOutingFragment<CommentsFragment.CommentCallbacks>()
                 // Both outcomes clear isLoading and reload the list. Only onSave clears the input
                 // field and notifies the callback.
                 ApiClientManager.deleteDraft(
-                    outingOrNull!!,
+                    getOuting()!!,
                     c, "BaseFragment", onSave = {
                         it?.let { comment -> callback?.onCommentPosted(comment) }
                         binding?.etContent?.setText("")
                         isLoading = false
-                        loadData(null)
+                        refreshData(null)
                     }, onError = {
                         isLoading = false
-                        loadData(null)
+                        refreshData(null)
                     })
             }
         }
@@ -87,13 +86,13 @@ class CommentsFragment : BaseOutingFragment<CommentsFragment.CommentCallbacks>()
      */
     fun showDeleteDialog(c: Comment, index: Int) {
         context?.let { ctx ->
-            AppDialog.Builder(ctx, AppDialog.DialogType.NORMAL)
+            AlertDialogBuilder.Builder(ctx, AlertDialogBuilder.DialogType.NORMAL)
                 .setMessage(R.string.dialog_message_delete_comment)
                 .setNegativeButton(R.string.no, null)
                 .setPositiveButton(R.string.yes) { _, _ ->
                     c.content = ""
                     lifecycleScope.launch {
-                        getPlaceholderView()?.visibility = View.VISIBLE
+                        getRootView()?.visibility = View.VISIBLE
                         Utils.resetFragmentActivity(this@CommentsFragment)
                         // Only the id and the now-empty content are sent.
                         val comment = Comment().also { ct ->
@@ -102,17 +101,17 @@ class CommentsFragment : BaseOutingFragment<CommentsFragment.CommentCallbacks>()
                         }
                         // Both onSave and onError hide the placeholder and re-enable touch, so a
                         // failure cannot leave the screen blocked.
-                        ApiClientManager.proceedWithDeletion(outingOrNull!!,
+                        ApiClientManager.proceedWithDeletion(getOuting()!!,
                             comment,
                             "BaseFragment",
                             onSave = {
-                                adapter?.getItem(index)?.content = ""
+                                adapter?.getComment(index)?.content = ""
                                 adapter?.notifyItemChanged(index)
                                 Utils.enableFragmentTouch(this@CommentsFragment)
-                                getPlaceholderView()?.visibility = View.GONE
+                                getRootView()?.visibility = View.GONE
                             }, onError = {
                                 Utils.enableFragmentTouch(this@CommentsFragment)
-                                getPlaceholderView()?.visibility = View.GONE
+                                getRootView()?.visibility = View.GONE
                             })
                     }
                 }
@@ -121,13 +120,13 @@ class CommentsFragment : BaseOutingFragment<CommentsFragment.CommentCallbacks>()
         }
     }
 
-    override fun onPushReceived(title: String, message: String, data: String?) {
+    override fun onMessage(title: String, message: String, data: String?) {
         // A push counts as ours only if its data contains "<outing id>/comments" as a substring.
-        if (data?.contains("${outingOrNull?.id}/comments") == true) {
+        if (data?.contains("${getOuting()?.id}/comments") == true) {
             // Posting to the view runs the reload on the main thread. If the view is gone, the
             // reload is dropped.
             view?.post {
-                loadData(null)
+                refreshData(null)
             }
         }
     }
@@ -138,14 +137,14 @@ class CommentsFragment : BaseOutingFragment<CommentsFragment.CommentCallbacks>()
         savedInstanceState: Bundle?
     ): View {
         binding = ListSendBinding.inflate(inflater, container, false)
-        return binding!!.root
+        return binding!!.rootView
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
         // This balances the addListener in onViewCreated, so each view lifetime registers exactly
         // one listener.
-        PushMessageService.helper.removeListener(this)
+        PushMessageService.removeListener(this)
     }
 
     override fun onItemClick(
@@ -154,16 +153,16 @@ class CommentsFragment : BaseOutingFragment<CommentsFragment.CommentCallbacks>()
         // A new sheet is built on each tap. The comment is looked up by position only when an
         // action is chosen.
         actionSheet = ActionSheetDialog { v ->
-            val comment = adapter!!.getComments()[position]
-            comment.outing = outingOrNull
+            val comment = adapter!!.pojos[position]
+            comment.outing = getOuting()
             if (v.tag == "COPY") {
                 copyToClipboard(comment.content!!, R.string.copy_comment_tag, R.string.copy_comment_toast)
             } else if (v.tag == "REPORT") {
-                (activity as? MemberReportActivity)?.reportMember(comment.author!!)
+                (activity as? MemberReportActivity)?.showReportDialog(comment.author!!)
             }
-            actionSheet?.Y()
+            actionSheet?.dismiss()
         }
-        actionSheet?.l0(parentFragmentManager, "ModalBottomSheetDialog")
+        actionSheet?.show(parentFragmentManager, "ModalBottomSheetDialog")
     }
 
     override fun onItemLongClick(
@@ -174,7 +173,7 @@ class CommentsFragment : BaseOutingFragment<CommentsFragment.CommentCallbacks>()
     ): Boolean {
         // Returning true consumes the long press, so onItemClick does not also fire for the same
         // touch.
-        val comment = adapter!!.getComments()[position].content
+        val comment = adapter!!.pojos[position].content
         copyToClipboard(comment!!, R.string.copy_comment_tag, R.string.copy_comment_toast)
         return true
     }
@@ -192,9 +191,9 @@ class CommentsFragment : BaseOutingFragment<CommentsFragment.CommentCallbacks>()
         }
 
         val lm = LinearLayoutManagerWrapper(context)
-        app.dialog.H2(LinearLayoutManager.VERTICAL)
-        app.dialog.I2(true)
-        app.dialog.J2(true)
+        lm.setOrientation(LinearLayoutManager.VERTICAL)
+        lm.setReverseLayout(true)
+        lm.setStackFromEnd(true)
         binding?.list?.layoutManager = lm
         // Send stays disabled until the field holds text that is not blank.
         binding?.btnSend?.isEnabled = false
@@ -211,7 +210,7 @@ class CommentsFragment : BaseOutingFragment<CommentsFragment.CommentCallbacks>()
         adapter =
             CommentAdapter(
                 mutableListOf(),
-                connectedMember, this, this, this,
+                getConnectedMember(), this, this, this,
                 deleteListener = { c, i ->
                     showDeleteDialog(c, i)
                 }
@@ -221,31 +220,31 @@ class CommentsFragment : BaseOutingFragment<CommentsFragment.CommentCallbacks>()
             sendComment()
         }
 
-        PushMessageService.helper.addListener(this)
+        PushMessageService.addListener(this)
 
         // Outing updates.
         viewModel3.getOutingLiveData().observe(viewLifecycleOwner) {
             it?.let { updateOuting(it) }
-            loadData(null)
+            refreshData(null)
         }
 
         binding?.swipeRefreshLayout?.setOnRefreshListener {
-            loadData(null)
+            refreshData(null)
         }
     }
 
-    override fun loadData(savedInstanceState: Bundle?, useCache: Boolean?) {
+    override fun refreshData(savedInstanceState: Bundle?, useCache: Boolean?) {
         // The throttle check comes before the base call, so a throttled call skips the base
         // class's loadData as well. The isLoading check afterwards allows only one request at a
         // time.
-        if (isThrottled()) return
-        super.loadData(savedInstanceState, useCache)
+        if (cached()) return
+        super.refreshData(savedInstanceState, useCache)
 
         if (isLoading) {
             return
         }
 
-        outingOrNull?.let { outing ->
+        getOuting()?.let { outing ->
             view?.findViewById<View>(R.id.layout_network_error)?.visibility =
                 View.GONE
             view?.findViewById<View>(R.id.layout_placeholder_comments)?.visibility =
@@ -274,10 +273,10 @@ class CommentsFragment : BaseOutingFragment<CommentsFragment.CommentCallbacks>()
                     } else {
                         // The fetched list is processed and persisted for this outing before the
                         // adapter receives it.
-                        n_2.a0(comments)
+                        comments.reverse()
                         ContextCache.getInstance(this@CommentsFragment)
                             .persistComments(comments, outing)
-                        adapter?.updateComments(comments, true)
+                        adapter?.updateData(comments, true)
                         view?.findViewById<View>(R.id.layout_placeholder_comments)?.visibility =
                             View.GONE
                     }
@@ -304,7 +303,7 @@ class CommentsFragment : BaseOutingFragment<CommentsFragment.CommentCallbacks>()
         outingId = o.id ?: 0
         // This uses the same key as newInstance, so the stored outing is replaced.
         arguments?.putSerializable("com.oxymob.oxygen.ARGS_OUTING", o)
-        loadData(null)
+        refreshData(null)
     }
 
     companion object {

@@ -7,11 +7,11 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.ui.platform.ComposeView
 import androidx.fragment.app.activityViewModels
 import app.compose.singletons.OutingMessageScreen
-import app.outing.OutingCreatorViewModel
+import app.outing.OutingDetailViewModel
 import com.google.android.material.R
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -26,7 +26,7 @@ class OutingCreatorMessageFragment : BottomSheetDialogFragment() {
      * Shared with the host activity, so the outing and send state survive this sheet being
      * dismissed.
      */
-    private val viewModel: OutingCreatorViewModel by activityViewModels()
+    private val viewModel: OutingDetailViewModel by activityViewModels()
 
 
 
@@ -40,9 +40,9 @@ class OutingCreatorMessageFragment : BottomSheetDialogFragment() {
         // If no container is found, the sheet keeps its default state.
         if (bottomSheet != null) {
             val sheetBehavior = BottomSheetBehavior.from(bottomSheet)
-            sheetBehavior.W0(BottomSheetBehavior.STATE_EXPANDED)
-            sheetBehavior.V0(true)
-            sheetBehavior.J0(false)
+            sheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED
+            sheetBehavior.skipCollapsed = true
+            sheetBehavior.isDraggable = false
         }
     }
 
@@ -84,19 +84,19 @@ class OutingCreatorMessageFragment : BottomSheetDialogFragment() {
 
         setContent {
 
-            val totalSubscriptions = viewModel.subscriptions.collectAsState()
-            val stateSend = viewModel.sendState.collectAsState()
-            val stateOuting = viewModel.outing.collectAsState()
+            val totalSubscriptions = viewModel.subscriptions.observeAsState()
+            val stateSend = viewModel.sendState.observeAsState()
+            val stateOuting = viewModel.outing.observeAsState()
 
             // Nothing is drawn until an outing is available.
             stateOuting.value?.apply {
 
                 // Missing subscriptions show as an empty list, a missing send state as NA.
                 val members = totalSubscriptions.value ?: emptyList()
-                val stateSend = stateSend.value ?: OutingCreatorViewModel.SendState.NA
-                OutingMessageScreen(outing = this, creator = member, totalSubscriptions = members, stateSend = stateSend,
-                    onSubmit = { message, selectedParticipants -> viewModel.sendMessage(message, selectedParticipants) },
-                    onDismiss = {Y()})
+                val stateSend = stateSend.value ?: OutingDetailViewModel.SendState.NA
+                OutingMessageScreen(outing = this, connectedMember = member, subs = members, messageSendState = stateSend,
+                    onSendClick = { message, selectedParticipants -> viewModel.sendMessage(message, selectedParticipants) },
+                    onCloseClick = {dismiss()})
 
             }
 

@@ -20,17 +20,21 @@ import app.fragments.base.BaseOutingFragment
 import app.media.RemoteConfig
 import com.pellafen.app.network.data.Member
 import com.pellafen.app.network.data.Outing
-import app.outing.OutingCreatorViewModel
+import app.outing.OutingDetailViewModel
 import com.pellafen.app.tools.Utils
-import be.c_2
-import zd.d_2
-import zd.e_2
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.MapsInitializer
+import com.google.android.gms.maps.OnMapReadyCallback
+import com.google.android.gms.maps.model.BitmapDescriptor
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
+import androidx.core.content.ContextCompat
 
-class OutingDetailFragment : BaseOutingFragment<Any>(), e_2 {
+class OutingDetailFragment : BaseOutingFragment<Any>(), OnMapReadyCallback {
     private var binding: OutingDetailBinding2? = null
     private var mapZoom: Int = 0
     private var bottomSheet: ActionSheetDialog? = null
-    private val viewModel4: OutingCreatorViewModel by activityViewModels()
+    private val viewModel4: OutingDetailViewModel by activityViewModels()
 
     companion object {
         fun newInstance(member: Member?, outing: Outing?): OutingDetailFragment {
@@ -73,7 +77,7 @@ class OutingDetailFragment : BaseOutingFragment<Any>(), e_2 {
             onLocationOptionClick(locationDesc, view1)
         }, true)
         val fragmentManager = parentFragmentManager
-        bottomSheet?.l0(fragmentManager, "ModalBottomSheetDialog")
+        bottomSheet?.show(fragmentManager, "ModalBottomSheetDialog")
     }
 
     private fun onLocationOptionClick(context: String, clickedView: View) {
@@ -84,35 +88,24 @@ class OutingDetailFragment : BaseOutingFragment<Any>(), e_2 {
         }
 
         // Dismiss the bottom sheet
-        bottomSheet?.Y()
+        bottomSheet?.dismiss()
     }
 
     /**
      * Only the hue of the colour resource is used. Without a context the hue stays 0.
      */
-    private fun createMarkerIcon(color: Int): be.b_2 {
+    private fun createMarkerIcon(color: Int): BitmapDescriptor {
         val hsv = FloatArray(3)
         val context = context
         when {
             null != context -> Color.colorToHSV(
-                p4.a_2.getColor(
+                ContextCompat.getColor(
                     context,
                     color
                 ), hsv
             )
         }
-        return c_2.a(hsv[0])
-    }
-
-    fun getOuting(): Outing? {
-        return when {
-            // From API 33 the typed lookup is used. Below that, the safe cast turns a value of
-            // another type into null.
-            null != arguments -> if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-                arguments?.getSerializable("com.oxymob.oxygen.ARGS_OUTING", Outing::class.java)
-            else arguments?.getSerializable("com.oxymob.oxygen.ARGS_OUTING") as? Outing
-            else -> null
-        }
+        return BitmapDescriptorFactory.defaultMarker(hsv[0])
     }
 
     fun openInMapApp(location: String?) {
@@ -135,16 +128,16 @@ class OutingDetailFragment : BaseOutingFragment<Any>(), e_2 {
 
     fun setupMap() {
         // Throttled calls return before the view is hidden or the outing is changed.
-        if (isThrottled()) return
+        if (cached()) return
         // Stays hidden until loadData makes the root view visible again.
-        rootView?.visibility = View.GONE
+        getRootView()?.visibility = View.GONE
         // Requires an outing in the arguments; throws otherwise.
-        getOuting()!!.subscribedState = getOuting2()?.subscribedState
+        getOuting()!!.subscribedState = getOuting()?.subscribedState
 
-        binding?.mapView?.a(this)
+        binding?.mapView?.getMapAsync(this)
 
         try {
-            binding?.mapView?.e()
+            binding?.mapView?.onResume()
         } catch (_: Exception) {
         }
 
@@ -182,7 +175,7 @@ class OutingDetailFragment : BaseOutingFragment<Any>(), e_2 {
     ): View {
         val context = context
         if (context != null) {
-            d_2.b(context, d_2.a_2.LATEST) {
+            MapsInitializer.initialize(context, MapsInitializer.Renderer.LATEST) {
             }
         }
 
@@ -195,17 +188,17 @@ class OutingDetailFragment : BaseOutingFragment<Any>(), e_2 {
 
     override fun onDestroy() {
         super.onDestroy()
-        binding?.mapView?.c()
+        binding?.mapView?.onDestroy()
     }
 
     override fun onPause() {
         super.onPause()
-        binding?.mapView?.d()
+        binding?.mapView?.onPause()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding?.mapView?.b(savedInstanceState)
+        binding?.mapView?.onCreate(savedInstanceState)
 
         /**
          * Define Show Pictures Fragment
@@ -213,50 +206,50 @@ class OutingDetailFragment : BaseOutingFragment<Any>(), e_2 {
         var picturesFragment: OutingPicturesFragment? = null
 
         // picturesFragment stays null when getOuting2 returns null.
-        getOuting2()?.let {
-            picturesFragment = OutingPicturesFragment.newInstance(connectedMember = connectedMember, outing = it)
+        getOuting()?.let {
+            picturesFragment = OutingPicturesFragment.newInstance(connectedMember = getConnectedMember(), outingBase = it)
         }
 
         replaceFragment(
             fragment = picturesFragment,
-            containerId = R.id.outing_pictures_container,
-            stackName = "OutingPicturesFragment",
+            container = R.id.outing_pictures_container,
+            tag = "OutingPicturesFragment",
             addToBackStack = false,
         )
 
         val outingLiveData = viewModel4.getOutingLiveData()
         // Each emission reloads with null arguments; observing ends with the view's lifecycle.
         outingLiveData.observe(viewLifecycleOwner) {
-            reloadData(null)
+            refreshData(null)
         }
     }
 
-    override fun loadData(arguments: Bundle?, fromRetry: Boolean?) {
-        super.loadData(arguments, fromRetry)
-        rootView?.visibility = View.VISIBLE
+    override fun refreshData(arguments: Bundle?, fromRetry: Boolean?) {
+        super.refreshData(arguments, fromRetry)
+        getRootView()?.visibility = View.VISIBLE
     }
 
-    override fun y(googleMap: zd.c_2) {
-        googleMap.d()
+    override fun onMapReady(googleMap: GoogleMap) {
+        googleMap.clear()
 
         val location = getOuting()?.location?.giveLatLng()
 
-        googleMap.e().a(false)
+        googleMap.uiSettings.isMapToolbarEnabled = false
 
         // Without a location, neither the marker nor the camera move happens.
         if (null != location) {
             val newMarkerOptions = MarkerOptions()
-                .Z1(location)
-                .V1(createMarkerIcon(R.color.colorAccent))
-                .K1(false)
-                .a2(true)
+                .position(location)
+                .icon(createMarkerIcon(R.color.colorAccent))
+                .draggable(false)
+                .visible(true)
 
-            googleMap.b(newMarkerOptions)
+            googleMap.addMarker(newMarkerOptions)
         }
 
         //move Camera
-        location?.let { zd.b_2.a(it, mapZoom.toFloat()) }?.let {
-            googleMap.c(it)
+        location?.let { CameraUpdateFactory.newLatLngZoom(it, mapZoom.toFloat()) }?.let {
+            googleMap.moveCamera(it)
         }
     }
 }

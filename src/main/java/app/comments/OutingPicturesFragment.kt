@@ -34,7 +34,7 @@ import com.pellafen.app.network.data.Outing
 import com.pellafen.app.network.data.OutingPicture
 import com.pellafen.app.network.data.Subscription
 import com.pellafen.app.tools.Utils
-import gl.a_2
+import com.stfalcon.imageviewer.StfalconImageViewer
 import id.zelory.compressor.Compressor
 import java.io.File
 import java.io.IOException
@@ -42,8 +42,8 @@ import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import sl.b_2
-import sl.d_2
+import permissions.PermissionRequest
+import permissions.PermissionResult
 
 class OutingPicturesFragment : BaseListFragment<ConversationCallbacks>(), MediaPicker.ResultListener,
     View.OnClickListener, OutingPictureView.OnOutingClickListener,
@@ -65,7 +65,7 @@ class OutingPicturesFragment : BaseListFragment<ConversationCallbacks>(), MediaP
      * The pictures.
      */
     private var pictures: List<OutingPicture>? = null
-    private var pictureMenu: a_2<*>? = null
+    private var pictureMenu: StfalconImageViewer<*>? = null
 
     /**
      * @param uri the uri of the selected image
@@ -101,16 +101,16 @@ class OutingPicturesFragment : BaseListFragment<ConversationCallbacks>(), MediaP
     }
 
     override fun onOutingClick(outingBase: Outing) {
-        presenterListener?.openOuting(outingBase)
+        callback?.onOutingClick(outingBase)
     }
 
-    override fun onCancelClicked() {
+    override fun onCancel() {
         // Assumes showBenefitDialog has already assigned the dialog; the lateinit property throws
         // otherwise.
         informationAuthorizationFragment.dismiss()
     }
 
-    override fun onSettingsClicked() {
+    override fun onConfirm() {
         val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
         // Opens this app's own details page in the system settings, where the permissions can be
         // granted.
@@ -133,18 +133,18 @@ class OutingPicturesFragment : BaseListFragment<ConversationCallbacks>(), MediaP
         val activity = activity ?: return
 
         // Ask for the permissions.
-        b_2.j.a(activity)
-            .i(
+        PermissionRequest.with(activity)
+            .permissions(
                 permission,
                 android.Manifest.permission.CAMERA)
-            .d { _, token ->
+            .onRationale { _, token ->
                 // Continue the request after the rationale.
-                token.a()
+                token.continueRequest()
             }
-            .h { permissions -> handlePermissionResult(permissions) }.a()
+            .onResult { permissions -> handlePermissionResult(permissions) }.request()
     }
 
-    private fun handlePermissionResult(permissions: List<d_2>) {
+    private fun handlePermissionResult(permissions: List<PermissionResult>) {
         if (permissions.isEmpty()) {
             return
         }
@@ -153,11 +153,11 @@ class OutingPicturesFragment : BaseListFragment<ConversationCallbacks>(), MediaP
         var allGranted = true
         var permanentlyDenied = false
         for (status in permissions) {
-            allGranted = allGranted and status.b()
-            permanentlyDenied = permanentlyDenied or status.c()
+            allGranted = allGranted and status.isGranted
+            permanentlyDenied = permanentlyDenied or status.isPermanentlyDenied
         }
         if (allGranted) {
-            presenter!!.pickPicture()
+            presenter!!.launchPicker()
         } else if (permanentlyDenied) {
             // Explain how to grant the permissions from the settings.
             showBenefitDialog()
@@ -216,19 +216,19 @@ class OutingPicturesFragment : BaseListFragment<ConversationCallbacks>(), MediaP
 
     fun checkAddPermission(view : View){
         // Check if the user is the creator.
-        if(connectedMember != null && connectedMember == outing2?.creator) {
+        if(getConnectedMember() != null && getConnectedMember() == getOuting()?.creator) {
             requestMediaPermissions()
         }else{
-            if(Subscription.State.OK.equals(outing2?.subscribedState)){
-                if(outing2?.isOutingStarted == true) {
+            if(Subscription.State.OK.equals(getOuting()?.subscribedState)){
+                if(getOuting()?.isOutingStarted == true) {
                     requestMediaPermissions()
                 }else{
-                    showMessage(R.string.toast_message_pictures_add_subscribed,
+                    showBasicSnackbar(R.string.toast_message_pictures_add_subscribed,
                         0,
                         R.drawable.ic_photo_camera)
                 }
             }else {
-                showMessage(R.string.toast_message_pictures_add, 0, R.drawable.ic_photo_camera)
+                showBasicSnackbar(R.string.toast_message_pictures_add, 0, R.drawable.ic_photo_camera)
             }
         }
     }
@@ -240,7 +240,7 @@ class OutingPicturesFragment : BaseListFragment<ConversationCallbacks>(), MediaP
      */
     suspend fun retryWithBackoff(attempt: Int) {
         if (attempt >= 4) {
-            showError(R.string.error_operation_failed)
+            showErrorSnackbar(R.string.error_operation_failed)
             return
         }
         // 500 ms doubled per attempt: attempt 1 waits 1000 ms, 2 waits 2000 ms, 3 waits 4000 ms.
@@ -255,7 +255,7 @@ class OutingPicturesFragment : BaseListFragment<ConversationCallbacks>(), MediaP
             getRootView()?.setVisibility(View.VISIBLE)
 
             // Calls the REST to send the picture.
-            val updatedOuting = outing2!!
+            val updatedOuting = getOuting()!!
 
             ApiClientManager.sendOutingPicture(
                 updatedOuting, bytes,
@@ -267,9 +267,9 @@ class OutingPicturesFragment : BaseListFragment<ConversationCallbacks>(), MediaP
 
     private fun onSendSucceeded() {
         // Show the confirmation toast.
-        showConfirmation(
+        showBasicSnackbar(
             R.string.toast_picture_send,
-            icon = R.drawable.ic_photo_camera
+            iconRes = R.drawable.ic_photo_camera
         )
 
         // Reload the pictures after adding a new one.
@@ -280,7 +280,7 @@ class OutingPicturesFragment : BaseListFragment<ConversationCallbacks>(), MediaP
 
     private fun onSendFailed(error: Throwable) {
         // Show the error.
-        showError(R.string.error_operation_failed)
+        showErrorSnackbar(R.string.error_operation_failed)
 
         // Hide the loader.
         getRootView()?.setVisibility(View.GONE)
@@ -344,7 +344,7 @@ class OutingPicturesFragment : BaseListFragment<ConversationCallbacks>(), MediaP
 
     private fun onDeleteFailed(error: Throwable) {
         // Show the error.
-        showError(R.string.error_operation_failed)
+        showErrorSnackbar(R.string.error_operation_failed)
 
         Utils.enableFragmentTouch(this)
         getRootView()?.setVisibility(View.GONE)
@@ -355,13 +355,13 @@ class OutingPicturesFragment : BaseListFragment<ConversationCallbacks>(), MediaP
         picturesCount = picturesCount!! - 1
         // pictureMenu is set by onClick, which opens the gallery this delete comes from; the !!
         // throws if no gallery was opened.
-        pictureMenu!!.a()
+        pictureMenu!!.dismiss()
         loadPictures(0)
 
         // Show the confirmation toast.
-        showConfirmation(
+        showBasicSnackbar(
             R.string.toast_picture_deleted,
-            icon = R.drawable.ic_photo_camera
+            iconRes = R.drawable.ic_photo_camera
         )
 
         // Enable the fragment touch.
@@ -375,7 +375,7 @@ class OutingPicturesFragment : BaseListFragment<ConversationCallbacks>(), MediaP
         binding?.picturesThumbnails?.visibility = View.GONE
 
         // Without an outing nothing is requested and the loader is not shown.
-        val updatedOuting = outing2 ?: return
+        val updatedOuting = getOuting() ?: return
 
         lifecycleScope.launch {
             // Every path after this (onLoadFailed, onPicturesLoaded) calls enableFragmentTouch to

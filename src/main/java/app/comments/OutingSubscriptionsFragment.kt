@@ -14,8 +14,8 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import an.FlexibleAdapter
-import bn.HeaderDecoration
+import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.common.FlexibleItemDecoration
 import app.flexible.member.HeaderItem
 import app.flexible.member.SubscriptionItem
 import com.pellafen.app.R
@@ -27,8 +27,8 @@ import com.pellafen.app.services.AlarmReceiver
 import com.pellafen.app.services.ChatNotificationListener
 import com.pellafen.app.services.PushMessageService
 import com.pellafen.app.tools.Utils
-import dm.OvershootItemAnimator
-import dn.AdapterItem
+import eu.davidea.flexibleadapter.items.IFlexible
+import app.animation.OvershootItemAnimator
 import app.binding.RecyclerSwipableBinding
 import app.fragments.base.BaseFragment
 import app.fragments.base.BaseOutingFragment
@@ -46,11 +46,11 @@ import app.media.AlertDialogBuilder
 import app.media.BillingHelper
 import app.media.ConversationCallbacks
 import app.media.RemoteConfig
-import app.outing.OutingCreatorViewModel
+import app.outing.OutingDetailViewModel
 
 class OutingSubscriptionsFragment :
     BaseOutingFragment<OutingSubscriptionsFragment.SubscriptionsView>(), SwipeRefreshLayout.OnRefreshListener,
-    FlexibleAdapter.AdapterListener, SubscriptionItem.SubscriptionItemListener, ChatNotificationListener,
+    FlexibleAdapter.OnItemClickListener, SubscriptionItem.SubscriptionItemListener, ChatNotificationListener,
     BaseFragment.ActionListener {
 
     var binding: RecyclerSwipableBinding? = null
@@ -61,6 +61,7 @@ class OutingSubscriptionsFragment :
     private var member: Member? = null
     private var rejectedCount = 0
     private var outingId: Int = 0
+    @get:JvmName("outingOfIntent")
     lateinit var outing: Outing
     private var subscription: Subscription? = null
     private var billing: BillingHelper? = null
@@ -70,7 +71,7 @@ class OutingSubscriptionsFragment :
     private var picker: NumberPicker? = null
     private lateinit var mAdapter: FlexibleAdapter<*>
 
-    private val subscriptionsViewModel: OutingCreatorViewModel by activityViewModels()
+    private val subscriptionsViewModel: OutingDetailViewModel by activityViewModels()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -112,8 +113,8 @@ class OutingSubscriptionsFragment :
         super.onViewCreated(view, savedInstanceState)
         binding?.swipeRefreshLayout?.setOnRefreshListener(this)
         binding?.list?.addItemDecoration(
-            HeaderDecoration(requireActivity()).setHeaderLayout(R.layout.recycler_expandable_header_item)
-                .setOffset(4)
+            FlexibleItemDecoration(requireActivity()).addItemViewType(R.layout.recycler_expandable_header_item)
+                .withOffset(4)
         )
         binding?.list?.itemAnimator = OvershootItemAnimator(OvershootInterpolator(1f))
         binding?.list?.itemAnimator?.addDuration = 1500
@@ -136,7 +137,7 @@ class OutingSubscriptionsFragment :
         PushMessageService.addListener(this)
     }
 
-    override fun loadData(savedInstanceState: Bundle?, forceRefresh: Boolean?) {
+    override fun refreshData(savedInstanceState: Bundle?, forceRefresh: Boolean?) {
         loadSubscriptions()
     }
 
@@ -173,22 +174,22 @@ class OutingSubscriptionsFragment :
         requestSubscribe()
     }
 
-    override fun getSourceInfo(): Pair<ChatNotificationListener.SourceType, Int> {
-        return Pair(ChatNotificationListener.SourceType.OUTING, outingId)
+    override fun chatTypeAndId(): Pair<ChatNotificationListener.ChatType, Int> {
+        return Pair(ChatNotificationListener.ChatType.OUTING, outingId)
     }
 
-    override fun onPushMessage(title: String, message: String, link: String?) {
+    override fun onMessage(title: String, message: String, link: String?) {
         // If the outing is unknown the template yields "null/subscriptions". view?.post reloads on
         // the main thread and drops the reload when there is no view.
-        if (link != null && link.contains("${getOutingOf()?.id}/subscriptions")) {
+        if (link != null && link.contains("${getOuting()?.id}/subscriptions")) {
             view?.post {
-                loadData(null)
+                refreshData(null)
             }
         }
     }
 
     override fun onSubscriptionClicked(subscription: Subscription?) {
-        if (getOutingOf() != null) {
+        if (getOuting() != null) {
             val fragment = OutingExclusionFragment()
             val fragmentDialogParams = Bundle()
 
@@ -226,11 +227,11 @@ class OutingSubscriptionsFragment :
                         unsubscribe()
                         (activity as? OutingDetailActivity)?.setPushFollow(false)
                     } else {
-                        item.subscription.member?.let { callback?.openMember(it) }
+                        item.subscription.member?.let { callback?.onMemberClick(it) }
                     }
                 }
             } else {
-                item.subscription.member?.let { callback?.openMember(it) }
+                item.subscription.member?.let { callback?.onMemberClick(it) }
             }
         }
         return false
@@ -239,7 +240,7 @@ class OutingSubscriptionsFragment :
     private fun onOutingLoaded(newOuting: Outing?) {
         // With no outing, outingId becomes 0, and getSourceInfo and createSubscription then use 0.
         outingId = newOuting?.id ?: 0
-        loadData(null)
+        refreshData(null)
     }
 
     private fun onSubscriptionsLoaded(newSubscriptions: List<Subscription>?) {
@@ -251,7 +252,7 @@ class OutingSubscriptionsFragment :
 
     private fun onMemberUpdated(member: Member?) {
         // Throws if the view model publishes a null member.
-        callback?.openMember(member!!)
+        callback?.onMemberClick(member!!)
     }
 
     private fun updateWaitingLabel(
@@ -285,21 +286,21 @@ class OutingSubscriptionsFragment :
             clonedOuting?.let { outing ->
                 lifecycleScope.launch {
                     Utils.resetFragmentActivity(this@OutingSubscriptionsFragment)
-                    rootView?.visibility = View.VISIBLE
+                    getRootView()?.visibility = View.VISIBLE
                     ApiClientManager.updateSubscription(
                         outing,
                         clonedSubscription,
                         "BaseFragment",
                         {
-                            showSuccessSnackbar(R.string.success_subscribe)
+                            showBasicSnackbar(R.string.success_subscribe)
                             // The picker is read again on success, so the held subscription ends
                             // up with the count from the last shown dialog.
                             picker?.value?.let { subs ->
                                 subscription?.totalPersons = subs
                             }
-                            loadData(null)
+                            refreshData(null)
                             Utils.enableFragmentTouch(this@OutingSubscriptionsFragment)
-                            rootView?.visibility = View.GONE
+                            getRootView()?.visibility = View.GONE
                         },
                         { }
                     )
@@ -328,13 +329,13 @@ class OutingSubscriptionsFragment :
     private fun subscribeWithPersons(totalPersons: Int) {
         if (isActivityReady()) {
             val newSubscription = Subscription().apply {
-                setTotalPersons(totalPersons)
+                this.totalPersons = totalPersons
                 state = Subscription.State.OK
             }
-            getOutingOf()?.let {
+            getOuting()?.let {
                 if (it.id != null) {
                     lifecycleScope.launch {
-                        rootView?.visibility = View.VISIBLE
+                        getRootView()?.visibility = View.VISIBLE
                         Utils.resetFragmentActivity(this@OutingSubscriptionsFragment)
                         ApiClientManager.createSubscription(
                             outingId,
@@ -344,7 +345,7 @@ class OutingSubscriptionsFragment :
                                 context?.let { ctx ->
                                     AlarmReceiver.scheduleNotification(ctx, newSubs as Subscription)
                                 }
-                                loadData(null)
+                                refreshData(null)
                                 // A multi-person signup gets a dialog naming the count, and a
                                 // single person gets a snackbar.
                                 if (newSubscription.totalPersons > 1) {
@@ -364,10 +365,10 @@ class OutingSubscriptionsFragment :
                                             .create().show()
                                     }
                                 } else {
-                                    showSuccessSnackbar(R.string.success_subscribe)
+                                    showBasicSnackbar(R.string.success_subscribe)
                                 }
                                 callback?.onSubscriptionUpdated(newSubscription)
-                                rootView?.visibility = View.GONE
+                                getRootView()?.visibility = View.GONE
                                 Utils.enableFragmentTouch(this@OutingSubscriptionsFragment)
                             },
                             { }
@@ -391,16 +392,16 @@ class OutingSubscriptionsFragment :
                 subscriptionId?.let { subscriptId ->
                     lifecycleScope.launch {
                         Utils.resetFragmentActivity(this@OutingSubscriptionsFragment)
-                        rootView?.visibility = View.VISIBLE
+                        getRootView()?.visibility = View.VISIBLE
                         ApiClientManager.deleteSubscription(
                             subscriptId,
                             outingId,
                             "BaseFragment",
                             {
-                                showSuccessSnackbar(R.string.success_unsubscribe)
+                                showBasicSnackbar(R.string.success_unsubscribe)
                                 // cancelNotification receives the subscription with the current
                                 // outing attached.
-                                subscription?.outing = getOutingOf()
+                                subscription?.outing = getOuting()
                                 context?.let { ctx ->
                                     subscription?.let { scrip ->
                                         AlarmReceiver.cancelNotification(
@@ -412,13 +413,13 @@ class OutingSubscriptionsFragment :
                                 // Cleared before reloading, so hasSubscription stays false until
                                 // populateSubscriptions finds the member's subscription again.
                                 subscription = null
-                                loadData(null)
+                                refreshData(null)
                                 Utils.enableFragmentTouch(this@OutingSubscriptionsFragment)
-                                rootView?.visibility = View.GONE
+                                getRootView()?.visibility = View.GONE
                             },
                             {
                                 Utils.enableFragmentTouch(this@OutingSubscriptionsFragment)
-                                rootView?.visibility = View.GONE
+                                getRootView()?.visibility = View.GONE
                             }
                         )
                     }
@@ -436,10 +437,10 @@ class OutingSubscriptionsFragment :
         val outingBase = getOutingArgument()
         outingBase?.rdvDate?.let { rdvTime ->
             getMember()?.let { member ->
-                checkOutingAvailability(member,
+                checkAvailability(member,
                     rdvTime,
-                    object : BaseOutingFragment.OutingListener {
-                        override fun onNoOutingFound() {
+                    object : BaseOutingFragment.AvailabilityListener {
+                        override fun onAvailable() {
                             if (allowsMultipleSubscribe()) {
                                 showSubscriptionDialog({ dialogInterface, i ->
                                     picker?.let {
@@ -453,7 +454,7 @@ class OutingSubscriptionsFragment :
                         }
 
 
-                        override fun onOutingFound(outingBase: Outing) {
+                        override fun onUnavailable(outingBase: Outing) {
                             val dateFormat: DateFormat = DateFormat.getDateInstance()
                             val rdvDateStr = outingBase.rdvDate?.let { dateFormat.format(it) }
                             val timeFormat: DateFormat =
@@ -465,7 +466,7 @@ class OutingSubscriptionsFragment :
                                 outingBase.title,
                                 rdvTimeStr
                             )
-                            showInfoSnackbar(msg, 0)
+                            showBasicSnackbar(msg, 0)
                         }
                     }
                 )
@@ -502,7 +503,7 @@ class OutingSubscriptionsFragment :
                 DialogFragment.STYLE_NO_TITLE,
                 R.style.NoActionBarDialog
             )
-            dialog.setCallback(this)
+            dialog.callback = this
             activity?.supportFragmentManager?.let { fragmentManager ->
                 dialog.show(fragmentManager, "InformationDialogAdFragment")
             }
@@ -519,11 +520,11 @@ class OutingSubscriptionsFragment :
             return
         }
         val header0 = HeaderItem("H0", R.layout.recycler_header_item_subs)
-        header0.setTitle(getString(R.string.outing_subs_mainlist))
+        header0.title = (getString(R.string.outing_subs_mainlist))
         val header1 = HeaderItem("H1", R.layout.recycler_header_item_subs)
-        header1.setTitle(getString(R.string.outing_subs_waitinglist))
+        header1.title = (getString(R.string.outing_subs_waitinglist))
         val header2 = HeaderItem("H2", R.layout.recycler_header_item_subs)
-        header2.setTitle(getString(R.string.outing_subs_rejectlist))
+        header2.title = (getString(R.string.outing_subs_rejectlist))
 
         // Counts are persons, not subscriptions. For example, two PENDING subscriptions of 2 and 3
         // persons give pendingCount 5.
@@ -535,7 +536,7 @@ class OutingSubscriptionsFragment :
         subscription = null
         ContextCache.getInstance(this).setItems(list)
 
-        val adapterItems: MutableList<AdapterItem<*>> = ArrayList()
+        val adapterItems: MutableList<IFlexible<*>> = ArrayList()
         var selectedHeader: HeaderItem?
         val isCreator = getMember()?.id == getOutingArgument()?.creator?.id
         for (subscription in list) {
@@ -607,7 +608,7 @@ class OutingSubscriptionsFragment :
         // Throws if no callback is attached when the list is rebuilt.
         callback!!.showCounts(state, mainCount, pendingCount)
         mAdapter = FlexibleAdapter(adapterItems, this, true)
-            .apply { initialize() }
+            .apply { expandItemsAtStartUp() }
 
         binding?.list?.adapter = mAdapter
         binding?.list?.layoutManager =
@@ -695,7 +696,7 @@ class OutingSubscriptionsFragment :
             arguments = Bundle()
         }
         arguments?.putSerializable("com.oxymob.oxygen.ARGS_OUTING", outing)
-        loadData(null)
+        refreshData(null)
     }
 
     /**
@@ -737,16 +738,16 @@ class OutingSubscriptionsFragment :
     }
 
     private fun loadSubscriptions() {
-        // When shouldSkip() is true nothing is fetched and the refresh spinner is left as it is.
-        if (shouldSkip()) {
+        // When cached() is true nothing is fetched and the refresh spinner is left as it is.
+        if (cached()) {
             return
         }
 
         lifecycleScope.launch {
             // rootView serves as the busy overlay and is hidden again in the fetch callback.
-            rootView?.visibility = View.VISIBLE
+            getRootView()?.visibility = View.VISIBLE
 
-            getOutingOf()?.let {
+            getOuting()?.let {
                 ApiClientManager.fetchSubscriptions(
                     it,
                     "BaseFragment"
@@ -754,8 +755,9 @@ class OutingSubscriptionsFragment :
                     loading = true
                     subscriptionsViewModel.setSubscriptions(subscriptions)
                     loading = false
+                    subscriptions?.let { list -> populateSubscriptions(list) }
                     binding?.swipeRefreshLayout?.isRefreshing = false
-                    rootView?.visibility = View.GONE
+                    getRootView()?.visibility = View.GONE
                 }
             }
 

@@ -11,8 +11,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.ui.platform.ComposeView
 import androidx.fragment.app.activityViewModels
-import app.compose.singletons.exclusionDialogView
-import app.outing.OutingCreatorViewModel
+import app.compose.singletons.ExclusionDialogView
+import app.outing.OutingDetailViewModel
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -23,7 +23,7 @@ import com.pellafen.app.network.data.Subscription
 
 /**
  * Expects a Member under "com.pellafen.app.EXTRA_MEMBER" in its arguments, and shares
- * OutingCreatorViewModel with its host activity.
+ * OutingDetailViewModel with its host activity.
  */
 class OutingExclusionFragment : BottomSheetDialogFragment() {
 
@@ -34,14 +34,14 @@ class OutingExclusionFragment : BottomSheetDialogFragment() {
             if (bottomSheet != null) {
                 val behavior = BottomSheetBehavior.from(bottomSheet)
                 behavior.state = BottomSheetBehavior.STATE_EXPANDED
-                behavior.V0(true)
-                behavior.J0(false)
+                behavior.skipCollapsed = true
+                behavior.isDraggable = false
             }
         }
     }
 
     private lateinit var member: Member
-    private val viewModel: OutingCreatorViewModel by activityViewModels()
+    private val viewModel: OutingDetailViewModel by activityViewModels()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -122,14 +122,14 @@ class OutingExclusionFragment : BottomSheetDialogFragment() {
         // Nothing is drawn until both outing and subscription have non-null values.
         outing.value?.let {
             subscription.value?.let{ subscription ->
-                exclusionDialogView(
-                    confirmCallback = { reason -> onRejectSubscription(subscription, reason) },
-                    profileCallback = { onMemberClicked(subscription) },
-                    cancelCallback = { onCloseRequested() },
-                    paymentRequired = (subscription.transaction == null),
-                    name = subscription.member?.alias ?: "Le membre",
-                    rejectedAlready = (subscription.state == Subscription.State.REJECTED),
-                    acceptCallback = { onSubscriptionConfirmed(subscription) }
+                ExclusionDialogView(
+                    onExcludeClick = { reason -> onRejectSubscription(subscription, reason) },
+                    onProfileClick = { onMemberClicked(subscription) },
+                    onDismiss = { onCloseRequested() },
+                    isExcluded = (subscription.transaction == null),
+                    memberName = subscription.member?.alias ?: "Le membre",
+                    showUnban = (subscription.state == Subscription.State.REJECTED),
+                    onUnbanClick = { onSubscriptionConfirmed(subscription) }
                 )
             }
         }

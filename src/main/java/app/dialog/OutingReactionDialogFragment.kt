@@ -11,15 +11,15 @@ import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.lifecycleScope
 import app.api.ApiClientManager
 import app.binding.InformationDialogBinding
-import app.network.request.delete
+import app.network.request.addOutingReaction
 import com.pellafen.app.R
 import com.pellafen.app.network.data.OutingReaction
 import kotlinx.coroutines.launch
 
 /**
- * Deletes the given reaction and passes the returned reaction to onResponseCallback.
+ * Adds the given reaction (a favourite) and passes the returned reaction to onResponseCallback.
  */
-class OutingReactionDialogFragment (val outingReaction: OutingReaction, private var onResponseCallback: (result: OutingReaction) -> Unit) : DialogFragment() {
+class OutingReactionDialogFragment (val outingReaction: OutingReaction, private var onResponseCallback: (result: OutingReaction?) -> Unit) : DialogFragment() {
 
 
 
@@ -52,12 +52,12 @@ class OutingReactionDialogFragment (val outingReaction: OutingReaction, private 
 
         binding.go.setOnClickListener { onSubmitClick(it) }
 
-        return binding.root
+        return binding.rootView
     }
 
     private fun onSubmitClick(view: View) {
 
-        // Hiding start (GONE) stops further taps on go while the delete is pending.
+        // Hiding start (GONE) stops further taps on go while the favourite is being added.
         binding.start.visibility = View.GONE
         binding.loading.visibility = View.VISIBLE
         binding.resultLayout.visibility = View.GONE
@@ -71,7 +71,7 @@ class OutingReactionDialogFragment (val outingReaction: OutingReaction, private 
         // lifecycleScope cancels the request if the fragment is destroyed. The failure lambda is
         // empty, so on error the loading state stays on screen.
         lifecycleScope.launch {
-            ApiClientManager.delete(outingReaction, "InformationDialogFragment",
+            ApiClientManager.addOutingReaction(outingReaction, "InformationDialogFragment",
                 {
                     onResponseCallback(it)
                 },

@@ -10,7 +10,7 @@ import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.ui.platform.ComposeView
 import androidx.fragment.app.activityViewModels
 import app.compose.singletons.ShareOutingScreen
-import app.outing.OutingCreatorViewModel
+import app.outing.OutingDetailViewModel
 import com.google.android.material.R
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -22,7 +22,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
  */
 class ShareOutingFragment : BottomSheetDialogFragment() {
 
-    private val viewModel: OutingCreatorViewModel by activityViewModels()
+    private val viewModel: OutingDetailViewModel by activityViewModels()
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState) as BottomSheetDialog
@@ -52,10 +52,10 @@ class ShareOutingFragment : BottomSheetDialogFragment() {
                 // through as they are, while a missing send state falls back to NA.
                 val members= viewModel.members.observeAsState().value
                 ShareOutingScreen(
-                    friends=members,
-                    sendState = viewModel.sendState.observeAsState().value ?: OutingCreatorViewModel.SendState.NA,
-                    onSubmitClick = { text, relationIds -> viewModel.send(text, relationIds) },
-                    onCancelClick = { dismiss() }
+                    members=members,
+                    messageSendState = viewModel.sendState.observeAsState().value ?: OutingDetailViewModel.SendState.NA,
+                    onSendClick = { text, relationIds -> viewModel.send(text, relationIds) },
+                    onCloseClick = { dismiss() }
                 )
             }
         }

@@ -32,6 +32,7 @@ class BillingHelper(private val activity: Activity) : PurchasesUpdatedListener {
     private var queryListener: ((BillingHelper, List<Purchase>) -> Unit)? = null
     private var purchaseListener: PurchaseListener? = null
     private var client: BillingClient? = null
+    private var purchases: List<Purchase> = emptyList()
 
     fun setConfirmListener(listener: ConfirmListener) = apply { confirmListener = listener }
 
@@ -66,6 +67,7 @@ class BillingHelper(private val activity: Activity) : PurchasesUpdatedListener {
         val params = QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.SUBS).build()
         client.queryPurchasesAsync(params) { result, purchases ->
             if (result.responseCode == BillingClient.BillingResponseCode.OK) {
+                this.purchases = purchases
                 activity.runOnUiThread { queryListener?.invoke(this, purchases) }
             }
         }
@@ -81,6 +83,9 @@ class BillingHelper(private val activity: Activity) : PurchasesUpdatedListener {
         }
         if (result.responseCode == BillingClient.BillingResponseCode.OK) confirmListener?.onPurchaseConfirmed(purchase)
     }
+
+    /** True once a query found the member's monthly plan paid. */
+    fun hasAccess() = isPurchased(purchases, "abo.mois.pub")
 
     fun destroy() {
         client?.endConnection()

@@ -47,9 +47,9 @@ import com.pellafen.app.network.data.Member
 import com.pellafen.app.network.data.Outing
 import com.pellafen.app.network.data.Subscription
 
-import customviews.compose.outing.showCreatorMessage
+import customviews.compose.outing.OutingCreatorMessageView
 
-import app.outing.OutingCreatorViewModel
+import app.outing.OutingDetailViewModel
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -57,7 +57,7 @@ fun OutingMessageScreen(
     outing: Outing,
     connectedMember: Member,
     subs: List<Subscription>,
-    messageSendState:  OutingCreatorViewModel.SendState,
+    messageSendState:  OutingDetailViewModel.SendState,
     onSendClick: (String, List<Member>) -> Unit,
     onCloseClick: () -> Unit
 ) {
@@ -110,17 +110,17 @@ fun OutingMessageScreen(
                 .padding(paddingValues)
                 .background(colorResource(id = R.color.pellafen_background))
         ) {
-            showCreatorMessage(
-                messageText = messageText,
-                isMemberSelected = selectedMembers.isNotEmpty(),
+            OutingCreatorMessageView(
+                initialMessage = messageText,
+                isYeppersSelected = selectedMembers.isNotEmpty(),
                 onMessageChanged = { newMessage -> messageText = newMessage },
-                onSendEvent = {
+                onSendClick = {
                     onSendClick(messageText, selectedMembers.toList())
                 },
-                selectAll = {
+                onSelectAll = {
                     selectedMembers = memberList.toSet()
                 },
-                selectNone = {
+                onDeselectAll = {
                     selectedMembers = setOf()
                 },
                 modifier = Modifier.padding(16.dp)
@@ -129,7 +129,7 @@ fun OutingMessageScreen(
             // The member grid exists only in NA. While loading, after success or after an error
             // the list is hidden, but the selection state is kept.
             when (messageSendState) {
-                OutingCreatorViewModel.SendState.LOADING -> {
+                OutingDetailViewModel.SendState.LOADING -> {
                     CircularProgressIndicator(
                         modifier = Modifier
                             .align(alignment = Alignment.CenterHorizontally)
@@ -137,7 +137,7 @@ fun OutingMessageScreen(
                     )
                 }
 
-                OutingCreatorViewModel.SendState.SUCCESS -> {
+                OutingDetailViewModel.SendState.SUCCESS -> {
                     Text(
                         text = "Message envoyé avec succès!",
                         color = MaterialTheme.colorScheme.secondary,
@@ -151,7 +151,7 @@ fun OutingMessageScreen(
                     }
                 }
 
-                OutingCreatorViewModel.SendState.ERROR -> {
+                OutingDetailViewModel.SendState.ERROR -> {
                     Text(
                         text = "Une erreur est survenue. Veuillez réessayer.",
                         color = MaterialTheme.colorScheme.error,
@@ -159,7 +159,7 @@ fun OutingMessageScreen(
                     )
                 }
 
-                OutingCreatorViewModel.SendState.NA -> {
+                OutingDetailViewModel.SendState.NA -> {
                     // Liste des membres à sélectionner
                     LazyVerticalGrid(
                         columns = GridCells.Fixed(3),

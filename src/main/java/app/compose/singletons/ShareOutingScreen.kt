@@ -16,6 +16,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.icons.filled.Share
 import androidx.compose.material3.Button
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Icon
@@ -38,7 +39,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.pellafen.app.R
 import com.pellafen.app.network.data.Member
-import app.outing.OutingCreatorViewModel
+import app.outing.OutingDetailViewModel
 import customviews.compose.outing.OutingShareMessageView
 import kotlinx.coroutines.delay
 
@@ -50,10 +51,11 @@ import kotlinx.coroutines.delay
  * @param onSendClick Lambda expression to handle the send action.
  * @param onCloseClick Lambda expression to handle the close action.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun ShareOutingScreen(
     members: List<Member>? = null,
-    messageSendState: OutingCreatorViewModel.SendState,
+    messageSendState: OutingDetailViewModel.SendState,
     onSendClick: (message: String, selectedMembers: List<Member>) -> Unit,
     onCloseClick: () -> Unit
 ) {
@@ -111,8 +113,8 @@ fun ShareOutingScreen(
             // latest edit and selection. Send stays disabled until at least one member is picked.
             // The list order follows the order members were added to the set.
             OutingShareMessageView(
-                message = message.readMessage(),
-                onMessageChange = { newMessage ->
+                initialMessage = message.readMessage(),
+                onMessageChanged = { newMessage ->
                     message.writeMessage(newMessage)
                 },
                 onSendClick = {
@@ -121,7 +123,7 @@ fun ShareOutingScreen(
                         selectedMembers.readSelectedMembers().toList()
                     )
                 },
-                enabled = selectedMembers.readSelectedMembers().isNotEmpty(),
+                sendEnabled = selectedMembers.readSelectedMembers().isNotEmpty(),
                 modifier = Modifier.padding(16.dp)
             )
 
@@ -129,13 +131,13 @@ fun ShareOutingScreen(
             when (messageSendState) {
                 // While loading, the selection buttons and grid leave the composition, so the
                 // selection cannot change mid-request.
-                OutingCreatorViewModel.SendState.LOADING -> {
+                OutingDetailViewModel.SendState.LOADING -> {
                     CircularProgressIndicator(
                         modifier = Modifier.align(Alignment.CenterHorizontally)
                     )
                 }
 
-                OutingCreatorViewModel.SendState.SUCCESS -> {
+                OutingDetailViewModel.SendState.SUCCESS -> {
                     Text(
                         text = "Message envoyé avec succès!",
                         modifier = Modifier.padding(16.dp),
@@ -152,7 +154,7 @@ fun ShareOutingScreen(
 
                 // No retry control is shown here. The kept message and selection are sent again
                 // only after the state goes back to NA.
-                OutingCreatorViewModel.SendState.ERROR -> {
+                OutingDetailViewModel.SendState.ERROR -> {
                     Text(
                         text = "Une erreur est survenue. Veuillez réessayer.",
                         modifier = Modifier.padding(16.dp),
@@ -161,7 +163,7 @@ fun ShareOutingScreen(
                 }
 
                 // If the state is NA, show the infos
-                OutingCreatorViewModel.SendState.NA -> {
+                OutingDetailViewModel.SendState.NA -> {
                     // Selection buttons
                     Row(
                         modifier = Modifier
@@ -223,7 +225,7 @@ fun ShareOutingScreen(
                             // matched by Member equality, not by index.
                             items(members) { member ->
                                 SubscriberItem(
-                                    subscriber = member,
+                                    participant = member,
                                     isSelected = selectedMembers.readSelectedMembers().contains(member),
                                     onSelectionChanged = { isSelected ->
                                         val current = selectedMembers.readSelectedMembers()

@@ -14,11 +14,9 @@ import com.pellafen.app.customviews.MemberBaseView;
 import com.pellafen.app.network.data.Member;
 import com.pellafen.app.network.data.Subscription;
 
-import an.b_2;
-
-import dn.f_2;
-
-import fn.d_2;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.items.ISectionable;
+import eu.davidea.viewholders.FlexibleViewHolder;
 
 import java.io.Serializable;
 import java.util.List;
@@ -28,7 +26,7 @@ import java.util.Objects;
 /**
  * Item which represents a subscription
  */
-public class SubscriptionItem extends TitledItem<SubscriptionItem.SubscriptionViewHolder> implements f_2<SubscriptionItem.SubscriptionViewHolder, HeaderItem<SubscriptionItem.SubscriptionViewHolder>>, Serializable {
+public class SubscriptionItem extends TitledItem<SubscriptionItem.SubscriptionViewHolder> implements ISectionable<SubscriptionItem.SubscriptionViewHolder, HeaderItem>, Serializable {
 
     public Subscription subscription;
     /**
@@ -41,7 +39,7 @@ public class SubscriptionItem extends TitledItem<SubscriptionItem.SubscriptionVi
     // The listener that listen to the notifications
     public SubscriptionItemListener listener;
     // the header of this item
-    public HeaderItem<SubscriptionViewHolder> adapter;
+    public HeaderItem adapter;
 
     /**
      * The item id is the subscription id.
@@ -105,7 +103,7 @@ public class SubscriptionItem extends TitledItem<SubscriptionItem.SubscriptionVi
     }
 
     @Override
-    public void bindViewHolder(b_2 adapter, SubscriptionViewHolder holder, int position, List payloads) {
+    public void bindViewHolder(FlexibleAdapter adapter, SubscriptionViewHolder holder, int position, List payloads) {
         // No click listener is attached in this branch.
         if (subscription == null) {
             holder.addButton.setVisibility(View.VISIBLE);
@@ -142,12 +140,12 @@ public class SubscriptionItem extends TitledItem<SubscriptionItem.SubscriptionVi
     }
 
     @Override
-    public SubscriptionViewHolder createViewHolder(View view, b_2 adapter) {
+    public SubscriptionViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
         return new SubscriptionViewHolder(view, adapter);
     }
 
     @Override
-    public HeaderItem<SubscriptionViewHolder> I() {
+    public HeaderItem getHeader() {
         return adapter;
     }
 
@@ -189,7 +187,7 @@ public class SubscriptionItem extends TitledItem<SubscriptionItem.SubscriptionVi
     }
 
     @Override
-    public void r(HeaderItem<SubscriptionViewHolder> adapter) {
+    public void setHeader(HeaderItem adapter) {
         this.adapter = adapter;
     }
 
@@ -210,7 +208,7 @@ public class SubscriptionItem extends TitledItem<SubscriptionItem.SubscriptionVi
     /**
      * View holder of a subscription item
      */
-    public static final class SubscriptionViewHolder extends d_2 {
+    public static final class SubscriptionViewHolder extends FlexibleViewHolder {
 
         public final View editLayout;
         public final TextView totalView;
@@ -221,7 +219,7 @@ public class SubscriptionItem extends TitledItem<SubscriptionItem.SubscriptionVi
         public final ViewGroup detailView;
         public final Context context;
 
-        public SubscriptionViewHolder(View view, b_2 adapter) {
+        public SubscriptionViewHolder(View view, FlexibleAdapter adapter) {
             super(view, adapter);
             memberView = view.findViewById(R.id.item_subscription_member_preview);
             totalView = view.findViewById(R.id.item_subscription_total);
@@ -234,10 +232,10 @@ public class SubscriptionItem extends TitledItem<SubscriptionItem.SubscriptionVi
         }
 
         @Override
-        public void l(List<Animator> animators, int position, boolean onScroll) {
+        public void scrollAnimators(List<Animator> animators, int position, boolean onScroll) {
             // no animation is applied to this item
-            if (!(c.p().getLayoutManager() instanceof GridLayoutManager)) {
-                boolean staggered = c.p().getLayoutManager() instanceof StaggeredGridLayoutManager;
+            if (!(mAdapter.getRecyclerView().getLayoutManager() instanceof GridLayoutManager)) {
+                boolean staggered = mAdapter.getRecyclerView().getLayoutManager() instanceof StaggeredGridLayoutManager;
             }
         }
     }

@@ -4,7 +4,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.pellafen.app.network.data.BasePojo
 
 /**
- * Restricts items to BasePojo subtypes and adds no behaviour of its own.
+ * Restricts items to BasePojo subtypes; its subclasses empty, read and replace their rows.
  */
 abstract class BasePojoAdapter<T : RecyclerView.ViewHolder, V : BasePojo> :
-    RecyclerView.Adapter<T>()
+    RecyclerView.Adapter<T>() {
+    abstract fun clear()
+
+    open fun getPojo(position: Int): V? = null
+
+    open fun updateData(data: MutableList<V>, replace: Boolean) {}
+}

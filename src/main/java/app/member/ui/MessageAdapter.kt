@@ -41,7 +41,7 @@ open class MessageAdapter(
     /**
      * Swaps in a fresh empty list, so the caller's list keeps its items.
      */
-    open fun clear() {
+    override fun clear() {
         messages = ArrayList()
         notifyDataSetChanged()
     }

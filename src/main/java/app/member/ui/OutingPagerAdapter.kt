@@ -9,7 +9,7 @@ import app.comments.OutingSubscriptionsFragment
 import com.pellafen.app.activities.BaseActivity
 import com.pellafen.app.network.data.Member
 import com.pellafen.app.network.data.Outing
-import o7.a_2
+import androidx.viewpager2.adapter.FragmentStateAdapter
 
 /**
  * Three tabs: detail, subscriptions and comments. The last fragment built for each tab is kept so
@@ -21,7 +21,7 @@ class OutingPagerAdapter(
     lifeCycle: Lifecycle,
     var member: Member,
     private var outing: Outing
-) : a_2(fragmentManager, lifeCycle) {
+) : FragmentStateAdapter(fragmentManager, lifeCycle) {
 
     companion object {
         const val MAX_PAGES = 8
@@ -39,7 +39,7 @@ class OutingPagerAdapter(
     var pageTwoFragment: CommentsFragment? = null
 
     /**
-     * This count must match the positions handled in k.
+     * This count must match the positions handled in createFragment.
      */
     override fun getItemCount(): Int {
         return 3
@@ -59,23 +59,23 @@ class OutingPagerAdapter(
      * Every call builds a new fragment and overwrites the stored reference, so updates reach only
      * the newest instance. Any position other than 0, 1 or 2 throws.
      */
-    override fun k(position: Int): Fragment {
+    override fun createFragment(position: Int): Fragment {
         return when (position) {
             0 -> {
                 //Onglet 1
-                val fragment = OutingDetailFragment.create(this.member, this.outing)
+                val fragment = OutingDetailFragment.newInstance(this.member, this.outing)
                 pageZeroFragment = fragment
                 fragment
             }
             1 -> {
                 //Onglet 2
-                val fragment = OutingSubscriptionsFragment.create(this.member, this.outing)
+                val fragment = OutingSubscriptionsFragment.newInstance(this.member, this.outing)
                 pageOneFragment = fragment
                 fragment
             }
             2 -> {
                 //Onglet 3
-                val fragment = CommentsFragment.FACTORY.create(this.member, this.outing)
+                val fragment = CommentsFragment.newInstance(this.member, this.outing)
                 pageTwoFragment = fragment
                 fragment
             }

@@ -13,17 +13,17 @@ suspend fun cancelOutingCoroutine(
     // Both branches hide the progress bar in their success and failure callbacks.
     outingDetailActivity.showProgressBar()
     // An outing without comments and with at most one subscription is deleted instead of cancelled
-    if (OutingDetailActivity.outingViewModelOf(outingDetailActivity).currentOuting()?.commentsCount == 0 &&
-        (OutingDetailActivity.outingViewModelOf(outingDetailActivity).currentOuting()?.subscriptionsCount
+    if (outingDetailActivity.outingViewModel.getOuting()?.commentsCount == 0 &&
+        (outingDetailActivity.outingViewModel.getOuting()?.subscriptionsCount
             ?: 0) <= 1
     ) {
         // The condition is only true for a non-null current outing, so this assertion holds.
         ApiClientManager.deleteOuting(
-            OutingDetailActivity.outingViewModelOf(outingDetailActivity).currentOuting()!!,
+            outingDetailActivity.outingViewModel.getOuting()!!,
             outingDetailActivity.TAG,
             {
                 outingDetailActivity.hideProgressBar()
-                outingDetailActivity.showSnackBarResAndAction(R.string.toast_operation_cancel_ok)
+                outingDetailActivity.showSnackbarFromResource(R.string.toast_operation_cancel_ok)
                 outingDetailActivity.updateStoredUser()
                 // The outing no longer exists, so the screen closes after the stored user is
                 // refreshed.
@@ -31,38 +31,38 @@ suspend fun cancelOutingCoroutine(
             },
             {
                 outingDetailActivity.hideProgressBar()
-                outingDetailActivity.showErrorSnackBar(R.string.error_operation_failed)
+                outingDetailActivity.showErrorSnackbarRes(R.string.error_operation_failed)
             }
         )
     } else {
         val patch = OutingPatchCancel()
         // When there is no current outing or it has no id, no cancel request is sent.
-        OutingDetailActivity
-            .outingViewModelOf(outingDetailActivity)
-            .currentOuting()
+        outingDetailActivity
+            .outingViewModel
+            .getOuting()
             ?.id
             ?.let { id ->
                 ApiClientManager.cancelOuting(
                     id.toInt(), patch, outingDetailActivity.TAG,
                     {
                         outingDetailActivity.hideProgressBar()
-                        outingDetailActivity.showSnackBarResAndAction(R.string.toast_operation_cancel_ok)
+                        outingDetailActivity.showSnackbarFromResource(R.string.toast_operation_cancel_ok)
 
                         // The first page reloads its data so it shows the cancelled state.
-                        OutingDetailActivity
-                            .pagerAdapterOf(outingDetailActivity)
-                            ?.getPageZeroFragment()
+                        outingDetailActivity
+                            .pagerAdapter
+                            ?.pageZeroFragment
                             ?.refreshData(null)
 
                         // Both the view model's outing and the activity's own copy are marked
                         // cancelled before the menu is rebuilt.
-                        OutingDetailActivity.outingViewModelOf(outingDetailActivity).currentOuting()?.state = Outing.State.CANCELLED
-                        outingDetailActivity.outing.state = Outing.State.CANCELLED
+                        outingDetailActivity.outingViewModel.getOuting()?.state = Outing.State.CANCELLED
+                        outingDetailActivity.mOutingBase.state = Outing.State.CANCELLED
                         outingDetailActivity.invalidateOptionsMenu()
                     },
                     {
                         outingDetailActivity.hideProgressBar()
-                        outingDetailActivity.showErrorSnackBar(R.string.error_operation_failed)
+                        outingDetailActivity.showErrorSnackbarRes(R.string.error_operation_failed)
                     }
                 )
             }

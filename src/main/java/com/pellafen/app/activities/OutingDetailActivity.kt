@@ -52,18 +52,18 @@ import com.pellafen.app.network.data.OutingReaction
 import com.pellafen.app.network.data.Reaction
 import com.pellafen.app.network.data.Reported
 import com.pellafen.app.network.data.Subscription
-import com.pellafen.app.services.NotificationListener
+import com.pellafen.app.services.ChatNotificationListener
 import com.pellafen.app.tools.Utils
-import databinding.ActivityOutingDetailBinding
-import dialogs.InformationDialogFragment
+import app.binding.OutingDetailBinding
+import app.dialog.OutingReactionDialogFragment
 import app.dialog.ShareOutingFragment
 import app.comments.CommentsFragment
-import fragments.DialogCommentFragment
-import fragments.SubscriptionsFragment
-import helpers.AppDialog
+import app.comments.OutingCreatorMessageFragment
+import app.comments.OutingSubscriptionsFragment
+import app.media.AlertDialogBuilder
 import app.media.DateFormatter
 import app.media.AppRoutes
-import helpers.OnItemClickListener
+import app.media.ConversationCallbacks
 import app.media.ShareDialog
 import java.io.ByteArrayOutputStream
 import java.util.Date
@@ -93,14 +93,13 @@ import app.network.request.updateOutingFollow
 import app.network.request.updateSubscription
 import tabs.TabTitleProvider
 import app.outing.OutingDetailViewModel
-import viewmodels.OutingViewModel
-import viewmodels.OutingViewModelFactory
+import app.outing.OutingDetailViewModelFactory
 
 class OutingDetailActivity : BillingActivity(),
-    SubscriptionsFragment.Listener,
-    CommentsFragment.Listener,
-    OnItemClickListener,
-    NotificationListener {
+    OutingSubscriptionsFragment.SubscriptionsView,
+    CommentsFragment.CommentCallbacks,
+    ConversationCallbacks,
+    ChatNotificationListener {
     lateinit var mOutingBase: Outing
     private var follow: OutingFollow? = null
     private var latestOuting: Outing? = null
@@ -109,20 +108,20 @@ class OutingDetailActivity : BillingActivity(),
     private lateinit var cameraExecutor: ExecutorService
 
     val TAG: String = OutingDetailActivity::class.java.simpleName
-    val outingViewModel: OutingViewModel by viewModels { OutingViewModelFactory(latestOuting) }
+    val outingViewModel: OutingDetailViewModel by viewModels { OutingDetailViewModelFactory(latestOuting) }
     val memberViewModel2: OutingDetailViewModel by viewModels()
     private var subscribed = false
     private var outingModified = false
     private var reported = false
     private var outingId = -1
 
-    lateinit var dialog: InformationDialogFragment
+    lateinit var dialog: OutingReactionDialogFragment
     private lateinit var editActivityResultLauncher: ActivityResultLauncher<Intent>
-    private var pagerAdapter: OutingPagerAdapter? = null
+    var pagerAdapter: OutingPagerAdapter? = null
 
     private var currentPage = 0
 
-    var binding: ActivityOutingDetailBinding? = null
+    var binding: OutingDetailBinding? = null
         private set
 
     // Kotlin Serialization
@@ -156,7 +155,7 @@ class OutingDetailActivity : BillingActivity(),
         subscriptionCount = count
         invalidateOptionsMenu()
 
-        binding?.subscribeButton?.visibility =
+        binding?.btnOutingSub?.visibility =
             if (hasSubscribedState() || !canSubscribe() || Outing.State.CANCELLED == mOutingBase.state) View.GONE else View.VISIBLE
     }
 
@@ -188,12 +187,12 @@ class OutingDetailActivity : BillingActivity(),
     fun reportOuting(type: Reported.ReportType) {
         val report = Reported()
         report.outing = mOutingBase
-        report.reporter = getCurrentMember()
+        report.reporter = reporter
         report.reportType = type
         val reportedOutingId = mOutingBase.id ?: return
         lifecycleScope.launch {
-            Utils.showLoading(this@OutingDetailActivity)
-            getProgressView()?.visibility = View.VISIBLE
+            Utils.resetActivity(this@OutingDetailActivity)
+            progressBar?.visibility = View.VISIBLE
             ApiClientManager.reportOuting(
                 reportedOutingId,
                 report,
@@ -201,12 +200,12 @@ class OutingDetailActivity : BillingActivity(),
                 {
                     reported = true
                     showSnackbarFromResource(R.string.toast_report_is_sent, iconRes = R.drawable.ic_flag_black_24dp)
-                    Utils.hideLoading(this@OutingDetailActivity)
-                    getProgressView()?.visibility = View.GONE
+                    Utils.enableTouch(this@OutingDetailActivity)
+                    progressBar?.visibility = View.GONE
                 },
                 {
-                    Utils.hideLoading(this@OutingDetailActivity)
-                    getProgressView()?.visibility = View.GONE
+                    Utils.enableTouch(this@OutingDetailActivity)
+                    progressBar?.visibility = View.GONE
                 }
             )
         }
@@ -216,8 +215,8 @@ class OutingDetailActivity : BillingActivity(),
     fun deleteReaction(reaction: OutingReaction) {
         val reactionId = reaction.id ?: return
         lifecycleScope.launch {
-            Utils.showLoading(this@OutingDetailActivity)
-            getProgressView()?.visibility = View.VISIBLE
+            Utils.resetActivity(this@OutingDetailActivity)
+            progressBar?.visibility = View.VISIBLE
             ApiClientManager.delete(
                 reaction,
                 TAG,
@@ -226,12 +225,12 @@ class OutingDetailActivity : BillingActivity(),
                     subscribed = false
                     invalidateMenu()
                     returnReactionResult()
-                    Utils.hideLoading(this@OutingDetailActivity)
-                    getProgressView()?.visibility = View.GONE
+                    Utils.enableTouch(this@OutingDetailActivity)
+                    progressBar?.visibility = View.GONE
                 },
                 {
-                    Utils.hideLoading(this@OutingDetailActivity)
-                    getProgressView()?.visibility = View.GONE
+                    Utils.enableTouch(this@OutingDetailActivity)
+                    progressBar?.visibility = View.GONE
                 }
             )
         }
@@ -243,11 +242,11 @@ class OutingDetailActivity : BillingActivity(),
             invalidateMenu()
             returnReactionResult()
             updatePushFollow(true, true, true)
-            dialog.Y()
+            dialog.dismiss()
             showSnackbarFromResource(R.string.toast_outing_reaction_ok, iconRes = R.drawable.ic_notifications_black_24dp)
         } else {
-            showErrorFromResource(R.string.error_operation_failed)
-            dialog.Y()
+            showErrorSnackbarRes(R.string.error_operation_failed)
+            dialog.dismiss()
         }
     }
 
@@ -258,20 +257,20 @@ class OutingDetailActivity : BillingActivity(),
     }
 
     fun showCancelDialog() {
-        val builder = AppDialog.Builder(this, AppDialog.Style.NORMAL)
+        val builder = AlertDialogBuilder.Builder(this, AlertDialogBuilder.DialogType.NORMAL)
         builder.setMessage(R.string.dialog_message_cancel_outing)
             .setNegativeButton(android.R.string.cancel, null)
             .setPositiveButton(android.R.string.ok) { _, _ ->
                 lifecycleScope.launch {
-                    Utils.showLoading(this@OutingDetailActivity)
+                    Utils.resetActivity(this@OutingDetailActivity)
                     ApiClientManager.cancelOuting(mOutingBase, TAG) { outing ->
                         outingViewModel.setOuting(outing)
                         memberViewModel2.setOuting(outing)
-                        Utils.hideLoading(this@OutingDetailActivity)
+                        Utils.enableTouch(this@OutingDetailActivity)
                     }
                 }
             }
-        builder.build().show()
+        builder.show()
     }
 
     /** Push Scoped Workers */
@@ -290,18 +289,18 @@ class OutingDetailActivity : BillingActivity(),
             }
         }
         lifecycleScope.launch {
-            getProgressView()?.visibility = View.VISIBLE
+            progressBar?.visibility = View.VISIBLE
             val newFollow = if (followed) {
-                OutingFollow.followPushOuting(getCurrentMember())
+                OutingFollow.followPushOuting(reporter)
             } else {
-                OutingFollow.unfollowPushOuting(getCurrentMember())
+                OutingFollow.unfollowPushOuting(reporter)
             }
             ApiClientManager.updateOutingFollow(
                 mOutingBase,
                 newFollow,
                 TAG,
                 {
-                    getProgressView()?.visibility = View.GONE
+                    progressBar?.visibility = View.GONE
                 },
                 {
                     if (followed && !isLike) {
@@ -316,7 +315,7 @@ class OutingDetailActivity : BillingActivity(),
                         )
                     }
                     loadFollow()
-                    getProgressView()?.visibility = View.GONE
+                    progressBar?.visibility = View.GONE
                 }
             )
         }
@@ -325,7 +324,7 @@ class OutingDetailActivity : BillingActivity(),
     @SuppressLint("MissingSuperCall")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = ActivityOutingDetailBinding.inflate(layoutInflater)
+        binding = OutingDetailBinding.inflate(layoutInflater)
         setContentView(binding!!.root)
         val outingBase = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             intent.getSerializableExtra("com.pellafen.app.EXTRA_OUTING_BASE", Outing::class.java)
@@ -338,8 +337,8 @@ class OutingDetailActivity : BillingActivity(),
         } else {
             intent.getSerializableExtra("com.pellafen.app.EXTRA_MEMBER") as? Member
         }
-        setCurrentMember(memberExtra!!)
-        setProgressBar(binding!!.progress.progressBar)
+        updateMember(memberExtra!!)
+        progressBar = (binding!!.progressBar.progressBar)
         setSupportActionBar(binding!!.toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         memberViewModel2.getOutingLiveData().observe(this) { outing ->
@@ -350,14 +349,14 @@ class OutingDetailActivity : BillingActivity(),
             currentPage = intent.getIntExtra("com.pellafen.app.EXTRA_CURRENT_PAGE", 0)
         }
         onBackPressedDispatcher.addCallback(this) {
-            if (binding?.previewView?.visibility == View.VISIBLE) {
+            if (binding?.viewFinder?.visibility == View.VISIBLE) {
                 stopCamera()
             } else {
                 for (fragment in supportFragmentManager.fragments) {
                     if (fragment.isVisible) {
                         val childFragmentManager = fragment.childFragmentManager
                         if (childFragmentManager.backStackEntryCount > 0) {
-                            childFragmentManager.e1()
+                            childFragmentManager.popBackStack()
                             return@addCallback
                         }
                     }
@@ -376,22 +375,22 @@ class OutingDetailActivity : BillingActivity(),
         ) { result -> onScanResult(result) }
 
         // Initialize Sliding Tabs
-        val member = getCurrentMember()
+        val member = reporter
         if (member != null) {
             pagerAdapter = OutingPagerAdapter(this, supportFragmentManager, lifecycle, member, mOutingBase)
             binding!!.tabsViewpager.offscreenPageLimit = 2
-            binding!!.tabs.setViewPager(binding!!.tabsViewpager, pagerAdapter!!, tabsAdapter)
+            binding!!.detailTabs.setViewPager(binding!!.tabsViewpager, pagerAdapter!!, tabsAdapter)
             binding!!.tabsViewpager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
                 override fun onPageSelected(position: Int) {
-                    binding!!.subscribeButton.visibility =
+                    binding!!.btnOutingSub.visibility =
                         if (position != 2 && !hasSubscribedState() && canSubscribe()
                             && Outing.State.CANCELLED != mOutingBase.state
                         ) View.VISIBLE else View.GONE
                 }
             })
         }
-        binding!!.outingView.setListener { _ ->
-            outingViewModel.getOuting()?.creator?.let { creator -> onMemberClicked(creator) }
+        binding!!.viewOuting.setListener { _ ->
+            outingViewModel.getOuting()?.creator?.let { creator -> onMemberClick(creator) }
         }
         val sharedPref = getSharedPreferences("com.oxymob.oxygen.NAME_PREFS", Context.MODE_PRIVATE)
         val currentTime = System.currentTimeMillis()
@@ -414,19 +413,19 @@ class OutingDetailActivity : BillingActivity(),
             }
         }
 
-        binding!!.subscribeButton.setOnClickListener { onSubscribeClicked() }
+        binding!!.btnOutingSub.setOnClickListener { onSubscribeClicked() }
         outingViewModel.getOutingLiveData().observe(this) { outing -> bindOuting(outing!!) }
         memberViewModel2.getCommentsLiveData().observe(this) {
-            binding!!.tabs.getDataSetObserver()?.onChanged()
+            binding!!.detailTabs.getDataSetObserver()?.onChanged()
         }
         memberViewModel2.getSubscriptionsLiveData().observe(this) {
-            binding!!.tabs.getDataSetObserver()?.onChanged()
+            binding!!.detailTabs.getDataSetObserver()?.onChanged()
         }
         loadSubscriptions()
     }
 
     private fun onSubscribeClicked() {
-        pagerAdapter?.getSubscriptionsFragment()?.onSubscribeClicked()
+        pagerAdapter?.pageOneFragment?.onJoin()
     }
 
     fun bindOuting(outing: Outing) {
@@ -436,7 +435,7 @@ class OutingDetailActivity : BillingActivity(),
         if (mOutingBase.creator != null) {
             outingViewModel.getOuting()?.creator?.relation = mOutingBase.creator?.relation
         }
-        binding?.outingView?.setOuting(outing)
+        binding?.viewOuting?.setOuting(outing)
         pagerAdapter?.maxSubscriptions = outing.maxSubscriptions
         pagerAdapter?.setOuting(outing)
         invalidateOptionsMenu()
@@ -460,19 +459,19 @@ class OutingDetailActivity : BillingActivity(),
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         val id = item.itemId
         if (id == R.id.action_outing_cancel) {
-            if (isConnected()) {
+            if (ApiClientManager.isNetworkAvailable()) {
                 showCancelDialog()
             }
         } else if (id == R.id.action_outing_edit) {
-            editActivityResultLauncher.launch(OutingEditActivity.newIntent(this, outingViewModel.getOuting(), getCurrentMember()))
+            editActivityResultLauncher.launch(OutingEditActivity.newIntent(this, outingViewModel.getOuting(), reporter))
         } else if (id == R.id.action_outing_create_from) {
             outingViewModel.getOuting()?.id = null
-            editActivityResultLauncher.launch(OutingEditActivity.newIntent(this, outingViewModel.getOuting(), getCurrentMember()))
+            editActivityResultLauncher.launch(OutingEditActivity.newIntent(this, outingViewModel.getOuting(), reporter))
         } else if (id == R.id.action_outing_send_message) {
             if (latestOuting != null) {
-                val commentDialog = DialogCommentFragment()
+                val commentDialog = OutingCreatorMessageFragment()
                 val args = Bundle()
-                args.putSerializable("com.pellafen.app.EXTRA_MEMBER", getCurrentMember())
+                args.putSerializable("com.pellafen.app.EXTRA_MEMBER", reporter)
                 commentDialog.arguments = args
                 commentDialog.setStyle(DialogFragment.STYLE_NO_TITLE, R.style.NoActionBarDialog)
                 commentDialog.show(supportFragmentManager, "DialogCommentFragment")
@@ -545,10 +544,10 @@ class OutingDetailActivity : BillingActivity(),
             followItem.setVisible(true)
         }
         reportItem.setVisible(!isCreator())
-        calendarItem.isVisible = !mOutingBase.isOutingStarted() && !isCancelled() && hasSubscribedState()
-        cancelItem.isVisible = !mOutingBase.isOutingStarted() && isCreator() && !isCancelled()
-        editItem.isVisible = !mOutingBase.isOutingStarted() && isCreator() && !isCancelled()
-        publishItem.isVisible = outingViewModel.getOuting()!!.subscriptionsCount > 1 && !mOutingBase.isOutingStarted() && isCreator() && !isCancelled()
+        calendarItem.isVisible = !mOutingBase.isOutingStarted && !isCancelled() && hasSubscribedState()
+        cancelItem.isVisible = !mOutingBase.isOutingStarted && isCreator() && !isCancelled()
+        editItem.isVisible = !mOutingBase.isOutingStarted && isCreator() && !isCancelled()
+        publishItem.isVisible = outingViewModel.getOuting()!!.subscriptionsCount > 1 && !mOutingBase.isOutingStarted && isCreator() && !isCancelled()
         return true
     }
 
@@ -576,11 +575,11 @@ class OutingDetailActivity : BillingActivity(),
     }
 
     fun isCreator(): Boolean {
-        return outingViewModel.getOuting()?.creator?.id == getCurrentMember()?.id
+        return outingViewModel.getOuting()?.creator?.id == reporter?.id
     }
 
     fun isCreatorByAlias(): Boolean {
-        return mOutingBase.creator?.alias == getCurrentMember()?.alias
+        return mOutingBase.creator?.alias == reporter?.alias
     }
 
     private fun isCancelled(): Boolean {
@@ -588,7 +587,7 @@ class OutingDetailActivity : BillingActivity(),
     }
 
     fun canSubscribe(): Boolean {
-        return outingViewModel.getOuting() != null && outingViewModel.getOuting()?.isSubHourOk() == true
+        return outingViewModel.getOuting() != null && outingViewModel.getOuting()?.isSubHourOk == true
     }
 
     fun hasSubscribedState(): Boolean {
@@ -651,14 +650,14 @@ class OutingDetailActivity : BillingActivity(),
     fun loadSubscriptions() {
         lifecycleScope.launch {
             memberViewModel2.resetData()
-            Utils.showLoading(this@OutingDetailActivity)
+            Utils.resetActivity(this@OutingDetailActivity)
             ApiClientManager.getOuting(
                 mOutingBase.id ?: -1,
                 TAG,
                 { outing ->
                     outingViewModel.setOuting(outing)
                     memberViewModel2.setOuting(outing)
-                    Utils.hideLoading(this@OutingDetailActivity)
+                    Utils.enableTouch(this@OutingDetailActivity)
                 }
             )
 
@@ -679,7 +678,7 @@ class OutingDetailActivity : BillingActivity(),
         val type = Reaction()
         val outing = Outing()
         val member = Member()
-        member.id = getCurrentMember()!!.id
+        member.id = reporter!!.id
         outing.id = mOutingBase.id
         type.id = 0
         reaction.member = member
@@ -689,16 +688,16 @@ class OutingDetailActivity : BillingActivity(),
     }
 
     fun addFavorite() {
-        dialog = InformationDialogFragment(buildReaction()) { outingReaction ->
+        dialog = OutingReactionDialogFragment(buildReaction()) { outingReaction ->
             onReactionResult(outingReaction)
         }
         dialog.setStyle(DialogFragment.STYLE_NO_TITLE, R.style.NoActionBarDialog)
-        dialog.show(supportFragmentManager, "InformationDialogFragment")
+        dialog.show(supportFragmentManager, "OutingReactionDialogFragment")
     }
 
     fun removeFavorite() {
         lifecycleScope.launch {
-            Utils.showLoading(this@OutingDetailActivity)
+            Utils.resetActivity(this@OutingDetailActivity)
             ApiClientManager.getReactions(
                 mOutingBase,
                 listOf(0),
@@ -707,32 +706,32 @@ class OutingDetailActivity : BillingActivity(),
                     if (!reactions.isNullOrEmpty()) {
                         deleteReaction(reactions.first())
                     } else {
-                        showErrorFromResource(R.string.error_operation_failed)
+                        showErrorSnackbarRes(R.string.error_operation_failed)
                     }
-                    Utils.hideLoading(this@OutingDetailActivity)
+                    Utils.enableTouch(this@OutingDetailActivity)
                 }
             )
         }
     }
 
-    override fun showMessage(title: String, message: String, imageUrl: String?) {
+    override fun onMessage(title: String, message: String, deeplink: String?) {
         throw NotImplementedError("An operation is not implemented: Not yet implemented")
     }
 
     fun showQrCode() {
         lifecycleScope.launch {
             var subscription: Subscription? = null
-            getProgressView()?.visibility = View.VISIBLE
+            progressBar?.visibility = View.VISIBLE
             ApiClientManager.fetchSubscriptions(
                 mOutingBase,
                 TAG,
                 { subscriptions ->
-                    subscription = subscriptions?.firstOrNull { it.member?.alias == getCurrentMember()?.alias }
+                    subscription = subscriptions?.firstOrNull { it.member?.alias == reporter?.alias }
 
                     // Only the id and alias of the member are embedded in the QR code
                     val member = Member()
-                    member.id = getCurrentMember()?.id
-                    member.alias = getCurrentMember()?.alias
+                    member.id = reporter?.id
+                    member.alias = reporter?.alias
                     val outing = Outing()
                     outing.id = mOutingBase.id
                     outing.title = mOutingBase.title
@@ -750,47 +749,44 @@ class OutingDetailActivity : BillingActivity(),
                     args.putString("myQrCode", encodeBitmap(bitmap))
                     fragment.arguments = args
                     transaction.addToBackStack("QRCode")
-                    transaction.r(R.id.frameLayout, fragment)
-                    transaction.i()
-                    getProgressView()?.visibility = View.GONE
+                    transaction.replace(R.id.frameLayout, fragment)
+                    transaction.commit()
+                    progressBar?.visibility = View.GONE
                 }
             )
         }
     }
 
-    override fun onSubscriptionAdded(subscription: Subscription) {
+    override fun onSubscriptionUpdated(subscription: Subscription) {
         if (!isPushOnComment()) {
             setPushFollow(true)
         }
     }
 
-    override fun onCommentAdded(comment: Comment) {
+    override fun onCommentPosted(comment: Comment?) {
         if (!isPushOnComment()) {
             setPushFollow(true)
         }
     }
 
-    override fun onMemberSelected(member: Member) {
+    override fun onOutingClick(outing: Outing) {
     }
 
-    override fun onOutingClicked(outing: Outing) {
-    }
-
-    override fun onMemberClicked(memberBase: Member) {
-        startActivity(MemberDetailActivity.newIntent(this, memberBase, getCurrentMember()))
+    override fun onMemberClick(memberBase: Member) {
+        startActivity(MemberDetailActivity.newIntent(this, memberBase, reporter))
     }
 
     fun loadFollow() {
         lifecycleScope.launch {
-            getProgressView()?.visibility = View.VISIBLE
+            progressBar?.visibility = View.VISIBLE
             ApiClientManager.getOutingFollow(
                 mOutingBase,
                 TAG,
-                { getProgressView()?.visibility = View.GONE },
+                { progressBar?.visibility = View.GONE },
                 { outingFollow ->
                     follow = outingFollow
                     invalidateOptionsMenu()
-                    getProgressView()?.visibility = View.GONE
+                    progressBar?.visibility = View.GONE
                 }
             )
         }
@@ -830,7 +826,7 @@ class OutingDetailActivity : BillingActivity(),
             val subscription = deserializeSubscription(rawValue) ?: return
             if (subscription.outing?.id == mOutingBase.id) {
                 if (subscription.stateUpdate != null) {
-                    showError("Inscription d\u00e9j\u00e0 valid\u00e9e", 0)
+                    showErrorSnackbar("Inscription d\u00e9j\u00e0 valid\u00e9e", 0)
                 } else {
                     subscription.stateUpdate = Date()
                     val scannedOutingId = subscription.outing?.id ?: return
@@ -843,12 +839,12 @@ class OutingDetailActivity : BillingActivity(),
                             subscription,
                             TAG,
                             { showSnackbar("Inscription valid\u00e9e", 0) },
-                            { showErrorFromResource(R.string.error_operation_failed) }
+                            { showErrorSnackbarRes(R.string.error_operation_failed) }
                         )
                     }
                 }
             } else {
-                showError("QR Code d'une autre sortie", 0)
+                showErrorSnackbar("QR Code d'une autre sortie", 0)
             }
         }
     }
@@ -858,7 +854,7 @@ class OutingDetailActivity : BillingActivity(),
             ProcessCameraProvider.getInstance(this).get().unbindAll()
         } catch (e: Exception) {
         }
-        binding?.previewView?.visibility = View.GONE
+        binding?.viewFinder?.visibility = View.GONE
     }
 
     fun startQrScanner() {
@@ -872,12 +868,12 @@ class OutingDetailActivity : BillingActivity(),
 
     fun startCamera() {
         val cameraProviderFuture = ProcessCameraProvider.getInstance(this)
-        binding!!.previewView.visibility = View.VISIBLE
+        binding!!.viewFinder.visibility = View.VISIBLE
         cameraProviderFuture.addListener(
             {
                 val cameraProvider = cameraProviderFuture.get()
                 val preview = Preview.Builder().build().also {
-                    it.setSurfaceProvider(binding!!.previewView.surfaceProvider)
+                    it.setSurfaceProvider(binding!!.viewFinder.surfaceProvider)
                 }
                 val imageAnalyzer = ImageAnalysis.Builder().build().also {
                     it.setAnalyzer(ContextCompat.getMainExecutor(this)) { imageProxy ->
@@ -895,8 +891,8 @@ class OutingDetailActivity : BillingActivity(),
         )
     }
 
-    override fun getScanTarget(): Pair<NotificationListener.Screen, Int> {
-        return Pair(NotificationListener.Screen.OUTING, outingId)
+    override fun chatTypeAndId(): Pair<ChatNotificationListener.ChatType, Int> {
+        return Pair(ChatNotificationListener.ChatType.OUTING, outingId)
     }
 
     fun processImage(imageProxy: ImageProxy) {
@@ -928,9 +924,10 @@ class OutingDetailActivity : BillingActivity(),
         }
     }
 
-    override fun getAdView(): AdView? {
-        return binding?.adView
-    }
+    override val adView: AdView?
+        get() = binding?.adView
+
+    override fun onMemberUpdated(reporter: Member) {}
 
     companion object {
         private val CAMERA_PERMISSIONS = arrayOf(

@@ -17,7 +17,7 @@ import com.pellafen.app.network.data.Outing;
 
 import app.binding.OutingViewBinding;
 
-import ui.TimeFormatter;
+import android.text.format.DateUtils;
 
 import java.util.Calendar;
 import java.util.Locale;
@@ -105,7 +105,7 @@ public class OutingView extends LinearLayout {
                 DateTime dch = new DateTime(limitTime.getTime(), dateTimeZone);
 
 
-                binding.hourLimit.setTextStyled(String.format(Locale.getDefault(), "%s %s", (TimeFormatter.format(getContext(), dch, 27)), getContext().getString(R.string.hour, outing.getUnsubscribeBefore())));
+                binding.hourLimit.setTextStyled(String.format(Locale.getDefault(), "%s %s", (DateUtils.formatDateTime(getContext(), dch.getMillis(), 27)), getContext().getString(R.string.hour, outing.getUnsubscribeBefore())));
 
                 binding.hourLimit.setVisibility(View.VISIBLE);
             } else {

@@ -1,0 +1,280 @@
+package com.pellafen.app.activities
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import app.api.ApiClientManager
+import app.network.request.OutingQuery
+import app.network.request.fetchSubscriptions
+import app.network.request.getOuting
+import app.network.request.getOutingFollow
+import app.network.request.getReactions
+import app.network.request.submitMember
+import com.google.firebase.auth.FirebaseAuth
+import com.pellafen.app.network.data.Member
+import com.pellafen.app.network.data.Outing
+import com.pellafen.app.network.data.OutingFollow
+import com.pellafen.app.network.data.OutingReaction
+import com.pellafen.app.network.data.Subscription
+import io.ktor.client.call.body
+import io.ktor.client.plugins.resources.post
+import io.ktor.client.request.setBody
+import java.util.Date
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import android.content.DialogInterface
+import android.view.View
+import android.widget.TextView
+import com.pellafen.app.R
+import android.content.ClipboardManager
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import app.member.ui.CommentAdapter
+import app.network.request.loadDraftComments
+import com.pellafen.app.network.data.BasePojo
+import com.pellafen.app.network.data.Comment
+import app.dialog.InviteDialogFragment
+import app.network.request.createSubscription
+import com.android.billingclient.api.Purchase
+import org.junit.Assert.assertTrue
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.fakes.RoboMenuItem
+import org.robolectric.shadows.ShadowDialog
+import app.comments.OutingPicturesFragment
+import app.network.request.getOutingPictures
+import com.pellafen.app.network.data.OutingPicture
+import org.junit.BeforeClass
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import standin.Server
+
+/** What the outing screen's tests share: the server stand-in, members and outings made on it, the screen opened on one. */
+abstract class OutingScreenTest {
+    companion object {
+        private lateinit var server: Server
+
+        @BeforeClass @JvmStatic fun start() {
+            server = Server.start(0)
+            System.setProperty("pellafen.server", "http://localhost:${server.port}")
+        }
+
+        @AfterClass @JvmStatic fun stop() = server.stop()
+    }
+
+    protected val ctx: Context = RuntimeEnvironment.getApplication()
+    protected val api = ApiClientManager
+
+    init {
+        val cm = ctx.getSystemService(ConnectivityManager::class.java)
+        val caps = ShadowNetworkCapabilities.newInstance()
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+        // granted at install on a device (a normal permission)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET)
+    }
+
+    /** Turns the main looper until the condition holds (requests run off it and call back on it). */
+    protected fun until(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 30_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Runs a request function, the main looper turning, and returns what it called back with. */
+    protected fun <T> ok(block: suspend (ok: (T?) -> Unit) -> Unit): T? {
+        var result: Result<T?>? = null
+        CoroutineScope(Dispatchers.IO).launch { block { result = Result.success(it) } }
+        until("a server answer") { result != null }
+        return result!!.getOrThrow()
+    }
+
+    /** Signs in as a new member of that alias. */
+    protected fun member(alias: String): Member {
+        val email = "$alias${System.nanoTime()}@example.org"
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, "password1")
+        FirebaseAuth.getInstance().currentUser!!.run { sendEmailVerification(); reload() }
+        return ok<Member> { ok -> api.submitMember(Member(alias = alias), "t", ok, { throw it }) }!!.also { emails[it.id!!] = email }
+    }
+
+    private val emails = mutableMapOf<Int, String>()
+
+    protected fun signIn(m: Member) = FirebaseAuth.getInstance().signInWithEmailAndPassword(emails[m.id!!]!!, "password1")
+
+    /** An outing of the signed-in member, tomorrow. */
+    protected fun outing(title: String, max: Int = 10): Outing = ok<Outing> { ok ->
+        ok(api.clientManager.getClient("t").post(OutingQuery()) {
+            setBody(Outing(title = title, description = "On y va", state = Outing.State.PUBLISHED,
+                rdvDate = Date(System.currentTimeMillis() + 86_400_000), latitude = 48.85, longitude = 2.35,
+                maxSubscriptions = max, locationName = "Bastille"))
+        }.body<Outing>())
+    }!!
+
+    /** The outing screen of the signed-in member, once the outing is loaded. */
+    protected fun open(outing: Outing, member: Member): ActivityController<OutingDetailActivity> {
+        val controller = Robolectric.buildActivity(OutingDetailActivity::class.java,
+            OutingDetailActivity.newIntent(ctx, outing, member)).setup()
+        until("the outing") { controller.get().outingViewModel.getOuting()?.title == outing.title }
+        return controller
+    }
+
+    /** Whether the screen shows that text (a snackbar's, say). */
+    protected fun shows(screen: android.app.Activity, text: Int): Boolean {
+        val wanted = screen.getString(text)
+        fun find(v: View): Boolean = (v is TextView && v.text.toString() == wanted) ||
+            (v is android.view.ViewGroup && (0 until v.childCount).any { find(v.getChildAt(it)) })
+        return find(screen.window.decorView)
+    }
+
+    protected fun reactions(o: Outing) = ok<List<OutingReaction>> { ok -> api.getReactions(o, listOf(0), "t", ok) }.orEmpty()
+
+    protected fun follow(o: Outing) = ok<OutingFollow> { ok -> api.getOutingFollow(o, "t", null, ok) }
+
+    protected fun outingOnServer(o: Outing) = ok<Outing> { ok -> api.getOuting(o.id!!, "t", ok) }
+
+    protected fun subscriptions(o: Outing) = ok<List<Subscription>> { ok -> api.fetchSubscriptions(o, "t", ok) }.orEmpty()
+}
+
+@RunWith(RobolectricTestRunner::class)
+class OutingDetailTest : OutingScreenTest() {
+    private fun positive() {
+        shadowOf(Looper.getMainLooper()).idle()
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+    }
+
+    @Test
+    fun aMemberSeesTheOutingAndFavouritesFollowsReportsIt() {
+        member("olga")
+        val outing = outing("Pique-nique")
+        val paul = member("paul")
+        val screen = open(outing, paul).get()
+        assertEquals("Pique-nique", screen.title)
+        assertEquals("Pique-nique", screen.binding!!.viewOuting.findViewById<TextView>(R.id.outing_detail_title).text.toString())
+
+        screen.onOptionsItemSelected(RoboMenuItem(R.id.action_add_favorite))
+        shadowOf(Looper.getMainLooper()).idle()
+        screen.dialog.dialog!!.findViewById<View>(R.id.go).performClick()
+        until("the favourite") { reactions(outing).isNotEmpty() }
+        screen.onOptionsItemSelected(RoboMenuItem(R.id.action_remove_favorite))
+        until("the favourite removed") { reactions(outing).isEmpty() }
+
+        screen.onOptionsItemSelected(RoboMenuItem(R.id.action_outing_follow))
+        until("the follow") { follow(outing)?.pushOnComment == true }
+
+        screen.onOptionsItemSelected(RoboMenuItem(R.id.action_report))
+        shadowOf(Looper.getMainLooper()).idle()
+        (ShadowDialog.getLatestDialog() as android.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        until("the report") { shows(screen, R.string.toast_report_is_sent) }
+    }
+
+    @Test
+    fun theCreatorCancelsItAndAddsThenDeletesAPicture() {
+        val olga = member("olga")
+        val outing = outing("Brocante")
+        val screen = open(outing, olga).get()
+        val pictures = screen.pagerAdapter!!.pageZeroFragment!!.childFragmentManager.fragments.filterIsInstance<OutingPicturesFragment>().single()
+        pictures.uploadPicture(byteArrayOf(1, 2, 3))
+        until("the picture") { ok<List<OutingPicture>> { ok -> api.getOutingPictures(outing, "t", null, ok) }.orEmpty().size == 1 }
+        val picture = ok<List<OutingPicture>> { ok -> api.getOutingPictures(outing, "t", null, ok) }!!.single()
+        until("the thumbnail") { pictures.view!!.findViewById<View>(R.id.outing_detail_picture_0)?.isShown == true }
+        pictures.onClick(pictures.view!!.findViewById(R.id.outing_detail_picture_0))
+        pictures.onPictureEvent(picture)
+        positive()
+        until("the picture deleted") { ok<List<OutingPicture>> { ok -> api.getOutingPictures(outing, "t", null, ok) }.orEmpty().isEmpty() }
+
+        screen.onOptionsItemSelected(RoboMenuItem(R.id.action_outing_cancel))
+        positive()
+        until("the cancel") { outingOnServer(outing)?.state == Outing.State.CANCELLED }
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class CommentsTabTest : OutingScreenTest() {
+    @Test
+    fun aMemberPostsCopiesAndDeletesAComment() {
+        member("olga")
+        val outing = outing("Karaoké")
+        val paul = member("paul")
+        val screen = open(outing, paul).get()
+        val comments = screen.pagerAdapter!!.pageTwoFragment!!
+        val root = comments.view!!
+        root.findViewById<EditText>(R.id.et_content).setText("Je viens !")
+        root.findViewById<View>(R.id.btn_send).performClick()
+        until("the comment") { ok<List<Comment>> { ok -> api.loadDraftComments(outing, BasePojo.Order.DESC, 0, 10, "t", ok) }.orEmpty().size == 1 }
+        val list = root.findViewById<RecyclerView>(R.id.list).adapter as CommentAdapter
+        until("the comment listed") { comments.refreshData(null); list.itemCount == 1 }
+        assertEquals("", root.findViewById<EditText>(R.id.et_content).text.toString())
+
+        comments.onItemLongClick(null, null, 0, 0)
+        val clipboard = ctx.getSystemService(ClipboardManager::class.java)!!
+        assertEquals("Je viens !", clipboard.primaryClip!!.getItemAt(0).text.toString())
+
+        comments.showDeleteDialog(list.pojos[0], 0)
+        shadowOf(Looper.getMainLooper()).idle()
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        until("the comment emptied") {
+            ok<List<Comment>> { ok -> api.loadDraftComments(outing, BasePojo.Order.DESC, 0, 10, "t", ok) }!!.single().content.isNullOrEmpty()
+        }
+        assertEquals("", list.pojos[0].content)
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class SubscriptionsTabTest : OutingScreenTest() {
+    /** Test code only: the store reports the monthly plan paid for this screen. */
+    private fun paid(screen: OutingDetailActivity) {
+        val plan = Purchase("""{"productIds":["abo.mois.pub"],"purchaseState":0,"purchaseToken":"t","acknowledged":true}""", "")
+        BillingActivity::class.java.getDeclaredField("purchases").apply { isAccessible = true }.set(screen, listOf(plan))
+    }
+
+    @Test
+    fun unpaidJoinShowsThePaywallAndPaidJoinSubscribesThenLeaves() {
+        member("olga")
+        val outing = outing("Rando")
+        val paul = member("paul")
+        val screen = open(outing, paul).get()
+        val subs = screen.pagerAdapter!!.pageOneFragment!!
+        subs.onJoin()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(screen.supportFragmentManager.findFragmentByTag("InformationDialogAdFragment") is InviteDialogFragment)
+        assertTrue(subscriptions(outing).isEmpty())
+        (screen.supportFragmentManager.findFragmentByTag("InformationDialogAdFragment") as InviteDialogFragment).dismiss()
+
+        paid(screen)
+        subs.onJoin()
+        until("the subscription") { subscriptions(outing).singleOrNull()?.member?.id == paul.id }
+        assertEquals(Subscription.State.OK, subscriptions(outing).single().state)
+        until("the subscription listed") { subs.refreshData(null); screen.hasSubscribedState() }
+
+        subs.onCancel()
+        until("the subscription removed") { subscriptions(outing).isEmpty() }
+    }
+
+    @Test
+    fun theCreatorExcludesThenAcceptsAMember() {
+        val olga = member("olga")
+        val outing = outing("Atelier")
+        val paul = member("paul")
+        val sub = ok<Subscription> { ok -> api.createSubscription(outing.id!!, Subscription(totalPersons = 1), "t", ok) }!!
+        signIn(olga)
+        val screen = open(outing, olga).get()
+        // what the exclusion sheet calls on the screen's view model
+        screen.outingViewModel.rejectSubscription(sub, "Absent")
+        until("the exclusion") { subscriptions(outing).single().state == Subscription.State.REJECTED }
+        screen.outingViewModel.acceptSubscription(sub)
+        until("the acceptance") { subscriptions(outing).single().state == Subscription.State.OK }
+        assertEquals(paul.id, subscriptions(outing).single().member?.id)
+    }
+}
