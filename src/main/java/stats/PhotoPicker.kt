@@ -25,14 +25,14 @@ import java.util.Date
 import java.util.EnumMap
 import java.util.Locale
 
-class PhotoPicker : BaseOutingFragment<Any>() {
+class MemberStatFragment : BaseOutingFragment<Any>() {
 
     companion object {
 
         val TAG = "MemberStatFragment"
 
-        fun newInstance(member: Member): PhotoPicker {
-            val fragment = PhotoPicker()
+        fun newInstance(member: Member): MemberStatFragment {
+            val fragment = MemberStatFragment()
 
             val args = Bundle()
             args.putSerializable("com.oxymob.oxygen.ARGS_MEMBER", member)
@@ -51,14 +51,14 @@ class PhotoPicker : BaseOutingFragment<Any>() {
     private fun loadStats() {
         lifecycleScope.launch {
             //Badges
-            val userId = getMember2()?.id ?: return@launch
+            val userId = getMember()?.id ?: return@launch
             ApiClientManager.loadMemberRewards(userId.toInt(), TAG) { list ->
                 setAdapterList(list)
             }
 
             //Participations
             ApiClientManager.getSubscriptionsForMember(
-                getMember2()!!.id!!.toInt(),
+                getMember()!!.id!!.toInt(),
                 listOf(Subscription.State.OK, Subscription.State.SORRY, Subscription.State.NOT_OK),
                 BasePojo.Order.DESC,
                 statsDays,
@@ -99,7 +99,7 @@ class PhotoPicker : BaseOutingFragment<Any>() {
             countsPartByState[Subscription.State.SORRY] = 0
 
             // Creator outings are counted only among published outings, by comparing the outing's
-            // creator with getMember2().
+            // creator with getMember().
             list.forEach { subs ->
                 if (subs.outing?.state == Outing.State.PUBLISHED) {
                     // Subscriptions with a null state are not counted, but creator outings are
@@ -114,7 +114,7 @@ class PhotoPicker : BaseOutingFragment<Any>() {
 
                     //Participant en tant que créateur
                     subs.outing?.creator?.let { c ->
-                        if (c == getMember2()) countCreator++
+                        if (c == getMember()) countCreator++
                     }
                 }
 
@@ -195,7 +195,7 @@ class PhotoPicker : BaseOutingFragment<Any>() {
             // Reliability is organised outings plus participations plus half the excuses, divided
             // by refusals. With no refusals it divides by 1 instead of 0. For example, creator 1,
             // OK 4, SORRY 2 and NOT_OK 2 give (1 + 4 + 1) / 2 = 3.0.
-            val reliableScore = (countCreator + numFraction) / if (num2 > 0) num2 else 1.0f
+            val reliableScore = (countCreator + numFraction) / if (num2 > 0) num2 else 1
             binding?.score?.text =
                 String.format(Locale.getDefault(), "Yep Score:\n%3.0f", reliableScore)
             binding?.progressBar?.apply {
@@ -225,7 +225,7 @@ class PhotoPicker : BaseOutingFragment<Any>() {
         // count in the summary.
         statsDays = RemoteConfig.getInt("FIREBASE_STATS_DAYS")
 
-        binding?.createdDate?.setTextStyled(getMember2()?.dateCreation?.let { date ->
+        binding?.createdDate?.setTextStyled(getMember()?.dateCreation?.let { date ->
             DateFormat.getDateInstance(
                 DateFormat.FULL
             ).format(date)

@@ -39,7 +39,7 @@ class RelationCommentDialog(private var listener: RelationListener? = null, priv
         // member or gender keeps the layout text.
         relation?.let { relation ->
             relation.toMember?.gender?.let { gender ->
-                binding.infoText.setText(
+                binding.titleText.setText(
                     getString(when (gender) {
                         Member.Gender.MALE -> R.string.add_comment_info_male
                         Member.Gender.FEMALE -> R.string.add_comment_info_female
@@ -48,7 +48,7 @@ class RelationCommentDialog(private var listener: RelationListener? = null, priv
                 )
             }
             relation.fromMember?.gender?.let { gender ->
-                binding.subInfoText.setText(
+                binding.subtitleText.setText(
                     getString(when (gender) {
                         Member.Gender.MALE -> R.string.add_comment_subinfo_male
                         Member.Gender.FEMALE -> R.string.add_comment_subinfo_female
@@ -60,21 +60,21 @@ class RelationCommentDialog(private var listener: RelationListener? = null, priv
             // An existing comment switches the dialog to edit mode: the buttons are relabelled and
             // the input is prefilled.
             if (!relation.comment.isNullOrEmpty()) {
-                binding.cancelButton.setText(R.string.cancel_comment)
-                binding.submitButton.setText(R.string.update_comment)
-                binding.commentInput.setText(relation.comment)
+                binding.cancelCommentButton.setText(R.string.cancel_comment)
+                binding.validCommentButton.setText(R.string.update_comment)
+                binding.commentText.setText(relation.comment)
             }
         }
 
-        binding.submitButton.setOnClickListener(this::onSaveClicked)
+        binding.validCommentButton.setOnClickListener(this::onSaveClicked)
         // The cancel button always reports a delete, whatever its label says.
-        binding.cancelButton.setOnClickListener(this::onDeleteClicked)
+        binding.cancelCommentButton.setOnClickListener(this::onDeleteClicked)
 
         return binding.root
     }
 
     private fun onSaveClicked(v: View) {
-        val input = binding.commentInput.text.toString()
+        val input = binding.commentText.text.toString()
         // Only an exactly empty input counts as a cancel; whitespace-only text is saved.
         if (input != "")
             listener?.onRelationSave(input, relation)

@@ -26,9 +26,11 @@ import app.binding.BottomSheetBinding
 import app.media.ConversationCallbacks
 import app.media.ImageLoaderHolder
 import app.outing.ChatViewModel
-import f8.c0_2
-import t8.i_2
-import t8.l_2
+import coil3.SingletonImageLoader
+import coil3.request.ImageRequest
+import coil3.request.error
+import coil3.request.placeholder
+import coil3.request.target
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import java.util.Locale
 
@@ -66,7 +68,7 @@ class MemberChatSheet : BottomSheetDialogFragment(), ConversationCallbacks {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        j0(STYLE_NORMAL, R.style.CustomBottomSheetDialogTheme)
+        setStyle(STYLE_NORMAL, R.style.CustomBottomSheetDialogTheme)
     }
 
     override fun onCreateView(
@@ -77,32 +79,32 @@ class MemberChatSheet : BottomSheetDialogFragment(), ConversationCallbacks {
 
         // Read now so the conversation fragment below gets the current value. Later changes come
         // through the observer.
-        currentMember = viewModel.member.f()
-        viewModel.member.j(viewLifecycleOwner,
+        currentMember = viewModel.member.value
+        viewModel.member.observe(viewLifecycleOwner,
             Observer { member -> onMemberChanged(member) })
 
         // initialize views
-        binding!!.buttonOk.setOnClickListener { Y() }
+        binding!!.buttonOk.setOnClickListener { dismiss() }
 
         // Both members are passed as they are at this point.
         val conversationFragment =
             MemberConversationFragment.newInstance(initialMember, currentMember)
-        childFragmentManager.o().r(
+        childFragmentManager.beginTransaction().replace(
                 R.id.fragment_container, conversationFragment
-            ).i()
+            ).commit()
 
         // Expands the sheet fully once the dialog is shown.
-        b0()?.setOnShowListener {  // so the normal dialog becomes expanded
+        dialog?.setOnShowListener {  // so the normal dialog becomes expanded
                 dialog -> expandBottomSheet(dialog)
         }
 
         return view
     }
 
-    private fun onMemberChanged(member: Member) {
+    private fun onMemberChanged(member: Member?) {
         currentMember = member
         binding!!.textTitle.text =
-            getString(R.string.chatTitle, member.alias)
+            getString(R.string.chatTitle, member?.alias)
     }
 
     /**
@@ -129,26 +131,26 @@ class MemberChatSheet : BottomSheetDialogFragment(), ConversationCallbacks {
                         Locale.getDefault(),
                         MemberBaseView.Companion.AVATAR_URL_FORMAT, currentMember?.id
                     )
-                    val imageLoader = c0_2.a(avatar.context)
+                    val imageLoader = SingletonImageLoader.get(avatar.context)
                     val request =
-                        l_2.y(i_2.a_2(avatar.context).e(avatarUrl), avatar)
-                    request.t(300)
+                        ImageRequest.Builder(avatar.context).data(avatarUrl).target(avatar)
+                    request.size(300)
 
                     // w and e get the same member-colour background. Both get null when no current
                     // member is set.
-                    l_2.w(request,
+                    request.placeholder(
                         currentMember?.let {
                             getAvatarBackground(
                                 Utils.getMemberColor(it)
                             )
                         })
-                    l_2.e(request,
+                    request.error(
                         currentMember?.let {
                             getAvatarBackground(
                                 Utils.getMemberColor(it)
                             )
                         })
-                    imageLoader.b(request.c())
+                    imageLoader.enqueue(request.build())
                 }
             } catch (npe: Exception) {
                 FirebaseCrashlytics.getInstance().recordException(npe)
@@ -160,7 +162,7 @@ class MemberChatSheet : BottomSheetDialogFragment(), ConversationCallbacks {
         // On the member's detail screen the sheet just closes. From the main screen it opens that
         // screen, which throws if no current member has arrived yet.
         if (activity is MemberDetailActivity) { // already on screen, so just dismiss
-            Y()
+            dismiss()
         } else if (activity is MainActivity) {
             onMemberClick(currentMember!!)
         }
@@ -211,8 +213,8 @@ class MemberChatSheet : BottomSheetDialogFragment(), ConversationCallbacks {
                 d.findViewById<FrameLayout>(com.google.android.material.R.id.design_bottom_sheet)
             if (bottomSheet != null) {
                 val bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet)
-                bottomSheetBehavior.W0(BottomSheetBehavior.STATE_EXPANDED)
-                bottomSheetBehavior.V0(true)
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED)
+                bottomSheetBehavior.setSkipCollapsed(true)
             }
         }
 

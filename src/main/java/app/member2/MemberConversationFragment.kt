@@ -39,6 +39,11 @@ import app.network.request.listMessagesWithMember
 import app.network.request.patchMessageRecipients
 import app.network.request.postMessage
 import app.outing.ChatViewModel
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.interstitial.InterstitialAd
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 
 class MemberConversationFragment : BaseOutingFragment<ConversationCallbacks>(), MemberClickListener,
   OutingClickListener, ChatNotificationListener, AdapterView.OnItemClickListener,
@@ -65,10 +70,10 @@ class MemberConversationFragment : BaseOutingFragment<ConversationCallbacks>(), 
   private val pageSize: Int = RemoteConfig.getInt("MESSAGES_PER_PAGE")
   private var adapter: MessageAdapter? = null
   private var hasMessages: Boolean = false
-  private lateinit var mInterstitialAd: ic.a_2
+  private lateinit var mInterstitialAd: InterstitialAd
 
   // Identifies the conversation partner so that matching notifications are routed here
-  override fun getNotificationTarget(): Pair<ChatNotificationListener.ChatType, Int> {
+  override fun chatTypeAndId(): Pair<ChatNotificationListener.ChatType, Int> {
     // The id is -1 when no member is set, so no notification target matches a real member.
     return Pair(ChatNotificationListener.ChatType.MESSAGE, viewModel2.member.value?.id ?: -1)
   }
@@ -81,13 +86,13 @@ class MemberConversationFragment : BaseOutingFragment<ConversationCallbacks>(), 
     callback?.onMemberClick(memberBase)
   }
 
-  public override fun onNotificationReceived(
+  public override fun onMessage(
     title: String,
     message: String,
     targetIds: String?
   ) {
     // Reload only when the notification concerns the member shown here
-    if (targetIds != null && targetIds.contains(member2?.id.toString())) {
+    if (targetIds != null && targetIds.contains(getMember()?.id.toString())) {
       val view: View? = view
       if (view != null) {
         // Posting defers the reload to the view's queue. When the view is gone, nothing is
@@ -103,13 +108,13 @@ class MemberConversationFragment : BaseOutingFragment<ConversationCallbacks>(), 
     bundle: Bundle?
   ): View {
     binding = ListSendBinding.inflate(inflater, viewGroup, false)
-    return binding!!.root
+    return binding!!.rootView
   }
 
   override fun onDestroyView() {
     super.onDestroyView()
     // This pairs with addListener in onViewCreated, so notifications stop with the view.
-    PushMessageService.helper.removeListener(this)
+    PushMessageService.removeListener(this)
   }
 
   override fun onItemClick(
@@ -125,7 +130,7 @@ class MemberConversationFragment : BaseOutingFragment<ConversationCallbacks>(), 
         view2
       )
     })
-    bottomSheetDialog?.l0(parentFragmentManager, "ModalBottomSheetDialog")
+    bottomSheetDialog?.show(parentFragmentManager, "ModalBottomSheetDialog")
   }
 
   override fun onItemLongClick(
@@ -135,7 +140,7 @@ class MemberConversationFragment : BaseOutingFragment<ConversationCallbacks>(), 
     j2: Long
   ): Boolean {
     copyToClipboard(
-      adapter!!.getMessages()[position].body!!,
+      adapter!!.messages[position].body!!,
       R.string.copy_message_tag,
       R.string.copy_message_toast
     )
@@ -160,7 +165,7 @@ class MemberConversationFragment : BaseOutingFragment<ConversationCallbacks>(), 
       binding?.etContent?.hint = pickRandom
     }
     context?.let {
-      member2?.let { member -> Utils.getMemberColor(member, true) }
+      getMember()?.let { member -> Utils.getMemberColor(member, true) }
         ?.let { it2 ->
           binding?.list?.setBackgroundColor(
             it2
@@ -185,9 +190,9 @@ class MemberConversationFragment : BaseOutingFragment<ConversationCallbacks>(), 
     binding?.list?.layoutManager = LinearLayoutManagerWrapper(
       context
     ).apply {
-      H2(1)
-      this.I2(true)
-      this.J2(true)
+      setOrientation(1)
+      this.setReverseLayout(true)
+      this.setStackFromEnd(true)
     }
     binding?.swipeRefreshLayout?.setOnRefreshListener { loadMessages(null, true) }
     binding?.btnSend?.setOnClickListener { sendMessage() }
@@ -197,7 +202,7 @@ class MemberConversationFragment : BaseOutingFragment<ConversationCallbacks>(), 
     }
     // Every change of member, including the first value, reloads the conversation from scratch.
     viewModel2.member.observe(viewLifecycleOwner) { member1 -> setMemberAndReload(member1) }
-    PushMessageService.helper.addListener(this)
+    PushMessageService.addListener(this)
     // Sending stays off until the text has something other than whitespace.
     binding?.btnSend?.isEnabled = false
     binding?.etContent?.addTextChangedListener(object : TextWatcher {
@@ -229,12 +234,12 @@ class MemberConversationFragment : BaseOutingFragment<ConversationCallbacks>(), 
   ) {
     if (view.tag == "COPY") {
       copyToClipboard(
-        adapter!!.getMessages()[position].body!!,
+        adapter!!.messages[position].body!!,
         R.string.copy_message_tag,
         R.string.copy_message_toast
       )
     } else if (view.tag == "REPORT") {
-      member2?.let {
+      getMember()?.let {
         val activity: Activity? = activity
         var memberReportActivity: MemberReportActivity? = null
         // A report is only shown when the hosting activity is a MemberReportActivity. Otherwise
@@ -248,22 +253,22 @@ class MemberConversationFragment : BaseOutingFragment<ConversationCallbacks>(), 
     // This runs for every tag, including unknown ones.
     val actionSheetDialog = bottomSheetDialog
     if (actionSheetDialog != null) {
-      actionSheetDialog.Y()
+      actionSheetDialog.dismiss()
     }
   }
 
   fun loadInterstitialAd() {
-    ic.a_2.load(
+    InterstitialAd.load(
       requireActivity(),
       getString(R.string.ads_interstitial_id),
-      vb.g_2.a_2().g(),
-      object : ic.b_2() {
-        public override fun onAdLoaded(interstitialAd: ic.a_2) {
+      AdRequest.Builder().build(),
+      object : InterstitialAdLoadCallback() {
+        public override fun onAdLoaded(interstitialAd: InterstitialAd) {
           mInterstitialAd = interstitialAd
-          mInterstitialAd.setFullScreenContentCallback(object : vb.k_2() {})
+          mInterstitialAd.setFullScreenContentCallback(object : FullScreenContentCallback() {})
         }
 
-        public override fun onAdFailedToLoad(loadAdError: vb.l_2) {}
+        public override fun onAdFailedToLoad(loadAdError: LoadAdError) {}
       }
     )
   }
@@ -281,7 +286,7 @@ class MemberConversationFragment : BaseOutingFragment<ConversationCallbacks>(), 
     binding?.btnSend?.isEnabled = false
     val recipientIds: ArrayList<Int> = ArrayList<Int>()
     // With no member the recipient list stays empty.
-    member2?.id?.let { recipientIds.add(it) }
+    getMember()?.id?.let { recipientIds.add(it) }
     lifecycleScope.launch {
       Utils.resetFragmentActivity(this@MemberConversationFragment)
       ApiClientManager.postMessage(
@@ -328,19 +333,19 @@ class MemberConversationFragment : BaseOutingFragment<ConversationCallbacks>(), 
     bundle: Bundle?,
     reset: Boolean
   ) {
-    binding?.layoutPlaceholderConversationDisabled?.root?.visibility = View.GONE
+    binding?.layoutPlaceholderConversationDisabled?.rootView?.visibility = View.GONE
     // A load still running is not restarted
     if (!(loadJob?.isActive ?: false)) {
       // A throttled call returns before anything below runs, so neither the adapter nor the
       // loading state changes.
-      if (isThrottled()) return
-      super.loadData(bundle, reset)
+      if (cached()) return
+      refreshData(bundle, reset)
       binding?.etContent?.isEnabled = true
       // A reset builds a fresh adapter so that items from an earlier member are dropped. It stays
       // null when there is no connected member.
       if (reset) {
         binding?.list?.adapter = null
-        adapter = connectedMember?.let {
+        adapter = getConnectedMember()?.let {
           MessageAdapter(
             AdapterDefaults.create(),
             it,
@@ -353,7 +358,7 @@ class MemberConversationFragment : BaseOutingFragment<ConversationCallbacks>(), 
         binding?.list?.adapter = adapter
       }
       getRootView()?.visibility = View.VISIBLE
-      val id: Int? = member2?.id
+      val id: Int? = getMember()?.id
       if (id != null) {
         // The new job is stored so the guard above can tell whether a load is still running.
         loadJob?.cancel()
@@ -385,7 +390,7 @@ class MemberConversationFragment : BaseOutingFragment<ConversationCallbacks>(), 
                 // Collect unread messages addressed to the connected member
                 messages.forEach { message ->
                   if (message.recipients?.get(0)?.dateRead == null &&
-                    message.recipients?.get(0)?.toMember?.id == connectedMember?.id
+                    message.recipients?.get(0)?.toMember?.id == getConnectedMember()?.id
                   ) {
                     val recipient: MessageRecipient? = message.recipients?.get(0)
                     // Messages without recipients are skipped here, even when both ids in the

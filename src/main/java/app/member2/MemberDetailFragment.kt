@@ -19,6 +19,7 @@ import com.pellafen.app.network.data.geo.PostalCode
 import java.text.DateFormat
 import java.util.Date
 import java.util.Locale
+import stats.MemberStatFragment
 
 class MemberDetailFragment : BaseOutingFragment<Any>() {
     companion object {
@@ -43,14 +44,14 @@ class MemberDetailFragment : BaseOutingFragment<Any>() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        replaceFragment(member2?.let { MemberStatFragment.newInstance(it) },
+        replaceFragment(getMember()?.let { MemberStatFragment.newInstance(it) },
             R.id.member_frame_stats,
-            MemberStatFragment.tag(),
+            MemberStatFragment.TAG,
             false)
 
         // Observing with viewLifecycleOwner stops updates once the view is destroyed, so setMember
         // does not run against a torn-down view.
-        viewModelLazy.memberLiveData.observe(viewLifecycleOwner) { setMember(it) }
+        viewModelLazy.member.observe(viewLifecycleOwner) { setMember(it) }
     }
 
     fun setMember(member: Member?) {
@@ -62,7 +63,7 @@ class MemberDetailFragment : BaseOutingFragment<Any>() {
     }
 
     private fun bindMemberData() {
-        val member = member2 ?: return
+        val member = getMember() ?: return
 
         binding?.desc?.setText(member.description)
         binding?.createdDate?.setTextStyled(member.dateCreation?.let {
@@ -84,7 +85,7 @@ class MemberDetailFragment : BaseOutingFragment<Any>() {
                 else -> {
                     binding?.ambassador?.isVisible = true
                     binding?.ambassador?.text = getStringWithArgs(R.array.member_detail_ambassador,
-                        member.isFemale,
+                        member.isFemale(),
                         member.firstName)?.replaceFirstChar {
                         // Only the first character is title-cased, using the device's default
                         // locale; the rest of the text is left as is.
@@ -101,7 +102,7 @@ class MemberDetailFragment : BaseOutingFragment<Any>() {
             binding?.supporter?.isVisible = true
             binding?.supporter?.text = getString(R.string.member_detail_supporter, member.firstName)
             binding?.supporter?.setOnClickListener {
-                connectedMember?.let { connMember ->
+                getConnectedMember()?.let { connMember ->
                     activity?.let {
                         openSupportChat(connMember,
                             it,
@@ -116,7 +117,7 @@ class MemberDetailFragment : BaseOutingFragment<Any>() {
         binding?.ambassador?.isVisible = true
         binding?.ambassador?.text = getStringWithArgs(messagesRes,
             false,
-            member2?.firstName)?.replaceFirstChar {
+            getMember()?.firstName)?.replaceFirstChar {
             if (it.isLowerCase()) it.titlecase(Locale.getDefault()) else it.toString()
         }
     }
@@ -127,7 +128,7 @@ class MemberDetailFragment : BaseOutingFragment<Any>() {
             // A null listener still lets the button dismiss the dialog.
             setPositiveButton(R.string.close, null)
             setNegativeButton(R.string.contact_us) { _, _ ->
-                connectedMember?.let {
+                getConnectedMember()?.let {
                     val intent = MemberDetailActivity.createIntent(
                         this@apply.context,
                         AppRoutes.DeeplinkTarget(AppRoutes.DeeplinkType.MemberMessages, 0, 0),

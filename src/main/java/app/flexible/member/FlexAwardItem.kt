@@ -14,6 +14,15 @@ import com.pellafen.app.network.data.MemberAward
 import com.pellafen.app.tools.Utils
 import java.io.Serializable
 import java.util.Locale
+import coil3.SingletonImageLoader
+import coil3.request.ImageRequest
+import coil3.request.error
+import coil3.request.placeholder
+import coil3.request.target
+import coil3.svg.SvgDecoder
+import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
+import eu.davidea.viewholders.FlexibleViewHolder
 
 class FlexAwardItem(val memberAward: MemberAward) : TitledItem<FlexAwardItem.ViewHolder>(memberAward.id.toString()), Serializable {
 
@@ -27,11 +36,11 @@ class FlexAwardItem(val memberAward: MemberAward) : TitledItem<FlexAwardItem.Vie
             R.drawable.badge_20)
 
     init {
-        this.q(true)
-        this.P(true)
+        setSelectable(true)
+        setDraggable(true)
     }
 
-    override fun A(adapter: an.b_2<dn.d_2<RecyclerView.e0_2>>?, holder: ViewHolder?, position: Int, p: MutableList<Any>?) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<RecyclerView.ViewHolder>>?, holder: ViewHolder?, position: Int, p: MutableList<Any>?) {
         val context = holder?.itemView?.context
         //check if abnormal
         val awardId = memberAward.award?.id ?: 9999
@@ -58,9 +67,9 @@ class FlexAwardItem(val memberAward: MemberAward) : TitledItem<FlexAwardItem.Vie
             binding.image.setImageDrawable(holder?.picView?.drawable)
             val s = memberAward.award?.title
             binding.text.setText(Utils.htmlToSpanned("<b>" + s + "</b><br><br>" + memberAward.award?.description))
-            builder?.r(binding.root)
-            builder?.h(R.string.close, null)
-                    ?.s()
+            builder?.setView(binding.root)
+            builder?.setNegativeButton(R.string.close, null)
+                    ?.show()
         }
 
         val picView = holder?.picView
@@ -68,26 +77,26 @@ class FlexAwardItem(val memberAward: MemberAward) : TitledItem<FlexAwardItem.Vie
             // The request key is BADGE_IMAGE_FORMAT filled with awardId, formatted in the default
             // locale.
             val finalKey = String.format(Locale.getDefault(), MemberBaseView.BADGE_IMAGE_FORMAT, awardId)
-            val imageLoader = f8.c0_2.a(picView.context)
-            val request = t8.i_2.a_2(picView.context).e(finalKey)
-            t8.l_2.y(request, picView)
-            request.f { result, options, _ -> v8.d_2(result.c(), options) }
-            request.t(200)
+            val imageLoader = SingletonImageLoader.get(picView.context)
+            val request = ImageRequest.Builder(picView.context).data(finalKey)
+            request.target(picView)
+            request.decoderFactory { result, options, _ -> SvgDecoder(result.source, options) }
+            request.size(200)
 
             // The same local drawable goes to both v and d on the request before it is built and
             // queued.
             val drawableRes = if (!abnormal) badgeDrawables.get(awardId) else R.drawable.badge_default
-            t8.l_2.v(request, drawableRes)
-            t8.l_2.d(request, drawableRes)
-            imageLoader.b(request.c())
+            request.placeholder(drawableRes)
+            request.error(drawableRes)
+            imageLoader.enqueue(request.build())
         }
     }
 
-    override fun z(view: View?, adapter: an.b_2<dn.d_2<RecyclerView.e0_2>>?): ViewHolder {
+    override fun createViewHolder(view: View?, adapter: FlexibleAdapter<IFlexible<RecyclerView.ViewHolder>>?): ViewHolder {
         return ViewHolder(view, adapter)
     }
 
-    override fun l(): Int {
+    override fun getLayoutRes(): Int {
         return R.layout.item_badge_layout
     }
 
@@ -95,7 +104,7 @@ class FlexAwardItem(val memberAward: MemberAward) : TitledItem<FlexAwardItem.Vie
         return "FlexItemAward[" + super.toString() + "]"
     }
 
-    class ViewHolder(view: View?, adapter: an.b_2<dn.d_2<RecyclerView.e0_2>>?) : fn.d_2(view, adapter) {
+    class ViewHolder(view: View?, adapter: FlexibleAdapter<IFlexible<RecyclerView.ViewHolder>>?) : FlexibleViewHolder(view, adapter) {
         var glowView: ImageButton?
         var picView: ImageView?
         var bgView: ImageView?

@@ -7,11 +7,11 @@ import com.pellafen.app.customviews.OutingBaseView;
 import com.pellafen.app.network.data.Member;
 import com.pellafen.app.network.data.Outing;
 
-import an.b_2;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
 
-import dn.f_2;
+import eu.davidea.flexibleadapter.items.ISectionable;
 
-import fn.d_2;
+import eu.davidea.viewholders.FlexibleViewHolder;
 
 import app.member.ui.MemberClickListener;
 import app.member.ui.ReactionListener;
@@ -24,7 +24,7 @@ import java.util.Objects;
  * Item displaying an outing.
  */
 public class OutingItem extends TitledItem<OutingItem.OutingViewHolder> implements
-        f_2<OutingItem.OutingViewHolder, HeaderItem<OutingItem.OutingViewHolder>>,
+        ISectionable<OutingItem.OutingViewHolder, HeaderItem>,
         Comparable<OutingItem> {
 
     public Outing outing;
@@ -35,7 +35,7 @@ public class OutingItem extends TitledItem<OutingItem.OutingViewHolder> implemen
     /**
      * Header set through r and returned by I.
      */
-    public HeaderItem<OutingViewHolder> adapter;
+    public HeaderItem adapter;
     public OutingBaseView.DisplayMode displayMode;
 
     public interface OutingActionListener {
@@ -101,7 +101,7 @@ public class OutingItem extends TitledItem<OutingItem.OutingViewHolder> implemen
     }
 
     @Override
-    public void bindViewHolder(b_2 adapter, final OutingViewHolder holder, final int position, List payloads) {
+    public void bindViewHolder(FlexibleAdapter adapter, final OutingViewHolder holder, final int position, List payloads) {
         // With no outing, nothing is bound.
         if (getOuting() != null) {
             holder.outingView.setDisplayMode(displayMode);
@@ -127,12 +127,12 @@ public class OutingItem extends TitledItem<OutingItem.OutingViewHolder> implemen
     }
 
     @Override
-    public OutingViewHolder createViewHolder(View view, b_2 adapter) {
+    public OutingViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
         return new OutingViewHolder(view, adapter);
     }
 
     @Override
-    public HeaderItem<OutingViewHolder> I() {
+    public HeaderItem getHeader() {
         return adapter;
     }
 
@@ -157,7 +157,7 @@ public class OutingItem extends TitledItem<OutingItem.OutingViewHolder> implemen
     }
 
     @Override
-    public void r(HeaderItem<OutingViewHolder> adapter) {
+    public void setHeader(HeaderItem adapter) {
         this.adapter = adapter;
     }
 
@@ -190,16 +190,16 @@ public class OutingItem extends TitledItem<OutingItem.OutingViewHolder> implemen
         return R.layout.item_outing_list;
     }
 
-    public static class OutingViewHolder extends d_2 {
+    public static class OutingViewHolder extends FlexibleViewHolder {
 
         public final OutingBaseView outingView;
         public final View deleteButton;
 
-        public OutingViewHolder(View view, b_2 adapter) {
+        public OutingViewHolder(View view, FlexibleAdapter adapter) {
             super(view, adapter);
             deleteButton = view.findViewById(R.id.outing_draft_delete);
             outingView = view.findViewById(R.id.outing_preview);
-            n(true);
+            setFullSpan(true);
         }
     }
 }

@@ -2,7 +2,7 @@ package app.flexible.member
 
 import kotlin.jvm.JvmField
 
-abstract class TitledItem<VH : fn.d_2>(@JvmField var id: String?) : dn.a_2<VH>() {
+abstract class TitledItem<VH : eu.davidea.viewholders.FlexibleViewHolder>(@JvmField var id: String?) : eu.davidea.flexibleadapter.items.AbstractFlexibleItem<VH>() {
     open var title: String? = null
     @JvmField var subtitle: String? = ""
 

@@ -6,7 +6,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import app.api.ApiClientManager
 import app.api.IsoDate
-import media.DateUtils
+import app.media.DateFormatter
 import app.media.RemoteConfig
 import app.network.request.getSubscriptionsForMember
 import app.outing.FavoritesViewModel
@@ -65,7 +65,7 @@ abstract class BaseOutingFragment<T> : BaseNetworkFragment<T>() {
             val memberId = id.toInt()
 
             // Shown while the request runs and hidden before either listener method is called.
-            rootView?.visibility = View.VISIBLE
+            getRootView()?.visibility = View.VISIBLE
 
             lifecycleScope.launch {
 
@@ -95,7 +95,7 @@ abstract class BaseOutingFragment<T> : BaseNetworkFragment<T>() {
                                 // An outing without rdvDate counts as 0 minutes, so it blocks
                                 // whenever minutesDiff is positive.
                                 val minutes = subscription.outing?.rdvDate?.let {
-                                    DateUtils.minutesBetween(atThisDateTime, it)
+                                    DateFormatter.minutesBetween(atThisDateTime, it)
                                 } ?: 0L
 
                                 if (minutes < minutesDiff) {
@@ -116,7 +116,7 @@ abstract class BaseOutingFragment<T> : BaseNetworkFragment<T>() {
 
                     }
 
-                    rootView?.visibility = View.GONE
+                    getRootView()?.visibility = View.GONE
 
                     // A null or empty result leaves available true and reports the member as
                     // available.
@@ -154,7 +154,7 @@ abstract class BaseOutingFragment<T> : BaseNetworkFragment<T>() {
         val member = Member()
 
         // Left null when there is no current user.
-        member.id = currentUser?.id
+        member.id = getConnectedMember()?.id
         outing.id = outingId
         reactionType.id = type.id
 
@@ -170,9 +170,9 @@ abstract class BaseOutingFragment<T> : BaseNetworkFragment<T>() {
         onNetworkCallCompleteListener: BaseActivity.OnNetworkCallCompleteListener
     ) {
 
-        if (baseActivity != null) {
+        if (activity != null) {
 
-            baseActivity!!.setOnNetworkCallCompleteListener(onNetworkCallCompleteListener)
+            activity!!.fetchMemberRelations(onNetworkCallCompleteListener)
 
         }
 

@@ -13,7 +13,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.binding.RecyclerSwipableBinding
 import app.flexible.member.HeaderItem
 import app.flexible.member.OutingItem
-import app.flexible.member.TitledItem
+import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem
 import com.pellafen.app.R
 import com.pellafen.app.network.data.BasePojo
 import com.pellafen.app.network.data.Member
@@ -36,13 +37,13 @@ import java.util.Date
 import java.util.Locale
 import java.util.TreeMap
 
-class OutingListStateFragment : BaseListFragment<ConversationCallbacks>(), an.b_2.m_2 {
+open class OutingListStateFragment : BaseListFragment<ConversationCallbacks>(), FlexibleAdapter.OnItemClickListener {
     // Binding
         // Fragment view
             var binding: RecyclerSwipableBinding?=null
     // UI
         // Adapter
-            private var adapter: an.b_2<dn.a_2<*>>?=null
+            private var adapter: FlexibleAdapter<AbstractFlexibleItem<*>>?=null
     // Logic/Data
         private val dayFormat: DateFormat=SimpleDateFormat("EEEE", Locale.getDefault())
         /**
@@ -82,7 +83,7 @@ class OutingListStateFragment : BaseListFragment<ConversationCallbacks>(), an.b_
 
     private fun onDeleteSucceeded(position: Int) {
         Utils.enableFragmentTouch(this)
-        adapter?.Q1(position)
+        adapter?.removeItem(position)
     }
 
     private fun onDeleteFailed(throwable: Throwable) {
@@ -144,43 +145,43 @@ class OutingListStateFragment : BaseListFragment<ConversationCallbacks>(), an.b_
                 binding?.list?.layoutManager=layoutManager
 
         // Initialize recycler view adapter (list of header items)
-            adapter=an.b_2(ArrayList(), this, true)
+            adapter=FlexibleAdapter(ArrayList(), this, true)
             binding?.list?.adapter=adapter
 
         //Set refresh listener
             binding?.swipeRefreshLayout?.setOnRefreshListener {refreshOutings()}
 
         // First load uses the same call as pull-to-refresh.
-        loadData(null, true)
+        refreshData(null, true)
     }
 
     /**
      * Only OutingItem rows notify the callback; header rows are ignored.
      */
-    override fun s(view: View, position: Int): Boolean {
+    override fun onItemClick(view: View, position: Int): Boolean {
         // Get clicked header/item
-        val item=adapter!!.Y0(position)!!
+        val item=adapter!!.getItem(position)!!
 
         // Notify callback of the selected outing
-        if (item is OutingItem) callback<ConversationCallbacks>()?.onOutingSelected(item.outingBase)
+        if (item is OutingItem) callback?.onOutingClick(item.outing)
 
         return false
     }
 
     private fun refreshOutings() {
-        loadData(null, true)
+        refreshData(null, true)
     }
 
     /**
      * The throttle check runs first; once past it, the parent always gets mayThrottle = true,
      * whatever was passed in.
      */
-    override fun loadData(params: Bundle?, mayThrottle: Boolean?) {
+    override fun refreshData(params: Bundle?, mayThrottle: Boolean?) {
         // Throttle
-        if (isThrottled()) return
+        if (cached()) return
 
         // Parent load data
-        super.loadData(params, true)
+        super.refreshData(params, true)
 
         // Get outings
         getConnectedMember()?.let {connectedMember ->
@@ -191,10 +192,10 @@ class OutingListStateFragment : BaseListFragment<ConversationCallbacks>(), an.b_
                 // the list unchanged.
                 if (state != null) lifecycleScope.launch {
                     // Shown placeholder for loading (SKELETON)
-                    rootView?.visibility = View.VISIBLE
+                    getRootView()?.visibility = View.VISIBLE
 
                     // Clear recycler view
-                    adapter?.y0()
+                    adapter?.clear()
 
                     // Show shimmer view
                     binding?.shimmerLayoutOuting?.visibility = View.VISIBLE
@@ -202,25 +203,28 @@ class OutingListStateFragment : BaseListFragment<ConversationCallbacks>(), an.b_
 
 
                     //Fetch outings
-                    ApiClientManager.fetchOutingsOfMember(
-                        memberId = getConnectedMember()?.id!!,
-                        state = state,
-                        orderStyle = if (!isDraftState()) BasePojo.OrderBy.rdvDate else BasePojo.OrderBy.dateModification, // Outings order by rdv date or last edit date
-                        callbackName = "OutingListStateFragment",
-                        onSuccess = { onOutingsLoaded(this, it) },
-                        onError = { onLoadFailed(it) }
-                    )
+                    fetchOutings(state, { onOutingsLoaded(this, it) }, { onLoadFailed(it) })
                 }
             }
         }
     }
 
-    private fun onOutingsLoaded(scope: CoroutineScope, outings: List<Outing>?) {
+    protected open suspend fun fetchOutings(state: List<Outing.State>, onSuccess: (List<Outing>?) -> Unit, onError: (Throwable) -> Unit) =
+                    ApiClientManager.fetchOutingsOfMember(
+                        memberId = getConnectedMember()?.id!!,
+                        state = state,
+                        orderStyle = if (!isDraftState()) BasePojo.OrderBy.rdvDate else BasePojo.OrderBy.dateModification, // Outings order by rdv date or last edit date
+                        callbackName = "OutingListStateFragment",
+                        onSuccess = onSuccess,
+                        onError = onError
+                    )
+
+    protected fun onOutingsLoaded(scope: CoroutineScope, outings: List<Outing>?) {
         //Hide refresh indicator
             binding?.swipeRefreshLayout?.isRefreshing = false
 
         //Hide skeleton placeholder
-            rootView?.visibility = View.GONE
+            getRootView()?.visibility = View.GONE
 
         // Hide shimmer
         binding?.shimmerLayoutOuting?.stopShimmer()
@@ -231,7 +235,7 @@ class OutingListStateFragment : BaseListFragment<ConversationCallbacks>(), an.b_
         // On outings loaded
         if (outings!=null) {
             // Group outings by date => sorted items group, using a map with a reverse (descending) key sorting
-            val outingToMemberMap: MutableMap<TitledItem, MutableList<OutingItem>> = TreeMap(Collections.reverseOrder())
+            val outingToMemberMap: MutableMap<HeaderItem, MutableList<OutingItem>> = TreeMap(Collections.reverseOrder())
             for (outing in outings) {
                 // Create OutingItem item
                 val item= OutingItem(outing, null).apply {
@@ -245,10 +249,10 @@ class OutingListStateFragment : BaseListFragment<ConversationCallbacks>(), an.b_
                 val itemsLeaved = outing.rdvDate ?: Date()
                 // Outings with no rdvDate are grouped under the current day, so they appear next
                 // to today's outings.
-                val localDate = Utils.dateToLocalDate(itemsLeaved)
+                val localDate = Utils.toLocalDate(itemsLeaved)
 
                 // Create header
-                val header: TitledItem = HeaderItem(localDate.toString(), R.layout.recycler_header_item).apply {
+                val header = HeaderItem(localDate.toString(), R.layout.recycler_header_item).apply {
                     title = localDate.toString()
                     subtitle = dayFormat.format(itemsLeaved)
                 }
@@ -260,9 +264,9 @@ class OutingListStateFragment : BaseListFragment<ConversationCallbacks>(), an.b_
             for (header in outingToMemberMap.keys) {
                 // Each header is added in the map's descending key order, followed by its own
                 // outings.
-                adapter?.i0(header)
+                adapter?.addSection(header)
                 outingToMemberMap[header]?.forEach {
-                    adapter?.d0(it, header, 0)
+                    adapter?.addItemToSection(it, header, 0)
                 }
             }
 
@@ -275,12 +279,12 @@ class OutingListStateFragment : BaseListFragment<ConversationCallbacks>(), an.b_
         }
     }
 
-    private fun onLoadFailed(throwable: Throwable) {
+    protected fun onLoadFailed(throwable: Throwable) {
         //Hide refresh indicator
         binding?.swipeRefreshLayout?.isRefreshing = false
 
         //Hide skeleton placeholder
-        rootView?.visibility = View.GONE
+        getRootView()?.visibility = View.GONE
 
         // Hide generic message
         activity?.findViewById<View?>(R.id.layout_placeholder_generic)?.visibility= View.GONE

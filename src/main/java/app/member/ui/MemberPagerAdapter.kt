@@ -8,7 +8,7 @@ import app.fragments.base.MemberTabFragment
 import app.member2.MemberDetailFragment
 import com.pellafen.app.R
 import com.pellafen.app.network.data.Member
-import o7.a_2
+import androidx.viewpager2.adapter.FragmentStateAdapter
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 class MemberPagerAdapter(
@@ -16,7 +16,7 @@ class MemberPagerAdapter(
   lifeCycle: Lifecycle,
   private val member: Member,
   private val connectedMember: Member,
-) : a_2(fragmentManager, lifeCycle) {
+) : FragmentStateAdapter(fragmentManager, lifeCycle) {
 
   fun getPageTitle(context: Context, position: Int): CharSequence = when (position) {
     0 -> context.getString(R.string.member_detail_tab_info)
@@ -34,10 +34,10 @@ class MemberPagerAdapter(
     return 3
   }
 
-  override fun k(position: Int): Fragment {
+  override fun createFragment(position: Int): Fragment {
     // A new fragment is created on every call. Nothing is cached here.
     return when (position) {
-      0 -> MemberDetailFragment.create(member, connectedMember)
+      0 -> MemberDetailFragment.newInstance(member, connectedMember)
       1 -> MemberTabFragment.create(member, MemberTabFragment.Type.NEXT_SUBSCRIPTIONS, connectedMember)
       2 -> MemberTabFragment.create(member, MemberTabFragment.Type.LAST_PARTICIPATIONS, connectedMember)
       else -> {

@@ -130,6 +130,17 @@ suspend fun ApiClientManager.ClientFactory.postMemberReported(
     id: Int, report: Reported, tag: String, onOk: (Reported?) -> Unit, onErr: ((Throwable) -> Unit)?
 ) = send(tag, onErr, onOk) { post(MemberQuery.Id.Report(member(id))) { setBody(report) } }
 
+/** The signed-in member's relation to the member (follow, ignore or none, and the note): saved and answered back. */
+@ApiClientManager.AuthRequired
+suspend fun ApiClientManager.ClientFactory.postRelation(
+    id: Int, relation: MemberRelation, tag: String, onOk: (MemberRelation?) -> Unit, onErr: ((Throwable) -> Unit)?
+) {
+    val verbs = verbs()
+    call(tag, onErr, { onOk(null) }) {
+        coroutineScope { RequestDispatch(verbs, Ref.ObjectRef(), Ref.ObjectRef(), it, MemberQuery.Id.Relations(member(id)), onOk, relation)(this) }
+    }
+}
+
 @ApiClientManager.ApiEndpoint
 suspend fun ApiClientManager.ClientFactory.loadMemberRewards(
     id: Int, tag: String, onOk: (List<MemberAward>?) -> Unit

@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle
 import app.binding.TabsActivityBinding
-import app.fragments.base.OutingsFragment
+import app.fragments.base.MemberTabFragment
 import app.media.ConversationCallbacks
 import com.google.android.gms.ads.AdView
 import com.pellafen.app.R
@@ -88,9 +88,9 @@ class OutingsPastActivity : BillingActivity(), ConversationCallbacks {
          * Position is ignored, so every page shows the connected member's last participations.
          */
         override fun createFragment(position: Int): Fragment {
-            return OutingsFragment.newInstance(
+            return MemberTabFragment.create(
                 mConnectedMember,
-                OutingsFragment.ListType.LAST_PARTICIPATIONS,
+                MemberTabFragment.Type.LAST_PARTICIPATIONS,
                 mConnectedMember
             )
         }

@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import androidx.recyclerview.widget.LinearLayoutManager
 
 /**
- * Same constructors as LinearLayoutManager; the only change is that W1 always returns false.
+ * Same constructors as LinearLayoutManager; the only change is that supportsPredictiveItemAnimations always returns false.
  */
 class LinearLayoutManagerWrapper : LinearLayoutManager {
 
@@ -16,7 +16,7 @@ class LinearLayoutManagerWrapper : LinearLayoutManager {
     constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int, defStyleRes: Int)
             : super(context, attrs, defStyleAttr, defStyleRes)
 
-    override fun W1(): Boolean {
+    override fun supportsPredictiveItemAnimations(): Boolean {
         return false
     }
 }
