@@ -64,7 +64,7 @@ class MessagingFragment : BaseOutingFragment<MessagingFragment.Listener>(), Adap
             if (isCurrentUser(it.fromMember)) it.toMember else it.fromMember
         } ?: return
 
-        getCallback()?.onMemberSelected(toMember)
+        callback?.onMemberSelected(toMember)
     }
 
     override fun onMemberSelected(position: Int, member: Member) {
@@ -77,7 +77,7 @@ class MessagingFragment : BaseOutingFragment<MessagingFragment.Listener>(), Adap
             archiveMessage(position, member)
         }
 
-        val dialog = dialogBlocked?.a()
+        val dialog = dialogBlocked?.create()
 
         dialog?.show()
     }
@@ -86,7 +86,7 @@ class MessagingFragment : BaseOutingFragment<MessagingFragment.Listener>(), Adap
         val archive = MessageArchive(null, member)
 
         lifecycleScope.launch {
-            rootView?.visibility = View.VISIBLE
+            getRootView()?.visibility = View.VISIBLE
             Utils.resetFragmentActivity(this@MessagingFragment)
 
             // The position is the one seen when the dialog opened. Both callbacks re-enable touch
@@ -96,11 +96,11 @@ class MessagingFragment : BaseOutingFragment<MessagingFragment.Listener>(), Adap
 
                 Utils.enableFragmentTouch(this@MessagingFragment)
 
-                rootView?.visibility = View.GONE
+                getRootView()?.visibility = View.GONE
             }) {
                 Utils.enableFragmentTouch(this@MessagingFragment)
 
-                rootView?.visibility = View.GONE
+                getRootView()?.visibility = View.GONE
             }
         }
     }
@@ -120,7 +120,7 @@ class MessagingFragment : BaseOutingFragment<MessagingFragment.Listener>(), Adap
             }
         }
 
-        getCallback()?.onUnreadCountChanged(count)
+        callback?.onUnreadCountChanged(count)
     }
 
     /**
@@ -175,7 +175,7 @@ class MessagingFragment : BaseOutingFragment<MessagingFragment.Listener>(), Adap
         super.onViewCreated(view, savedInstanceState)
 
         val layoutManager = LinearLayoutManagerWrapper(context)
-        layoutManager.H2(RecyclerView.VERTICAL)
+        layoutManager.setOrientation(RecyclerView.VERTICAL)
         val prefs = activity?.getSharedPreferences("com.oxymob.oxygen.NAME_PREFS", Context.MODE_PRIVATE)
         val editor = prefs?.edit()
 
@@ -191,14 +191,14 @@ class MessagingFragment : BaseOutingFragment<MessagingFragment.Listener>(), Adap
             val ids = visibleMessages.map {
                 it.recipients?.get(0)?.id ?: 0
             }.toList()
-            rootView?.visibility = View.VISIBLE
+            getRootView()?.visibility = View.VISIBLE
 
             lifecycleScope.launch {
                 ApiClientManager.patchMessageRecipients(ids, "BaseFragment", {
-                    loadData(null)
-                    rootView?.visibility = View.GONE
+                    refreshData(null)
+                    getRootView()?.visibility = View.GONE
                 }, {
-                    rootView?.visibility = View.GONE
+                    getRootView()?.visibility = View.GONE
                 })
             }
         }
@@ -210,12 +210,12 @@ class MessagingFragment : BaseOutingFragment<MessagingFragment.Listener>(), Adap
         // No connected member means no adapter. Every later messageAdapter call then does nothing
         // and the list stays empty.
         messageAdapter =
-            connectedMember?.let { me ->
+            getConnectedMember()?.let { me ->
                 MessageThreadAdapter(
                     ArrayList(),
                     me,
                     this,
-                    memberSelectionListener = this
+                    messageListener = this
                 )
             }
 
@@ -239,19 +239,19 @@ class MessagingFragment : BaseOutingFragment<MessagingFragment.Listener>(), Adap
         messageAdapter?.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
 
             // Any data change scrolls to the top, including a filter switch or a reload.
-            override fun a() {
+            override fun onChanged() {
                 // Scroll back to the top when the data changes
-                binding?.list?.u1(0)
+                binding?.list?.scrollToPosition(0)
             }
         })
 
         binding?.list?.adapter = messageAdapter
-        binding?.swipeRefreshLayout?.setOnRefreshListener { loadData(null) }
-        loadData(null)
+        binding?.swipeRefreshLayout?.setOnRefreshListener { refreshData(null) }
+        refreshData(null)
     }
 
     private fun isCurrentUser(member: Member?): Boolean {
-        return member != null && connectedMember?.id == member.id
+        return member != null && getConnectedMember()?.id == member.id
     }
 
     /**
@@ -291,11 +291,11 @@ class MessagingFragment : BaseOutingFragment<MessagingFragment.Listener>(), Adap
     /**
      * A throttled call returns before the base class sees it, so nothing is cleared or refetched.
      */
-    override fun loadData(args: Bundle?, isDirty: Boolean?) {
-        if (isThrottled()) {
+    override fun refreshData(args: Bundle?, isDirty: Boolean?) {
+        if (cached()) {
             return
         }
-        super.loadData(args, isDirty)
+        super.refreshData(args, isDirty)
 
         try {
             lifecycleScope.launch {

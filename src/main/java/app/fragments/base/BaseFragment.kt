@@ -198,7 +198,7 @@ abstract class BaseFragment : Fragment() {
         activity?.hideKeyboard()
     }
 
-    private fun hideProgress() {
+    protected fun hideProgress() {
         activity?.hideProgressBar()
     }
 

@@ -219,8 +219,8 @@ open class MessageAdapter(
      * Without fullRefresh only rows 0 until items.size are reported changed. No insertions or
      * removals are reported.
      */
-    open fun setItems(items: MutableList<Message>, fullRefresh: Boolean = false) {
-        messages = items
+    open fun setItems(items: List<Message>, fullRefresh: Boolean = false) {
+        messages = items.toMutableList()
         if (fullRefresh) {
             notifyDataSetChanged()
         } else {

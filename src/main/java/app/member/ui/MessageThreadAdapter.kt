@@ -19,7 +19,7 @@ class MessageThreadAdapter(
   memberListener: MemberClickListener? = null,
   outingListener: OutingClickListener? = null,
   private val messageListener: MemberSelectionListener? = null,
-) : MessageAdapter(boxes, member, itemClickListener, null, memberListener, outingListener) {
+) : MessageAdapter(boxes.toMutableList(), member, itemClickListener, null, memberListener, outingListener) {
   override fun getLayoutResId(): Int {
     return R.layout.item_messagethread
   }
@@ -30,7 +30,7 @@ class MessageThreadAdapter(
     isMine: Boolean,
     outMember: Member?,
     inMember: Member?,
-    box: MemberBaseView,
+    box: MemberBaseView?,
   ) {
     // item_messagethread must contain the menu view, otherwise this !! throws.
     val menuView = holder.menuView!!

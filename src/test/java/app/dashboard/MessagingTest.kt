@@ -1,0 +1,117 @@
+package app.dashboard
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Bundle
+import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import app.api.ApiClientManager
+import app.network.request.postMessage
+import app.network.request.submitMember
+import com.google.firebase.auth.FirebaseAuth
+import com.pellafen.app.activities.BaseActivity
+import com.pellafen.app.network.data.Member
+import com.pellafen.app.network.data.Message
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import standin.Server
+
+/** The home's messaging tab against the server stand-in, hosted as the home hosts it. */
+@RunWith(RobolectricTestRunner::class)
+class MessagingTest {
+    /** The messaging tab's host: it hears the unread count and the member picked. */
+    class Host : BaseActivity(), MessagingFragment.Listener {
+        var unread = -1
+        override fun onCreate(savedInstanceState: Bundle?) {
+            setTheme(com.pellafen.app.R.style.AppTheme)
+            super.onCreate(savedInstanceState)
+            setContentView(android.widget.FrameLayout(this).apply { id = 1 })
+        }
+        override fun onMemberSelected(member: Member) {}
+        override fun onUnreadCountChanged(count: Int) { unread = count }
+    }
+
+    companion object {
+        private lateinit var server: Server
+        @BeforeClass @JvmStatic fun start() {
+            server = Server.start(0)
+            System.setProperty("pellafen.server", "http://localhost:${server.port}")
+        }
+        @AfterClass @JvmStatic fun stop() = server.stop()
+    }
+
+    private val ctx: Context = RuntimeEnvironment.getApplication()
+
+    init {
+        val cm = ctx.getSystemService(ConnectivityManager::class.java)
+        val caps = ShadowNetworkCapabilities.newInstance()
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+    }
+
+    private fun until(what: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!what() && System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(5) }
+        check(what()) { "timed out" }
+    }
+
+    private fun <T> ok(block: suspend (ok: (T?) -> Unit) -> Unit): T {
+        var result: T? = null
+        CoroutineScope(Dispatchers.IO).launch { block { result = it } }
+        until { result != null }
+        return result!!
+    }
+
+    private fun member(name: String): Member {
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("$name@example.org", "password1")
+        FirebaseAuth.getInstance().currentUser!!.run { sendEmailVerification(); reload() }
+        return ok { done -> ApiClientManager.submitMember(Member(alias = name), "t", done) { throw it } }
+    }
+
+    private fun send(to: Member, body: String) =
+        ok<Message> { done -> ApiClientManager.postMessage(listOf(to.id!!), Message(body), Message.Type.NEW_MESSAGE, "t", done) { throw it } }
+
+    @Test fun threadsReadFilterAndMarkRead() {
+        val alice = member("alice")
+        val bob = member("bob")
+        send(alice, "Salut Alice")
+        val carol = member("carol")
+        send(alice, "Coucou")
+        FirebaseAuth.getInstance().signInWithEmailAndPassword("alice@example.org", "password1")
+        send(carol, "Bonjour Carol")
+
+        val host = Robolectric.buildActivity(Host::class.java).setup().get()
+        val fragment = MessagingFragment.newInstance(alice)
+        host.supportFragmentManager.beginTransaction().add(1, fragment).commitNow()
+        val list = fragment.binding!!.list
+        // Two threads: Bob's unread message, and Alice's own last message to Carol (never unread)
+        until { list.adapter?.itemCount == 2 }
+        assertEquals(1, host.unread)
+
+        // Hiding the read threads keeps Bob's alone, shows the mark-read button, and is remembered
+        fragment.binding!!.switchShowRead.performClick()
+        assertEquals(1, list.adapter!!.itemCount)
+        assertEquals(View.VISIBLE, fragment.binding!!.messageReadButton.visibility)
+        assertFalse(ctx.getSharedPreferences("com.oxymob.oxygen.NAME_PREFS", 0).getBoolean("FILTER_MESSAGES_READ", true))
+
+        // Marking the visible threads read empties the unread list after the reload
+        Thread.sleep(1100) // past the list's reload throttle
+        fragment.binding!!.messageReadButton.performClick()
+        until { host.unread == 0 }
+        assertEquals(0, list.adapter!!.itemCount)
+    }
+}
