@@ -17,11 +17,11 @@ import app.binding.TabsFragmentBinding
 import app.fragments.base.BaseFragment
 import app.fragments.base.BaseOutingFragment
 import app.fragments.base.MemberListFragment
-import host.HostActivity
-import host.MenuCallbacks
+import androidx.core.view.MenuHost as HostActivity
+import androidx.core.view.MenuProvider as MenuCallbacks
 import app.media.ConversationCallbacks
-import app.member.ui.MemberFilter.Kind
-import pager.FragmentPageAdapter
+import app.member.ui.MemberFilter.Type as Kind
+import androidx.viewpager2.adapter.FragmentStateAdapter as FragmentPageAdapter
 import tabs.TabTitleProvider
 
 /**
@@ -45,7 +45,7 @@ class MyFriendsFragment : BaseOutingFragment<MyFriendsFragment.FriendsNavigator>
             when (menuItem.itemId) {
                 R.id.action_ignored_list -> callback?.showFragment(
                     MemberListFragment.newInstance(
-                        connectedMember,
+                        getConnectedMember(),
                         "IGNORED",
                         Kind.IGNORED
                     )
@@ -59,7 +59,7 @@ class MyFriendsFragment : BaseOutingFragment<MyFriendsFragment.FriendsNavigator>
 
     }
 
-    override fun onOutingPicked(outing: Outing) {
+    override fun onOutingClick(outing: Outing) {
         //do nothing
     }
 
@@ -83,8 +83,8 @@ class MyFriendsFragment : BaseOutingFragment<MyFriendsFragment.FriendsNavigator>
         (activity as? HostActivity)?.removeMenuProvider(menuProvider)
     }
 
-    override fun onMemberSelected(memberBase: Member) {
-        callback?.onMemberSelected(memberBase)
+    override fun onMemberClick(memberBase: Member) {
+        callback?.onMemberClick(memberBase)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -93,7 +93,7 @@ class MyFriendsFragment : BaseOutingFragment<MyFriendsFragment.FriendsNavigator>
 
         // A null connectedMember leaves the pager without an adapter, and the adapter!! just below
         // then throws. So this screen needs a connected member.
-        binding?.tabsViewpager?.adapter = connectedMember?.let {
+        binding?.tabsViewpager?.adapter = getConnectedMember()?.let {
             FriendsPagerAdapter(
                 childFragmentManager,
                 lifecycle,
@@ -120,7 +120,7 @@ class MyFriendsFragment : BaseOutingFragment<MyFriendsFragment.FriendsNavigator>
                 })
             }
         }
-        showProgress()
+        hideLoading()
     }
 
 

@@ -32,7 +32,7 @@ class MemberListFragment : BaseListFragment<ConversationCallbacks>(), SwipeRefre
     private var members: List<MemberRelation>? = null
     private var binding: RecyclerSwipableBinding? = null
     override fun onRefresh() {
-        loadData(null, true)
+        refreshData(null, true)
     }
 
     val flexType: String?
@@ -70,7 +70,7 @@ class MemberListFragment : BaseListFragment<ConversationCallbacks>(), SwipeRefre
         val context: Context? = getContext()
         val layoutManager: LinearLayoutManager
         layoutManager = GridLayoutManager(context, 3)
-        layoutManager.H2(1)
+        layoutManager.setOrientation(1)
         binding!!.list.setLayoutManager(layoutManager)
         binding!!.swipeRefreshLayout.setOnRefreshListener(this)
         // The typed getSerializable overload only exists from API 33 on
@@ -104,16 +104,16 @@ class MemberListFragment : BaseListFragment<ConversationCallbacks>(), SwipeRefre
                 binding?.layoutVerif?.getRoot()?.setVisibility(View.GONE)
             })
         }
-        loadData(null, true)
+        refreshData(null, true)
     }
 
     /**
      * Returns early while a refresh is throttled. Otherwise the base class always gets refreshed =
      * true, whatever the caller passed.
      */
-    override fun loadData(dataBundle: Bundle?, refreshed: Boolean?) {
-        if (isRefreshThrottled()) return
-        super.loadData(dataBundle, true)
+    override fun refreshData(dataBundle: Bundle?, refreshed: Boolean?) {
+        if (cached()) return
+        super.refreshData(dataBundle, true)
         val context: Context = requireContext()
         val membersListManager = MembersListManager(context)
         lifecycleScope

@@ -14,7 +14,7 @@ import java.util.Calendar
 import org.joda.time.DateTime
 import org.joda.time.Days
 
-class MemberListAdapter(
+open class MemberListAdapter(
   members: List<Member>,
   private val showBirthdayCountdown: Boolean,
   private val currentMember: Member?,
@@ -30,7 +30,7 @@ class MemberListAdapter(
     return pojos.size
   }
 
-  override fun clear() {
+  fun clear() {
     pojos = mutableListOf()
     notifyDataSetChanged()
   }
@@ -64,10 +64,11 @@ class MemberListAdapter(
         if (birthDate != null) {
           calendar.time = birthDate
         }
-        calendar[Calendar.YEAR] = now.U().a()
-        val next = DateTime(calendar.time)
+        calendar[Calendar.YEAR] = now.year().get()
+        var next = DateTime(calendar.time)
+        if (next.toLocalDate().isBefore(now.toLocalDate())) next = next.plusYears(1)
 
-        val days = Days.daysBetween(now.O(), next.O()).s()
+        val days = Days.daysBetween(now.toLocalDate(), next.toLocalDate()).days
 
         // Only a count of 0 reads "Aujourd'hui". Any other count is formatted as "J-" plus the
         // number, e.g. 12 gives "J-12".
@@ -87,7 +88,7 @@ class MemberListAdapter(
     return MemberViewHolder(view)
   }
 
-  override fun updateData(
+  fun updateData(
     data: MutableList<Member>,
     replace: Boolean,
   ) {

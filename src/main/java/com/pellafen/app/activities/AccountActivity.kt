@@ -276,7 +276,7 @@ class AccountActivity : BillingActivity(), DisableAccountFragment.AccountDeleted
     private fun onMemberMessagesClick() {
         // getMember() is non-null here because the listener is set only when a member exists.
         startActivity(
-            MemberDetailActivity.createDeeplinkIntent(
+            MemberDetailActivity.createIntent(
                 this, AppRoutes.DeeplinkTarget(AppRoutes.DeeplinkType.MemberMessages, 0, 0), getMember()!!
             )
         )
