@@ -1,0 +1,122 @@
+package app.member2
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Bundle
+import android.os.Looper
+import android.widget.EditText
+import androidx.activity.viewModels
+import androidx.recyclerview.widget.RecyclerView
+import app.api.ApiClientManager
+import app.media.ConversationCallbacks
+import app.network.request.listMessagesWithMember
+import app.network.request.postMessage
+import app.network.request.submitMember
+import app.outing.ChatViewModel
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.pellafen.app.R
+import com.pellafen.app.activities.BaseActivity
+import com.pellafen.app.network.data.BasePojo
+import com.pellafen.app.network.data.Member
+import com.pellafen.app.network.data.Message
+import com.pellafen.app.network.data.Outing
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import standin.Server
+
+/**
+ * The conversation with a member against the server stand-in, hosted as the chat sheet hosts it
+ * (the sheet itself opens outings, whose screen is not built yet).
+ */
+@RunWith(RobolectricTestRunner::class)
+class ConversationTest {
+    class Host : BaseActivity(), ConversationCallbacks {
+        val chat: ChatViewModel by viewModels()
+        override fun onCreate(savedInstanceState: Bundle?) {
+            setTheme(R.style.AppTheme)
+            super.onCreate(savedInstanceState)
+            setContentView(android.widget.FrameLayout(this).apply { id = 1 })
+        }
+        override fun onOutingClick(outing: Outing) {}
+        override fun onMemberClick(member: Member) {}
+    }
+
+    companion object {
+        private lateinit var server: Server
+        @BeforeClass @JvmStatic fun start() {
+            server = Server.start(0)
+            System.setProperty("pellafen.server", "http://localhost:${server.port}")
+        }
+        @AfterClass @JvmStatic fun stop() = server.stop()
+    }
+
+    private val ctx: Context = RuntimeEnvironment.getApplication()
+
+    init {
+        val cm = ctx.getSystemService(ConnectivityManager::class.java)
+        val caps = ShadowNetworkCapabilities.newInstance()
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+    }
+
+    private fun until(what: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!what() && System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(5) }
+        check(what()) { "timed out" }
+    }
+
+    private fun <T> ok(block: suspend (ok: (T?) -> Unit) -> Unit): T {
+        var result: T? = null
+        CoroutineScope(Dispatchers.IO).launch { block { result = it } }
+        until { result != null }
+        return result!!
+    }
+
+    private fun member(name: String): Member {
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("$name@example.org", "password1")
+        FirebaseAuth.getInstance().currentUser!!.run { sendEmailVerification(); reload() }
+        return ok { done -> ApiClientManager.submitMember(Member(alias = name), "t", done) { throw it } }
+    }
+
+    private fun messagesWith(m: Member) = ok<List<Message>> { done ->
+        ApiClientManager.listMessagesWithMember(m.id!!, BasePojo.Order.DESC, 0, 50, "t", done) { throw it } }
+
+    @Test fun listMarkReadAndSend() {
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(R.xml.remote_config_defaults)
+        val alice = member("alice")
+        val bob = member("bob")
+        ok<Message> { done -> ApiClientManager.postMessage(listOf(alice.id!!), Message("Salut Alice"), Message.Type.NEW_MESSAGE, "t", done) }
+        FirebaseAuth.getInstance().signInWithEmailAndPassword("alice@example.org", "password1")
+
+        val host = Robolectric.buildActivity(Host::class.java).setup().get()
+        host.chat.setConnectedMember(alice)
+        host.chat.setMember(bob)
+        val conversation = MemberConversationFragment.newInstance(alice, bob)
+        host.supportFragmentManager.beginTransaction().add(1, conversation).commitNow()
+        val list = conversation.view!!.findViewById<RecyclerView>(R.id.list)
+
+        // Bob's message is listed and, being Alice's to read, marked read on the server
+        until { list.adapter?.itemCount == 1 }
+        until { messagesWith(bob).single().recipients!![0].dateRead != null }
+
+        // Alice answers: the message reaches the server and the reloaded list
+        Thread.sleep(1100) // past the reload throttle
+        conversation.view!!.findViewById<EditText>(R.id.et_content).setText("Bonjour Bob")
+        conversation.view!!.findViewById<android.view.View>(R.id.btn_send).performClick()
+        until { list.adapter?.itemCount == 2 }
+        assertEquals("Bonjour Bob", messagesWith(bob).first().body)
+    }
+}
