@@ -18,6 +18,8 @@ import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.pellafen.app.R
 import com.pellafen.app.activities.BaseActivity
+import com.pellafen.app.services.PushMessageService
+import com.google.firebase.messaging.RemoteMessage
 import com.pellafen.app.network.data.BasePojo
 import com.pellafen.app.network.data.Member
 import com.pellafen.app.network.data.Message
@@ -94,7 +96,7 @@ class ConversationTest {
     private fun messagesWith(m: Member) = ok<List<Message>> { done ->
         ApiClientManager.listMessagesWithMember(m.id!!, BasePojo.Order.DESC, 0, 50, "t", done) { throw it } }
 
-    @Test fun listMarkReadAndSend() {
+    @Test fun listMarkReadSendAndReloadOnPush() {
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(R.xml.remote_config_defaults)
         val alice = member("alice")
         val bob = member("bob")
@@ -118,5 +120,15 @@ class ConversationTest {
         conversation.view!!.findViewById<android.view.View>(R.id.btn_send).performClick()
         until { list.adapter?.itemCount == 2 }
         assertEquals("Bonjour Bob", messagesWith(bob).first().body)
+
+        // Bob writes again: the push about his messages reloads the conversation
+        FirebaseAuth.getInstance().signInWithEmailAndPassword("bob@example.org", "password1")
+        ok<Message> { done -> ApiClientManager.postMessage(listOf(alice.id!!), Message("Tu viens ?"), Message.Type.NEW_MESSAGE, "t", done) }
+        FirebaseAuth.getInstance().signInWithEmailAndPassword("alice@example.org", "password1")
+        Thread.sleep(1100)
+        Robolectric.setupService(PushMessageService::class.java).onMessageReceived(RemoteMessage.Builder("pellafen")
+            .addData("title", "bob").addData("message", "Tu viens ?")
+            .addData("deeplink", "https://www.service.example/members/${bob.id}/messages").build())
+        until { list.adapter?.itemCount == 3 }
     }
 }
