@@ -49,7 +49,7 @@ class HomeDashboardFragment: BaseFragment() {
                 if (it.state == Outing.State.CANCELLED) {
                     // Alarms are only touched while a context is available; otherwise this step is
                     // skipped.
-                    context?.let { context -> AlarmReceiver.scheduler.cancelAlarm(context, subscription) }
+                    context?.let { context -> AlarmReceiver.cancelNotification(context, subscription) }
                     return@forEach
                 }
                 // Copies the subscription state onto the outing so the built item can show it.
@@ -60,7 +60,7 @@ class HomeDashboardFragment: BaseFragment() {
                 // Render agenda as separate item.
                 upcomingOuting.add(it)
 
-                context?.let { context -> AlarmReceiver.scheduler.scheduleAlarm(context, subscription) }
+                context?.let { context -> AlarmReceiver.scheduleNotification(context, subscription) }
             }
         }
 
