@@ -86,12 +86,12 @@ class MessagingTest {
         ok<Message> { done -> ApiClientManager.postMessage(listOf(to.id!!), Message(body), Message.Type.NEW_MESSAGE, "t", done) { throw it } }
 
     @Test fun threadsReadFilterAndMarkRead() {
-        val alice = member("alice")
-        val bob = member("bob")
+        val alice = member("msg-alice")
+        val bob = member("msg-bob")
         send(alice, "Salut Alice")
-        val carol = member("carol")
+        val carol = member("msg-carol")
         send(alice, "Coucou")
-        FirebaseAuth.getInstance().signInWithEmailAndPassword("alice@example.org", "password1")
+        FirebaseAuth.getInstance().signInWithEmailAndPassword("msg-alice@example.org", "password1")
         send(carol, "Bonjour Carol")
 
         val host = Robolectric.buildActivity(Host::class.java).setup().get()

@@ -98,10 +98,10 @@ class ConversationTest {
 
     @Test fun listMarkReadSendAndReloadOnPush() {
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(R.xml.remote_config_defaults)
-        val alice = member("alice")
-        val bob = member("bob")
+        val alice = member("conv-alice")
+        val bob = member("conv-bob")
         ok<Message> { done -> ApiClientManager.postMessage(listOf(alice.id!!), Message("Salut Alice"), Message.Type.NEW_MESSAGE, "t", done) }
-        FirebaseAuth.getInstance().signInWithEmailAndPassword("alice@example.org", "password1")
+        FirebaseAuth.getInstance().signInWithEmailAndPassword("conv-alice@example.org", "password1")
 
         val host = Robolectric.buildActivity(Host::class.java).setup().get()
         host.chat.setConnectedMember(alice)
@@ -122,9 +122,9 @@ class ConversationTest {
         assertEquals("Bonjour Bob", messagesWith(bob).first().body)
 
         // Bob writes again: the push about his messages reloads the conversation
-        FirebaseAuth.getInstance().signInWithEmailAndPassword("bob@example.org", "password1")
+        FirebaseAuth.getInstance().signInWithEmailAndPassword("conv-bob@example.org", "password1")
         ok<Message> { done -> ApiClientManager.postMessage(listOf(alice.id!!), Message("Tu viens ?"), Message.Type.NEW_MESSAGE, "t", done) }
-        FirebaseAuth.getInstance().signInWithEmailAndPassword("alice@example.org", "password1")
+        FirebaseAuth.getInstance().signInWithEmailAndPassword("conv-alice@example.org", "password1")
         Thread.sleep(1100)
         Robolectric.setupService(PushMessageService::class.java).onMessageReceived(RemoteMessage.Builder("pellafen")
             .addData("title", "bob").addData("message", "Tu viens ?")

@@ -97,25 +97,25 @@ class FriendsTest {
         ((list.view!!.findViewById<RecyclerView>(R.id.list).adapter) as MemberFilter).pojos.map { it.alias }
 
     @Test fun followedAndFollowersTabs() {
-        val bob = member("bob")
-        val carol = member("carol")
-        val alice = member("alice")
+        val bob = member("fr-bob")
+        val carol = member("fr-carol")
+        val alice = member("fr-alice")
         follow(bob)
-        FirebaseAuth.getInstance().signInWithEmailAndPassword("carol@example.org", "password1")
+        FirebaseAuth.getInstance().signInWithEmailAndPassword("fr-carol@example.org", "password1")
         follow(alice)
-        FirebaseAuth.getInstance().signInWithEmailAndPassword("alice@example.org", "password1")
+        FirebaseAuth.getInstance().signInWithEmailAndPassword("fr-alice@example.org", "password1")
 
         val host = Robolectric.buildActivity(Host::class.java).setup().get()
         val friends = MyFriendsFragment.newInstance(alice)
         host.supportFragmentManager.beginTransaction().add(1, friends).commitNow()
         val page = { i: Int -> friends.childFragmentManager.fragments.filterIsInstance<MemberListFragment>().firstOrNull { it.tag == "f$i" } }
         until { page(0)?.view != null && aliases(page(0)!!).isNotEmpty() }
-        assertEquals(listOf("bob"), aliases(page(0)!!))
+        assertEquals(listOf("fr-bob"), aliases(page(0)!!))
 
         // The followers' tab lists who follows Alice; a tap opens the member
         friends.view!!.findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.tabs_viewpager).currentItem = 1
         until { page(1)?.view != null && aliases(page(1)!!).isNotEmpty() }
-        assertEquals(listOf("carol"), aliases(page(1)!!))
+        assertEquals(listOf("fr-carol"), aliases(page(1)!!))
         val row = page(1)!!.view!!.findViewById<RecyclerView>(R.id.list).findViewHolderForAdapterPosition(0)!!
         row.itemView.findViewById<MemberBaseView>(R.id.item_member_preview).performClick()
         assertEquals(listOf(carol.id), host.opened.map { it.id })
