@@ -30,7 +30,7 @@ open class MemberListAdapter(
     return pojos.size
   }
 
-  fun clear() {
+  override fun clear() {
     pojos = mutableListOf()
     notifyDataSetChanged()
   }
@@ -88,7 +88,7 @@ open class MemberListAdapter(
     return MemberViewHolder(view)
   }
 
-  fun updateData(
+  override fun updateData(
     data: MutableList<Member>,
     replace: Boolean,
   ) {
