@@ -13,9 +13,8 @@ import eu.davidea.viewholders.ExpandableViewHolder
 
 /**
  * A section header of the flexible lists: its title and subtitle above the items of its section.
- * Headers sort by id, the greatest first as OutingItem's dates do (a day's ISO date: the latest day
- * first; the lists add each section at the top), and equal ids share a section. A header given
- * sub-items shows them below it while expanded.
+ * Headers sort by id (a day's ISO date sorts by day), and equal ids share a section. A header
+ * given sub-items shows them below it while expanded.
  */
 class HeaderItem(id: String?, @LayoutRes private val layout: Int) :
     TitledItem<HeaderItem.HeaderViewHolder>(id), IHeader<HeaderItem.HeaderViewHolder>, Comparable<HeaderItem>,
@@ -48,7 +47,7 @@ class HeaderItem(id: String?, @LayoutRes private val layout: Int) :
         subItems.add(item)
     }
 
-    override fun compareTo(other: HeaderItem) = (other.id ?: "").compareTo(id ?: "")
+    override fun compareTo(other: HeaderItem) = (id ?: "").compareTo(other.id ?: "")
 
     class HeaderViewHolder(view: View, adapter: FlexibleAdapter<*>) : ExpandableViewHolder(view, adapter, true) {
         val title: TextView? = view.findViewById(R.id.title)
