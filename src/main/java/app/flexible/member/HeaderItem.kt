@@ -5,17 +5,22 @@ import android.widget.TextView
 import androidx.annotation.LayoutRes
 import com.pellafen.app.R
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IExpandable
 import eu.davidea.flexibleadapter.items.IFlexible
 import eu.davidea.flexibleadapter.items.IHeader
-import eu.davidea.viewholders.FlexibleViewHolder
+import eu.davidea.flexibleadapter.items.ISectionable
+import eu.davidea.viewholders.ExpandableViewHolder
 
 /**
  * A section header of the flexible lists: its title and subtitle above the items of its section.
- * Headers sort by id, the greatest first as OutingItem's dates do (a day's ISO date: the latest day
- * first; the lists add each section at the top), and equal ids share a section.
+ * Headers sort by id (a day's ISO date sorts by day), and equal ids share a section. A header
+ * given sub-items shows them below it while expanded.
  */
 class HeaderItem(id: String?, @LayoutRes private val layout: Int) :
-    TitledItem<HeaderItem.HeaderViewHolder>(id), IHeader<HeaderItem.HeaderViewHolder>, Comparable<HeaderItem> {
+    TitledItem<HeaderItem.HeaderViewHolder>(id), IHeader<HeaderItem.HeaderViewHolder>, Comparable<HeaderItem>,
+    IExpandable<HeaderItem.HeaderViewHolder, IFlexible<*>> {
+    private var expanded = true
+    private val subItems = mutableListOf<IFlexible<*>>()
 
     override fun getLayoutRes() = layout
 
@@ -26,9 +31,25 @@ class HeaderItem(id: String?, @LayoutRes private val layout: Int) :
         holder.subtitle?.text = subtitle
     }
 
-    override fun compareTo(other: HeaderItem) = (other.id ?: "").compareTo(id ?: "")
+    override fun isExpanded() = expanded
 
-    class HeaderViewHolder(view: View, adapter: FlexibleAdapter<*>) : FlexibleViewHolder(view, adapter, true) {
+    override fun setExpanded(expanded: Boolean) {
+        this.expanded = expanded
+    }
+
+    override fun getExpansionLevel() = 0
+
+    override fun getSubItems(): MutableList<IFlexible<*>> = subItems
+
+    /** Puts the item in this section, listed under the header once it is expanded. */
+    fun addSubItem(item: ISectionable<*, HeaderItem>) {
+        item.header = this
+        subItems.add(item)
+    }
+
+    override fun compareTo(other: HeaderItem) = (id ?: "").compareTo(other.id ?: "")
+
+    class HeaderViewHolder(view: View, adapter: FlexibleAdapter<*>) : ExpandableViewHolder(view, adapter, true) {
         val title: TextView? = view.findViewById(R.id.title)
         val subtitle: TextView? = view.findViewById(R.id.subtitle)
     }

@@ -14,7 +14,7 @@ import java.util.Calendar
 import org.joda.time.DateTime
 import org.joda.time.Days
 
-class MemberListAdapter(
+open class MemberListAdapter(
   members: List<Member>,
   private val showBirthdayCountdown: Boolean,
   private val currentMember: Member?,
@@ -65,7 +65,8 @@ class MemberListAdapter(
           calendar.time = birthDate
         }
         calendar[Calendar.YEAR] = now.year().get()
-        val next = DateTime(calendar.time)
+        var next = DateTime(calendar.time)
+        if (next.toLocalDate().isBefore(now.toLocalDate())) next = next.plusYears(1)
 
         val days = Days.daysBetween(now.toLocalDate(), next.toLocalDate()).days
 

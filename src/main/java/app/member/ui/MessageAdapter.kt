@@ -221,8 +221,8 @@ open class MessageAdapter(
      */
     override fun updateData(data: MutableList<Message>, replace: Boolean) = setItems(data, replace)
 
-    open fun setItems(items: MutableList<Message>, fullRefresh: Boolean = false) {
-        messages = items
+    open fun setItems(items: List<Message>, fullRefresh: Boolean = false) {
+        messages = items.toMutableList()
         if (fullRefresh) {
             notifyDataSetChanged()
         } else {
