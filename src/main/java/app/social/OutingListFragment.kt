@@ -20,7 +20,7 @@ import app.fragments.base.BaseOutingFragment
 import app.fragments.base.OutingListStateFragment
 import kotlinx.coroutines.launch
 import app.media.ConversationCallbacks
-import pager.FragmentPageAdapter
+import androidx.viewpager2.adapter.FragmentStateAdapter as FragmentPageAdapter
 import app.network.request.getOuting
 import tabs.TabTitleProvider
 
@@ -34,14 +34,14 @@ class OutingListFragment : BaseOutingFragment<OutingListFragment.OutingResultLis
     private var binding: TabsFragmentBinding? = null
 
 
-    override fun onOutingPicked(outing: Outing) {
+    override fun onOutingClick(outing: Outing) {
         // While the request runs, touches are blocked and rootView is shown. The result lambda
         // undoes both, including when no outing comes back.
         activity?.window?.setFlags(
             WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
             WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
         )
-        rootView?.visibility = VISIBLE
+        getRootView()?.visibility = VISIBLE
 
         lifecycleScope.launch {
             ApiClientManager.getOuting(
@@ -59,13 +59,13 @@ class OutingListFragment : BaseOutingFragment<OutingListFragment.OutingResultLis
                     callback?.onOutingReady(loadedOuting)
                 }
                 activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
-                rootView?.visibility = GONE
+                getRootView()?.visibility = GONE
             }
         }
 
     }
 
-    override fun onMemberSelected(memberBase: Member) {
+    override fun onMemberClick(memberBase: Member) {
         //do nothing
     }
 
@@ -81,7 +81,7 @@ class OutingListFragment : BaseOutingFragment<OutingListFragment.OutingResultLis
 
         // With a null member the adapter is null, and the adapter!! below throws. So this screen
         // needs a member argument.
-        val adapter = member?.let {
+        val adapter = getMember()?.let {
             OutingsPagerAdapter(
                 childFragmentManager,
                 lifecycle,
@@ -118,7 +118,7 @@ class OutingListFragment : BaseOutingFragment<OutingListFragment.OutingResultLis
                 })
             }
         }
-        showProgress()
+        hideLoading()
 
 
     }
@@ -133,13 +133,13 @@ class OutingListFragment : BaseOutingFragment<OutingListFragment.OutingResultLis
             return when (position) {
                 0 -> {
                     return OutingListStateFragment.newInstance(
-                        member,
+                        getMember(),
                         listOf(Outing.State.PUBLISHED, Outing.State.CANCELLED)
                     )
                 }
                 1 -> {
                     return OutingListStateFragment.newInstance(
-                        member,
+                        getMember(),
                         listOf(Outing.State.DRAFT)
                     )
                 }
