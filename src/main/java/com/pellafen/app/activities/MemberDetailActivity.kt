@@ -125,7 +125,8 @@ class MemberDetailActivity : BillingActivity(), ConversationCallbacks, RelationC
         lifecycleScope.launch {
             ApiClientManager.postRelation(id, MemberRelation(relation = type, comment = comment), TAG, { saved ->
                 if (saved != null) {
-                    show(member.copy(relation = saved).also { it.id = member.id; it.dateCreation = member.dateCreation })
+                    member.relation = saved
+                    show(member)
                     if (toastRes != 0) showToast(toastRes, icon = R.drawable.ic_logo_top)
                 }
             }, { showErrorSnackbarRes(R.string.error_network_error) })
