@@ -59,7 +59,7 @@ class MemberEditTest {
         val member = Member(alias = "Ann", firstName = "Anne", description = "Hi", gender = Member.Gender.FEMALE,
             maritalStatus = Member.MaritalStatus.SINGLE, birthDate = "1990-05-01", geoData = "FR@75011@Paris 11",
             lat = 48.8574, lon = 2.3795)
-        return call<Member> { ok -> ApiClientManager.submitMember(member, "test", ok) { throw it } }!!
+        return call<Member> { ok -> ApiClientManager.submitMember(member, "test", ok) { it.printStackTrace(); ok(null) } }!!
     }
 
     /** Opens the screen and waits for the form: the member reloaded and its postal code found again. */
@@ -166,9 +166,11 @@ class MemberEditTest {
     }
 
     companion object {
+        private val server by lazy { Server.start(0) }
+
         /** A verified account signed in, the app pointed at the server stand-in, and a network with internet. */
         fun signedIn(): String {
-            if (System.getProperty("pellafen.server") == null) System.setProperty("pellafen.server", "http://localhost:${Server.start(0).port}")
+            System.setProperty("pellafen.server", "http://localhost:${server.port}")
             val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
             val capabilities = ShadowNetworkCapabilities.newInstance()
             shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
