@@ -39,6 +39,15 @@ import app.dialog.InviteDialogFragment
 import app.network.request.createSubscription
 import com.android.billingclient.api.Purchase
 import org.junit.Assert.assertTrue
+import android.graphics.BitmapFactory
+import android.util.Base64
+import app.fragments.base.QrCodeFragment
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.common.HybridBinarizer
+import com.google.zxing.qrcode.QRCodeReader
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -276,5 +285,31 @@ class SubscriptionsTabTest : OutingScreenTest() {
         screen.outingViewModel.acceptSubscription(sub)
         until("the acceptance") { subscriptions(outing).single().state == Subscription.State.OK }
         assertEquals(paul.id, subscriptions(outing).single().member?.id)
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class QrTicketTest : OutingScreenTest() {
+    @Test
+    fun theTicketsQrCodeScannedByTheCreatorValidatesTheSubscription() {
+        val olga = member("olga")
+        val outing = outing("Bal")
+        val paul = member("paul")
+        ok<Subscription> { ok -> api.createSubscription(outing.id!!, Subscription(totalPersons = 1), "t", ok) }
+        val ticketScreen = open(outing, paul).get()
+        ticketScreen.showQrCode()
+        until("the ticket") { ticketScreen.supportFragmentManager.fragments.any { it is QrCodeFragment } }
+        val png = Base64.decode(ticketScreen.supportFragmentManager.fragments.filterIsInstance<QrCodeFragment>().single()
+            .requireArguments().getString("myQrCode"), Base64.DEFAULT)
+        val bitmap = BitmapFactory.decodeByteArray(png, 0, png.size)
+        val pixels = IntArray(bitmap.width * bitmap.height).also { bitmap.getPixels(it, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height) }
+        val scanned = QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels)))).text
+
+        signIn(olga)
+        // the scan's sound, as the device's media player would play it
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://${ctx.packageName}/${R.raw.ducky}"), ShadowMediaPlayer.MediaInfo(100, 0))
+        val scanner = open(outing, olga).get()
+        scanner.onQrCodeScanned(scanned)
+        until("the validation") { subscriptions(outing).single().stateUpdate != null }
     }
 }
