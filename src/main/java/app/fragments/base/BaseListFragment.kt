@@ -1,6 +1,6 @@
 package app.fragments.base
 
 /**
- * A screen listing items loaded from the server; its host (or parent fragment) is its callback.
+ * A list screen that calls the server; its host (or parent fragment) is its callback.
  */
-abstract class BaseListFragment<T> : BaseNetworkFragment<T>()
+abstract class BaseListFragment<T> : BaseOutingFragment<T>()

@@ -219,8 +219,10 @@ open class MessageAdapter(
      * Without fullRefresh only rows 0 until items.size are reported changed. No insertions or
      * removals are reported.
      */
-    open fun setItems(items: MutableList<Message>, fullRefresh: Boolean = false) {
-        messages = items
+    override fun updateData(data: MutableList<Message>, replace: Boolean) = setItems(data, replace)
+
+    open fun setItems(items: List<Message>, fullRefresh: Boolean = false) {
+        messages = items.toMutableList()
         if (fullRefresh) {
             notifyDataSetChanged()
         } else {
