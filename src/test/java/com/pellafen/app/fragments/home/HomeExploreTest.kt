@@ -103,12 +103,13 @@ class HomeExploreTest {
         val list = host.findViewById<RecyclerView>(R.id.list)
         val adapter = list.adapter as FlexibleAdapter<*>
         val rows = (0 until adapter.itemCount).map { adapter.getItem(it) }
-        assertEquals(listOf("H", "noon", "evening", "H", "later"),
+        // Sections walk in header order and each goes in at the top, so the latest day comes first.
+        assertEquals(listOf("H", "later", "H", "noon", "evening"),
             rows.map { (it as? OutingItem)?.outing?.title ?: (it as HeaderItem).let { "H" } })
 
         val home = host.supportFragmentManager.fragments[0] as HomeFragment
         val listFragment = home.nestedFragment() as OutingListFragment
-        listFragment.onItemClick(list, rows.indexOfFirst { it is OutingItem })
+        listFragment.onItemClick(list, rows.indexOfFirst { it is OutingItem && it.outing.title == "noon" })
         assertEquals("noon", host.opened.single().title)
 
         // The favourite: the member's FAV reaction is kept on the server, then taken back.
