@@ -127,7 +127,8 @@ class AuthentTest {
         /** Runs the main looper until cond holds (server calls end on other threads). */
         fun waitFor(cond: () -> Boolean) {
             repeat(500) {
-                shadowOf(Looper.getMainLooper()).idle()
+                // The clock moves on too, so a snackbar on screen can give way to the next one.
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
                 if (cond()) return
                 Thread.sleep(10)
             }
