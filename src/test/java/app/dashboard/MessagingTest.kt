@@ -1,10 +1,6 @@
 package app.dashboard
 
-import android.content.Context
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Bundle
-import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.api.ApiClientManager
@@ -14,25 +10,17 @@ import com.google.firebase.auth.FirebaseAuth
 import com.pellafen.app.activities.BaseActivity
 import com.pellafen.app.network.data.Member
 import com.pellafen.app.network.data.Message
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
-import standin.Server
+import standin.ServerTest
 
 /** The home's messaging tab against the server stand-in, hosted as the home hosts it. */
 @RunWith(RobolectricTestRunner::class)
-class MessagingTest {
+class MessagingTest : ServerTest() {
     /** The messaging tab's host: it hears the unread count and the member picked. */
     class Host : BaseActivity(), MessagingFragment.Listener {
         var unread = -1
@@ -43,37 +31,6 @@ class MessagingTest {
         }
         override fun onMemberSelected(member: Member) {}
         override fun onUnreadCountChanged(count: Int) { unread = count }
-    }
-
-    companion object {
-        private lateinit var server: Server
-        @BeforeClass @JvmStatic fun start() {
-            server = Server.start(0)
-            System.setProperty("pellafen.server", "http://localhost:${server.port}")
-        }
-        @AfterClass @JvmStatic fun stop() = server.stop()
-    }
-
-    private val ctx: Context = RuntimeEnvironment.getApplication()
-
-    init {
-        val cm = ctx.getSystemService(ConnectivityManager::class.java)
-        val caps = ShadowNetworkCapabilities.newInstance()
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
-    }
-
-    private fun until(what: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!what() && System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(5) }
-        check(what()) { "timed out" }
-    }
-
-    private fun <T> ok(block: suspend (ok: (T?) -> Unit) -> Unit): T {
-        var result: T? = null
-        CoroutineScope(Dispatchers.IO).launch { block { result = it } }
-        until { result != null }
-        return result!!
     }
 
     private fun member(name: String): Member {

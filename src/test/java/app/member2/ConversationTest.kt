@@ -1,10 +1,6 @@
 package app.member2
 
-import android.content.Context
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Bundle
-import android.os.Looper
 import android.widget.EditText
 import androidx.activity.viewModels
 import androidx.recyclerview.widget.RecyclerView
@@ -24,27 +20,19 @@ import com.pellafen.app.network.data.BasePojo
 import com.pellafen.app.network.data.Member
 import com.pellafen.app.network.data.Message
 import com.pellafen.app.network.data.Outing
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
-import standin.Server
+import standin.ServerTest
 
 /**
  * The conversation with a member against the server stand-in, hosted as the chat sheet hosts it
  * (the sheet itself opens outings, whose screen is not built yet).
  */
 @RunWith(RobolectricTestRunner::class)
-class ConversationTest {
+class ConversationTest : ServerTest() {
     class Host : BaseActivity(), ConversationCallbacks {
         val chat: ChatViewModel by viewModels()
         override fun onCreate(savedInstanceState: Bundle?) {
@@ -54,37 +42,6 @@ class ConversationTest {
         }
         override fun onOutingClick(outing: Outing) {}
         override fun onMemberClick(member: Member) {}
-    }
-
-    companion object {
-        private lateinit var server: Server
-        @BeforeClass @JvmStatic fun start() {
-            server = Server.start(0)
-            System.setProperty("pellafen.server", "http://localhost:${server.port}")
-        }
-        @AfterClass @JvmStatic fun stop() = server.stop()
-    }
-
-    private val ctx: Context = RuntimeEnvironment.getApplication()
-
-    init {
-        val cm = ctx.getSystemService(ConnectivityManager::class.java)
-        val caps = ShadowNetworkCapabilities.newInstance()
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
-    }
-
-    private fun until(what: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!what() && System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(5) }
-        check(what()) { "timed out" }
-    }
-
-    private fun <T> ok(block: suspend (ok: (T?) -> Unit) -> Unit): T {
-        var result: T? = null
-        CoroutineScope(Dispatchers.IO).launch { block { result = it } }
-        until { result != null }
-        return result!!
     }
 
     private fun member(name: String): Member {

@@ -1,10 +1,6 @@
 package app.social
 
-import android.content.Context
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Bundle
-import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.api.ApiClientManager
@@ -20,25 +16,17 @@ import com.pellafen.app.customviews.MemberBaseView
 import com.pellafen.app.network.data.Member
 import com.pellafen.app.network.data.MemberRelation
 import com.pellafen.app.network.data.Outing
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
 import org.joda.time.LocalDate
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
-import standin.Server
+import standin.ServerTest
 
 /** The friends screen (followed and followers tabs) against the server stand-in, and the birthday countdown. */
 @RunWith(RobolectricTestRunner::class)
-class FriendsTest {
+class FriendsTest : ServerTest() {
     /** The friends screen's host, as the home hosts it. */
     class Host : BaseActivity(), MyFriendsFragment.FriendsNavigator {
         val opened = mutableListOf<Member>()
@@ -50,37 +38,6 @@ class FriendsTest {
         override fun showFragment(baseFragment: BaseFragment?) {}
         override fun onOutingClick(outing: Outing) {}
         override fun onMemberClick(member: Member) { opened += member }
-    }
-
-    companion object {
-        private lateinit var server: Server
-        @BeforeClass @JvmStatic fun start() {
-            server = Server.start(0)
-            System.setProperty("pellafen.server", "http://localhost:${server.port}")
-        }
-        @AfterClass @JvmStatic fun stop() = server.stop()
-    }
-
-    private val ctx: Context = RuntimeEnvironment.getApplication()
-
-    init {
-        val cm = ctx.getSystemService(ConnectivityManager::class.java)
-        val caps = ShadowNetworkCapabilities.newInstance()
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
-    }
-
-    private fun until(what: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!what() && System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(5) }
-        check(what()) { "timed out" }
-    }
-
-    private fun <T> ok(block: suspend (ok: (T?) -> Unit) -> Unit): T {
-        var result: T? = null
-        CoroutineScope(Dispatchers.IO).launch { block { result = it } }
-        until { result != null }
-        return result!!
     }
 
     private fun member(name: String): Member {

@@ -1,10 +1,7 @@
 package com.pellafen.app.activities
 
 import android.app.AlertDialog
-import android.content.Context
 import android.content.DialogInterface
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
 import android.widget.TextView
 import app.api.ApiClientManager
@@ -15,57 +12,19 @@ import com.google.firebase.auth.FirebaseAuth
 import com.pellafen.app.R
 import com.pellafen.app.network.data.Member
 import com.pellafen.app.network.data.MemberRelation
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
-import standin.Server
+import standin.ServerTest
 
 /** A member's profile opened from an outing's member, against the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
-class MemberDetailTest {
-    companion object {
-        private lateinit var server: Server
-        @BeforeClass @JvmStatic fun start() {
-            server = Server.start(0)
-            System.setProperty("pellafen.server", "http://localhost:${server.port}")
-        }
-        @AfterClass @JvmStatic fun stop() = server.stop()
-    }
-
-    private val ctx: Context = RuntimeEnvironment.getApplication()
-
-    init {
-        val cm = ctx.getSystemService(ConnectivityManager::class.java)
-        val caps = ShadowNetworkCapabilities.newInstance()
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
-    }
-
-    private fun until(what: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!what() && System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(5) }
-        check(what()) { "timed out" }
-    }
-
-    private fun <T> ok(block: suspend (ok: (T?) -> Unit) -> Unit): T {
-        var result: T? = null
-        CoroutineScope(Dispatchers.IO).launch { block { result = it } }
-        until { result != null }
-        return result!!
-    }
-
+class MemberDetailTest : ServerTest() {
     private fun member(name: String, description: String? = null): Member {
         FirebaseAuth.getInstance().createUserWithEmailAndPassword("$name@example.org", "password1")
         FirebaseAuth.getInstance().currentUser!!.run { sendEmailVerification(); reload() }

@@ -1,0 +1,48 @@
+package standin
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import org.junit.AfterClass
+import org.junit.BeforeClass
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+
+/** What the screen tests against the server stand-in share: one server a class, the app pointed at it, a network with internet. */
+abstract class ServerTest {
+    companion object {
+        private lateinit var server: Server
+        @BeforeClass @JvmStatic fun start() {
+            server = Server.start(0)
+            System.setProperty("pellafen.server", "http://localhost:${server.port}")
+        }
+        @AfterClass @JvmStatic fun stop() = server.stop()
+    }
+
+    protected val ctx: Context = RuntimeEnvironment.getApplication()
+
+    init {
+        val cm = ctx.getSystemService(ConnectivityManager::class.java)
+        val caps = ShadowNetworkCapabilities.newInstance()
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+    }
+
+    protected fun until(what: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!what() && System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(5) }
+        check(what()) { "timed out" }
+    }
+
+    protected fun <T> ok(block: suspend (ok: (T?) -> Unit) -> Unit): T {
+        var result: T? = null
+        CoroutineScope(Dispatchers.IO).launch { block { result = it } }
+        until { result != null }
+        return result!!
+    }
+}
