@@ -4,15 +4,17 @@ import android.content.Context
 import app.network.request.fetchListRelations
 import app.network.request.getFollowers
 import com.pellafen.app.R
+import com.pellafen.app.network.data.Member
 import com.pellafen.app.network.data.MemberRelation
+import social.SocialListFactory
 
 class MembersListManager(private val mContext: Context) {
 
     /**
-     * Only the three companion keys start a request; any other type returns without calling
-     * onSuccess or onError.
+     * The three companion keys and the names of SocialListFactory.ListType (near member) start a
+     * request; any other type returns without calling onSuccess or onError.
      */
-    suspend fun loadMembers(type: String,  onSuccess: (List<MemberRelation>) -> Unit, onError: (t: Throwable) -> Unit) {
+    suspend fun loadMembers(type: String,  onSuccess: (List<MemberRelation>) -> Unit, onError: (t: Throwable) -> Unit, member: Member? = null) {
         when (type) {
             // MY_FRIENDS means FOLLOW relations; followers use a separate request rather than a
             // relation type.
@@ -33,6 +35,11 @@ class MembersListManager(private val mContext: Context) {
                 ApiClientManager.getFollowers(
                     TAG, onSuccess, onError
                 )
+            }
+
+            // The dashboard's lists: the members near the connected member, each shown as a relation to them.
+            else -> SocialListFactory.ListType.entries.firstOrNull { it.name == type }?.let { list ->
+                SocialListFactory.loadMembers(list, member, TAG) { members -> onSuccess(members.map { MemberRelation(toMember = it) }) }
             }
         }
     }

@@ -11,7 +11,7 @@ import app.api.ApiClientManager
 import app.api.ContextCache
 import app.api.IsoDate
 import app.fragments.base.BaseFragment
-import base.BaseListFragment
+import app.fragments.base.BaseListFragment
 import com.pellafen.app.R
 import com.pellafen.app.customviews.MemberBaseView
 import com.pellafen.app.network.data.BasePojo
@@ -19,8 +19,11 @@ import com.pellafen.app.network.data.Member
 import com.pellafen.app.network.data.Outing
 import com.pellafen.app.network.data.OutingPicture
 import app.binding.RecyclerSwipableBinding
+import androidx.core.content.ContextCompat
+import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.common.FlexibleItemDecoration
 import eu.davidea.flexibleadapter.common.SmoothScrollStaggeredLayoutManager
-import flexibleitems.FlexItemMember
+import app.flexible.member.MemberBirthdayItem as FlexItemMember
 import app.flexible.member.HorizontalListItem
 import app.flexible.member.PictureItem
 import app.flexible.member.TitledItem
@@ -30,7 +33,7 @@ import app.member.ui.OutingClickListener
 import app.media.ConversationCallbacks
 import media.MediaHelper
 import app.media.RemoteConfig
-import media.TileTabs
+import app.media.KeyOrderedMap
 import app.outing.ui.OutingPictureView
 import app.network.request.getMembers
 import app.network.request.getOutingPictures
@@ -39,11 +42,11 @@ import java.util.ArrayList
 import java.util.Calendar
 import java.util.Date
 
-class DashboardFragment : BaseListFragment<DashboardFragment.DashboardView>(), an.b_2.m_2,
-        MemberClickListener, OutingClickListener, OutingPictureView.OnOutingClickListener, TileTabs.OnItemClickListener {
+class DashboardFragment : BaseListFragment<DashboardFragment.DashboardView>(), FlexibleAdapter.OnItemClickListener,
+        MemberClickListener, OutingClickListener, OutingPictureView.OnOutingClickListener, KeyOrderedMap.Listener {
 
-    private lateinit var mItemDecoration: bn.b_2
-    private var adapter: an.b_2<TitledItem<*>>? = null
+    private lateinit var mItemDecoration: FlexibleItemDecoration
+    private var adapter: FlexibleAdapter<TitledItem<*>>? = null
 
     private var binding: RecyclerSwipableBinding? = null
 
@@ -52,17 +55,17 @@ class DashboardFragment : BaseListFragment<DashboardFragment.DashboardView>(), a
     }
 
     private var helper: MediaHelper? = null
-    private var tabs: TileTabs? = null
+    private var tabs: KeyOrderedMap? = null
     private var pictures: List<OutingPicture>? = null
 
     /**
      * Before onViewCreated creates the adapter, the call is ignored. The new items are added from
      * position 0.
      */
-    override fun setItems(abstractItemList: List<TitledItem<*>>) {
+    override fun onFull(abstractItemList: List<TitledItem<*>>) {
         adapter?.run {
-            y0()
-            e0(0, abstractItemList)
+            clear()
+            addItems(0, abstractItemList)
         }
     }
 
@@ -127,11 +130,11 @@ class DashboardFragment : BaseListFragment<DashboardFragment.DashboardView>(), a
                             // Mis en cache
                             ContextCache.getInstance(this@DashboardFragment).save(members)
 
-                            // "3" is both the tabs key and the item id, and s() matches on that id
+                            // "3" is both the tabs key and the item id, and onItemClick matches on that id
                             // to open the birthday list.
                             tabs?.put("3", HorizontalListItem(
                                 requireContext(),
-                                FlexItemMember.factory.createItems(
+                                FlexItemMember.createItems(
                                     members,
                                     MemberBaseView.Style.Small,
                                     true
@@ -143,7 +146,7 @@ class DashboardFragment : BaseListFragment<DashboardFragment.DashboardView>(), a
                                         // Every item in this tile comes from
                                         // FlexItemMember.factory, which is what lets this cast
                                         // hold.
-                                        this@DashboardFragment.onMemberClick((item as FlexItemMember).member)
+                                        this@DashboardFragment.onMemberClick((item as FlexItemMember).memberBase)
                                     }
                                 },
                                 title = getString(R.string.dashboard_item_members_birthday),
@@ -198,16 +201,16 @@ class DashboardFragment : BaseListFragment<DashboardFragment.DashboardView>(), a
                             ContextCache.getInstance(this@DashboardFragment).save(members)
 
                             // Besides "see more", this tile's title opens the last-connected list,
-                            // the same list s() opens for id "0".
+                            // the same list onItemClick opens for id "0".
                             tabs?.put("0", HorizontalListItem(
                                 requireContext(),
-                                FlexItemMember.factory.createItems(
+                                FlexItemMember.createItems(
                                     members,
                                     MemberBaseView.Style.Small
                                 ),
                                 object : HorizontalListItem.Listener {
                                     override fun onItemSelected(position: Int, item: TitledItem<*>?) {
-                                        this@DashboardFragment.onMemberClick((item as FlexItemMember).member)
+                                        this@DashboardFragment.onMemberClick((item as FlexItemMember).memberBase)
                                     }
                                 },
                                 title = getString(R.string.dashboard_item_members_around_tile),
@@ -269,13 +272,13 @@ class DashboardFragment : BaseListFragment<DashboardFragment.DashboardView>(), a
                             // does.
                             tabs?.put("2", HorizontalListItem(
                                 requireContext(),
-                                FlexItemMember.factory.createItems(
+                                FlexItemMember.createItems(
                                     members,
                                     MemberBaseView.Style.Small
                                 ),
                                 object : HorizontalListItem.Listener {
                                     override fun onItemSelected(position: Int, item: TitledItem<*>?) {
-                                        this@DashboardFragment.onMemberClick((item as FlexItemMember).member)
+                                        this@DashboardFragment.onMemberClick((item as FlexItemMember).memberBase)
                                     }
                                 },
                                 title = getString(R.string.dashboard_item_members_new_tile),
@@ -319,7 +322,7 @@ class DashboardFragment : BaseListFragment<DashboardFragment.DashboardView>(), a
                     this@DashboardFragment.pictures = pictures
                     tabs!!.put("1", HorizontalListItem(
                         requireContext(),
-                        pictures?.let { PictureItem.factory.createItems(it) },
+                        pictures?.let { PictureItem.createItems(it) },
                         object : HorizontalListItem.Listener {
                             override fun onItemSelected(position: Int, item: TitledItem<*>?) {
                                 // position indexes the same list the PictureItems were built from,
@@ -363,13 +366,13 @@ class DashboardFragment : BaseListFragment<DashboardFragment.DashboardView>(), a
                         if (members != null && members.isNotEmpty()) {
                             tabs?.put("5", HorizontalListItem(
                                 requireContext(),
-                                FlexItemMember.factory.createItems(
+                                FlexItemMember.createItems(
                                     members,
                                     MemberBaseView.Style.Small
                                 ),
                                 object : HorizontalListItem.Listener {
                                     override fun onItemSelected(position: Int, item: TitledItem<*>?) {
-                                        this@DashboardFragment.onMemberClick((item as FlexItemMember).member)
+                                        this@DashboardFragment.onMemberClick((item as FlexItemMember).memberBase)
                                     }
                                 },
                                 title = getString(R.string.dashboard_item_sponsors_tile),
@@ -408,7 +411,7 @@ class DashboardFragment : BaseListFragment<DashboardFragment.DashboardView>(), a
         else {
             getConnectedMember()?.let { member ->
                 activity?.let { activity ->
-                    supportDialog(
+                    showSupportDialog(
                         member,
                         activity,
                         "purchase_from_search"
@@ -429,7 +432,7 @@ class DashboardFragment : BaseListFragment<DashboardFragment.DashboardView>(), a
         super.onViewCreated(view, savedInstanceState)
 
         // Setup List
-        binding?.list?.setBackgroundColor(p4.a_2.getColor(requireContext(), R.color.pellafen_background))
+        binding?.list?.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.pellafen_background))
 
         // helper stays null when the fragment has no context.
         helper = context?.let {
@@ -444,13 +447,13 @@ class DashboardFragment : BaseListFragment<DashboardFragment.DashboardView>(), a
         }
 
         // Built with requireActivity(), so this must run while the fragment is attached.
-        mItemDecoration = bn.b_2(requireActivity())
-            .l(R.layout.item_home_dashboard)
-            .x(4)
-            .w(true)
+        mItemDecoration = FlexibleItemDecoration(requireActivity())
+            .addItemViewType(R.layout.item_home_dashboard)
+            .withOffset(4)
+            .withEdge(true)
 
         binding?.list?.addItemDecoration(mItemDecoration)
-        adapter = an.b_2<TitledItem<*>>(ArrayList(), this)
+        adapter = FlexibleAdapter<TitledItem<*>>(ArrayList(), this)
         binding?.list?.adapter = adapter
 
         // Swipe Refresh
@@ -458,19 +461,19 @@ class DashboardFragment : BaseListFragment<DashboardFragment.DashboardView>(), a
             OnRefreshListener {
 
                 // Rechargement de la liste des membres
-                loadData(null)
+                refreshData(null)
             }
         )
 
-        // These ids are the keys every load method passes to tabs.put and the values s() matches
+        // These ids are the keys every load method passes to tabs.put and the values onItemClick matches
         // on. A load that returns nothing stores null under its id rather than leaving an older
         // tile in place.
-        tabs = TileTabs(listOf("2", "5", "1", "0", "3"), this)
-        loadData(null)
+        tabs = KeyOrderedMap(arrayListOf("2", "5", "1", "0", "3"), this)
+        refreshData(null)
     }
 
-    override fun s(view: View?, position: Int): Boolean {
-        (adapter?.Y0(position) as TitledItem<*>?)?.id?.let { id ->
+    override fun onItemClick(view: View?, position: Int): Boolean {
+        (adapter?.getItem(position) as TitledItem<*>?)?.id?.let { id ->
             when (id) {
                 "5" -> callback!!.showFragment(
                     fragment = SocialListFactory.create(getConnectedMember(), SocialListFactory.ListType.SPONSORS)
@@ -501,25 +504,25 @@ class DashboardFragment : BaseListFragment<DashboardFragment.DashboardView>(), a
         return false
     }
 
-    override fun loadData(savedInstanceState: Bundle?, refreshed: Boolean?) {
+    override fun refreshData(savedInstanceState: Bundle?, refreshed: Boolean?) {
 
         // Anti flood
-        if (shouldSkipLoad()) return
+        if (cached()) return
         // A skipped load returns before the adapter is touched, so the items already shown stay in
         // place.
-        super.loadData(savedInstanceState, refreshed)
+        super.refreshData(savedInstanceState, refreshed)
 
         // The adapter is prepared before any request starts, so replies that arrive later land on
         // the prepared adapter.
         adapter?.run {
-            y0()
+            clear()
 
             // Anim
-            E(true)
-            H(true)
-            G(DecelerateInterpolator())
-            F(500)
-            D(70)
+            setAnimationEntryStep(true)
+            setAnimationOnForwardScrolling(true)
+            setAnimationInterpolator(DecelerateInterpolator())
+            setAnimationDuration(500)
+            setAnimationDelay(70)
         }
 
         // Demande des membres alentours

@@ -1,6 +1,17 @@
 package app.dashboard
 
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.LinearLayoutManager
+import app.api.IsoDate
+import app.binding.RecyclerSwipableBinding
+import app.media.ConversationCallbacks
+import com.pellafen.app.network.data.BasePojo
+import eu.davidea.flexibleadapter.FlexibleAdapter
+import java.util.Date
 import app.api.ApiClientManager
 import app.fragments.base.BaseFragment
 import com.pellafen.app.R
@@ -18,22 +29,83 @@ import app.flexible.member.MemberBirthdayItem
 import app.flexible.member.OutingItem
 import app.flexible.member.TitledItem
 import kotlinx.coroutines.launch
-import media.AnalyticsTracker
+import app.media.Analytics
 import app.network.request.sendMember
 import app.network.request.deleteOutingReaction
+import app.network.request.getOutingReactions
+import app.network.request.getSubscriptionsForMember
+import app.member.ui.MemberClickListener
 import app.member.ui.ReactionListener
 
-class HomeDashboardFragment: BaseFragment() {
+class HomeDashboardFragment: BaseFragment(), MemberClickListener {
     /**
      * Dashboard items by section key.
      */
-    private lateinit var mDashboardOrganizer: MutableMap<String, HorizontalListItem<*>?>
+    private var mDashboardOrganizer: MutableMap<String, HorizontalListItem<*>?> = linkedMapOf()
 
     private lateinit var mDashboard: Dashboard
 
-    private var analyticsTracker: AnalyticsTracker? = null
+    private var analyticsTracker: Analytics? = null
 
     private var currentMember: Member? = null
+
+    private var binding: RecyclerSwipableBinding? = null
+    private var adapter: FlexibleAdapter<TitledItem<*>>? = null
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        binding = RecyclerSwipableBinding.inflate(inflater, container, false)
+        return binding?.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        currentMember = getConnectedMember()
+        analyticsTracker = Analytics(requireContext())
+        adapter = FlexibleAdapter(ArrayList())
+        binding?.list?.layoutManager = LinearLayoutManager(context)
+        binding?.list?.adapter = adapter
+        binding?.swipeRefreshLayout?.setOnRefreshListener { refreshData(null) }
+        refreshData(null)
+    }
+
+    /**
+     * Loads the member's coming subscriptions (the agenda) and favourite outings, then shows their
+     * rows, the agenda first. A failed favourites load keeps the row shown before.
+     */
+    override fun refreshData(data: Bundle?, isRefresh: Boolean?) {
+        super.refreshData(data, isRefresh)
+        val id = currentMember?.id ?: return
+        lifecycleScope.launch {
+            var subscriptions: List<Subscription>? = null
+            var reactions: List<OutingReaction>? = null
+            ApiClientManager.getSubscriptionsForMember(id, listOf(Subscription.State.OK, Subscription.State.PENDING),
+                BasePojo.Order.ASC, 0, 365, IsoDate(Date()).toString(), 0, 50, "HomeDashboardFragment") { subscriptions = it }
+            ApiClientManager.getOutingReactions(listOf(Reaction.ReactionType.FAV.id), "HomeDashboardFragment") { reactions = it }
+            if (binding == null) return@launch
+            updateAgenda(subscriptions)
+            updateOutingReactions(reactions, mDashboardOrganizer[DashboardSection.OUTING_REACTION.key].takeIf { reactions == null })
+            adapter?.updateDataSet(mDashboardOrganizer.values.filterNotNull())
+            binding?.swipeRefreshLayout?.isRefreshing = false
+        }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
+    /** A tap on an outing of a row opens it. */
+    private fun itemListener() = object : HorizontalListItem.Listener {
+        override fun onItemSelected(position: Int, selectedItem: TitledItem<*>?) {
+            (selectedItem as? OutingItem)?.outing?.let { (activity as? ConversationCallbacks)?.onOutingClick(it) }
+        }
+    }
+
+    private fun showMember(member: Member) {
+        (activity as? ConversationCallbacks)?.onMemberClick(member)
+    }
+
+    override fun onMemberClick(member: Member) = showMember(member)
 
     private suspend fun updateAgenda(subscriptions: List<Subscription>?) {
         if (subscriptions.isNullOrEmpty()) {
@@ -66,7 +138,7 @@ class HomeDashboardFragment: BaseFragment() {
 
         // Compute subtitle.
         val noAgendaSubtitle = currentMember?.let {
-            getStringWithArgs(R.array.dashboard_item_subtitle_noagenda, it.isFemale)
+            getStringWithArgs(R.array.dashboard_item_subtitle_noagenda, it.isFemale())
         }
 
         // Subtitle is empty when outings exist; without a current member the no-agenda subtitle is
@@ -99,7 +171,7 @@ class HomeDashboardFragment: BaseFragment() {
             }
 
             val noAgendaSubtitle = currentMember?.let {
-                getStringWithArgs(R.array.dashboard_item_subtitle_noagenda, it.isFemale)
+                getStringWithArgs(R.array.dashboard_item_subtitle_noagenda, it.isFemale())
             }
 
             val subtitle = if (reactionOutings.isEmpty()) noAgendaSubtitle else ""
@@ -107,12 +179,12 @@ class HomeDashboardFragment: BaseFragment() {
                 requireContext(),
                 OutingItem.buildOutingItems(reactionOutings, true, false, currentMember, OutingBaseView.DisplayMode.Agenda,
                     object : ReactionListener {
-                        override fun onReaction(id: Int, reaction: Reaction.ReactionType, active: Boolean) {
+                        override fun onReactionChanged(id: Int, reaction: Reaction.ReactionType, active: Boolean) {
                             // A successful update refreshes the whole dashboard; failures are
                             // ignored.
                             lifecycleScope.launch {
                                 ApiClientManager.deleteOutingReaction(id, "HomeDashboardFragment",
-                                    { refresh(null) },
+                                    { refreshData(null) },
                                     { })
                             }
                         }
@@ -142,7 +214,7 @@ class HomeDashboardFragment: BaseFragment() {
         analyticsTracker?.logEvent("reactivating_account")
         // mDashboard is lateinit and must be set before a reactivation response arrives, or this
         // throws.
-        showMessage(getString(R.string.account_reactivated, mDashboard.member.firstName), 0)
+        showBasicSnackbar(getString(R.string.account_reactivated, mDashboard.member.firstName), 0)
     }
 
     /**
@@ -152,7 +224,7 @@ class HomeDashboardFragment: BaseFragment() {
         override fun onItemSelected(position: Int, item: TitledItem<*>?) {
             // Assumes every item is a MemberBirthdayItem; any other item, or null, makes the cast
             // throw.
-            this@HomeDashboardFragment.showMember((item as MemberBirthdayItem).value)
+            this@HomeDashboardFragment.showMember((item as MemberBirthdayItem).memberBase)
         }
     }
 
@@ -189,6 +261,12 @@ class HomeDashboardFragment: BaseFragment() {
                 memberAward0.score,
                 memberAward1.score
             )
+        }
+    }
+
+    companion object {
+        fun newInstance(connectedMember: Member?) = HomeDashboardFragment().apply {
+            arguments = Bundle().apply { putSerializable("com.oxymob.oxygen.ARGS_CONNECTED_MEMBER", connectedMember) }
         }
     }
 

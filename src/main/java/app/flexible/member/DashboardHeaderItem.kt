@@ -8,13 +8,17 @@ import androidx.recyclerview.widget.RecyclerView
 import com.pellafen.app.R
 import com.pellafen.app.customviews.MemberBaseView
 import com.pellafen.app.network.data.Dashboard
+import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.helpers.AnimatorHelper
+import eu.davidea.flexibleadapter.items.IFlexible
+import eu.davidea.viewholders.FlexibleViewHolder
 
 /**
  * The id is the fixed "HeaderDashboard", so every header instance is equal to every other one.
  */
 class DashboardHeaderItem(val mDashboard: Dashboard, val listener:Listener) : TitledItem<DashboardHeaderItem.ViewHolder>("HeaderDashboard") {
 
-    override fun N(spanCount: Int, position: Int): Int {
+    override fun getSpanSize(spanCount: Int, position: Int): Int {
         return spanCount
     }
 
@@ -25,11 +29,11 @@ class DashboardHeaderItem(val mDashboard: Dashboard, val listener:Listener) : Ti
         fun onFriendsClick()
         fun onParametersEditClick()
     }
-    override fun l(): Int {
+    override fun getLayoutRes(): Int {
         return R.layout.header_dashboard
     }
 
-    override fun A(adapter: an.b_2<dn.d_2<RecyclerView.e0_2>>?, holder: ViewHolder?, position: Int, p: List<Any>?) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<RecyclerView.ViewHolder>>?, holder: ViewHolder?, position: Int, p: MutableList<Any>?) {
 
 
         // Each lookup is null-safe, so a layout without one of these views just skips that step.
@@ -55,11 +59,11 @@ class DashboardHeaderItem(val mDashboard: Dashboard, val listener:Listener) : Ti
         holder?.itemView?.findViewById<TextView>(R.id.dashboard_infos_friends)?.setText(mDashboard.countFollowers.toString())
         holder?.itemView?.findViewById<TextView>(R.id.dashboard_infos_participations)?.setText(mDashboard.countParticaptions.toString())
 
-        // n(true) is also applied in the ViewHolder init and is applied again on every bind.
-        holder?.n(true)
+        // setFullSpan(true) is also applied in the ViewHolder init and is applied again on every bind.
+        holder?.setFullSpan(true)
     }
 
-    override fun z(view: View?, adapter: an.b_2<dn.d_2<RecyclerView.e0_2>>?): ViewHolder {
+    override fun createViewHolder(view: View?, adapter: FlexibleAdapter<IFlexible<RecyclerView.ViewHolder>>?): ViewHolder {
         return ViewHolder(view, adapter)
     }
 
@@ -67,15 +71,15 @@ class DashboardHeaderItem(val mDashboard: Dashboard, val listener:Listener) : Ti
         return "HeaderDashboard[" + super.toString() + "]"
     }
 
-    class ViewHolder(view: View?, adapter: an.b_2<*>?) : fn.d_2(view, adapter) {
+    class ViewHolder(view: View?, adapter: FlexibleAdapter<*>?) : FlexibleViewHolder(view, adapter) {
 
         init {
-            n(true)
+            setFullSpan(true)
         }
 
-        override fun l(animators: List<Animator>, position: Int, isForward: Boolean) {
-            cn.a_2.b(animators, itemView)
-            cn.a_2.c(animators, 500L)
+        override fun scrollAnimators(animators: MutableList<Animator>, position: Int, isForward: Boolean) {
+            AnimatorHelper.flipAnimator(animators, itemView)
+            AnimatorHelper.setDuration(animators, 500L)
         }
     }
 

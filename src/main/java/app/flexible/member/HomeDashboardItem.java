@@ -11,11 +11,11 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import com.pellafen.app.R;
 import com.pellafen.app.tools.Utils;
 
-import an.b_2;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
 
-import cn.a_2;
+import eu.davidea.flexibleadapter.helpers.AnimatorHelper;
 
-import fn.d_2;
+import eu.davidea.viewholders.FlexibleViewHolder;
 
 import java.util.List;
 
@@ -46,7 +46,7 @@ public class HomeDashboardItem extends TitledItem<HomeDashboardItem.DashboardVie
     }
 
     @Override
-    public void bindViewHolder(b_2 adapter, DashboardViewHolder holder, int position, List payloads) {
+    public void bindViewHolder(FlexibleAdapter adapter, DashboardViewHolder holder, int position, List payloads) {
         // Each view is only written when its value is non-null, so a recycled holder keeps what an
         // earlier item set for any null title, subtitle or icon.
         if (getTitle() != null) {
@@ -55,7 +55,7 @@ public class HomeDashboardItem extends TitledItem<HomeDashboardItem.DashboardVie
         }
         if (getSubtitle() != null) {
             // The subtitle goes through Utils.htmlToSpanned rather than being set as plain text.
-            holder.subtitleView.setText(Utils.htmlToSpanned(getSubtitle()));
+            holder.subtitleView.setText(Utils.INSTANCE.htmlToSpanned(getSubtitle()));
             holder.subtitleView.setEnabled(isEnabled());
         }
         if (getIcon() != null) {
@@ -64,7 +64,7 @@ public class HomeDashboardItem extends TitledItem<HomeDashboardItem.DashboardVie
     }
 
     @Override
-    public DashboardViewHolder createViewHolder(View view, b_2 adapter) {
+    public DashboardViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
         return new DashboardViewHolder(view, adapter);
     }
 
@@ -123,13 +123,13 @@ public class HomeDashboardItem extends TitledItem<HomeDashboardItem.DashboardVie
         return R.layout.item_home_dashboard;
     }
 
-    public static class DashboardViewHolder extends d_2 {
+    public static class DashboardViewHolder extends FlexibleViewHolder {
 
         public final TextView titleView;
         public final TextView subtitleView;
         public final ImageView backgroundView;
 
-        public DashboardViewHolder(View view, b_2 adapter) {
+        public DashboardViewHolder(View view, FlexibleAdapter adapter) {
             super(view, adapter);
             titleView = view.findViewById(R.id.title);
             subtitleView = view.findViewById(R.id.subtitle);
@@ -137,20 +137,20 @@ public class HomeDashboardItem extends TitledItem<HomeDashboardItem.DashboardVie
         }
 
         @Override
-        public void l(List<Animator> animators, int position, boolean onScroll) {
-            // In a grid, parity picks the a_2 call: position 3 uses f and position 4 uses e, both
-            // with 0.5f. Other layouts choose by onScroll instead.
-            if (c.p().getLayoutManager() instanceof GridLayoutManager) {
+        public void scrollAnimators(List<Animator> animators, int position, boolean onScroll) {
+            // In a grid, parity picks the side: position 3 slides in from the right and position 4
+            // from the left, both with 0.5f. Other layouts choose by onScroll instead.
+            if (mAdapter.getRecyclerView().getLayoutManager() instanceof GridLayoutManager) {
                 if (position % 2 != 0) {
-                    a_2.f(animators, itemView, c.p(), 0.5f);
+                    AnimatorHelper.slideInFromRightAnimator(animators, itemView, mAdapter.getRecyclerView(), 0.5f);
                 } else {
-                    a_2.e(animators, itemView, c.p(), 0.5f);
+                    AnimatorHelper.slideInFromLeftAnimator(animators, itemView, mAdapter.getRecyclerView(), 0.5f);
                 }
             } else {
                 if (onScroll) {
-                    a_2.d(animators, itemView, c.p());
+                    AnimatorHelper.slideInFromBottomAnimator(animators, itemView, mAdapter.getRecyclerView());
                 } else {
-                    a_2.g(animators, itemView, c.p());
+                    AnimatorHelper.slideInFromTopAnimator(animators, itemView, mAdapter.getRecyclerView());
                 }
             }
         }

@@ -10,6 +10,10 @@ import com.pellafen.app.R
 import com.pellafen.app.customviews.MemberBaseView
 import com.pellafen.app.customviews.MemberBaseView.Style
 import com.pellafen.app.network.data.Member
+import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
+import eu.davidea.flexibleadapter.utils.DrawableUtils
+import eu.davidea.viewholders.FlexibleViewHolder
 import org.joda.time.DateTime
 import org.joda.time.Days
 import java.io.Serializable
@@ -28,8 +32,8 @@ class MemberBirthdayItem( id: String) : TitledItem<MemberBirthdayItem.MemberView
     var showBirthday: Boolean = false
 
     init {
-        q(true)
-        P(true)
+        setSelectable(true)
+        setDraggable(true)
     }
     constructor (member: Member, style: Style, showBirthday: Boolean) : this(member.id.toString()) {
         this.memberBase = member
@@ -37,20 +41,20 @@ class MemberBirthdayItem( id: String) : TitledItem<MemberBirthdayItem.MemberView
         this.showBirthday = showBirthday
     }
 
-    override fun A(adapter: an.b_2<dn.d_2<RecyclerView.ViewHolder>>?,
-                                holder: MemberViewHolder?, position: Int, payloads: List<Any?>?) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<RecyclerView.ViewHolder>>?,
+                                holder: MemberViewHolder?, position: Int, payloads: MutableList<Any>?) {
 
         val context: Context? = holder?.itemView?.context
         // The background step runs only on a full bind, meaning an empty payload list. Partial
         // updates that carry payloads skip it.
         if (payloads != null && payloads.isEmpty())
-            en.a_2.f (
+            DrawableUtils.setBackgroundCompat (
                 holder?.itemView,
                 context?.let {
-                    en.a_2.d (
+                    DrawableUtils.getSelectableBackgroundCompat (
                         it.getColor (R.color.pellafen_background),
                         Color.parseColor ("#dddddd"),
-                        en.a_2.a (it)
+                        DrawableUtils.getColorControlHighlight (it)
                     )
                 }
             )
@@ -62,15 +66,15 @@ class MemberBirthdayItem( id: String) : TitledItem<MemberBirthdayItem.MemberView
             try {
                 val now = DateTime()
                 val birthDate = Member.giveBirthDate (memberBase.birthDate)
-                // Birthday moved into the current year
+                // Birthday moved into the current year, or into the next one once passed
                 val birthDateDate: Calendar = Calendar.getInstance().apply {
                     if (birthDate != null) {
                         time = birthDate
                     }
-                    set(Calendar.YEAR, now.U().a())
+                    set(Calendar.YEAR, now.year().get())
                 }
-                val birthDay = DateTime(birthDateDate.time)
-                val difference = Days.r(now.O(), birthDay.O()).s()
+                val birthDay = DateTime(birthDateDate.time).let { if (it.toLocalDate().isBefore(now.toLocalDate())) it.plusYears(1) else it }
+                val difference = Days.daysBetween(now.toLocalDate(), birthDay.toLocalDate()).days
                 // A difference of 0 shows "Aujourd'hui"; any other value shows as "J-" plus the
                 // number, so 5 shows "J-5".
                 holder!!.birthdayText.text = if (difference == 0) "Aujourd'hui" else String.format("J-%d", difference)
@@ -82,21 +86,21 @@ class MemberBirthdayItem( id: String) : TitledItem<MemberBirthdayItem.MemberView
         }
     }
 
-    override fun z(view: View?, adapter: an.b_2<dn.d_2<RecyclerView.ViewHolder>>?)
+    override fun createViewHolder(view: View?, adapter: FlexibleAdapter<IFlexible<RecyclerView.ViewHolder>>?)
             : MemberViewHolder = MemberViewHolder (view, adapter)
 
     /**
      * Only Style.Small uses the compact layout; every other style uses the regular one.
      */
-    override fun l(): Int {
+    override fun getLayoutRes(): Int {
         return if (mStyle == Style.Small) R.layout.item_flexible_member_pico
         else R.layout.item_flexible_member
     }
 
     override fun toString(): String = "FlexItemMember[" + super.toString() + "]"
 
-    class MemberViewHolder(view: View?, adapter: an.b_2<dn.d_2<RecyclerView.ViewHolder>>?
-    ) : fn.d_2 (view, adapter) {
+    class MemberViewHolder(view: View?, adapter: FlexibleAdapter<IFlexible<RecyclerView.ViewHolder>>?
+    ) : FlexibleViewHolder (view, adapter) {
 
         val memberView: MemberBaseView = itemView.findViewById (R.id.item_member_preview)
         val birthdayText: TextView = itemView.findViewById(R.id.item_birthday_text)

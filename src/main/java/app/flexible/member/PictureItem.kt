@@ -6,26 +6,32 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.pellafen.app.R
 import com.pellafen.app.network.data.OutingPicture
+import coil3.SingletonImageLoader
+import coil3.request.ImageRequest
+import coil3.request.crossfade
+import coil3.request.target
+import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
+import eu.davidea.viewholders.FlexibleViewHolder
 
 /**
  * The item id is the picture url as text.
  */
 class PictureItem(val mOutingPicture: OutingPicture) : TitledItem<PictureItem.PictureViewHolder>(mOutingPicture.url.toString()) {
 
-    override fun A(
-        flexibleAdapter: an.b_2<dn.d_2<*>>,
+    override fun bindViewHolder(
+        flexibleAdapter: FlexibleAdapter<IFlexible<RecyclerView.ViewHolder>>,
         holder: PictureViewHolder,
         position: Int,
-        payloads: List<Any?>
+        payloads: MutableList<Any>
     ) {
         val context = holder.imageView?.context
         // Without an image view, nothing is loaded or animated.
         if (context != null) {
-            val request = t8.l_2.y(t8.m_2.a(
-                t8.i_2.a_2(context).e(mOutingPicture)
-                    , true).t(300)
-            , holder.imageView!!).c()
-            f8.c0_2.a(context).b(request)
+            val request = ImageRequest.Builder(context).data(mOutingPicture)
+                    .crossfade(true).size(300)
+            .target(holder.imageView!!).build()
+            SingletonImageLoader.get(context).enqueue(request)
 
             // The tilt animation restarts on every bind, including rebinds of the same item.
             val animation = AnimationUtils.loadAnimation(holder.itemView.context, R.anim.tilt_animation)
@@ -33,10 +39,10 @@ class PictureItem(val mOutingPicture: OutingPicture) : TitledItem<PictureItem.Pi
         }
     }
 
-    override fun z(view: View, adapter: an.b_2<dn.d_2<RecyclerView.ViewHolder>>
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<RecyclerView.ViewHolder>>
     ): PictureViewHolder = PictureViewHolder (view, adapter)
 
-    override fun l(): Int {
+    override fun getLayoutRes(): Int {
         return R.layout.item_picture
     }
 
@@ -55,8 +61,8 @@ class PictureItem(val mOutingPicture: OutingPicture) : TitledItem<PictureItem.Pi
         return result
     }
 
-    class PictureViewHolder (view: View, adapter: an.b_2<*>) :
-        fn.d_2(view, adapter) {
+    class PictureViewHolder (view: View, adapter: FlexibleAdapter<*>) :
+        FlexibleViewHolder(view, adapter) {
 
         var imageView: ImageView? = itemView.findViewById(R.id.imageview)
     }

@@ -151,7 +151,7 @@ class MemberListFragment : BaseListFragment<ConversationCallbacks>(), SwipeRefre
                         binding?.shimmerLayoutOuting?.stopShimmer()
                         activity?.findViewById<View>(R.id.layout_network_error)
                             ?.setVisibility(View.VISIBLE)
-                    })
+                    }, getConnectedMember())
             }
     }
 

@@ -47,10 +47,10 @@ class MemberDetailPagerAdapter(activity: FragmentActivity, private val connected
     var f = fragmentCache[position]
     if (f == null) {
       f = when (position) {
-        0 -> DashboardFragment.factory.create(connectedMember)
+        0 -> DashboardFragment.newInstance(connectedMember)
         1 -> HomeFragment.create(connectedMember)
-        2 -> MessagingFragment.create(connectedMember)
-        3 -> HomeDashboardFragment.create(connectedMember)
+        2 -> MessagingFragment.newInstance(connectedMember)
+        3 -> HomeDashboardFragment.newInstance(connectedMember)
         else -> null
       }
       // A position outside 0..3 stores null here, and the !! below then throws.

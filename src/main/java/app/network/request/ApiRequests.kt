@@ -268,6 +268,12 @@ suspend fun ApiClientManager.ClientFactory.addOutingReaction(
     reaction: OutingReaction, tag: String, onOk: (OutingReaction?) -> Unit, onErr: ((Throwable) -> Unit)? = null
 ) = send(tag, onErr, onOk) { post(MemberQuery.Fid.Outings.Reactions()) { setBody(reaction) } }
 
+/** The signed-in member's reactions to outings, of the given types (FAV: the favourites), with their outings. */
+@ApiClientManager.ApiEndpoint
+suspend fun ApiClientManager.ClientFactory.getOutingReactions(
+    types: List<Int>, tag: String, onOk: (List<OutingReaction>?) -> Unit
+) = send(tag, null, onOk) { get(MemberQuery.Fid.Outings.Reactions(type = types)) }
+
 /** The signed-in member's reactions to the outing, of the given types. */
 @ApiClientManager.ApiEndpoint
 suspend fun ApiClientManager.ClientFactory.getReactions(
