@@ -20,7 +20,7 @@ public class AndroidRes {
   public static void main(String[] a) throws Exception {
     Path aarDir = Path.of(a[0]), work = Path.of(a[1]), classes = Path.of(a[2]), appRes = Path.of(a[3]), manifest = Path.of(a[4]), apk = Path.of(a[5]);
     String framework = a[6], androidAll = a[7]; boolean appR = a[8].equals("generate");
-    Map<Path, String> libRes = new LinkedHashMap<>(); Map<String, StringBuilder> services = new TreeMap<>();
+    Map<Path, String> libRes = new LinkedHashMap<>(), libR = new LinkedHashMap<>(); Map<String, StringBuilder> services = new TreeMap<>();
     List<Path> aars; try (Stream<Path> s = Files.list(aarDir)) { aars = s.filter(p -> p.toString().endsWith(".aar")).sorted().toList(); }
     for (Path aar : aars) {
       Path dir = work.resolve("aars").resolve(aar.getFileName().toString().replaceAll("\\.aar$", ""));
@@ -33,6 +33,7 @@ public class AndroidRes {
         }
       }
       if (Files.isDirectory(dir.resolve("res"))) libRes.put(dir, find(PKG, Files.readString(dir.resolve("AndroidManifest.xml"))));
+      else if (Files.exists(dir.resolve("R.txt")) && Files.size(dir.resolve("R.txt")) > 0) libR.put(dir, find(PKG, Files.readString(dir.resolve("AndroidManifest.xml")))); // classes that read their R
     }
     for (var s : services.entrySet()) { Path p = classes.resolve("META-INF/services/" + s.getKey()); Files.createDirectories(p.getParent()); Files.writeString(p, s.getValue()); }
     fixResources(libRes.keySet().stream().map(d -> d.resolve("res")).toList());
@@ -59,7 +60,8 @@ public class AndroidRes {
     Path rsrc = work.resolve("r-src"); List<Path> srcs = new ArrayList<>();
     if (appR) srcs.add(writeR(rsrc, appPkg, all.keySet(), all, true));
     Map<String, Set<String>> perPkg = new TreeMap<>();
-    for (var e : libRes.entrySet()) {
+    libR.putAll(libRes);
+    for (var e : libR.entrySet()) {
       if (e.getValue().equals(appPkg)) continue;
       Set<String> keys = perPkg.computeIfAbsent(e.getValue(), k -> new LinkedHashSet<>());
       Path rtxt = e.getKey().resolve("R.txt");
