@@ -13,6 +13,7 @@ import app.member.ui.MemberFilter
 import app.network.request.OutingQuery
 import app.network.request.addOutingReaction
 import app.network.request.createSubscription
+import app.network.request.sendOutingPicture
 import app.network.request.submitMember
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
@@ -69,6 +70,14 @@ class DashboardTest : ServerTest() {
         return ok { done -> ApiClientManager.submitMember(m, "t", done) { throw it } }
     }
 
+    /** An outing of the signed-in member, tomorrow. */
+    private fun outing(title: String, lat: Double = 45.0) = ok<Outing> { done ->
+        done(ApiClientManager.clientManager.getClient("t").post(OutingQuery()) {
+            setBody(Outing(title = title, state = Outing.State.PUBLISHED, rdvDate = Date(System.currentTimeMillis() + 86_400_000),
+                latitude = lat, longitude = 2.35))
+        }.body<Outing>())
+    }
+
     private fun host() = Robolectric.buildActivity(Host::class.java).setup().get()
 
     private fun rows(list: RecyclerView) = (0 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
@@ -78,8 +87,11 @@ class DashboardTest : ServerTest() {
     @Test fun tilesOfMembersNearOpenTheirListsAndTheNewTileNeedsSix() {
         val me = member("da-me", 48.85)
         member("da-bob", 48.9)
+        val party = outing("Fête", 48.9)
+        ok<Unit> { done -> ApiClientManager.sendOutingPicture(party, byteArrayOf(1, 2, 3), "t", { done(Unit) }) { throw it } }
         member("da-eve", 48.8, LocalDate.now().plusDays(3).minusYears(30))
         member("da-sue", 48.85, LocalDate.now().plusDays(30).minusYears(30))
+        member("da-ann", 48.86)
         member("da-pro", 49.3, pro = true) // 50 km away: only the sponsors' tile (twice the distance) reaches
         FirebaseAuth.getInstance().signInWithEmailAndPassword("da-me@example.org", "password1")
 
@@ -89,8 +101,9 @@ class DashboardTest : ServerTest() {
         host.supportFragmentManager.beginTransaction().add(1, dashboard).commitNow()
         val list = dashboard.getBinding()!!.list
         val ids = { (0 until list.adapter!!.itemCount).map { ((list.adapter as FlexibleAdapter<*>).getItem(it) as TitledItem<*>).id } }
-        // Four members near: no new members' tile; sponsors, pictures, around and birthdays
+        // Five members near: no new members' tile; sponsors, pictures, around and birthdays
         until { ids() == listOf("5", "1", "0", "3") }
+        assertEquals(1, inner(rows(list)[1]).adapter!!.itemCount) // the picture of an outing near
         val birthdays = inner(rows(list)[3])
         assertEquals(1, birthdays.adapter!!.itemCount)
         assertEquals("J-3", birthdays.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.item_birthday_text).text)
@@ -109,7 +122,6 @@ class DashboardTest : ServerTest() {
         assertEquals("LAST_CONNECTED", host.shown!!.arguments!!.getString("com.oxymob.oxygen.ARGS_FLEX_TYPE_KEY"))
 
         // A sixth member near brings the new members' tile
-        member("da-ann", 48.86)
         member("da-tom", 48.87)
         FirebaseAuth.getInstance().signInWithEmailAndPassword("da-me@example.org", "password1")
         Thread.sleep(1100)
@@ -119,11 +131,6 @@ class DashboardTest : ServerTest() {
 
     @Test fun homeDashboardShowsTheAgendaAndTheFavourites() {
         val me = member("hd-me")
-        fun outing(title: String) = ok<Outing> { done ->
-            done(ApiClientManager.clientManager.getClient("t").post(OutingQuery()) {
-                setBody(Outing(title = title, state = Outing.State.PUBLISHED, rdvDate = Date(System.currentTimeMillis() + 86_400_000)))
-            }.body<Outing>())
-        }
         val picnic = outing("Pique-nique")
         val concert = outing("Concert")
         ok<Subscription> { done -> ApiClientManager.createSubscription(picnic.id!!, Subscription(), "t", done) { throw it } }
