@@ -60,7 +60,6 @@ class HomeDashboardFragment: BaseFragment(), MemberClickListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         currentMember = getConnectedMember()
-        analyticsTracker = Analytics(requireContext())
         adapter = FlexibleAdapter(ArrayList())
         binding?.list?.layoutManager = LinearLayoutManager(context)
         binding?.list?.adapter = adapter
