@@ -16,7 +16,7 @@ import app.flexible.member.TitledItem
 internal class KeyOrderedMap constructor(
     mKeysPosition: ArrayList<String>,
     private val listener: Listener
-) : HashMap<String, TitledItem<out Any>?>() {
+) : HashMap<String, TitledItem<*>?>() {
 
     /**
      * The list is held, not copied. Later changes to it alter the order but not capacity.
@@ -28,12 +28,12 @@ internal class KeyOrderedMap constructor(
      * Null values and keys absent from the map are skipped, so this list can be shorter than the
      * key list.
      */
-    val orderedValues: List<TitledItem<out Any>>
+    val orderedValues: List<TitledItem<*>>
         get() {
-            val valueNames = ArrayList<TitledItem<out Any>>()
+            val valueNames = ArrayList<TitledItem<*>>()
             /* Collect the stored values in the order of the keys, skipping missing ones. */
             keyOrder.onEach { keyName ->
-                val value: TitledItem<out Any> = get(keyName) ?: return@onEach
+                val value: TitledItem<*> = get(keyName) ?: return@onEach
                 valueNames.add(value)
             }
             return valueNames
@@ -49,9 +49,9 @@ internal class KeyOrderedMap constructor(
      * Stores [value] under [key] and returns the previous value; notifies the [listener] when the
      * map is full afterwards.
      */
-    override fun put(key: String, value: TitledItem<out Any>?): TitledItem<out Any>? {
+    override fun put(key: String, value: TitledItem<*>?): TitledItem<*>? {
         // Replacing a value while the map is full notifies the listener again.
-        val putItem: TitledItem<out Any>? = super.put(key, value)
+        val putItem: TitledItem<*>? = super.put(key, value)
 
         /* Should notify when this map has been filled up. */
         if (isFull) listener.onFull(orderedValues)
@@ -62,6 +62,6 @@ internal class KeyOrderedMap constructor(
         /**
          * Called by [put] with the values in key order once the map is full.
          */
-        fun onFull(data: List<TitledItem<out Any>>)
+        fun onFull(data: List<TitledItem<*>>)
     }
 }

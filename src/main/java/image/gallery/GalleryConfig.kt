@@ -3,9 +3,9 @@ package image.gallery
 import android.graphics.Color
 import android.view.View
 import android.widget.ImageView
-import image.gallery.loader.ImageLoader
+import com.stfalcon.imageviewer.loader.ImageLoader
 import image.gallery.model.ImagePlaceholder
-import image.gallery.model.PageTransformer
+import androidx.viewpager.widget.ViewPager.PageTransformer
 
 /**
  * Holds display options for one gallery of images loaded through imageLoader.

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import recycler.ViewStateReader;
+import eu.davidea.flexibleadapter.common.FlexibleLayoutManager;
 
 public final class RecyclerUtils {
 
@@ -27,6 +27,6 @@ public final class RecyclerUtils {
     }
 
     public static int getViewState(RecyclerView recyclerView) {
-        return new ViewStateReader(recyclerView).read();
+        return new FlexibleLayoutManager(recyclerView).getOrientation();
     }
 }

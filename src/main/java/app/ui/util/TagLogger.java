@@ -1,5 +1,7 @@
 package app.ui.util;
 
+import eu.davidea.flexibleadapter.utils.Log;
+
 /**
  * Logger instance holding a tag.
  */
@@ -9,40 +11,40 @@ public class TagLogger {
 
     public TagLogger(String t) {
         this.tag = t;
-        // Clears the tag on LogBackend each time any TagLogger is built. The tag field is not
+        // Clears the tag on the library's Log each time any TagLogger is built. The tag field is not
         // passed to it.
-        LogBackend.setTag(null);
+        Log.useTag(null);
     }
 
     public void verbose(String message, Object... args) {
-        // Each level logs only if LogBackend reports it enabled. Message and args are passed on
+        // Each level logs only if the library's Log reports it enabled. Message and args are passed on
         // unchanged.
-        if (LogBackend.isVerboseEnabled()) {
-            LogBackend.log(message, args);
+        if (Log.isVerboseEnabled()) {
+            Log.v(message, args);
         }
     }
 
     public void debug(String message, Object... args) {
-        if (LogBackend.isDebugEnabled()) {
-            LogBackend.log(message, args);
+        if (Log.isDebugEnabled()) {
+            Log.d(message, args);
         }
     }
 
     public void info(String message, Object... args) {
-        if (LogBackend.isInfoEnabled()) {
-            LogBackend.log(message, args);
+        if (Log.isInfoEnabled()) {
+            Log.i(message, args);
         }
     }
 
     public void warning(String message, Object... args) {
-        if (LogBackend.isWarningEnabled()) {
-            LogBackend.log(message, args);
+        if (Log.isWarnEnabled()) {
+            Log.w(message, args);
         }
     }
 
     public void error(String message, Object... args) {
-        if (LogBackend.isErrorEnabled()) {
-            LogBackend.log(message, args);
+        if (Log.isErrorEnabled()) {
+            Log.e(message, args);
         }
     }
 
