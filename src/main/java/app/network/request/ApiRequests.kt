@@ -8,6 +8,7 @@ import com.pellafen.app.network.data.AIResponse
 import com.pellafen.app.network.data.Award
 import com.pellafen.app.network.data.BasePojo
 import com.pellafen.app.network.data.Comment
+import com.pellafen.app.network.data.Dashboard
 import com.pellafen.app.network.data.Member
 import com.pellafen.app.network.data.MemberAward
 import com.pellafen.app.network.data.MemberRelation
@@ -182,6 +183,12 @@ suspend fun ApiClientManager.ClientFactory.fetchOutingsOfMember(
 
 // endregion
 // region The signed-in member (/members/fid)
+
+/** The signed-in member and their counts; a 404 when the member isn't created yet. */
+@ApiClientManager.ApiEndpoint
+suspend fun ApiClientManager.ClientFactory.getDashboard(
+    tag: String, onOk: (Dashboard?) -> Unit, onErr: ((Throwable) -> Unit)?
+) = send(tag, onErr, onOk) { get(MemberQuery.Fid.Dashboard()) }
 
 @ApiClientManager.ApiEndpoint
 suspend fun ApiClientManager.ClientFactory.fetchListRelations(

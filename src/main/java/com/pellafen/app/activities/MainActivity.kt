@@ -1,23 +1,47 @@
 package com.pellafen.app.activities
 
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
+import android.view.Menu
+import android.view.MenuItem
+import android.view.View
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.view.children
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.lifecycleScope
 import androidx.viewpager2.widget.ViewPager2
+import app.api.ApiClientManager
 import app.binding.MainActivityBinding
+import app.media.AppRoutes
+import app.media.ShareDialog
+import app.network.request.getDashboard
 import com.google.android.gms.ads.AdView
+import com.pellafen.app.R
 import com.pellafen.app.network.data.Member
+import io.ktor.client.plugins.ResponseException
+import kotlinx.coroutines.launch
 
 /**
  * The home, opened signed in by the splash and the sign-in screens: the toolbar with its ad above
- * the tab pages, and the relation sheet that a member's chat opens over them.
+ * the tab pages, and the relation sheet that a member's chat opens over them. The signed-in member
+ * comes from the server's dashboard; one who has no member yet goes through the onboarding first.
  */
 class MainActivity : BillingActivity() {
     private var binding: MainActivityBinding? = null
     private var relationFragment: Fragment? = null
 
+    /** The signed-in member, once the dashboard has given it. */
+    var connectedMember: Member? = null
+        private set
+
     override val adView: AdView?
         get() = binding?.layoutToolbar?.adView
+
+    private val onboarding = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+        if (it.resultCode == Activity.RESULT_OK) loadConnectedMember() else finish()
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -36,6 +60,67 @@ class MainActivity : BillingActivity() {
                 binding.bottomNavigation.menu.getItem(position).isChecked = true
             }
         })
+        binding.fabHomeAdd.setOnClickListener {
+            connectedMember?.let { startActivity(OutingEditActivity.newIntent(this, null, it)) }
+        }
+        binding.layoutError.rootView.setOnClickListener { loadConnectedMember() }
+        loadConnectedMember()
+    }
+
+    private fun loadConnectedMember() {
+        val binding = binding ?: return
+        binding.layoutError.rootView.visibility = View.GONE
+        binding.layoutLoading.root.visibility = View.VISIBLE
+        lifecycleScope.launch {
+            ApiClientManager.getDashboard(TAG, { dashboard ->
+                binding.layoutLoading.root.visibility = View.GONE
+                dashboard?.member?.let(::showHome)
+            }, { e ->
+                binding.layoutLoading.root.visibility = View.GONE
+                if ((e as? ResponseException)?.response?.status?.value == 404) {
+                    onboarding.launch(MemberStepperActivity.createIntent(this@MainActivity, Member()))
+                } else {
+                    binding.layoutError.rootView.visibility = View.VISIBLE
+                }
+            })
+        }
+    }
+
+    private fun showHome(member: Member) {
+        connectedMember = member
+        updateMember(member)
+        invalidateOptionsMenu()
+        deepLinkUri?.let(::onDeepLinkReceived)
+    }
+
+    /** A link from the splash or a notification opens its outing or member once the member is known. */
+    override fun onDeepLinkReceived(deepLinkData: Uri) {
+        val member = connectedMember ?: return
+        clearDeepLink()
+        val target = AppRoutes.parse(deepLinkData) ?: return
+        startActivity(MemberDetailActivity.createIntent(this, target, member)
+            ?: OutingDetailActivity.newIntentFromDeeplink(this, target, member))
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menuInflater.inflate(R.menu.main, menu)
+        return true
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        when (item.itemId) {
+            R.id.action_my_account -> startActivity(
+                Intent(this, AccountActivity::class.java).putExtra("com.pellafen.app.EXTRA_MEMBER", connectedMember)
+            )
+            R.id.action_share -> ShareDialog
+                .Builder(this)
+                .setMessage(getString(R.string.share_link_message))
+                .setLink(getString(R.string.share_link_playstore))
+                .build()
+                .show()
+            else -> return super.onOptionsItemSelected(item)
+        }
+        return true
     }
 
     /** The sheet open over the home, or null once it is dismissed. */
@@ -44,4 +129,8 @@ class MainActivity : BillingActivity() {
     }
 
     override fun onMemberUpdated(reporter: Member) {}
+
+    companion object {
+        private const val TAG = "MainActivity"
+    }
 }

@@ -1,0 +1,56 @@
+package com.pellafen.app.activities
+
+import android.content.Intent
+import app.api.ApiClientManager
+import app.network.request.submitMember
+import com.google.firebase.auth.FirebaseAuth
+import com.pellafen.app.R
+import com.pellafen.app.network.data.Member
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboMenuItem
+import standin.ServerTest
+
+/** The home (J7): the signed-in member from the server, the onboarding for a new one, the links, the add button, the account entry. */
+@RunWith(RobolectricTestRunner::class)
+class MainActivityTest : ServerTest() {
+    private fun signUp(name: String) {
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("$name@example.org", "password1")
+        FirebaseAuth.getInstance().currentUser!!.run { sendEmailVerification(); reload() }
+    }
+
+    private fun next(a: MainActivity): Intent? = shadowOf(a).nextStartedActivity
+
+    /** The next screen the home opens, once its request has answered. */
+    private fun opened(a: MainActivity): Intent {
+        var started: Intent? = null
+        until { started != null || next(a).also { started = it } != null }
+        return started!!
+    }
+
+    @Test fun newMemberGoesThroughOnboarding() {
+        signUp("home-new")
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        assertEquals(MemberStepperActivity::class.java.name, opened(home).component!!.className)
+    }
+
+    @Test fun homeRoutesItsLinkAndEntries() {
+        signUp("home-bob")
+        val bob = ok<Member> { done -> ApiClientManager.submitMember(Member(alias = "home-bob"), "t", done) { throw it } }
+        val link = Intent(ctx, MainActivity::class.java).putExtra("com.pellafen.app.EXTRA_DEEPLINK", "https://www.service.example/outings/7")
+        val home = Robolectric.buildActivity(MainActivity::class.java, link).setup().get()
+        assertEquals(OutingDetailActivity::class.java.name, opened(home).component!!.className)
+        assertEquals(bob.id, home.connectedMember!!.id)
+
+        home.findViewById<android.view.View>(R.id.fab_home_add).performClick()
+        assertEquals(OutingEditActivity::class.java.name, next(home)!!.component!!.className)
+        home.onOptionsItemSelected(RoboMenuItem(R.id.action_my_account))
+        val account = next(home)!!
+        assertEquals(AccountActivity::class.java.name, account.component!!.className)
+        assertEquals(bob.id, (account.getSerializableExtra("com.pellafen.app.EXTRA_MEMBER") as Member).id)
+    }
+}
