@@ -14,12 +14,17 @@ import androidx.lifecycle.lifecycleScope
 import androidx.viewpager2.widget.ViewPager2
 import app.api.ApiClientManager
 import app.binding.MainActivityBinding
+import app.dashboard.MessagingFragment
+import app.fragments.base.BaseFragment
 import app.media.AppRoutes
 import app.media.ShareDialog
+import app.member2.MemberChatSheet
 import app.network.request.getDashboard
+import app.social.MyFriendsFragment
 import com.google.android.gms.ads.AdView
 import com.pellafen.app.R
 import com.pellafen.app.network.data.Member
+import com.pellafen.app.network.data.Outing
 import io.ktor.client.plugins.ResponseException
 import kotlinx.coroutines.launch
 
@@ -28,7 +33,7 @@ import kotlinx.coroutines.launch
  * the tab pages, and the relation sheet that a member's chat opens over them. The signed-in member
  * comes from the server's dashboard; one who has no member yet goes through the onboarding first.
  */
-class MainActivity : BillingActivity() {
+class MainActivity : BillingActivity(), MyFriendsFragment.FriendsNavigator, MessagingFragment.Listener {
     private var binding: MainActivityBinding? = null
     private var relationFragment: Fragment? = null
 
@@ -121,6 +126,31 @@ class MainActivity : BillingActivity() {
             else -> return super.onOptionsItemSelected(item)
         }
         return true
+    }
+
+    override fun onOutingClick(outing: Outing) = startActivity(OutingDetailActivity.newIntent(this, outing, connectedMember))
+
+    override fun onMemberClick(member: Member) = startActivity(MemberDetailActivity.newIntent(this, member, connectedMember))
+
+    /** A list that a tab opens (friends, the social lists) goes over the home, Back returns to it. */
+    override fun showFragment(baseFragment: BaseFragment?) {
+        baseFragment?.let { showFragment(it, it.javaClass.simpleName) }
+    }
+
+    /** A conversation picked in the messaging tab opens in the chat sheet. */
+    override fun onMemberSelected(member: Member) {
+        memberViewModel.setMember(member)
+        MemberChatSheet.newInstance(connectedMember).also {
+            setRelationFragment(it)
+            it.show(supportFragmentManager, "MemberChatSheet")
+        }
+    }
+
+    override fun onUnreadCountChanged(count: Int) {
+        binding?.bottomNavigation?.getOrCreateBadge(R.id.home_tab_messaging)?.run {
+            number = count
+            isVisible = count > 0
+        }
     }
 
     /** The sheet open over the home, or null once it is dismissed. */
