@@ -10,13 +10,13 @@ import android.view.ViewGroup
 import androidx.fragment.app.activityViewModels
 import app.compose.singletons.ShareInvitationScreen
 import app.outing.OutingEditViewModel
-import b2.b
+import androidx.compose.runtime.livedata.observeAsState
+import androidx.compose.ui.platform.ComposeView
 import com.google.android.material.R
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.pellafen.app.network.data.Member
-import f3.h1_2
 
 class InvitationOutingFragment: BottomSheetDialogFragment() {
 
@@ -32,9 +32,9 @@ class InvitationOutingFragment: BottomSheetDialogFragment() {
 
         bottomSheet?.let {
             val behavior = BottomSheetBehavior.from(it)
-            behavior.W0(BottomSheetBehavior.STATE_EXPANDED)
-            behavior.V0(true)
-            behavior.J0(false)
+            behavior.setState(BottomSheetBehavior.STATE_EXPANDED)
+            behavior.setSkipCollapsed(true)
+            behavior.setDraggable(false)
         }
     }
 
@@ -69,21 +69,21 @@ class InvitationOutingFragment: BottomSheetDialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        return h1_2(requireContext()).apply {
+        return ComposeView(requireContext()).apply {
             setContent {
-                val membersState = viewModel.members.b()
-                val message = viewModel.message.b().value
+                val membersState = viewModel.members.observeAsState()
+                val message = viewModel.message.observeAsState().value
                 // Nothing is drawn until the view model holds a message.
                 if (message != null) {
                     ShareInvitationScreen(
-                        allMembers = membersState.value,
+                        members = membersState.value,
                         message = message,
-                        onMessageChange = { newMessage -> viewModel.setMessage(newMessage) },
-                        onSendInvitation = { selectedParticipants ->
+                        onMessageChanged = { newMessage -> viewModel.setMessage(newMessage) },
+                        onParticipantsSelectionChanged = { selectedParticipants ->
                             viewModel.setParticipants(selectedParticipants.toList())
                         },
-                        onCancel = { dismiss() },
-                        dismiss = { dismiss() }
+                        onCloseClick = { dismiss() },
+                        onSendClick = { dismiss() }
                     )
                 }
             }

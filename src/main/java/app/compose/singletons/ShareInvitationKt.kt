@@ -20,6 +20,7 @@ import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
@@ -30,6 +31,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.colorResource
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.pellafen.app.R
 import com.pellafen.app.network.data.Member
@@ -90,7 +92,7 @@ fun ShareInvitationScreen(
 
             // Message input field
             OutingInvitationMessageView(
-                message = invitationMessage,
+                initialMessage = invitationMessage,
                 onMessageChanged = { newMessage ->
                     invitationMessage = newMessage
                     onMessageChanged(newMessage)
@@ -125,7 +127,7 @@ fun ShareInvitationScreen(
                         containerColor = Color.White,
                         contentColor = colorResource(R.color.pellafen_primary)
                     )
-                ) { }
+                ) { Text(stringResource(R.string.select_all)) }
 
                 // Clearing always reports an empty set, even when nothing was selected.
                 Button(
@@ -141,7 +143,7 @@ fun ShareInvitationScreen(
                         containerColor = Color.White,
                         contentColor = colorResource(R.color.pellafen_primary)
                     )
-                ) { }
+                ) { Text(stringResource(R.string.select_none)) }
             }
 
             // Grid of members with selection checkboxes
@@ -155,9 +157,9 @@ fun ShareInvitationScreen(
                 if (members != null) {
                     items(members) { membership ->
                         SubscriberItem(
-                            contact = membership,
+                            participant = membership,
                             isSelected = selectedMembers.contains(membership),
-                            onCheckedChange = { isSelected ->
+                            onSelectionChanged = { isSelected ->
                                 if (isSelected) {
                                     // += on the var builds a new immutable set and reassigns the
                                     // state, so the checkboxes recompose. The callback below reads

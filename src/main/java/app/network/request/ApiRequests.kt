@@ -307,6 +307,20 @@ suspend fun ApiClientManager.ClientFactory.getOutings(
 suspend fun ApiClientManager.ClientFactory.getOuting(id: Int, tag: String, onOk: (Outing?) -> Unit) =
     send(tag, null, onOk) { get(outing(id)) }
 
+/** Creates the outing (POST /outings); onOk gets it as the server keeps it, with its id. */
+@ApiClientManager.AuthRequired
+suspend fun ApiClientManager.ClientFactory.createOuting(
+    outing: Outing, tag: String, onOk: (Outing?) -> Unit, onErr: ((Throwable) -> Unit)?
+) {
+    val verbs = verbs()
+    call(tag, onErr, { onOk(null) }) { sendOutingRequest(verbs, Ref.ObjectRef(), Ref.ObjectRef(), it, OutingQuery(), onOk, outing) }
+}
+
+@ApiClientManager.CacheableRequest
+suspend fun ApiClientManager.ClientFactory.updateOuting(
+    outing: Outing, tag: String, onOk: (Outing?) -> Unit, onErr: ((Throwable) -> Unit)?
+) = send(tag, onErr, onOk) { put(OutingQuery.Id(outingId = outing.id!!)) { setBody(outing) } }
+
 @ApiClientManager.ClientTag
 suspend fun ApiClientManager.ClientFactory.deleteOuting(
     outing: Outing, tag: String, onSucceeded: (Unit?) -> Unit, onFailed: ((Throwable) -> Unit)? = null

@@ -6,6 +6,7 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle
+import androidx.viewpager2.adapter.FragmentStateAdapter
 import app.binding.TabsActivityBinding
 import app.fragments.base.MemberTabFragment
 import app.media.ConversationCallbacks
@@ -13,19 +14,18 @@ import com.google.android.gms.ads.AdView
 import com.pellafen.app.R
 import com.pellafen.app.network.data.Member
 import com.pellafen.app.network.data.Outing
-import pager.TabPagerAdapter
 import tabs.TabTitleProvider
 
 class OutingsPastActivity : BillingActivity(), ConversationCallbacks {
 
     var binding: TabsActivityBinding? = null
 
-    override fun getAdView(): AdView? {
+    override val adView: AdView? get() {
         return binding?.tabs?.layoutToolbar?.adView
     }
 
-    override fun onMemberClicked(memberBase: Member) {
-        startActivity(MemberDetailActivity.newIntent(this,memberBase, member))
+    override fun onMemberClick(memberBase: Member) {
+        startActivity(MemberDetailActivity.newIntent(this,memberBase, reporter))
     }
 
     override fun onMemberUpdated(member: Member) {
@@ -35,7 +35,7 @@ class OutingsPastActivity : BillingActivity(), ConversationCallbacks {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = TabsActivityBinding.inflate(layoutInflater)
-        setContentView(binding!!.root)
+        setContentView(binding!!.rootView)
 
         // The member extra is mandatory, so creation fails immediately rather than later on a null
         // member.
@@ -44,15 +44,15 @@ class OutingsPastActivity : BillingActivity(), ConversationCallbacks {
         }
         // API 33 and later use the typed overload, while older releases cast. Either branch throws
         // if the value is absent or not a Member.
-        member =
+        updateMember(
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
                 intent.getSerializableExtra("com.pellafen.app.EXTRA_MEMBER", Member::class.java)!!
-            else (intent.getSerializableExtra("com.pellafen.app.EXTRA_MEMBER") as? Member)!!
+            else (intent.getSerializableExtra("com.pellafen.app.EXTRA_MEMBER") as? Member)!!)
 
-        setProgressBar(binding!!.tabs.layoutToolbar.progressBarLayout.progressBar)
+        progressBar = binding!!.tabs.layoutToolbar.progressBarLayout.progressBar
         setSupportActionBar(binding!!.tabs.layoutToolbar.toolbar)
-        supportActionBar!!.r(true)
-        val pagerAdapter = OutingsPastPagerAdapter(baseContext, lifecycle , supportFragmentManager, member!!)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        val pagerAdapter = OutingsPastPagerAdapter(baseContext, lifecycle , supportFragmentManager, reporter!!)
         binding!!.tabs.tabsViewpager.adapter = pagerAdapter
         // Keeps one page on each side of the visible one attached.
         binding!!.tabs.tabsViewpager.offscreenPageLimit = 1
@@ -72,7 +72,7 @@ class OutingsPastActivity : BillingActivity(), ConversationCallbacks {
      * fragmentManager must be non-null, or the constructor throws.
      */
     class OutingsPastPagerAdapter(val context: Context, lifecycle: Lifecycle, fragmentManager: FragmentManager?, val mConnectedMember: Member) :
-        TabPagerAdapter(fragmentManager!!, lifecycle) {
+        FragmentStateAdapter(fragmentManager!!, lifecycle) {
 
         companion object {
         }
@@ -96,8 +96,8 @@ class OutingsPastActivity : BillingActivity(), ConversationCallbacks {
         }
     }
 
-    override fun onOutingSelected(outing: Outing) {
-        startActivity(OutingDetailActivity.newIntent(this,outing, member))
+    override fun onOutingClick(outing: Outing) {
+        startActivity(OutingDetailActivity.newIntent(this,outing, reporter))
     }
 
 }

@@ -16,8 +16,8 @@ suspend fun reverseGeocodeCoroutine(
         val addresses = geocoder.getFromLocation(latitude, outing.longitude, 1)
             ?: return
         // The activity and outing are passed on so the formatted text is bound to this outing.
-        val addressString = OutingDetailActivity.formatAddresses(activity, addresses)
-        OutingDetailActivity.bindAddress(activity, outing, addressString)
+        val addressString = activity.formatAddress(addresses)
+        activity.addToCalendar(outing, addressString)
     }  catch (e: IOException) {
         FirebaseCrashlytics.getInstance().recordException(e)
         activity.TAG

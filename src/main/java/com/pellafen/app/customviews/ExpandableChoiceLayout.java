@@ -101,7 +101,7 @@ public class ExpandableChoiceLayout extends ExpandableLayout {
   public void onClearClick(View v) {
     changedValue = null;
     binding.textView.setTextColor(ContextCompat.getColor(getContext(), R.color.pellafen_text));
-    throw null;
+    updateText();
   }
 
   /**

@@ -1,0 +1,126 @@
+package com.pellafen.app.activities
+
+import android.app.Activity
+import android.app.TimePickerDialog
+import android.content.DialogInterface
+import android.content.Intent
+import android.location.Address
+import android.os.Looper
+import android.widget.CheckBox
+import android.widget.NumberPicker
+import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import app.api.ApiClientManager
+import app.api.ParameterRepository
+import app.network.request.getListMessages
+import app.network.request.getOuting
+import app.network.request.postRelation
+import app.network.request.submitMember
+import app.outing.OutingEditViewModel
+import com.google.android.gms.maps.model.LatLng
+import com.google.firebase.auth.FirebaseAuth
+import com.pellafen.app.R
+import com.pellafen.app.fragments.home.OutingThemeSelectFragment
+import com.pellafen.app.network.data.BasePojo
+import com.pellafen.app.network.data.Member
+import com.pellafen.app.network.data.MemberRelation
+import com.pellafen.app.network.data.Message
+import com.pellafen.app.network.data.Outing
+import java.util.Date
+import java.util.Locale
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import standin.ServerTest
+
+/** The outing editor against the server stand-in: an outing created and published, then edited from the outing screen. */
+@RunWith(RobolectricTestRunner::class)
+class OutingEditTest : ServerTest() {
+    private fun member(name: String): Member {
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("$name@example.org", "password1")
+        FirebaseAuth.getInstance().currentUser!!.run { sendEmailVerification(); reload() }
+        return ok { done -> ApiClientManager.submitMember(Member(alias = name), "t", done) { throw it } }
+    }
+
+    private fun editor(outing: Outing?, member: Member) =
+        Robolectric.buildActivity(OutingEditActivity::class.java, OutingEditActivity.newIntent(ctx, outing, member)).setup().get()
+
+    @Test fun aMemberCreatesInvitesThenEditsAnOuting() {
+        val bob = member("oe-bob")
+        val olga = member("oe-olga")
+        ok<MemberRelation> { done -> ApiClientManager.postRelation(bob.id!!, MemberRelation(relation = MemberRelation.RelationType.FOLLOW), "t", done) { throw it } }
+        CoroutineScope(Dispatchers.IO).launch { ParameterRepository.initialize(ctx) }
+        until { ParameterRepository.getOutingThemes(ctx) != null }
+
+        val editor = editor(null, olga)
+        val b = editor.binding!!
+        b.outingEditTitle.setText("Rando")
+        // The theme, from the grid
+        val grid = (editor.supportFragmentManager.findFragmentById(R.id.outing_edit_category_select) as OutingThemeSelectFragment).view as RecyclerView
+        until { grid.childCount > 0 }
+        (grid.getChildAt(0) as CheckBox).performClick()
+        // The day (next year), then the hour
+        b.outingEditDateChoice.performClick()
+        val day = ShadowDialog.getLatestDialog() as AlertDialog
+        day.findViewById<NumberPicker>(R.id.dialog_year_picker)!!.value += 1
+        day.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        (ShadowDialog.getLatestDialog() as TimePickerDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        // The place: searched, then its address
+        shadowOf(editor.geocoder).setFromLocation(listOf(Address(Locale.FRANCE).apply {
+            locality = "Annecy"; thoroughfare = "Quai Bayreuth"; setAddressLine(0, "Quai Bayreuth, Annecy") }))
+        b.btnPlaceSelection.performClick()
+        val search = shadowOf(editor).nextStartedActivityForResult
+        shadowOf(editor).receiveResult(search.intent, Activity.RESULT_OK, Intent().putExtra("name", "Lac").putExtra("lat", 45.9).putExtra("lng", 6.14))
+        until { b.outingEditPlaceChoice.tag is LatLng }
+        // Bob, whom she follows, invited
+        b.outingEditSwitchInvitation.performClick()
+        val invitation = ViewModelProvider(editor)[OutingEditViewModel::class.java]
+        until { invitation.members.value?.map { it.id } == listOf(bob.id) }
+        invitation.setParticipants(invitation.members.value!!)
+
+        shadowOf(editor).clickMenuItem(R.id.action_publish)
+        until { editor.isFinishing }
+        val id = shadowOf(editor).resultIntent.getIntExtra("com.pellafen.app.EXTRA_OUTING_ID", -1)
+        val saved = ok<Outing> { done -> ApiClientManager.getOuting(id, "t", done) }
+        assertEquals(listOf("Rando", Outing.State.PUBLISHED, "Repas", "Annecy", "Lac\nQuai Bayreuth, Annecy", 45.9),
+            listOf(saved.title, saved.state, saved.primaryTheme?.name, saved.locationName, saved.locationDesc, saved.latitude))
+        val sent = ok<List<Message>> { done -> ApiClientManager.getListMessages(BasePojo.Order.DESC, 0, 10, "t", null, done) }
+        assertEquals(listOf(id), sent.map { it.outing?.id })
+
+        // Edited from the outing screen, which shows the change
+        val screen = Robolectric.buildActivity(OutingDetailActivity::class.java, OutingDetailActivity.newIntent(ctx, saved, olga)).setup().get()
+        until { screen.outingViewModel.getOuting()?.title == "Rando" }
+        shadowOf(screen).clickMenuItem(R.id.action_outing_edit)
+        val edit = shadowOf(screen).nextStartedActivityForResult
+        val again = Robolectric.buildActivity(OutingEditActivity::class.java, edit.intent).setup().get()
+        again.binding!!.outingEditTitle.setText("Rando au lac")
+        shadowOf(again).clickMenuItem(R.id.action_save)
+        until { again.isFinishing }
+        shadowOf(screen).receiveResult(edit.intent, shadowOf(again).resultCode, shadowOf(again).resultIntent)
+        until { screen.outingViewModel.getOuting()?.title == "Rando au lac" }
+        assertEquals(Outing.State.PUBLISHED, screen.outingViewModel.getOuting()?.state)
+    }
+
+    @Test fun aDraftNeedsATitleOnlyAndAPublishedOutingAnUpcomingDate() {
+        val editor = editor(null, Member(alias = "x"))
+        assertFalse(editor.isValid(Outing.State.DRAFT))
+        editor.binding!!.outingEditTitle.setText("Brouillon")
+        assertEquals(true, editor.isValid(Outing.State.DRAFT))
+        assertFalse(editor.isValid(Outing.State.PUBLISHED))
+        // A time already past is refused and the date stays unset
+        assertFalse(editor.setDate(Date(System.currentTimeMillis() - 60_000)))
+        assertNull(editor.rdvDate)
+    }
+}
