@@ -26,6 +26,7 @@ import app.network.request.deleteOuting
 import app.network.request.fetchOutingsOfMember
 import app.media.AlertDialogBuilder
 import app.media.ConversationCallbacks
+import app.member.ui.MemberClickListener
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import java.io.Serializable
@@ -243,6 +244,8 @@ open class OutingListStateFragment : BaseListFragment<ConversationCallbacks>(), 
                     setActionListener { anOuting, aPosition ->
                         confirmDraftDeletion(anOuting, aPosition)
                     }
+                    // and hand a tap on its member to the host
+                    setMemberListener(object : MemberClickListener { override fun onMemberClick(member: Member) { callback?.onMemberClick(member) } })
                 }
 
                 // GROUP outings BY DATE

@@ -1,6 +1,7 @@
 package com.pellafen.app.activities
 
 import android.content.Intent
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.api.ApiClientManager
 import app.flexible.member.OutingItem
@@ -26,7 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import standin.ServerTest
 
-/** The member's past outings: the one he took part in yesterday is listed, and a tap opens it. */
+/** The member's past outings: the one he took part in yesterday is listed; a tap opens it, a tap on its creator her profile. */
 @RunWith(RobolectricTestRunner::class)
 class OutingsPastTest : ServerTest() {
     private fun member(name: String): Member {
@@ -54,9 +55,13 @@ class OutingsPastTest : ServerTest() {
         assertEquals("Brocante", ((list()!!.adapter as FlexibleAdapter<*>).getItem(row()) as OutingItem).outing.title)
 
         until { list()!!.findViewHolderForAdapterPosition(row()) != null }
-        list()!!.findViewHolderForAdapterPosition(row())!!.itemView.performClick()
+        val item = list()!!.findViewHolderForAdapterPosition(row())!!.itemView
+        item.performClick()
         val opened = shadowOf(screen).nextStartedActivity
         assertEquals(OutingDetailActivity::class.java.name, opened.component!!.className)
         assertEquals(yesterday.id, (opened.getSerializableExtra("com.pellafen.app.EXTRA_OUTING_BASE") as Outing).id)
+        // Its creator opens her profile
+        item.findViewById<View>(R.id.custom_outingbase_member).performClick()
+        assertEquals(MemberDetailActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
     }
 }
