@@ -113,14 +113,16 @@ class OutingEditTest : ServerTest() {
         assertEquals(Outing.State.PUBLISHED, screen.outingViewModel.getOuting()?.state)
     }
 
-    @Test fun aDraftNeedsATitleOnlyAndAPublishedOutingAnUpcomingDate() {
-        val editor = editor(null, Member(alias = "x"))
+    @Test fun aDraftNeedsATitleOnlyAndStaysADraftAndATimePastIsRefused() {
+        val editor = editor(null, member("oe-dora"))
         assertFalse(editor.isValid(Outing.State.DRAFT))
         editor.binding!!.outingEditTitle.setText("Brouillon")
-        assertEquals(true, editor.isValid(Outing.State.DRAFT))
         assertFalse(editor.isValid(Outing.State.PUBLISHED))
-        // A time already past is refused and the date stays unset
         assertFalse(editor.setDate(Date(System.currentTimeMillis() - 60_000)))
         assertNull(editor.rdvDate)
+        shadowOf(editor).clickMenuItem(R.id.action_save)
+        until { editor.isFinishing }
+        val id = shadowOf(editor).resultIntent.getIntExtra("com.pellafen.app.EXTRA_OUTING_ID", -1)
+        assertEquals(Outing.State.DRAFT, ok<Outing> { done -> ApiClientManager.getOuting(id, "t", done) }.state)
     }
 }
