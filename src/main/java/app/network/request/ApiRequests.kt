@@ -8,6 +8,7 @@ import com.pellafen.app.network.data.AIResponse
 import com.pellafen.app.network.data.Award
 import com.pellafen.app.network.data.BasePojo
 import com.pellafen.app.network.data.Comment
+import com.pellafen.app.network.data.Dashboard
 import com.pellafen.app.network.data.Member
 import com.pellafen.app.network.data.MemberAward
 import com.pellafen.app.network.data.MemberRelation
@@ -183,6 +184,12 @@ suspend fun ApiClientManager.ClientFactory.fetchOutingsOfMember(
 // endregion
 // region The signed-in member (/members/fid)
 
+/** The signed-in member and their counts; a 404 when the member isn't created yet. */
+@ApiClientManager.ApiEndpoint
+suspend fun ApiClientManager.ClientFactory.getDashboard(
+    tag: String, onOk: (Dashboard?) -> Unit, onErr: ((Throwable) -> Unit)?
+) = send(tag, onErr, onOk) { get(MemberQuery.Fid.Dashboard()) }
+
 @ApiClientManager.ApiEndpoint
 suspend fun ApiClientManager.ClientFactory.fetchListRelations(
     types: List<MemberRelation.RelationType>, tag: String,
@@ -312,6 +319,20 @@ suspend fun ApiClientManager.ClientFactory.getOutings(
 @ApiClientManager.ApiEndpoint
 suspend fun ApiClientManager.ClientFactory.getOuting(id: Int, tag: String, onOk: (Outing?) -> Unit) =
     send(tag, null, onOk) { get(outing(id)) }
+
+/** Creates the outing (POST /outings); onOk gets it as the server keeps it, with its id. */
+@ApiClientManager.AuthRequired
+suspend fun ApiClientManager.ClientFactory.createOuting(
+    outing: Outing, tag: String, onOk: (Outing?) -> Unit, onErr: ((Throwable) -> Unit)?
+) {
+    val verbs = verbs()
+    call(tag, onErr, { onOk(null) }) { sendOutingRequest(verbs, Ref.ObjectRef(), Ref.ObjectRef(), it, OutingQuery(), onOk, outing) }
+}
+
+@ApiClientManager.CacheableRequest
+suspend fun ApiClientManager.ClientFactory.updateOuting(
+    outing: Outing, tag: String, onOk: (Outing?) -> Unit, onErr: ((Throwable) -> Unit)?
+) = send(tag, onErr, onOk) { put(OutingQuery.Id(outingId = outing.id!!)) { setBody(outing) } }
 
 @ApiClientManager.ClientTag
 suspend fun ApiClientManager.ClientFactory.deleteOuting(
