@@ -70,7 +70,7 @@ class DashboardFragment : BaseListFragment<DashboardFragment.DashboardView>(), F
     }
 
     interface DashboardView : ConversationCallbacks {
-        fun showFragment(fragment: BaseFragment)
+        fun showFragment(fragment: BaseFragment?)
     }
 
     companion object Factory {

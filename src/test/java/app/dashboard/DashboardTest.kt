@@ -55,9 +55,9 @@ class DashboardTest : ServerTest() {
                 addView(android.widget.FrameLayout(context).apply { id = 2 })
             })
         }
-        override fun showFragment(fragment: BaseFragment) {
+        override fun showFragment(fragment: BaseFragment?) {
             shown = fragment
-            supportFragmentManager.beginTransaction().replace(2, fragment).commitNow()
+            supportFragmentManager.beginTransaction().replace(2, fragment!!).commitNow()
         }
         override fun onOutingClick(outing: Outing) { picked += outing }
         override fun onMemberClick(member: Member) { picked += member }
