@@ -14,10 +14,12 @@ import androidx.lifecycle.lifecycleScope
 import androidx.viewpager2.widget.ViewPager2
 import app.api.ApiClientManager
 import app.binding.MainActivityBinding
+import app.dashboard.DashboardFragment
 import app.dashboard.MessagingFragment
 import app.fragments.base.BaseFragment
 import app.media.AppRoutes
 import app.media.ShareDialog
+import app.member.ui.MemberDetailPagerAdapter
 import app.member2.MemberChatSheet
 import app.network.request.getDashboard
 import app.social.MyFriendsFragment
@@ -33,9 +35,11 @@ import kotlinx.coroutines.launch
  * the tab pages, and the relation sheet that a member's chat opens over them. The signed-in member
  * comes from the server's dashboard; one who has no member yet goes through the onboarding first.
  */
-class MainActivity : BillingActivity(), MyFriendsFragment.FriendsNavigator, MessagingFragment.Listener {
+class MainActivity : BillingActivity(), MyFriendsFragment.FriendsNavigator, MessagingFragment.Listener,
+    DashboardFragment.DashboardView {
     private var binding: MainActivityBinding? = null
     private var relationFragment: Fragment? = null
+    private var pagerAdapter: MemberDetailPagerAdapter? = null
 
     /** The signed-in member, once the dashboard has given it. */
     var connectedMember: Member? = null
@@ -94,6 +98,10 @@ class MainActivity : BillingActivity(), MyFriendsFragment.FriendsNavigator, Mess
     private fun showHome(member: Member) {
         connectedMember = member
         updateMember(member)
+        if (pagerAdapter == null) {
+            pagerAdapter = MemberDetailPagerAdapter(this, member)
+            binding?.vpHorizontalNtb?.adapter = pagerAdapter
+        }
         invalidateOptionsMenu()
         deepLinkUri?.let(::onDeepLinkReceived)
     }

@@ -1,8 +1,10 @@
 package com.pellafen.app.activities
 
 import android.content.Intent
+import androidx.viewpager2.widget.ViewPager2
 import app.api.ApiClientManager
 import app.network.request.submitMember
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.auth.FirebaseAuth
 import com.pellafen.app.R
 import com.pellafen.app.network.data.Member
@@ -15,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 import standin.ServerTest
 
-/** The home (J7): the signed-in member from the server, the onboarding for a new one, the links, the add button, the account entry. */
+/** The home (J7): the signed-in member from the server, the onboarding for a new one, the links, the tabs, the add button, the account entry. */
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest : ServerTest() {
     private fun signUp(name: String) {
@@ -45,6 +47,12 @@ class MainActivityTest : ServerTest() {
         val home = Robolectric.buildActivity(MainActivity::class.java, link).setup().get()
         assertEquals(OutingDetailActivity::class.java.name, opened(home).component!!.className)
         assertEquals(bob.id, home.connectedMember!!.id)
+
+        // The tabs: the bottom navigation turns the pager's pages
+        val pager = home.findViewById<ViewPager2>(R.id.vp_horizontal_ntb)
+        assertEquals(4, pager.adapter!!.itemCount)
+        home.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.home_tab_messaging
+        assertEquals(2, pager.currentItem)
 
         home.findViewById<android.view.View>(R.id.fab_home_add).performClick()
         assertEquals(OutingEditActivity::class.java.name, next(home)!!.component!!.className)
