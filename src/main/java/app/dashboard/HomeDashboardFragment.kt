@@ -1,5 +1,6 @@
 package app.dashboard
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -24,6 +25,7 @@ import com.pellafen.app.network.data.OutingReaction
 import com.pellafen.app.network.data.Reaction
 import com.pellafen.app.network.data.Subscription
 import com.pellafen.app.services.AlarmReceiver
+import app.flexible.member.DashboardHeaderItem
 import app.flexible.member.HorizontalListItem
 import app.flexible.member.MemberBirthdayItem
 import app.flexible.member.OutingItem
@@ -31,13 +33,19 @@ import app.flexible.member.TitledItem
 import kotlinx.coroutines.launch
 import app.media.Analytics
 import app.network.request.sendMember
+import app.network.request.getDashboard
+import app.social.MyFriendsFragment
+import app.social.OutingListFragment
+import com.pellafen.app.activities.AccountActivity
+import com.pellafen.app.activities.MemberEditActivity
+import com.pellafen.app.activities.OutingsPastActivity
 import app.network.request.deleteOutingReaction
 import app.network.request.getOutingReactions
 import app.network.request.getSubscriptionsForMember
 import app.member.ui.MemberClickListener
 import app.member.ui.ReactionListener
 
-class HomeDashboardFragment: BaseFragment(), MemberClickListener {
+class HomeDashboardFragment: BaseFragment(), MemberClickListener, DashboardHeaderItem.Listener {
     /**
      * Dashboard items by section key.
      */
@@ -75,6 +83,13 @@ class HomeDashboardFragment: BaseFragment(), MemberClickListener {
         super.refreshData(data, isRefresh)
         val id = currentMember?.id ?: return
         lifecycleScope.launch {
+            var dashboard: Dashboard? = null
+            ApiClientManager.getDashboard("HomeDashboardFragment", { dashboard = it }, null)
+            dashboard?.let {
+                mDashboard = it
+                // A member who disabled the account comes back to an active one.
+                if (it.member.status == Member.Status.INACTIVE) reactivateAccount(it.member.copy(status = Member.Status.ACTIVE))
+            }
             var subscriptions: List<Subscription>? = null
             var reactions: List<OutingReaction>? = null
             ApiClientManager.getSubscriptionsForMember(id, listOf(Subscription.State.OK, Subscription.State.PENDING),
@@ -83,7 +98,9 @@ class HomeDashboardFragment: BaseFragment(), MemberClickListener {
             if (binding == null) return@launch
             updateAgenda(subscriptions)
             updateOutingReactions(reactions, mDashboardOrganizer[DashboardSection.OUTING_REACTION.key].takeIf { reactions == null })
-            adapter?.updateDataSet(mDashboardOrganizer.values.filterNotNull())
+            // The member's header with the counts comes first, once the dashboard has come.
+            val header = if (::mDashboard.isInitialized) DashboardHeaderItem(mDashboard, this@HomeDashboardFragment) else null
+            adapter?.updateDataSet(listOfNotNull(header) + mDashboardOrganizer.values.filterNotNull())
             binding?.swipeRefreshLayout?.isRefreshing = false
         }
     }
@@ -105,6 +122,25 @@ class HomeDashboardFragment: BaseFragment(), MemberClickListener {
     }
 
     override fun onMemberClick(member: Member) = showMember(member)
+
+    override fun onProfileClick() = startActivity(MemberEditActivity.createIntent(requireContext(), mDashboard.member))
+
+    override fun onParametersEditClick() = startActivity(
+        Intent(requireContext(), AccountActivity::class.java).putExtra("com.pellafen.app.EXTRA_MEMBER", mDashboard.member)
+    )
+
+    /** The member's outings, published and drafts; the host edits the one picked. */
+    override fun onOrganisationsClick() {
+        (activity as? DashboardFragment.DashboardView)?.showFragment(OutingListFragment.newInstance(mDashboard.member))
+    }
+
+    override fun onFriendsClick() {
+        (activity as? DashboardFragment.DashboardView)?.showFragment(MyFriendsFragment.newInstance(mDashboard.member))
+    }
+
+    override fun onParticipationsClick() = startActivity(
+        Intent(requireContext(), OutingsPastActivity::class.java).putExtra("com.pellafen.app.EXTRA_MEMBER", mDashboard.member)
+    )
 
     private suspend fun updateAgenda(subscriptions: List<Subscription>?) {
         if (subscriptions.isNullOrEmpty()) {

@@ -15,6 +15,8 @@ import app.network.request.addOutingReaction
 import app.network.request.createSubscription
 import app.network.request.sendOutingPicture
 import app.network.request.submitMember
+import app.network.request.getMember
+import app.network.request.sendMember
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.pellafen.app.R
@@ -32,6 +34,10 @@ import io.ktor.client.request.setBody
 import java.util.Date
 import org.joda.time.LocalDate
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
+import app.social.MyFriendsFragment
+import com.pellafen.app.activities.OutingsPastActivity
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -39,7 +45,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import standin.ServerTest
 
-/** The home's two dashboards against the server stand-in, hosted as the home hosts them. */
+/** The home's two dashboards (the member's own with its header) against the server stand-in, hosted as the home hosts them. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h2000dp")
 class DashboardTest : ServerTest() {
@@ -142,15 +148,31 @@ class DashboardTest : ServerTest() {
         val home = HomeDashboardFragment.newInstance(me)
         host.supportFragmentManager.beginTransaction().add(1, home).commitNow()
         val list = home.view!!.findViewById<RecyclerView>(R.id.list)
-        until { list.adapter!!.itemCount == 2 && list.findViewHolderForAdapterPosition(1) != null }
-        val titles = rows(list).map { row ->
+        until { list.adapter!!.itemCount == 3 && list.findViewHolderForAdapterPosition(2) != null }
+        val titles = rows(list).drop(1).map { row ->
             val items = inner(row).adapter as FlexibleAdapter<*>
             row.findViewById<TextView>(R.id.header_horizontal_title).text.toString() to
                 (0 until items.itemCount).map { (items.getItem(it) as OutingItem).outing.title }
         }
         assertEquals(listOf("Mon agenda" to listOf("Pique-nique"), "Mes favoris" to listOf("Concert")), titles)
-        inner(rows(list)[0]).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        inner(rows(list)[1]).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         assertEquals(listOf(picnic.id), host.picked.map { (it as Outing).id })
+
+        // The member's header: the counts from the server, the friends list over the home, the past participations
+        val header = rows(list)[0]
+        assertEquals("2" to "1", header.findViewById<TextView>(R.id.dashboard_infos_organisations).text.toString() to
+            header.findViewById<TextView>(R.id.dashboard_infos_participations).text.toString())
+        header.findViewById<TextView>(R.id.dashboard_infos_friends).performClick()
+        assertTrue(host.shown is MyFriendsFragment)
+        header.findViewById<TextView>(R.id.dashboard_infos_participations).performClick()
+        assertEquals(OutingsPastActivity::class.java.name, shadowOf(host).nextStartedActivity.component!!.className)
+    }
+
+    @Test fun aDisabledAccountIsActiveAgainOnceTheHomeOpens() {
+        val me = member("hd-off")
+        ok<Member> { done -> ApiClientManager.sendMember(me.id!!, me.copy(status = Member.Status.INACTIVE), "t", done) { throw it } }
+        host().supportFragmentManager.beginTransaction().add(1, HomeDashboardFragment.newInstance(me)).commitNow()
+        until { ok<Member> { done -> ApiClientManager.getMember(me.id!!, "t", done) }.status == Member.Status.ACTIVE }
     }
 
     @Test fun birthdayCountdownRollsPastBirthdaysToNextYear() {

@@ -23,6 +23,7 @@ import app.member.ui.MemberDetailPagerAdapter
 import app.member2.MemberChatSheet
 import app.network.request.getDashboard
 import app.social.MyFriendsFragment
+import app.social.OutingListFragment
 import com.google.android.gms.ads.AdView
 import com.pellafen.app.R
 import com.pellafen.app.network.data.Member
@@ -36,7 +37,7 @@ import kotlinx.coroutines.launch
  * comes from the server's dashboard; one who has no member yet goes through the onboarding first.
  */
 class MainActivity : BillingActivity(), MyFriendsFragment.FriendsNavigator, MessagingFragment.Listener,
-    DashboardFragment.DashboardView {
+    DashboardFragment.DashboardView, OutingListFragment.OutingResultListener {
     private var binding: MainActivityBinding? = null
     private var relationFragment: Fragment? = null
     private var pagerAdapter: MemberDetailPagerAdapter? = null
@@ -144,6 +145,9 @@ class MainActivity : BillingActivity(), MyFriendsFragment.FriendsNavigator, Mess
     override fun showFragment(baseFragment: BaseFragment?) {
         baseFragment?.let { showFragment(it, it.javaClass.simpleName) }
     }
+
+    /** An outing picked among the member's own opens in the editor: a draft as it is, another as a model for a new one. */
+    override fun onOutingReady(outing: Outing?) = startActivity(OutingEditActivity.newIntent(this, outing, connectedMember))
 
     /** A conversation picked in the messaging tab opens in the chat sheet. */
     override fun onMemberSelected(member: Member) {
