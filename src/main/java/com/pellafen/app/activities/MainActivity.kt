@@ -53,6 +53,11 @@ class MainActivity : BillingActivity(), MyFriendsFragment.FriendsNavigator, Mess
         if (it.resultCode == Activity.RESULT_OK) loadConnectedMember() else finish()
     }
 
+    /** The editor and the outing screen answer RESULT_OK once an outing changed: the tabs reload. */
+    private val outingChange = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+        if (it.resultCode == Activity.RESULT_OK) pagerAdapter?.refreshAll()
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val binding = MainActivityBinding.inflate(layoutInflater)
@@ -71,7 +76,7 @@ class MainActivity : BillingActivity(), MyFriendsFragment.FriendsNavigator, Mess
             }
         })
         binding.fabHomeAdd.setOnClickListener {
-            connectedMember?.let { startActivity(OutingEditActivity.newIntent(this, null, it)) }
+            connectedMember?.let { outingChange.launch(OutingEditActivity.newIntent(this, null, it)) }
         }
         binding.layoutError.rootView.setOnClickListener { loadConnectedMember() }
         loadConnectedMember()
@@ -137,7 +142,7 @@ class MainActivity : BillingActivity(), MyFriendsFragment.FriendsNavigator, Mess
         return true
     }
 
-    override fun onOutingClick(outing: Outing) = startActivity(OutingDetailActivity.newIntent(this, outing, connectedMember))
+    override fun onOutingClick(outing: Outing) = outingChange.launch(OutingDetailActivity.newIntent(this, outing, connectedMember))
 
     override fun onMemberClick(member: Member) = startActivity(MemberDetailActivity.newIntent(this, member, connectedMember))
 
@@ -147,7 +152,7 @@ class MainActivity : BillingActivity(), MyFriendsFragment.FriendsNavigator, Mess
     }
 
     /** An outing picked among the member's own opens in the editor: a draft as it is, another as a model for a new one. */
-    override fun onOutingReady(outing: Outing?) = startActivity(OutingEditActivity.newIntent(this, outing, connectedMember))
+    override fun onOutingReady(outing: Outing?) = outingChange.launch(OutingEditActivity.newIntent(this, outing, connectedMember))
 
     /** A conversation picked in the messaging tab opens in the chat sheet. */
     override fun onMemberSelected(member: Member) {

@@ -95,12 +95,12 @@ class MemberDetailActivity : BillingActivity(), ConversationCallbacks, RelationC
     override fun onPrepareOptionsMenu(menu: Menu): Boolean {
         val other = member?.id != connectedMember?.id
         val relation = member?.relation?.relation
-        menu.findItem(R.id.action_follow).isVisible = other && relation != MemberRelation.RelationType.FOLLOW
-        menu.findItem(R.id.action_unfollow).isVisible = other && relation == MemberRelation.RelationType.FOLLOW
-        menu.findItem(R.id.action_ignore).isVisible = other && relation != MemberRelation.RelationType.IGNORE
-        menu.findItem(R.id.action_unignore).isVisible = other && relation == MemberRelation.RelationType.IGNORE
-        menu.findItem(R.id.action_comment).isVisible = other
-        menu.findItem(R.id.action_report).isVisible = other
+        menu.findItem(R.id.action_follow)?.isVisible = other && relation != MemberRelation.RelationType.FOLLOW
+        menu.findItem(R.id.action_unfollow)?.isVisible = other && relation == MemberRelation.RelationType.FOLLOW
+        menu.findItem(R.id.action_ignore)?.isVisible = other && relation != MemberRelation.RelationType.IGNORE
+        menu.findItem(R.id.action_unignore)?.isVisible = other && relation == MemberRelation.RelationType.IGNORE
+        menu.findItem(R.id.action_comment)?.isVisible = other
+        menu.findItem(R.id.action_report)?.isVisible = other
         return super.onPrepareOptionsMenu(menu)
     }
 
