@@ -88,7 +88,7 @@ class HomeDashboardFragment: BaseFragment(), MemberClickListener, DashboardHeade
             dashboard?.let {
                 mDashboard = it
                 // A member who disabled the account comes back to an active one.
-                if (it.member.status == Member.Status.INACTIVE) reactivateAccount(it.member.copy(status = Member.Status.ACTIVE))
+                if (it.member.status == Member.Status.INACTIVE) reactivateAccount(it.member.apply { status = Member.Status.ACTIVE })
             }
             var subscriptions: List<Subscription>? = null
             var reactions: List<OutingReaction>? = null
