@@ -15,7 +15,7 @@ import app.binding.BenefitDialogBinding
  */
 class CommentDialog(private var listener: CommentListener? = null, private var comment: String? = null) : DialogFragment() {
 
-    companion object
+    companion object {}
 
     lateinit var binding: BenefitDialogBinding
 

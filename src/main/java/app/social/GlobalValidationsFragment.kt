@@ -13,7 +13,6 @@ import androidx.core.view.MenuProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import an.b_2
 import app.animation.OvershootItemAnimator
 import app.network.request.fetchOutingsOfMember
 import app.network.request.updateSubscription
@@ -22,7 +21,7 @@ import app.binding.RecyclerSwipableBinding
 import app.media.ConversationCallbacks
 import app.media.DateChecks
 import app.media.RemoteConfig
-import app.media.ServerTime
+import app.media.TimeProvider
 import app.fragments.base.BaseOutingFragment
 import app.flexible.member.OutingValidationItem
 import app.flexible.member.SubscriptionValidationItem
@@ -33,16 +32,17 @@ import com.pellafen.app.network.data.BasePojo
 import com.pellafen.app.network.data.Member
 import com.pellafen.app.network.data.Outing
 import com.pellafen.app.network.data.Subscription
+import eu.davidea.flexibleadapter.FlexibleAdapter
 import eu.davidea.flexibleadapter.common.SmoothScrollGridLayoutManager
 import java.util.ArrayList
 import kotlinx.coroutines.launch
 
-class GlobalValidationsFragment : BaseOutingFragment<ConversationCallbacks>(), SwipeRefreshLayout.OnRefreshListener, SubscriptionValidationItem.ValidationListener, b_2.m_2 {
+class GlobalValidationsFragment : BaseOutingFragment<ConversationCallbacks>(), SwipeRefreshLayout.OnRefreshListener, SubscriptionValidationItem.ValidationListener, FlexibleAdapter.OnItemClickListener {
 
     private var binding: RecyclerSwipableBinding? = null
     private val menuProvider: MenuProvider = ValidationMenuProvider()
 
-    private var adapter: b_2<*>? = null
+    private var adapter: FlexibleAdapter<*>? = null
 
     companion object {
 
@@ -59,7 +59,7 @@ class GlobalValidationsFragment : BaseOutingFragment<ConversationCallbacks>(), S
     }
 
     override fun onRefresh() {
-        loadData(null, true)
+        refreshData(null, true)
     }
 
     /**
@@ -70,8 +70,8 @@ class GlobalValidationsFragment : BaseOutingFragment<ConversationCallbacks>(), S
         val manager = SmoothScrollGridLayoutManager(activity, spanCount)
         manager.setSpanSizeLookup(object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
-                val d = adapter!!.Y0(position)
-                return d!!.N(spanCount, position)
+                val d = adapter!!.getItem(position)
+                return d!!.getSpanSize(spanCount, position)
             }
         })
         return manager
@@ -106,7 +106,7 @@ class GlobalValidationsFragment : BaseOutingFragment<ConversationCallbacks>(), S
             }
         }
 
-        adapter = b_2(items, this@GlobalValidationsFragment, true).apply { K0() }
+        adapter = FlexibleAdapter(items, this@GlobalValidationsFragment, true).apply { expandItemsAtStartUp() }
         // Tension 1f; adds run for 1000 ms and removes for 500 ms.
         binding?.list?.itemAnimator = OvershootItemAnimator(OvershootInterpolator(1f))
         binding?.list?.itemAnimator?.addDuration = 1000
@@ -115,7 +115,7 @@ class GlobalValidationsFragment : BaseOutingFragment<ConversationCallbacks>(), S
         binding?.list?.setLayoutManager(createLayoutManager(3))
         binding?.list?.setAdapter(adapter)
         binding?.list?.setHasFixedSize(true)
-        adapter?.Y1(true);
+        adapter?.setDisplayHeadersAtStartUp(true);
         binding?.list?.adapter = adapter
     }
 
@@ -142,10 +142,10 @@ class GlobalValidationsFragment : BaseOutingFragment<ConversationCallbacks>(), S
         setTitleRes(R.string.title_validations)
         binding!!.swipeRefreshLayout.setOnRefreshListener(this)
 
-        loadData(null, true)
+        refreshData(null, true)
     }
 
-    override fun s(view: View, position: Int): Boolean {
+    override fun onItemClick(view: View, position: Int): Boolean {
         return false
     }
 
@@ -190,14 +190,14 @@ class GlobalValidationsFragment : BaseOutingFragment<ConversationCallbacks>(), S
             }
     }
 
-    override fun loadData(bundle: Bundle?, refresh: Boolean?) {
-        if (isThrottled()) return
+    override fun refreshData(bundle: Bundle?, refresh: Boolean?) {
+        if (cached()) return
 
         // Always passes true, whatever refresh was given.
-        super.loadData(bundle, true)
+        super.refreshData(bundle, true)
         lifecycleScope.launch {
-            rootView?.visibility = View.VISIBLE
-            adapter?.y0()
+            getRootView()?.visibility = View.VISIBLE
+            adapter?.clear()
 
             binding?.shimmerLayoutOuting?.visibility = View.VISIBLE
             binding?.shimmerLayoutOuting?.startShimmer()
@@ -206,15 +206,15 @@ class GlobalValidationsFragment : BaseOutingFragment<ConversationCallbacks>(), S
                 // Only published, validated outings whose date is up to server time are fetched,
                 // shifted by the remote OUTING_VALIDATION_DELAY value.
                 fetchOutingsOfMember(
-                    memberId = member!!.id!!,
+                    memberId = getMember()!!.id!!,
                     tag = "GlobalValidationsFragment",
                     states = listOf(Outing.State.PUBLISHED),
-                    rdvDateMax = IsoDate(ServerTime.current().now()),
+                    rdvDateMax = IsoDate(TimeProvider.getInstance().now()),
                     rdvDateDiffFromServerTime = RemoteConfig.getInt("OUTING_VALIDATION_DELAY"),
                     validatedOnly = true, order = BasePojo.OrderBy.rdvDate, orderDirection = 1,
                     onSuccess = { outings ->
                         binding?.swipeRefreshLayout?.isRefreshing = false
-                        rootView?.visibility = View.GONE
+                        getRootView()?.visibility = View.GONE
                         binding?.shimmerLayoutOuting?.stopShimmer()
                         binding?.shimmerLayoutOuting?.visibility = View.GONE
                         if (outings != null) {
@@ -242,7 +242,7 @@ class GlobalValidationsFragment : BaseOutingFragment<ConversationCallbacks>(), S
      */
     private fun onDispatchRequestError(error: Throwable) {
         binding?.swipeRefreshLayout?.isRefreshing = false
-        rootView?.visibility = View.GONE
+        getRootView()?.visibility = View.GONE
 
         activity?.findViewById<View>(R.id.layout_placeholder_generic)?.visibility = View.GONE
         activity?.findViewById<View>(R.id.layout_network_error)?.visibility = View.VISIBLE

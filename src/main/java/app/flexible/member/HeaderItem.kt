@@ -16,7 +16,7 @@ import eu.davidea.viewholders.ExpandableViewHolder
  * Headers sort by id (a day's ISO date sorts by day), and equal ids share a section. A header
  * given sub-items shows them below it while expanded.
  */
-class HeaderItem(id: String?, @LayoutRes private val layout: Int) :
+open class HeaderItem(id: String?, @LayoutRes private val layout: Int) :
     TitledItem<HeaderItem.HeaderViewHolder>(id), IHeader<HeaderItem.HeaderViewHolder>, Comparable<HeaderItem>,
     IExpandable<HeaderItem.HeaderViewHolder, IFlexible<*>> {
     private var expanded = true

@@ -16,13 +16,11 @@ import com.pellafen.app.customviews.MemberBaseView;
 import com.pellafen.app.network.data.Member;
 import com.pellafen.app.network.data.Subscription;
 
-import an.b_2;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.items.ISectionable;
+import eu.davidea.viewholders.FlexibleViewHolder;
 
-import dn.f_2;
-
-import app.ui.util.a_2;
-
-import fn.d_2;
+import app.ui.util.DrawableUtils;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -32,14 +30,14 @@ import java.util.Objects;
 /**
  * Specific item that holds the useful state of an {@link Subscription}
  */
-public class SubscriptionValidationItem extends TitledItem<SubscriptionValidationItem.ValidationViewHolder> implements f_2<SubscriptionValidationItem.ValidationViewHolder, HeaderItem<SubscriptionValidationItem.ValidationViewHolder>>, Serializable {
+public class SubscriptionValidationItem extends TitledItem<SubscriptionValidationItem.ValidationViewHolder> implements ISectionable<SubscriptionValidationItem.ValidationViewHolder, HeaderItem>, Serializable {
 
     public Subscription subscription;
     public Member member;
     // The listener that listen to the notifications
     public ValidationListener listener;
     // the header of this item
-    public HeaderItem<ValidationViewHolder> adapter;
+    public HeaderItem adapter;
 
     public interface ValidationListener {
 
@@ -71,14 +69,14 @@ public class SubscriptionValidationItem extends TitledItem<SubscriptionValidatio
     }
 
     @Override
-    public void bindViewHolder(b_2 adapter, ValidationViewHolder holder, int position, List payloads) {
+    public void bindViewHolder(FlexibleAdapter adapter, ValidationViewHolder holder, int position, List payloads) {
         Context context = holder.itemView.getContext();
         // Empty payloads mean a full bind, so the pressed-state background is set then and kept on
         // partial rebinds.
         if (payloads.size() == 0) {
             int pressedColor = Color.parseColor("#dddddd");
-            Drawable drawable = a_2.d(Color.WHITE, pressedColor, a_2.a(context));
-            a_2.f(holder.itemView, drawable);
+            Drawable drawable = DrawableUtils.createRippleDrawable(Color.WHITE, pressedColor, DrawableUtils.getHighlightColor(context));
+            DrawableUtils.setBackground(holder.itemView, drawable);
         }
         holder.memberView.setMember(member);
         // The state must be NOT_OK, OK or SORRY. Any other value, or null, finds no button and
@@ -92,12 +90,12 @@ public class SubscriptionValidationItem extends TitledItem<SubscriptionValidatio
     }
 
     @Override
-    public ValidationViewHolder createViewHolder(View view, b_2 adapter) {
+    public ValidationViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
         return new ValidationViewHolder(view, adapter);
     }
 
     @Override
-    public HeaderItem<ValidationViewHolder> I() {
+    public HeaderItem getHeader() {
         return adapter;
     }
 
@@ -123,7 +121,7 @@ public class SubscriptionValidationItem extends TitledItem<SubscriptionValidatio
     }
 
     @Override
-    public void r(HeaderItem<ValidationViewHolder> adapter) {
+    public void setHeader(HeaderItem adapter) {
         this.adapter = adapter;
     }
 
@@ -140,7 +138,7 @@ public class SubscriptionValidationItem extends TitledItem<SubscriptionValidatio
     /**
      * View holder of a participation item
      */
-    public static final class ValidationViewHolder extends d_2 {
+    public static final class ValidationViewHolder extends FlexibleViewHolder {
 
         public final MemberBaseView memberView;
         /**
@@ -154,7 +152,7 @@ public class SubscriptionValidationItem extends TitledItem<SubscriptionValidatio
         public final RadioGroup group;
         public final Context context;
 
-        public ValidationViewHolder(View view, b_2 adapter) {
+        public ValidationViewHolder(View view, FlexibleAdapter adapter) {
             super(view, adapter);
             memberView = view.findViewById(R.id.item_subscription_member_preview);
             okButton = view.findViewById(R.id.participation_ok);
@@ -193,10 +191,10 @@ public class SubscriptionValidationItem extends TitledItem<SubscriptionValidatio
         }
 
         @Override
-        public void l(List<Animator> animators, int position, boolean onScroll) {
+        public void scrollAnimators(List<Animator> animators, int position, boolean onScroll) {
             // no animation is applied to this item
-            if (!(c.p().getLayoutManager() instanceof GridLayoutManager)) {
-                boolean staggered = c.p().getLayoutManager() instanceof StaggeredGridLayoutManager;
+            if (!(mAdapter.getRecyclerView().getLayoutManager() instanceof GridLayoutManager)) {
+                boolean staggered = mAdapter.getRecyclerView().getLayoutManager() instanceof StaggeredGridLayoutManager;
             }
         }
     }

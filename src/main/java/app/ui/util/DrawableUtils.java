@@ -11,9 +11,10 @@ import android.graphics.drawable.shapes.RoundRectShape;
 import android.util.TypedValue;
 import android.view.View;
 
-import compat.ViewSupport;
+import androidx.core.view.ViewCompat;
 
-import eu.davidea.flexibleadapter.helpers.R;
+import androidx.appcompat.R;
+import eu.davidea.flexibleadapter.utils.FlexibleUtils;
 
 import java.util.Arrays;
 
@@ -25,7 +26,7 @@ public final class DrawableUtils {
         TypedValue typedValue = new TypedValue();
         ctx.getTheme().resolveAttribute(R.attr.colorControlHighlight, typedValue, true);
         // Context.getColor needs a newer API level. Older levels use Resources.getColor.
-        if (ApiLevels.supportsThemedColor()) {
+        if (FlexibleUtils.hasMarshmallow()) {
             return ctx.getColor(typedValue.resourceId);
         } else {
             return ctx.getResources().getColor(typedValue.resourceId);
@@ -49,7 +50,7 @@ public final class DrawableUtils {
 
     public static Drawable createRippleDrawable(int normalColor, int selectedColor, int rippleColor) {
         // Without ripple support the plain state list is returned, so there is no touch ripple.
-        if (ApiLevels.supportsRipple()) {
+        if (FlexibleUtils.hasLollipop()) {
             // The rounded shape is used as the ripple mask
             return new RippleDrawable(ColorStateList.valueOf(rippleColor), createStateDrawable(normalColor, selectedColor), createRoundedDrawable(normalColor));
         } else {
@@ -64,11 +65,11 @@ public final class DrawableUtils {
         states.addState(new int[]{android.R.attr.state_activated}, createColorDrawable(pressedColor));
         // With ripple support the ripple shows presses, so the pressed color is only added without
         // it.
-        if (!ApiLevels.supportsRipple()) {
+        if (!FlexibleUtils.hasLollipop()) {
             states.addState(new int[]{android.R.attr.state_pressed}, createColorDrawable(pressedColor));
         }
         states.addState(new int[]{}, createColorDrawable(normalColor));
-        if (!ApiLevels.supportsRipple() || ApiLevels.usesStateFade()) {
+        if (!FlexibleUtils.hasLollipop() || FlexibleUtils.hasNougat()) {
             // States cross-fade over 200 ms on both enter and exit.
             states.setEnterFadeDuration(200);
             states.setExitFadeDuration(200);
@@ -77,7 +78,7 @@ public final class DrawableUtils {
     }
 
     public static void setBackground(View view, Drawable background) {
-        ViewSupport.setBackground(view, background);
+        ViewCompat.setBackground(view, background);
     }
 
 
