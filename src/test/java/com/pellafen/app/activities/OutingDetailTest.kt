@@ -65,6 +65,19 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import standin.Server
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import android.widget.NumberPicker
+import app.dialog.ShareOutingFragment
+import app.network.request.listMessagesWithMember
+import app.network.request.postRelation
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.pellafen.app.network.data.MemberRelation
+import com.pellafen.app.network.data.Message
 
 /** What the outing screen's tests share: the server stand-in, members and outings made on it, the screen opened on one. */
 abstract class OutingScreenTest {
@@ -123,11 +136,11 @@ abstract class OutingScreenTest {
     protected fun signIn(m: Member) = FirebaseAuth.getInstance().signInWithEmailAndPassword(emails[m.id!!]!!, "password1")
 
     /** An outing of the signed-in member, tomorrow. */
-    protected fun outing(title: String, max: Int = 10): Outing = ok<Outing> { ok ->
+    protected fun outing(title: String, max: Int = 10, multiple: Boolean = false): Outing = ok<Outing> { ok ->
         ok(api.clientManager.getClient("t").post(OutingQuery()) {
             setBody(Outing(title = title, description = "On y va", state = Outing.State.PUBLISHED,
                 rdvDate = Date(System.currentTimeMillis() + 86_400_000), latitude = 48.85, longitude = 2.35,
-                maxSubscriptions = max, locationName = "Bastille"))
+                maxSubscriptions = max, locationName = "Bastille", multipleSubscribeAuth = multiple))
         }.body<Outing>())
     }!!
 
@@ -145,6 +158,21 @@ abstract class OutingScreenTest {
         fun find(v: View): Boolean = (v is TextView && v.text.toString() == wanted) ||
             (v is android.view.ViewGroup && (0 until v.childCount).any { find(v.getChildAt(it)) })
         return find(screen.window.decorView)
+    }
+
+    /** The merged semantics nodes of the first Compose screen under that view, as a screen reader sees them. */
+    protected fun composed(root: View): List<SemanticsNode> {
+        fun find(v: View): ViewRootForTest? = v as? ViewRootForTest
+            ?: (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        return find(root)!!.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true)
+    }
+
+    protected fun SemanticsNode.texts() = config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text }
+
+    /** Taps the Compose control that shows that text. */
+    protected fun tap(root: View, text: String) {
+        composed(root).first { text in it.texts() }.config[SemanticsActions.OnClick].action!!()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     protected fun reactions(o: Outing) = ok<List<OutingReaction>> { ok -> api.getReactions(o, listOf(0), "t", ok) }.orEmpty()
@@ -186,6 +214,48 @@ class OutingDetailTest : OutingScreenTest() {
         shadowOf(Looper.getMainLooper()).idle()
         (ShadowDialog.getLatestDialog() as android.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         until("the report") { shows(screen, R.string.toast_report_is_sent) }
+    }
+
+    private fun messagesWith(m: Member) =
+        ok<List<Message>> { ok -> api.listMessagesWithMember(m.id!!, BasePojo.Order.ASC, 0, 10, "t", ok) }.orEmpty()
+
+    @Test
+    fun aMemberSharesItWithTheMembersHeFollows() {
+        member("olga")
+        val outing = outing("Concert")
+        val rita = member("rita")
+        val paul = member("paul")
+        ok<MemberRelation> { ok -> api.postRelation(rita.id!!, MemberRelation(relation = MemberRelation.RelationType.FOLLOW), "t", ok, { throw it }) }
+        val screen = open(outing, paul).get()
+        screen.onOptionsItemSelected(RoboMenuItem(R.id.action_share_outing_in_app))
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = (screen.supportFragmentManager.findFragmentByTag("ShareOutingFragment") as ShareOutingFragment).dialog!!.window!!.decorView
+        until("the followed members") { composed(sheet).any { "rita" in it.texts() } }
+        tap(sheet, "Tout sélectionner")
+        tap(sheet, "Send Request")
+        until("the invitation") { messagesWith(rita).isNotEmpty() }
+        assertEquals(outing.id, messagesWith(rita).single().outing?.id)
+    }
+
+    @Test
+    fun theCreatorMessagesTheParticipants() {
+        val olga = member("olga")
+        val outing = outing("Théâtre")
+        val paul = member("paul")
+        ok<Subscription> { ok -> api.createSubscription(outing.id!!, Subscription(totalPersons = 1), "t", ok) }
+        signIn(olga)
+        ok<Subscription> { ok -> api.createSubscription(outing.id!!, Subscription(totalPersons = 1), "t", ok) }
+        val screen = open(outing, olga).get()
+        until("the subscriptions") { screen.outingViewModel.subscriptions.value?.size == 2 }
+        screen.onOptionsItemSelected(RoboMenuItem(R.id.action_outing_send_message))
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = screen.supportFragmentManager.findFragmentByTag("DialogCommentFragment")!!.let { (it as androidx.fragment.app.DialogFragment).dialog!!.window!!.decorView }
+        val send = screen.getString(R.string.action_send_message_subscriptions)
+        // the participants start selected: sending is open at once
+        until("the selection") { composed(sheet).any { send in it.texts() && SemanticsProperties.Disabled !in it.config } }
+        tap(sheet, send)
+        until("the message") { messagesWith(paul).isNotEmpty() }
+        assertEquals("Théâtre", messagesWith(paul).single().body)
     }
 
     @Test
@@ -269,6 +339,33 @@ class SubscriptionsTabTest : OutingScreenTest() {
 
         subs.onCancel()
         until("the subscription removed") { subscriptions(outing).isEmpty() }
+    }
+
+    private fun persons(value: Int) {
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        dialog.findViewById<NumberPicker>(R.id.dialog_number_picker)!!.value = value
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+    }
+
+    @Test
+    fun aMemberJoinsWithThePersonsPickedThenChangesThem() {
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(R.xml.remote_config_defaults)
+        member("olga")
+        val outing = outing("Resto", multiple = true)
+        val paul = member("paul")
+        val screen = open(outing, paul).get()
+        val subs = screen.pagerAdapter!!.pageOneFragment!!
+        paid(screen)
+        subs.onJoin()
+        until("the persons picker") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.dialog_number_picker) != null }
+        persons(3)
+        until("the subscription") { subscriptions(outing).singleOrNull()?.totalPersons == 3 }
+        until("the subscription listed") { subs.refreshData(null); screen.hasSubscribedState() }
+
+        subs.onEdit()
+        persons(2)
+        until("the change") { subscriptions(outing).single().totalPersons == 2 }
     }
 
     @Test
