@@ -72,6 +72,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import android.widget.NumberPicker
+import app.dialog.AiGenerationDialogFragment
 import app.dialog.ShareOutingFragment
 import app.network.request.listMessagesWithMember
 import app.network.request.postRelation
@@ -256,6 +257,25 @@ class OutingDetailTest : OutingScreenTest() {
         tap(sheet, send)
         until("the message") { messagesWith(paul).isNotEmpty() }
         assertEquals("Théâtre", messagesWith(paul).single().body)
+    }
+
+    @Test
+    fun theCreatorHasItsDescriptionWrittenFromTheEditor() {
+        val olga = member("olga")
+        val outing = outing("Pique-nique")
+        val screen = open(outing, olga).get()
+        screen.onOptionsItemSelected(RoboMenuItem(R.id.action_outing_edit))
+        val editor = Robolectric.buildActivity(OutingEditActivity::class.java, shadowOf(screen).nextStartedActivityForResult.intent).setup().get()
+        editor.findViewById<View>(R.id.btn_update_text).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val ai = editor.supportFragmentManager.findFragmentByTag("AiGenerationDialogFragment") as AiGenerationDialogFragment
+        ai.binding.go.performClick()
+        until("the proposal") { ai.binding.resultLayout.visibility == View.VISIBLE }
+        assertTrue(ai.binding.result.text.startsWith("Pique-nique"))
+        ai.binding.like.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(ai.binding.result.text.toString(), editor.findViewById<EditText>(R.id.outing_edit_desc).text.toString())
+        assertTrue(editor.supportFragmentManager.findFragmentByTag("AiGenerationDialogFragment") == null)
     }
 
     @Test
