@@ -26,6 +26,7 @@ import com.pellafen.app.network.data.Reaction
 import com.pellafen.app.network.data.Subscription
 import com.pellafen.app.services.AlarmReceiver
 import app.flexible.member.DashboardHeaderItem
+import app.flexible.member.HomeDashboardItem
 import app.flexible.member.HorizontalListItem
 import app.flexible.member.MemberBirthdayItem
 import app.flexible.member.OutingItem
@@ -34,6 +35,7 @@ import kotlinx.coroutines.launch
 import app.media.Analytics
 import app.network.request.sendMember
 import app.network.request.getDashboard
+import app.social.GlobalValidationsFragment
 import app.social.MyFriendsFragment
 import app.social.OutingListFragment
 import com.pellafen.app.activities.AccountActivity
@@ -68,7 +70,12 @@ class HomeDashboardFragment: BaseFragment(), MemberClickListener, DashboardHeade
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         currentMember = getConnectedMember()
-        adapter = FlexibleAdapter(ArrayList())
+        adapter = FlexibleAdapter(ArrayList(), FlexibleAdapter.OnItemClickListener { _, position ->
+            if (adapter?.getItem(position) is HomeDashboardItem) {
+                (activity as? DashboardFragment.DashboardView)?.showFragment(GlobalValidationsFragment.newInstance(mDashboard.member))
+            }
+            false
+        })
         binding?.list?.layoutManager = LinearLayoutManager(context)
         binding?.list?.adapter = adapter
         binding?.swipeRefreshLayout?.setOnRefreshListener { refreshData(null) }
@@ -100,7 +107,7 @@ class HomeDashboardFragment: BaseFragment(), MemberClickListener, DashboardHeade
             updateOutingReactions(reactions, mDashboardOrganizer[DashboardSection.OUTING_REACTION.key].takeIf { reactions == null })
             // The member's header with the counts comes first, once the dashboard has come.
             val header = if (::mDashboard.isInitialized) DashboardHeaderItem(mDashboard, this@HomeDashboardFragment) else null
-            adapter?.updateDataSet(listOfNotNull(header) + mDashboardOrganizer.values.filterNotNull())
+            adapter?.updateDataSet(listOfNotNull(header, validationsItem()) + mDashboardOrganizer.values.filterNotNull())
             binding?.swipeRefreshLayout?.isRefreshing = false
         }
     }
@@ -122,6 +129,16 @@ class HomeDashboardFragment: BaseFragment(), MemberClickListener, DashboardHeade
     }
 
     override fun onMemberClick(member: Member) = showMember(member)
+
+    /** The participations of the member's past outings still to validate; a tap opens them. */
+    private fun validationsItem(): HomeDashboardItem? {
+        if (!::mDashboard.isInitialized) return null
+        val count = mDashboard.countValidations
+        return HomeDashboardItem("validations", getString(R.string.dashboard_item_validation_title)).apply {
+            subtitle3 = if (count == 0) getString(R.string.dashboard_item_validation_desc_zero)
+            else resources.getQuantityString(R.plurals.dashboard_item_validation_desc, count, count)
+        }
+    }
 
     override fun onProfileClick() = startActivity(MemberEditActivity.createIntent(requireContext(), mDashboard.member))
 

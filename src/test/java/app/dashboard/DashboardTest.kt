@@ -36,6 +36,7 @@ import org.joda.time.LocalDate
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
+import app.social.GlobalValidationsFragment
 import app.social.MyFriendsFragment
 import com.pellafen.app.activities.OutingsPastActivity
 import org.junit.Test
@@ -148,14 +149,14 @@ class DashboardTest : ServerTest() {
         val home = HomeDashboardFragment.newInstance(me)
         host.supportFragmentManager.beginTransaction().add(1, home).commitNow()
         val list = home.view!!.findViewById<RecyclerView>(R.id.list)
-        until { list.adapter!!.itemCount == 3 && list.findViewHolderForAdapterPosition(2) != null }
-        val titles = rows(list).drop(1).map { row ->
+        until { list.adapter!!.itemCount == 4 && list.findViewHolderForAdapterPosition(3) != null }
+        val titles = rows(list).drop(2).map { row ->
             val items = inner(row).adapter as FlexibleAdapter<*>
             row.findViewById<TextView>(R.id.header_horizontal_title).text.toString() to
                 (0 until items.itemCount).map { (items.getItem(it) as OutingItem).outing.title }
         }
         assertEquals(listOf("Mon agenda" to listOf("Pique-nique"), "Mes favoris" to listOf("Concert")), titles)
-        inner(rows(list)[1]).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        inner(rows(list)[2]).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         assertEquals(listOf(picnic.id), host.picked.map { (it as Outing).id })
 
         // The member's header: the counts from the server, the friends list over the home, the past participations
@@ -166,6 +167,11 @@ class DashboardTest : ServerTest() {
         assertTrue(host.shown is MyFriendsFragment)
         header.findViewById<TextView>(R.id.dashboard_infos_participations).performClick()
         assertEquals(OutingsPastActivity::class.java.name, shadowOf(host).nextStartedActivity.component!!.className)
+
+        // The validations row: none yet; a tap opens the past outings' participations to validate
+        assertEquals("Aucune participation à valider", rows(list)[1].findViewById<TextView>(R.id.subtitle).text.toString())
+        rows(list)[1].performClick()
+        assertTrue(host.shown is GlobalValidationsFragment)
     }
 
     @Test fun aDisabledAccountIsActiveAgainOnceTheHomeOpens() {
