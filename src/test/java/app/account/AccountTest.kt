@@ -14,6 +14,7 @@ import app.account.AuthentTest.Companion.type
 import app.account.AuthentTest.Companion.waitFor
 import app.api.ApiClientManager
 import app.fragments.base.CguFragment
+import app.media.TokenPreferences
 import app.network.request.fetchParameter
 import app.network.request.patchParameter
 import app.network.request.submitMember
@@ -27,6 +28,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import media.GdprHelper
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -115,8 +117,14 @@ class AccountTest {
 
         auth.signInWithEmailAndPassword(email, "password1")
         val b = open()
+        // What the app keeps of the signed-in user goes with the sign-out.
+        val stored = TokenPreferences(TokenPreferences.StoredUser::class.java, b)
+        stored.prefs.edit().putString(stored.key, "{}").commit()
+        b.updateStoredUser()
+        assertTrue(stored.prefs.getString(stored.key, null)!!.contains("hasGrantPermission"))
         b.findViewById<View>(R.id.btn_account_signout).performClick()
         assertNull(auth.currentUser)
+        assertFalse(stored.hasStoredValue())
         assertEquals(AuthentActivity::class.java.name, shadowOf(b).nextStartedActivity.component!!.className)
     }
 

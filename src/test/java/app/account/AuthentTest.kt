@@ -1,5 +1,7 @@
 package app.account
 
+import android.accounts.Account
+import android.accounts.AccountManager
 import android.app.Activity
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowServiceManager
 import standin.Server
 
 /** Sign up (J2), sign in (J3), password reset and verify e-mail (J4), from the sign-up screen that the start opens. */
@@ -75,6 +78,49 @@ class AuthentTest {
         waitFor { a.isFinishing }
         assertEquals("member@example.org", auth.currentUser?.email)
         assertEquals(MainActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun googleButtonSignsInWithTheDevicesGoogleAccountOnceItAuthorizedTheApp() {
+        // Robolectric's framework credential service never answers: without it, Credential Manager takes the provider
+        // that the manifest names, as below Android 14.
+        ShadowServiceManager.setServiceAvailability("credential", false)
+        val email = "walker${System.nanoTime()}@gmail.example"
+        shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(Account(email, "com.google"))
+        // The sign-in screen asks for an account that already authorized the app: none yet, so nothing happens.
+        var a = signInScreen()
+        a.findViewById<View>(R.id.login_google_signin).performClick()
+        repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
+        assertFalse(a.isFinishing)
+        // The sign-up screen takes any account of the device, which authorizes the app.
+        a = Robolectric.buildActivity(AuthentActivity::class.java).setup().get()
+        a.findViewById<View>(R.id.login_google_signin).performClick()
+        waitFor { a.isFinishing }
+        auth.signOut()
+        a = signInScreen()
+        a.findViewById<View>(R.id.login_google_signin).performClick()
+        waitFor { a.isFinishing }
+        assertEquals(email, auth.currentUser?.email)
+        assertTrue(auth.currentUser!!.providerData.any { it.providerId == "google.com" })
+        assertEquals(MainActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun appleButtonSignsInWithTheDevicesAppleAccount() {
+        shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(Account("orchard@icloud.example", "apple.com"))
+        val a = signInScreen()
+        a.findViewById<View>(R.id.login_apple_signin).performClick()
+        waitFor { a.isFinishing }
+        assertEquals("orchard@icloud.example", auth.currentUser?.email)
+        assertTrue(auth.currentUser!!.providerData.any { it.providerId == "apple.com" })
+        assertEquals(MainActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
+    }
+
+    private fun signInScreen(): AuthentActivity {
+        val a = Robolectric.buildActivity(AuthentActivity::class.java).setup().get()
+        a.findViewById<View>(R.id.btn_login).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        return a
     }
 
     @Test

@@ -3,6 +3,8 @@
 // server stand-in reads. Only the members the app calls.
 package com.google.firebase.auth;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
@@ -64,8 +66,14 @@ public class FirebaseAuth {
 
     public Task<AuthResult> getPendingAuthResult() { return null; }
 
-    /** No provider's web flow can run here: the provider sign-in is refused, as when the user cancels it. */
+    /**
+     * No provider's web page can run here: the account that the device holds for the provider (AccountManager, the
+     * provider id as account type, e.g. "apple.com") is the one signed in there; with none, it is as when the user
+     * cancels the page.
+     */
     public Task<AuthResult> startActivityForSignInWithProvider(Activity activity, OAuthProvider provider) {
+        for (Account a : AccountManager.get(activity).getAccountsByType(provider.providerId))
+            return signInWithCredential(new AuthCredential(provider.providerId, a.name, null, null));
         return Tasks.forException(new FirebaseAuthException("ERROR_WEB_CONTEXT_CANCELED", "The " + provider.providerId + " sign-in was cancelled."));
     }
 

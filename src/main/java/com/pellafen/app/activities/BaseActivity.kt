@@ -406,9 +406,9 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     fun clearAppData() {
-        // Only the "app_prefs" file and the cache directory are removed. Other preference files
-        // are left as they are.
+        // The "app_prefs" file, the stored user data (TokenPreferences' file) and the cache directory are removed.
         getSharedPreferences("app_prefs", MODE_PRIVATE).edit().clear().apply()
+        getSharedPreferences("com.oxymob.oxygen.NAME_PREFS", MODE_PRIVATE).edit().clear().apply()
         cacheDir.deleteRecursively()
     }
 
