@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import app.account.AuthentTest.Companion.online
 import app.account.AuthentTest.Companion.waitFor
 import app.api.ApiClientManager
@@ -13,7 +14,9 @@ import app.network.request.loadMemberRewards
 import app.network.request.submitMember
 import com.google.firebase.auth.FirebaseAuth
 import com.pellafen.app.R
+import com.mikepenz.aboutlibraries.ui.LibsActivity
 import com.pellafen.app.activities.AboutActivity
+import com.pellafen.app.activities.AccountActivity
 import com.pellafen.app.activities.AppIntroActivity
 import com.pellafen.app.network.data.Member
 import com.pellafen.app.network.data.MemberAward
@@ -57,6 +60,25 @@ class AboutTest {
         button(intro.window.decorView, "Done").performClick()
         assertTrue(intro.isFinishing)
     }
+
+    /** The open-source licences (J6), from the account hub's button. */
+    @Test
+    fun theAccountHubOpensTheOpenSourceLicences() {
+        online()
+        val app = RuntimeEnvironment.getApplication()
+        val hub = Robolectric.buildActivity(AccountActivity::class.java,
+            Intent(app, AccountActivity::class.java).putExtra("com.pellafen.app.EXTRA_MEMBER", Member(alias = "Libs"))).setup().get()
+        hub.findViewById<View>(R.id.btn_account_libs).performClick()
+        val libs = Robolectric.buildActivity(LibsActivity::class.java, shadowOf(hub).nextStartedActivity).setup().get()
+        waitFor { texts(libs.window.decorView).contains("Apache-2.0") }
+        val shown = texts(libs.window.decorView)
+        // The header (the app's name and description), then one card a library of the build with its licence.
+        assertTrue(shown.contains(hub.getString(R.string.app_name)) && shown.contains(hub.getString(R.string.account_about)))
+        assertTrue(libs.findViewById<RecyclerView>(com.mikepenz.aboutlibraries.R.id.cardListView).adapter!!.itemCount > 50)
+    }
+
+    private fun texts(v: View): List<String> = if (v is TextView) listOf(v.text.toString())
+        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { texts(g.getChildAt(it)) } } ?: emptyList()
 
     private fun button(v: View, text: String): Button =
         if (v is Button && v.text == text) v
