@@ -20,6 +20,8 @@ abstract class ServerTest {
         @BeforeClass @JvmStatic fun start() {
             server = Server.start(0)
             System.setProperty("pellafen.server", "http://localhost:${server.port}")
+            // RevenueCat, which the home and the outing screens set up, stays on this machine too
+            com.revenuecat.purchases.Purchases.proxyURL = java.net.URL("http://localhost:9/")
         }
         @AfterClass @JvmStatic fun stop() = server.stop()
     }

@@ -14,6 +14,7 @@ import androidx.lifecycle.lifecycleScope
 import app.api.ApiClientManager
 import app.binding.OutingEditBinding
 import app.dialog.AiGenerationDialogFragment
+import app.dialog.CommentDialog
 import app.dialog.InvitationOutingFragment
 import app.media.DateFormatter
 import app.media.TimeProvider
@@ -47,7 +48,7 @@ import kotlinx.coroutines.withContext
  * RESULT_OK with the outing's id once the server has it (and the invitations, if any, are sent).
  */
 class OutingEditActivity : BaseActivity(), OutingThemeSelectFragment.ThemeSelectListener,
-    AiGenerationDialogFragment.AiResultListener {
+    AiGenerationDialogFragment.AiResultListener, CommentDialog.CommentListener {
     var binding: OutingEditBinding? = null
         private set
     private var outing: Outing? = null
@@ -55,6 +56,7 @@ class OutingEditActivity : BaseActivity(), OutingThemeSelectFragment.ThemeSelect
     private var locality: String? = null
     private var addressText: String? = null
     private var theme: OutingTheme? = null
+    private var benefit: String? = null
     var rdvDate: Date? = null
         private set
     private val viewModel: OutingEditViewModel by viewModels()
@@ -122,6 +124,14 @@ class OutingEditActivity : BaseActivity(), OutingThemeSelectFragment.ThemeSelect
         }
         binding.outingEditSubMultipleSwitch.isChecked = outing?.multipleSubscribeAuth == true
 
+        // The benefit offered to participants: written in its dialog, dropped with the switch
+        benefit = outing?.benefit
+        showBenefit()
+        binding.outingEditBenefit.setOnClickListener {
+            if (binding.outingEditBenefit.isChecked) CommentDialog(this, benefit).show(supportFragmentManager, "CommentDialog")
+            else { benefit = null; showBenefit() }
+        }
+
         // Invitations: followed members picked in a sheet, sent once the outing is saved
         viewModel.setMessage("")
         viewModel.participants.observe(this) { list ->
@@ -163,6 +173,24 @@ class OutingEditActivity : BaseActivity(), OutingThemeSelectFragment.ThemeSelect
             arguments = Bundle().apply { putSerializable(EXTRA_MEMBER, member) }
         }.show(supportFragmentManager, "InvitationOutingFragment")
     }
+
+    private fun showBenefit() {
+        binding?.outingEditBenefit?.isChecked = benefit != null
+        binding?.outingTextBenefit?.text = benefit
+    }
+
+    override fun onCommentSubmit(input: String) {
+        if (input.isEmpty()) return
+        benefit = input
+        onCommentCancel()
+    }
+
+    override fun onCommentCancel() {
+        (supportFragmentManager.findFragmentByTag("CommentDialog") as? CommentDialog)?.dismiss()
+        showBenefit()
+    }
+
+    override fun onCommentEmpty() = showErrorSnackbarRes(R.string.error_missing_data)
 
     override fun onThemesSelected(filters: List<OutingTheme>) {
         theme = filters.firstOrNull()
@@ -237,6 +265,7 @@ class OutingEditActivity : BaseActivity(), OutingThemeSelectFragment.ThemeSelect
         o.maxSubscriptions = b.outingEditSubSeekbar.progress
         o.unsubscribeBefore = b.outingEditHourlimitSeekbar.progress
         o.multipleSubscribeAuth = b.outingEditSubMultipleSwitch.isChecked
+        o.benefit = benefit
         return o
     }
 

@@ -12,6 +12,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.api.ApiClientManager
+import app.dialog.CommentDialog
 import app.api.ParameterRepository
 import app.network.request.getListMessages
 import app.network.request.getOuting
@@ -84,6 +85,13 @@ class OutingEditTest : ServerTest() {
         val search = shadowOf(editor).nextStartedActivityForResult
         shadowOf(editor).receiveResult(search.intent, Activity.RESULT_OK, Intent().putExtra("name", "Lac").putExtra("lat", 45.9).putExtra("lng", 6.14))
         until { b.outingEditPlaceChoice.tag is LatLng }
+        // The benefit, written in its dialog
+        b.outingEditBenefit.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val benefit = editor.supportFragmentManager.findFragmentByTag("CommentDialog") as CommentDialog
+        benefit.binding.benefitText.setText("Café offert")
+        benefit.binding.validateBenefit.performClick()
+        assertEquals("Café offert", b.outingTextBenefit.text.toString())
         // Bob, whom she follows, invited
         b.outingEditSwitchInvitation.performClick()
         val invitation = ViewModelProvider(editor)[OutingEditViewModel::class.java]
@@ -94,8 +102,8 @@ class OutingEditTest : ServerTest() {
         until { editor.isFinishing }
         val id = shadowOf(editor).resultIntent.getIntExtra("com.pellafen.app.EXTRA_OUTING_ID", -1)
         val saved = ok<Outing> { done -> ApiClientManager.getOuting(id, "t", done) }
-        assertEquals(listOf("Rando", Outing.State.PUBLISHED, "Repas", "Annecy", "Lac\nQuai Bayreuth, Annecy", 45.9),
-            listOf(saved.title, saved.state, saved.primaryTheme?.name, saved.locationName, saved.locationDesc, saved.latitude))
+        assertEquals(listOf("Rando", Outing.State.PUBLISHED, "Repas", "Annecy", "Lac\nQuai Bayreuth, Annecy", 45.9, "Café offert"),
+            listOf(saved.title, saved.state, saved.primaryTheme?.name, saved.locationName, saved.locationDesc, saved.latitude, saved.benefit))
         val sent = ok<List<Message>> { done -> ApiClientManager.getListMessages(BasePojo.Order.DESC, 0, 10, "t", null, done) }
         assertEquals(listOf(id), sent.map { it.outing?.id })
 
