@@ -4,6 +4,10 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
+import app.api.ApiClientManager
+import app.network.request.submitMember
+import com.google.firebase.auth.FirebaseAuth
+import com.pellafen.app.network.data.Member
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -33,6 +37,18 @@ abstract class ServerTest {
         val caps = ShadowNetworkCapabilities.newInstance()
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+    }
+
+    /** A new account (name@example.org), signed in and verified. */
+    protected fun signUp(name: String) {
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("$name@example.org", "password1")
+        FirebaseAuth.getInstance().currentUser!!.run { sendEmailVerification(); reload() }
+    }
+
+    /** A new account with its member created on the server. */
+    protected fun newMember(name: String): Member {
+        signUp(name)
+        return ok { done -> ApiClientManager.submitMember(Member(alias = name), "t", done) { throw it } }
     }
 
     protected fun until(what: () -> Boolean) {

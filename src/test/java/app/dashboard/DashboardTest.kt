@@ -71,8 +71,7 @@ class DashboardTest : ServerTest() {
     }
 
     private fun member(name: String, lat: Double? = null, birth: LocalDate? = null, pro: Boolean = false): Member {
-        FirebaseAuth.getInstance().createUserWithEmailAndPassword("$name@example.org", "password1")
-        FirebaseAuth.getInstance().currentUser!!.run { sendEmailVerification(); reload() }
+        signUp(name)
         val m = Member(alias = name, lat = lat, lon = lat?.let { 2.35 }, birthDate = birth?.toString(), proSubscription = if (pro) Date() else null)
         return ok { done -> ApiClientManager.submitMember(m, "t", done) { throw it } }
     }

@@ -5,7 +5,6 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.api.ApiClientManager
 import app.network.request.postMessage
-import app.network.request.submitMember
 import com.google.firebase.auth.FirebaseAuth
 import com.pellafen.app.activities.BaseActivity
 import com.pellafen.app.network.data.Member
@@ -33,20 +32,14 @@ class MessagingTest : ServerTest() {
         override fun onUnreadCountChanged(count: Int) { unread = count }
     }
 
-    private fun member(name: String): Member {
-        FirebaseAuth.getInstance().createUserWithEmailAndPassword("$name@example.org", "password1")
-        FirebaseAuth.getInstance().currentUser!!.run { sendEmailVerification(); reload() }
-        return ok { done -> ApiClientManager.submitMember(Member(alias = name), "t", done) { throw it } }
-    }
-
     private fun send(to: Member, body: String) =
         ok<Message> { done -> ApiClientManager.postMessage(listOf(to.id!!), Message(body), Message.Type.NEW_MESSAGE, "t", done) { throw it } }
 
     @Test fun threadsReadFilterAndMarkRead() {
-        val alice = member("msg-alice")
-        val bob = member("msg-bob")
+        val alice = newMember("msg-alice")
+        val bob = newMember("msg-bob")
         send(alice, "Salut Alice")
-        val carol = member("msg-carol")
+        val carol = newMember("msg-carol")
         send(alice, "Coucou")
         FirebaseAuth.getInstance().signInWithEmailAndPassword("msg-alice@example.org", "password1")
         send(carol, "Bonjour Carol")

@@ -8,7 +8,6 @@ import app.api.ApiClientManager
 import app.media.ConversationCallbacks
 import app.network.request.listMessagesWithMember
 import app.network.request.postMessage
-import app.network.request.submitMember
 import app.outing.ChatViewModel
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
@@ -44,19 +43,13 @@ class ConversationTest : ServerTest() {
         override fun onMemberClick(member: Member) {}
     }
 
-    private fun member(name: String): Member {
-        FirebaseAuth.getInstance().createUserWithEmailAndPassword("$name@example.org", "password1")
-        FirebaseAuth.getInstance().currentUser!!.run { sendEmailVerification(); reload() }
-        return ok { done -> ApiClientManager.submitMember(Member(alias = name), "t", done) { throw it } }
-    }
-
     private fun messagesWith(m: Member) = ok<List<Message>> { done ->
         ApiClientManager.listMessagesWithMember(m.id!!, BasePojo.Order.DESC, 0, 50, "t", done) { throw it } }
 
     @Test fun listMarkReadSendAndReloadOnPush() {
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(R.xml.remote_config_defaults)
-        val alice = member("conv-alice")
-        val bob = member("conv-bob")
+        val alice = newMember("conv-alice")
+        val bob = newMember("conv-bob")
         ok<Message> { done -> ApiClientManager.postMessage(listOf(alice.id!!), Message("Salut Alice"), Message.Type.NEW_MESSAGE, "t", done) }
         FirebaseAuth.getInstance().signInWithEmailAndPassword("conv-alice@example.org", "password1")
 

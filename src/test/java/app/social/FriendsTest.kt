@@ -8,7 +8,6 @@ import app.fragments.base.BaseFragment
 import app.fragments.base.MemberListFragment
 import app.member.ui.MemberFilter
 import app.network.request.postRelation
-import app.network.request.submitMember
 import com.google.firebase.auth.FirebaseAuth
 import com.pellafen.app.R
 import com.pellafen.app.activities.BaseActivity
@@ -40,12 +39,6 @@ class FriendsTest : ServerTest() {
         override fun onMemberClick(member: Member) { opened += member }
     }
 
-    private fun member(name: String): Member {
-        FirebaseAuth.getInstance().createUserWithEmailAndPassword("$name@example.org", "password1")
-        FirebaseAuth.getInstance().currentUser!!.run { sendEmailVerification(); reload() }
-        return ok { done -> ApiClientManager.submitMember(Member(alias = name), "t", done) { throw it } }
-    }
-
     private fun follow(who: Member) = ok<MemberRelation> { done ->
         ApiClientManager.postRelation(who.id!!, MemberRelation(relation = MemberRelation.RelationType.FOLLOW), "t", done) { throw it }
     }
@@ -54,9 +47,9 @@ class FriendsTest : ServerTest() {
         ((list.view!!.findViewById<RecyclerView>(R.id.list).adapter) as MemberFilter).pojos.map { it.alias }
 
     @Test fun followedAndFollowersTabs() {
-        val bob = member("fr-bob")
-        val carol = member("fr-carol")
-        val alice = member("fr-alice")
+        val bob = newMember("fr-bob")
+        val carol = newMember("fr-carol")
+        val alice = newMember("fr-alice")
         follow(bob)
         FirebaseAuth.getInstance().signInWithEmailAndPassword("fr-carol@example.org", "password1")
         follow(alice)

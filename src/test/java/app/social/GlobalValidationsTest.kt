@@ -44,8 +44,7 @@ class GlobalValidationsTest : ServerTest() {
     private val members = mutableMapOf<String, Member>()
 
     private fun member(name: String): Member {
-        FirebaseAuth.getInstance().createUserWithEmailAndPassword("$name@example.org", "password1")
-        FirebaseAuth.getInstance().currentUser!!.run { sendEmailVerification(); reload() }
+        signUp(name)
         return ok<Member> { done -> ApiClientManager.submitMember(Member(alias = name), "t", done) { throw it } }.also { members[name] = it }
     }
 

@@ -5,7 +5,6 @@ import androidx.viewpager2.widget.ViewPager2
 import app.api.ApiClientManager
 import app.network.request.submitMember
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.google.firebase.auth.FirebaseAuth
 import com.pellafen.app.R
 import com.pellafen.app.network.data.Member
 import org.junit.Assert.assertEquals
@@ -20,11 +19,6 @@ import standin.ServerTest
 /** The home (J7): the signed-in member from the server, the onboarding for a new one, the links, the tabs, the add button, the account entry. */
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest : ServerTest() {
-    private fun signUp(name: String) {
-        FirebaseAuth.getInstance().createUserWithEmailAndPassword("$name@example.org", "password1")
-        FirebaseAuth.getInstance().currentUser!!.run { sendEmailVerification(); reload() }
-    }
-
     private fun next(a: MainActivity): Intent? = shadowOf(a).nextStartedActivity
 
     /** The next screen the home opens, once its request has answered. */

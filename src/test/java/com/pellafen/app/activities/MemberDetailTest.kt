@@ -8,7 +8,6 @@ import app.api.ApiClientManager
 import app.dialog.RelationCommentDialog
 import app.network.request.getMember
 import app.network.request.submitMember
-import com.google.firebase.auth.FirebaseAuth
 import com.pellafen.app.R
 import com.pellafen.app.network.data.Member
 import com.pellafen.app.network.data.MemberRelation
@@ -26,8 +25,7 @@ import standin.ServerTest
 @RunWith(RobolectricTestRunner::class)
 class MemberDetailTest : ServerTest() {
     private fun member(name: String, description: String? = null): Member {
-        FirebaseAuth.getInstance().createUserWithEmailAndPassword("$name@example.org", "password1")
-        FirebaseAuth.getInstance().currentUser!!.run { sendEmailVerification(); reload() }
+        signUp(name)
         return ok { done -> ApiClientManager.submitMember(Member(alias = name, description = description), "t", done) { throw it } }
     }
 

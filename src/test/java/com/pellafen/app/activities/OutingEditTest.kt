@@ -17,10 +17,8 @@ import app.api.ParameterRepository
 import app.network.request.getListMessages
 import app.network.request.getOuting
 import app.network.request.postRelation
-import app.network.request.submitMember
 import app.outing.OutingEditViewModel
 import com.google.android.gms.maps.model.LatLng
-import com.google.firebase.auth.FirebaseAuth
 import com.pellafen.app.R
 import com.pellafen.app.fragments.home.OutingThemeSelectFragment
 import com.pellafen.app.network.data.BasePojo
@@ -47,18 +45,12 @@ import standin.ServerTest
 /** The outing editor against the server stand-in: an outing created and published, then edited from the outing screen. */
 @RunWith(RobolectricTestRunner::class)
 class OutingEditTest : ServerTest() {
-    private fun member(name: String): Member {
-        FirebaseAuth.getInstance().createUserWithEmailAndPassword("$name@example.org", "password1")
-        FirebaseAuth.getInstance().currentUser!!.run { sendEmailVerification(); reload() }
-        return ok { done -> ApiClientManager.submitMember(Member(alias = name), "t", done) { throw it } }
-    }
-
     private fun editor(outing: Outing?, member: Member) =
         Robolectric.buildActivity(OutingEditActivity::class.java, OutingEditActivity.newIntent(ctx, outing, member)).setup().get()
 
     @Test fun aMemberCreatesInvitesThenEditsAnOuting() {
-        val bob = member("oe-bob")
-        val olga = member("oe-olga")
+        val bob = newMember("oe-bob")
+        val olga = newMember("oe-olga")
         ok<MemberRelation> { done -> ApiClientManager.postRelation(bob.id!!, MemberRelation(relation = MemberRelation.RelationType.FOLLOW), "t", done) { throw it } }
         CoroutineScope(Dispatchers.IO).launch { ParameterRepository.initialize(ctx) }
         until { ParameterRepository.getOutingThemes(ctx) != null }
@@ -122,7 +114,7 @@ class OutingEditTest : ServerTest() {
     }
 
     @Test fun aDraftNeedsATitleOnlyAndStaysADraftAndATimePastIsRefused() {
-        val editor = editor(null, member("oe-dora"))
+        val editor = editor(null, newMember("oe-dora"))
         assertFalse(editor.isValid(Outing.State.DRAFT))
         editor.binding!!.outingEditTitle.setText("Brouillon")
         assertFalse(editor.isValid(Outing.State.PUBLISHED))

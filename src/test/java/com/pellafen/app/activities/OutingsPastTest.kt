@@ -8,8 +8,6 @@ import app.flexible.member.OutingItem
 import app.fragments.base.MemberTabFragment
 import app.network.request.OutingQuery
 import app.network.request.createSubscription
-import app.network.request.submitMember
-import com.google.firebase.auth.FirebaseAuth
 import com.pellafen.app.R
 import com.pellafen.app.network.data.Member
 import com.pellafen.app.network.data.Outing
@@ -30,21 +28,15 @@ import standin.ServerTest
 /** The member's past outings: the one he took part in yesterday is listed; a tap opens it, a tap on its creator her profile. */
 @RunWith(RobolectricTestRunner::class)
 class OutingsPastTest : ServerTest() {
-    private fun member(name: String): Member {
-        FirebaseAuth.getInstance().createUserWithEmailAndPassword("$name@example.org", "password1")
-        FirebaseAuth.getInstance().currentUser!!.run { sendEmailVerification(); reload() }
-        return ok { done -> ApiClientManager.submitMember(Member(alias = name), "t", done) { throw it } }
-    }
-
     @Test fun listsALastParticipationAndOpensIt() {
-        member("op-olga")
+        newMember("op-olga")
         val yesterday = ok<Outing> { done ->
             done(ApiClientManager.clientManager.getClient("t").post(OutingQuery()) {
                 setBody(Outing(title = "Brocante", state = Outing.State.PUBLISHED, rdvDate = Date(System.currentTimeMillis() - 86_400_000),
                     latitude = 48.85, longitude = 2.35))
             }.body<Outing>())
         }
-        val paul = member("op-paul")
+        val paul = newMember("op-paul")
         ok<Subscription> { done -> ApiClientManager.createSubscription(yesterday.id!!, Subscription(), "t", done) }
 
         val screen = Robolectric.buildActivity(OutingsPastActivity::class.java,
