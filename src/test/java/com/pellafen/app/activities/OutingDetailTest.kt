@@ -161,11 +161,15 @@ abstract class OutingScreenTest {
         return find(screen.window.decorView)
     }
 
-    /** The merged semantics nodes of the first Compose screen under that view, as a screen reader sees them. */
+    /**
+     * The merged semantics nodes of the first Compose screen under that view, as a screen reader sees them, once the
+     * pending measure is done: Compose runs it on the next drawn frame, which Robolectric never draws, and a lazy
+     * list or grid only composes its items there.
+     */
     protected fun composed(root: View): List<SemanticsNode> {
         fun find(v: View): ViewRootForTest? = v as? ViewRootForTest
             ?: (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        return find(root)!!.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true)
+        return find(root)!!.run { measureAndLayoutForTest(); semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
     }
 
     protected fun SemanticsNode.texts() = config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text }
@@ -254,6 +258,10 @@ class OutingDetailTest : OutingScreenTest() {
         val send = screen.getString(R.string.action_send_message_subscriptions)
         // the participants start selected: sending is open at once
         until("the selection") { composed(sheet).any { send in it.texts() && SemanticsProperties.Disabled !in it.config } }
+        // the grid offers the participants, the creator aside
+        val names = composed(sheet).flatMap { it.texts() }
+        assertTrue("paul" in names)
+        assertTrue("olga" !in names)
         tap(sheet, send)
         until("the message") { messagesWith(paul).isNotEmpty() }
         assertEquals("Théâtre", messagesWith(paul).single().body)
