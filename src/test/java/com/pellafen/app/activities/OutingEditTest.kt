@@ -12,14 +12,13 @@ import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.api.ApiClientManager
+import app.dialog.CommentDialog
 import app.api.ParameterRepository
 import app.network.request.getListMessages
 import app.network.request.getOuting
 import app.network.request.postRelation
-import app.network.request.submitMember
 import app.outing.OutingEditViewModel
 import com.google.android.gms.maps.model.LatLng
-import com.google.firebase.auth.FirebaseAuth
 import com.pellafen.app.R
 import com.pellafen.app.fragments.home.OutingThemeSelectFragment
 import com.pellafen.app.network.data.BasePojo
@@ -46,18 +45,12 @@ import standin.ServerTest
 /** The outing editor against the server stand-in: an outing created and published, then edited from the outing screen. */
 @RunWith(RobolectricTestRunner::class)
 class OutingEditTest : ServerTest() {
-    private fun member(name: String): Member {
-        FirebaseAuth.getInstance().createUserWithEmailAndPassword("$name@example.org", "password1")
-        FirebaseAuth.getInstance().currentUser!!.run { sendEmailVerification(); reload() }
-        return ok { done -> ApiClientManager.submitMember(Member(alias = name), "t", done) { throw it } }
-    }
-
     private fun editor(outing: Outing?, member: Member) =
         Robolectric.buildActivity(OutingEditActivity::class.java, OutingEditActivity.newIntent(ctx, outing, member)).setup().get()
 
     @Test fun aMemberCreatesInvitesThenEditsAnOuting() {
-        val bob = member("oe-bob")
-        val olga = member("oe-olga")
+        val bob = newMember("oe-bob")
+        val olga = newMember("oe-olga")
         ok<MemberRelation> { done -> ApiClientManager.postRelation(bob.id!!, MemberRelation(relation = MemberRelation.RelationType.FOLLOW), "t", done) { throw it } }
         CoroutineScope(Dispatchers.IO).launch { ParameterRepository.initialize(ctx) }
         until { ParameterRepository.getOutingThemes(ctx) != null }
@@ -84,6 +77,13 @@ class OutingEditTest : ServerTest() {
         val search = shadowOf(editor).nextStartedActivityForResult
         shadowOf(editor).receiveResult(search.intent, Activity.RESULT_OK, Intent().putExtra("name", "Lac").putExtra("lat", 45.9).putExtra("lng", 6.14))
         until { b.outingEditPlaceChoice.tag is LatLng }
+        // The benefit, written in its dialog
+        b.outingEditBenefit.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val benefit = editor.supportFragmentManager.findFragmentByTag("CommentDialog") as CommentDialog
+        benefit.binding.benefitText.setText("Café offert")
+        benefit.binding.validateBenefit.performClick()
+        assertEquals("Café offert", b.outingTextBenefit.text.toString())
         // Bob, whom she follows, invited
         b.outingEditSwitchInvitation.performClick()
         val invitation = ViewModelProvider(editor)[OutingEditViewModel::class.java]
@@ -94,8 +94,8 @@ class OutingEditTest : ServerTest() {
         until { editor.isFinishing }
         val id = shadowOf(editor).resultIntent.getIntExtra("com.pellafen.app.EXTRA_OUTING_ID", -1)
         val saved = ok<Outing> { done -> ApiClientManager.getOuting(id, "t", done) }
-        assertEquals(listOf("Rando", Outing.State.PUBLISHED, "Repas", "Annecy", "Lac\nQuai Bayreuth, Annecy", 45.9),
-            listOf(saved.title, saved.state, saved.primaryTheme?.name, saved.locationName, saved.locationDesc, saved.latitude))
+        assertEquals(listOf("Rando", Outing.State.PUBLISHED, "Repas", "Annecy", "Lac\nQuai Bayreuth, Annecy", 45.9, "Café offert"),
+            listOf(saved.title, saved.state, saved.primaryTheme?.name, saved.locationName, saved.locationDesc, saved.latitude, saved.benefit))
         val sent = ok<List<Message>> { done -> ApiClientManager.getListMessages(BasePojo.Order.DESC, 0, 10, "t", null, done) }
         assertEquals(listOf(id), sent.map { it.outing?.id })
 
@@ -114,7 +114,7 @@ class OutingEditTest : ServerTest() {
     }
 
     @Test fun aDraftNeedsATitleOnlyAndStaysADraftAndATimePastIsRefused() {
-        val editor = editor(null, member("oe-dora"))
+        val editor = editor(null, newMember("oe-dora"))
         assertFalse(editor.isValid(Outing.State.DRAFT))
         editor.binding!!.outingEditTitle.setText("Brouillon")
         assertFalse(editor.isValid(Outing.State.PUBLISHED))
