@@ -95,7 +95,7 @@ class AccountTest {
         type(a, R.id.et_new_password_2, "password2")
         val ok = a.findViewById<View>(R.id.btn_change_password_ok)
         ok.performClick()
-        assertEquals(a.getString(R.string.error_auth_failed), snackText(a))
+        waitFor { snackText(a) == a.getString(R.string.error_auth_failed) }
         // A failed reauthentication leaves the form usable for another try.
         assertTrue(ok.isEnabled)
         type(a, R.id.et_old_password, "password1")
