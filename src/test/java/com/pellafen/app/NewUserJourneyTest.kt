@@ -96,8 +96,6 @@ class NewUserJourneyTest : ServerTest() {
 
     @Test fun aNewUserSignsUpOnboardsCreatesAnOutingMeetsAMemberAndSignsOut() {
         FirebaseAuth.getInstance().signOut()
-        // Granted at install, as the manifest asks (the purchases library checks it)
-        shadowOf(ctx as Application).grantPermissions(android.Manifest.permission.INTERNET)
         call("POST", "members", "bob", """{"alias":"Bob","lat":48.85,"lon":2.31}""")
 
         // Sign up from the launcher, the mail verified

@@ -1,8 +1,5 @@
 package com.pellafen.app.activities
 
-import android.content.Context
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
 import app.api.ApiClientManager
 import app.network.request.OutingQuery
@@ -48,7 +45,6 @@ import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -58,13 +54,10 @@ import org.robolectric.shadows.ShadowDialog
 import app.comments.OutingPicturesFragment
 import app.network.request.getOutingPictures
 import com.pellafen.app.network.data.OutingPicture
-import org.junit.BeforeClass
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowNetworkCapabilities
-import standin.Server
+import standin.ServerTest
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -81,29 +74,8 @@ import com.pellafen.app.network.data.MemberRelation
 import com.pellafen.app.network.data.Message
 
 /** What the outing screen's tests share: the server stand-in, members and outings made on it, the screen opened on one. */
-abstract class OutingScreenTest {
-    companion object {
-        private lateinit var server: Server
-
-        @BeforeClass @JvmStatic fun start() {
-            server = Server.start(0)
-            System.setProperty("pellafen.server", "http://localhost:${server.port}")
-        }
-
-        @AfterClass @JvmStatic fun stop() = server.stop()
-    }
-
-    protected val ctx: Context = RuntimeEnvironment.getApplication()
+abstract class OutingScreenTest : ServerTest() {
     protected val api = ApiClientManager
-
-    init {
-        val cm = ctx.getSystemService(ConnectivityManager::class.java)
-        val caps = ShadowNetworkCapabilities.newInstance()
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
-        // granted at install on a device (a normal permission)
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET)
-    }
 
     /** Turns the main looper until the condition holds (requests run off it and call back on it). */
     protected fun until(what: String, condition: () -> Boolean) {
@@ -117,7 +89,7 @@ abstract class OutingScreenTest {
     }
 
     /** Runs a request function, the main looper turning, and returns what it called back with. */
-    protected fun <T> ok(block: suspend (ok: (T?) -> Unit) -> Unit): T? {
+    protected fun <T> answer(block: suspend (ok: (T?) -> Unit) -> Unit): T? {
         var result: Result<T?>? = null
         CoroutineScope(Dispatchers.IO).launch { block { result = Result.success(it) } }
         until("a server answer") { result != null }
@@ -129,7 +101,7 @@ abstract class OutingScreenTest {
         val email = "$alias${System.nanoTime()}@example.org"
         FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, "password1")
         FirebaseAuth.getInstance().currentUser!!.run { sendEmailVerification(); reload() }
-        return ok<Member> { ok -> api.submitMember(Member(alias = alias), "t", ok, { throw it }) }!!.also { emails[it.id!!] = email }
+        return answer<Member> { ok -> api.submitMember(Member(alias = alias), "t", ok, { throw it }) }!!.also { emails[it.id!!] = email }
     }
 
     private val emails = mutableMapOf<Int, String>()
@@ -137,7 +109,7 @@ abstract class OutingScreenTest {
     protected fun signIn(m: Member) = FirebaseAuth.getInstance().signInWithEmailAndPassword(emails[m.id!!]!!, "password1")
 
     /** An outing of the signed-in member, tomorrow. */
-    protected fun outing(title: String, max: Int = 10, multiple: Boolean = false): Outing = ok<Outing> { ok ->
+    protected fun outing(title: String, max: Int = 10, multiple: Boolean = false): Outing = answer<Outing> { ok ->
         ok(api.clientManager.getClient("t").post(OutingQuery()) {
             setBody(Outing(title = title, description = "On y va", state = Outing.State.PUBLISHED,
                 rdvDate = Date(System.currentTimeMillis() + 86_400_000), latitude = 48.85, longitude = 2.35,
@@ -180,13 +152,13 @@ abstract class OutingScreenTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    protected fun reactions(o: Outing) = ok<List<OutingReaction>> { ok -> api.getReactions(o, listOf(0), "t", ok) }.orEmpty()
+    protected fun reactions(o: Outing) = answer<List<OutingReaction>> { ok -> api.getReactions(o, listOf(0), "t", ok) }.orEmpty()
 
-    protected fun follow(o: Outing) = ok<OutingFollow> { ok -> api.getOutingFollow(o, "t", null, ok) }
+    protected fun follow(o: Outing) = answer<OutingFollow> { ok -> api.getOutingFollow(o, "t", null, ok) }
 
-    protected fun outingOnServer(o: Outing) = ok<Outing> { ok -> api.getOuting(o.id!!, "t", ok) }
+    protected fun outingOnServer(o: Outing) = answer<Outing> { ok -> api.getOuting(o.id!!, "t", ok) }
 
-    protected fun subscriptions(o: Outing) = ok<List<Subscription>> { ok -> api.fetchSubscriptions(o, "t", ok) }.orEmpty()
+    protected fun subscriptions(o: Outing) = answer<List<Subscription>> { ok -> api.fetchSubscriptions(o, "t", ok) }.orEmpty()
 }
 
 @RunWith(RobolectricTestRunner::class)
@@ -222,7 +194,7 @@ class OutingDetailTest : OutingScreenTest() {
     }
 
     private fun messagesWith(m: Member) =
-        ok<List<Message>> { ok -> api.listMessagesWithMember(m.id!!, BasePojo.Order.ASC, 0, 10, "t", ok) }.orEmpty()
+        answer<List<Message>> { ok -> api.listMessagesWithMember(m.id!!, BasePojo.Order.ASC, 0, 10, "t", ok) }.orEmpty()
 
     @Test
     fun aMemberSharesItWithTheMembersHeFollows() {
@@ -230,7 +202,7 @@ class OutingDetailTest : OutingScreenTest() {
         val outing = outing("Concert")
         val rita = member("rita")
         val paul = member("paul")
-        ok<MemberRelation> { ok -> api.postRelation(rita.id!!, MemberRelation(relation = MemberRelation.RelationType.FOLLOW), "t", ok, { throw it }) }
+        answer<MemberRelation> { ok -> api.postRelation(rita.id!!, MemberRelation(relation = MemberRelation.RelationType.FOLLOW), "t", ok, { throw it }) }
         val screen = open(outing, paul).get()
         screen.onOptionsItemSelected(RoboMenuItem(R.id.action_share_outing_in_app))
         shadowOf(Looper.getMainLooper()).idle()
@@ -247,9 +219,9 @@ class OutingDetailTest : OutingScreenTest() {
         val olga = member("olga")
         val outing = outing("Théâtre")
         val paul = member("paul")
-        ok<Subscription> { ok -> api.createSubscription(outing.id!!, Subscription(totalPersons = 1), "t", ok) }
+        answer<Subscription> { ok -> api.createSubscription(outing.id!!, Subscription(totalPersons = 1), "t", ok) }
         signIn(olga)
-        ok<Subscription> { ok -> api.createSubscription(outing.id!!, Subscription(totalPersons = 1), "t", ok) }
+        answer<Subscription> { ok -> api.createSubscription(outing.id!!, Subscription(totalPersons = 1), "t", ok) }
         val screen = open(outing, olga).get()
         until("the subscriptions") { screen.outingViewModel.subscriptions.value?.size == 2 }
         screen.onOptionsItemSelected(RoboMenuItem(R.id.action_outing_send_message))
@@ -293,13 +265,13 @@ class OutingDetailTest : OutingScreenTest() {
         val screen = open(outing, olga).get()
         val pictures = screen.pagerAdapter!!.pageZeroFragment!!.childFragmentManager.fragments.filterIsInstance<OutingPicturesFragment>().single()
         pictures.uploadPicture(byteArrayOf(1, 2, 3))
-        until("the picture") { ok<List<OutingPicture>> { ok -> api.getOutingPictures(outing, "t", null, ok) }.orEmpty().size == 1 }
-        val picture = ok<List<OutingPicture>> { ok -> api.getOutingPictures(outing, "t", null, ok) }!!.single()
+        until("the picture") { answer<List<OutingPicture>> { ok -> api.getOutingPictures(outing, "t", null, ok) }.orEmpty().size == 1 }
+        val picture = answer<List<OutingPicture>> { ok -> api.getOutingPictures(outing, "t", null, ok) }!!.single()
         until("the thumbnail") { pictures.view!!.findViewById<View>(R.id.outing_detail_picture_0)?.isShown == true }
         pictures.onClick(pictures.view!!.findViewById(R.id.outing_detail_picture_0))
         pictures.onPictureEvent(picture)
         positive()
-        until("the picture deleted") { ok<List<OutingPicture>> { ok -> api.getOutingPictures(outing, "t", null, ok) }.orEmpty().isEmpty() }
+        until("the picture deleted") { answer<List<OutingPicture>> { ok -> api.getOutingPictures(outing, "t", null, ok) }.orEmpty().isEmpty() }
 
         screen.onOptionsItemSelected(RoboMenuItem(R.id.action_outing_cancel))
         positive()
@@ -319,7 +291,7 @@ class CommentsTabTest : OutingScreenTest() {
         val root = comments.view!!
         root.findViewById<EditText>(R.id.et_content).setText("Je viens !")
         root.findViewById<View>(R.id.btn_send).performClick()
-        until("the comment") { ok<List<Comment>> { ok -> api.loadDraftComments(outing, BasePojo.Order.DESC, 0, 10, "t", ok) }.orEmpty().size == 1 }
+        until("the comment") { answer<List<Comment>> { ok -> api.loadDraftComments(outing, BasePojo.Order.DESC, 0, 10, "t", ok) }.orEmpty().size == 1 }
         val list = root.findViewById<RecyclerView>(R.id.list).adapter as CommentAdapter
         until("the comment listed") { comments.refreshData(null); list.itemCount == 1 }
         assertEquals("", root.findViewById<EditText>(R.id.et_content).text.toString())
@@ -332,7 +304,7 @@ class CommentsTabTest : OutingScreenTest() {
         shadowOf(Looper.getMainLooper()).idle()
         (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         until("the comment emptied") {
-            ok<List<Comment>> { ok -> api.loadDraftComments(outing, BasePojo.Order.DESC, 0, 10, "t", ok) }!!.single().content.isNullOrEmpty()
+            answer<List<Comment>> { ok -> api.loadDraftComments(outing, BasePojo.Order.DESC, 0, 10, "t", ok) }!!.single().content.isNullOrEmpty()
         }
         assertEquals("", list.pojos[0].content)
     }
@@ -401,7 +373,7 @@ class SubscriptionsTabTest : OutingScreenTest() {
         val olga = member("olga")
         val outing = outing("Atelier")
         val paul = member("paul")
-        val sub = ok<Subscription> { ok -> api.createSubscription(outing.id!!, Subscription(totalPersons = 1), "t", ok) }!!
+        val sub = answer<Subscription> { ok -> api.createSubscription(outing.id!!, Subscription(totalPersons = 1), "t", ok) }!!
         signIn(olga)
         val screen = open(outing, olga).get()
         // what the exclusion sheet calls on the screen's view model
@@ -420,7 +392,7 @@ class QrTicketTest : OutingScreenTest() {
         val olga = member("olga")
         val outing = outing("Bal")
         val paul = member("paul")
-        ok<Subscription> { ok -> api.createSubscription(outing.id!!, Subscription(totalPersons = 1), "t", ok) }
+        answer<Subscription> { ok -> api.createSubscription(outing.id!!, Subscription(totalPersons = 1), "t", ok) }
         val ticketScreen = open(outing, paul).get()
         ticketScreen.showQrCode()
         until("the ticket") { ticketScreen.supportFragmentManager.fragments.any { it is QrCodeFragment } }
