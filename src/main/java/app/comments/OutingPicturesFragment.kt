@@ -440,7 +440,7 @@ class OutingPicturesFragment : BaseListFragment<ConversationCallbacks>(), MediaP
 
                 binding?.firstPicture?.let {
                     // The width query matches the 300 px request size below.
-                    val url = "https://media.example/pictures/${pictures!![0].url}?width=300"
+                    val url = ApiClientManager.local("https://media.example/pictures/${pictures!![0].url}?width=300")
 
                     val loader = it.context.imageLoader
 
@@ -457,7 +457,7 @@ class OutingPicturesFragment : BaseListFragment<ConversationCallbacks>(), MediaP
 
                 if ((pictures?.size ?: 0) > 1) {
                     binding?.secondPicture?.let {
-                        val url = "https://media.example/pictures/${pictures!![1].url}?width=300"
+                        val url = ApiClientManager.local("https://media.example/pictures/${pictures!![1].url}?width=300")
 
                         val loader = it.context.imageLoader
 
@@ -475,7 +475,7 @@ class OutingPicturesFragment : BaseListFragment<ConversationCallbacks>(), MediaP
 
                 if ((pictures?.size ?: 0) > 2) {
                     binding?.thirdPicture?.let {
-                        val url = "https://media.example/pictures/${pictures!![2].url}?width=300"
+                        val url = ApiClientManager.local("https://media.example/pictures/${pictures!![2].url}?width=300")
 
                         val loader = it.context.imageLoader
 

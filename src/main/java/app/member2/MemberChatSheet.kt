@@ -22,6 +22,7 @@ import com.pellafen.app.customviews.MemberBaseView
 import com.pellafen.app.network.data.Member
 import com.pellafen.app.network.data.Outing
 import com.pellafen.app.tools.Utils
+import app.api.ApiClientManager
 import app.binding.BottomSheetBinding
 import app.media.ConversationCallbacks
 import app.media.ImageLoaderHolder
@@ -127,10 +128,10 @@ class MemberChatSheet : BottomSheetDialogFragment(), ConversationCallbacks {
         if (binding?.avatar?.context?.let { Utils.isActivityAlive(it) } == true) {
             try {
                 binding?.avatar?.let { avatar ->
-                    val avatarUrl = String.format(
+                    val avatarUrl = ApiClientManager.local(String.format(
                         Locale.getDefault(),
                         MemberBaseView.Companion.AVATAR_URL_FORMAT, currentMember?.id
-                    )
+                    ))
                     val imageLoader = SingletonImageLoader.get(avatar.context)
                     val request =
                         ImageRequest.Builder(avatar.context).data(avatarUrl).target(avatar)

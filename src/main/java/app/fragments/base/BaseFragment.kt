@@ -27,6 +27,7 @@ import com.pellafen.app.network.data.Member
 import com.pellafen.app.network.data.Outing
 import com.pellafen.app.network.data.OutingPicture
 import com.pellafen.app.tools.Utils
+import app.api.ApiClientManager
 import app.media.AlertDialogBuilder
 import app.outing.ui.OutingPictureView
 
@@ -365,7 +366,7 @@ abstract class BaseFragment : Fragment() {
         // Loads a gallery picture from the remote pictures folder
         private fun loadPicture(imageView: ImageView, picture: OutingPicture) {
             val url =
-                "https://media.example/pictures/" + picture.component4()
+                ApiClientManager.local("https://media.example/pictures/" + picture.component4())
             val imageLoader = SingletonImageLoader.get(imageView.context)
             val builder = ImageRequest.Builder(imageView.context).data(url).target(
                 imageView

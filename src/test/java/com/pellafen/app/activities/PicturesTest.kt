@@ -1,0 +1,72 @@
+package com.pellafen.app.activities
+
+import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import androidx.recyclerview.widget.RecyclerView
+import app.comments.OutingPicturesFragment
+import app.network.request.uploadMemberPicture
+import coil3.transition.CrossfadeDrawable
+import com.pellafen.app.R
+import com.pellafen.app.customviews.MemberView
+import com.pellafen.app.fragments.home.HomeExploreTest
+import com.pellafen.app.fragments.home.HomeFragment
+import java.io.ByteArrayOutputStream
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+
+/** J27: avatars and outing pictures uploaded to the server show in their views, through the app's image loader. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the loader's decoder needs it; the pom runs this class in a JVM of its own
+class PicturesTest : OutingScreenTest() {
+    private val png = ByteArrayOutputStream().also {
+        Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).apply { eraseColor(0xFF3366CC.toInt()) }.compress(Bitmap.CompressFormat.PNG, 100, it)
+    }.toByteArray()
+
+    /** Whether the view shows a downloaded picture: the placeholders are all vector or shape drawables. */
+    private fun shows(view: ImageView?) = view?.drawable.let { (it as? CrossfadeDrawable)?.end ?: it } is BitmapDrawable
+
+    private fun images(v: View): List<ImageView> = when (v) {
+        is ImageView -> listOf(v)
+        is ViewGroup -> (0 until v.childCount).flatMap { images(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun anOutingPictureShowsInTheStripTheGalleryAndTheExploreCard() {
+        val olga = member("olga")
+        val outing = outing("Brocante")
+        val pictures = open(outing, olga).get().pagerAdapter!!.pageZeroFragment!!.childFragmentManager.fragments
+            .filterIsInstance<OutingPicturesFragment>().single()
+        pictures.uploadPicture(png)
+        until("the thumbnail") { shows(pictures.view!!.findViewById(R.id.outing_detail_picture_0)) }
+        pictures.onClick(pictures.view!!.findViewById(R.id.outing_detail_picture_0))
+        until("the gallery") { images(ShadowDialog.getLatestDialog().window!!.decorView).any(::shows) }
+
+        val paul = member("paul").apply { lat = 48.85; lon = 2.35 }
+        val host = Robolectric.buildActivity(HomeExploreTest.Host::class.java).setup().get()
+        host.supportFragmentManager.beginTransaction()
+            .add(android.R.id.content, HomeFragment.create(paul)).commitNow()
+        until("the card") { host.findViewById<RecyclerView>(R.id.list)?.let { images(it).any(::shows) } == true }
+    }
+
+    @Test
+    fun anAvatarShowsInTheEditorWithItsDeletionAndOnTheProfile() {
+        val bob = member("bob")
+        answer<Unit> { ok -> api.uploadMemberPicture(bob.id!!, png, "t", { ok(Unit) }, { throw it }) }
+        val editor = Robolectric.buildActivity(MemberEditActivity::class.java, MemberEditActivity.createIntent(ctx, bob)).setup().get()
+        until("the editor's picture") { shows(editor.binding1!!.pictureImage) }
+        // the delete button is offered once the stored picture has loaded
+        assertTrue(editor.binding1!!.deletePictureImage.isShown)
+
+        val profile = Robolectric.buildActivity(MemberDetailActivity::class.java, MemberDetailActivity.newIntent(ctx, bob, member("alice"))).setup().get()
+        until("the avatar") { shows(profile.findViewById<MemberView>(R.id.view_member).avatar) }
+    }
+}
