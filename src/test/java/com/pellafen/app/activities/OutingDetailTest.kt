@@ -406,6 +406,11 @@ class QrTicketTest : OutingScreenTest() {
         // the scan's sound, as the device's media player would play it
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://${ctx.packageName}/${R.raw.ducky}"), ShadowMediaPlayer.MediaInfo(100, 0))
         val scanner = open(outing, olga).get()
+        // The creator's scan opens the camera once it is granted (no camera here: the scanned text is handed on)
+        shadowOf(ctx as android.app.Application).grantPermissions(android.Manifest.permission.CAMERA)
+        scanner.onOptionsItemSelected(RoboMenuItem(R.id.action_scanner_qr_code))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.VISIBLE, scanner.binding!!.viewFinder.visibility)
         scanner.onQrCodeScanned(scanned)
         until("the validation") { subscriptions(outing).single().stateUpdate != null }
     }
