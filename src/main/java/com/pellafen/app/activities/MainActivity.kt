@@ -1,8 +1,11 @@
 package com.pellafen.app.activities
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
+import android.os.Build
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
@@ -107,6 +110,11 @@ class MainActivity : BillingActivity(), MyFriendsFragment.FriendsNavigator, Mess
         if (pagerAdapter == null) {
             pagerAdapter = MemberDetailPagerAdapter(this, member)
             binding?.vpHorizontalNtb?.adapter = pagerAdapter
+            // Opened for a member: the consent question, and the notifications' permission (Android 13 and later)
+            initDependencies()
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
+                checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED
+            ) notificationPermissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)
         }
         invalidateOptionsMenu()
         deepLinkUri?.let(::onDeepLinkReceived)

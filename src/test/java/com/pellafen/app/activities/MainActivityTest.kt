@@ -1,6 +1,11 @@
 package com.pellafen.app.activities
 
+import android.Manifest
+import android.content.DialogInterface
 import android.content.Intent
+import android.os.Looper
+import android.view.View
+import androidx.appcompat.app.AlertDialog
 import androidx.viewpager2.widget.ViewPager2
 import app.api.ApiClientManager
 import app.network.request.submitMember
@@ -14,6 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
+import org.robolectric.shadows.ShadowDialog
 import standin.ServerTest
 
 /** The home (J7): the signed-in member from the server, the onboarding for a new one, the links, the tabs, the add button, the account entry. */
@@ -41,6 +47,12 @@ class MainActivityTest : ServerTest() {
         val home = Robolectric.buildActivity(MainActivity::class.java, link).setup().get()
         assertEquals(OutingDetailActivity::class.java.name, opened(home).component!!.className)
         assertEquals(bob.id, home.connectedMember!!.id)
+        // Opened for a member, the home asks for the notifications and the consent; once answered, the hub offers its reset
+        assertEquals(Manifest.permission.POST_NOTIFICATIONS, shadowOf(home).lastRequestedPermission.requestedPermissions.single())
+        val consent = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals(home.getString(R.string.eu_consent_question), shadowOf(consent).title)
+        consent.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
 
         // The tabs: the bottom navigation turns the pager's pages
         val pager = home.findViewById<ViewPager2>(R.id.vp_horizontal_ntb)
@@ -54,5 +66,7 @@ class MainActivityTest : ServerTest() {
         val account = next(home)!!
         assertEquals(AccountActivity::class.java.name, account.component!!.className)
         assertEquals(bob.id, (account.getSerializableExtra("com.pellafen.app.EXTRA_MEMBER") as Member).id)
+        val hub = Robolectric.buildActivity(AccountActivity::class.java, account).setup().get()
+        assertEquals(View.VISIBLE, hub.findViewById<View>(R.id.btn_account_consent_reset).visibility)
     }
 }
