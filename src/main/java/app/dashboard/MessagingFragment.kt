@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.AdapterView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SwitchCompat
+import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import app.api.ApiClientManager
@@ -26,6 +27,7 @@ import app.flexible.member.MemberSelectionListener
 import app.network.request.getListMessages
 import app.network.request.patchMessageRecipients
 import app.network.request.postArchive
+import app.outing.ChatViewModel
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import java.util.Date
 
@@ -42,6 +44,7 @@ class MessagingFragment : BaseOutingFragment<MessagingFragment.Listener>(), Adap
     private var filterInvited = true
     private var allMessages: List<Message> = ArrayList()
     private var visibleMessages: List<Message> = ArrayList()
+    private val chatViewModel: ChatViewModel by activityViewModels()
 
     companion object {
         fun newInstance(member: Member?): MessagingFragment {
@@ -248,6 +251,8 @@ class MessagingFragment : BaseOutingFragment<MessagingFragment.Listener>(), Adap
         binding?.list?.adapter = messageAdapter
         binding?.swipeRefreshLayout?.setOnRefreshListener { refreshData(null) }
         refreshData(null)
+        // A conversation read in the chat sheet reloads the threads, their read state and the unread count.
+        chatViewModel.unreadCount.observe(viewLifecycleOwner) { refreshData(null) }
     }
 
     private fun isCurrentUser(member: Member?): Boolean {

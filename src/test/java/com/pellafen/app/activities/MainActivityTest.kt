@@ -8,10 +8,16 @@ import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.viewpager2.widget.ViewPager2
 import app.api.ApiClientManager
+import app.dashboard.MessagingFragment
+import app.member.ui.MemberDetailPagerAdapter
+import app.network.request.postMessage
 import app.network.request.submitMember
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.pellafen.app.R
 import com.pellafen.app.network.data.Member
+import com.pellafen.app.network.data.Message
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -68,5 +74,27 @@ class MainActivityTest : ServerTest() {
         assertEquals(bob.id, (account.getSerializableExtra("com.pellafen.app.EXTRA_MEMBER") as Member).id)
         val hub = Robolectric.buildActivity(AccountActivity::class.java, account).setup().get()
         assertEquals(View.VISIBLE, hub.findViewById<View>(R.id.btn_account_consent_reset).visibility)
+    }
+
+    @Test fun aThreadReadInTheChatSheetDropsTheBadgeAndItsRow() {
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(R.xml.remote_config_defaults)
+        val ann = newMember("home-ann")
+        newMember("home-joe")
+        ok<Message> { done -> ApiClientManager.postMessage(listOf(ann.id!!), Message("Salut Ann"), Message.Type.NEW_MESSAGE, "t", done) { throw it } }
+        FirebaseAuth.getInstance().signInWithEmailAndPassword("home-ann@example.org", "password1")
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        until { home.connectedMember != null }
+        val tabs = home.findViewById<BottomNavigationView>(R.id.bottom_navigation)
+        tabs.selectedItemId = R.id.home_tab_messaging
+        val pages = home.findViewById<ViewPager2>(R.id.vp_horizontal_ntb).adapter as MemberDetailPagerAdapter
+        val row = { (pages.fragments[2] as MessagingFragment).binding!!.list.findViewHolderForAdapterPosition(0)?.itemView }
+        until { tabs.getBadge(R.id.home_tab_messaging)?.number == 1 && pages.fragments[2]?.view != null && row()?.isShown == true }
+        assertEquals(View.VISIBLE, row()!!.findViewById<View>(R.id.message_indicators_new).visibility)
+
+        // Joe's thread opens in the chat sheet, which reads it: the badge and the row's mark go
+        Thread.sleep(1100) // past the list's reload throttle
+        row()!!.performClick()
+        until { tabs.getBadge(R.id.home_tab_messaging)?.isVisible == false }
+        assertEquals(View.GONE, row()!!.findViewById<View>(R.id.message_indicators_new).visibility)
     }
 }
