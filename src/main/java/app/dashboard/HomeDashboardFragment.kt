@@ -1,10 +1,12 @@
 package app.dashboard
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.api.IsoDate
@@ -39,6 +41,7 @@ import app.social.GlobalValidationsFragment
 import app.social.MyFriendsFragment
 import app.social.OutingListFragment
 import com.pellafen.app.activities.AccountActivity
+import com.pellafen.app.activities.MainActivity
 import com.pellafen.app.activities.MemberEditActivity
 import com.pellafen.app.activities.OutingsPastActivity
 import app.network.request.deleteOutingReaction
@@ -140,7 +143,16 @@ class HomeDashboardFragment: BaseFragment(), MemberClickListener, DashboardHeade
         }
     }
 
-    override fun onProfileClick() = startActivity(MemberEditActivity.createIntent(requireContext(), mDashboard.member))
+    /** The editor answers the saved member: the home takes it and this tab reloads its header. */
+    private val profileEdit = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+        val member = it.data?.getSerializableExtra("com.pellafen.app.EXTRA_MEMBER") as? Member
+        if (it.resultCode == Activity.RESULT_OK && member != null) {
+            (activity as? MainActivity)?.showHome(member)
+            refreshData(null)
+        }
+    }
+
+    override fun onProfileClick() = profileEdit.launch(MemberEditActivity.createIntent(requireContext(), mDashboard.member))
 
     override fun onParametersEditClick() = startActivity(
         Intent(requireContext(), AccountActivity::class.java).putExtra("com.pellafen.app.EXTRA_MEMBER", mDashboard.member)

@@ -104,7 +104,7 @@ class MainActivity : BillingActivity(), MyFriendsFragment.FriendsNavigator, Mess
         }
     }
 
-    private fun showHome(member: Member) {
+    fun showHome(member: Member) {
         connectedMember = member
         updateMember(member)
         if (pagerAdapter == null) {

@@ -1,6 +1,7 @@
 package com.pellafen.app.activities
 
 import android.Manifest
+import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
@@ -11,11 +12,13 @@ import app.api.ApiClientManager
 import app.dashboard.MessagingFragment
 import app.member.ui.MemberDetailPagerAdapter
 import app.network.request.postMessage
+import app.network.request.sendMember
 import app.network.request.submitMember
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.pellafen.app.R
+import com.pellafen.app.customviews.MemberBaseView
 import com.pellafen.app.network.data.Member
 import com.pellafen.app.network.data.Message
 import org.junit.Assert.assertEquals
@@ -96,5 +99,24 @@ class MainActivityTest : ServerTest() {
         row()!!.performClick()
         until { tabs.getBadge(R.id.home_tab_messaging)?.isVisible == false }
         assertEquals(View.GONE, row()!!.findViewById<View>(R.id.message_indicators_new).visibility)
+    }
+
+    @Test fun theProfileSavedInTheEditorShowsOnTheHome() {
+        val eve = newMember("home-eve")
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        until { home.connectedMember != null }
+        home.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.home_tab_profile
+        val pages = home.findViewById<ViewPager2>(R.id.vp_horizontal_ntb).adapter as MemberDetailPagerAdapter
+        val preview = { pages.fragments[3]?.view?.findViewById<MemberBaseView>(R.id.dashboard_member_preview) }
+        until { preview()?.isShown == true }
+        preview()!!.performClick()
+        val edit = shadowOf(home).nextStartedActivityForResult.intent
+        assertEquals(MemberEditActivity::class.java.name, edit.component!!.className)
+
+        // The editor saves the new alias and answers the saved member
+        val saved = ok<Member> { done -> ApiClientManager.sendMember(eve.id!!, eve.copy(alias = "Evie"), "t", done) { throw it } }
+        shadowOf(home).receiveResult(edit, Activity.RESULT_OK, Intent().putExtra("com.pellafen.app.EXTRA_MEMBER", saved))
+        until { preview()?.name?.text?.toString() == "Evie" }
+        assertEquals("Evie", home.connectedMember!!.alias)
     }
 }
