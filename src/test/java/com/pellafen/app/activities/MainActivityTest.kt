@@ -1,12 +1,26 @@
 package com.pellafen.app.activities
 
+import android.Manifest
+import android.app.Activity
+import android.content.DialogInterface
 import android.content.Intent
+import android.os.Looper
+import android.view.View
+import androidx.appcompat.app.AlertDialog
 import androidx.viewpager2.widget.ViewPager2
 import app.api.ApiClientManager
+import app.dashboard.MessagingFragment
+import app.member.ui.MemberDetailPagerAdapter
+import app.network.request.postMessage
+import app.network.request.sendMember
 import app.network.request.submitMember
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.pellafen.app.R
+import com.pellafen.app.customviews.MemberBaseView
 import com.pellafen.app.network.data.Member
+import com.pellafen.app.network.data.Message
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -14,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
+import org.robolectric.shadows.ShadowDialog
 import standin.ServerTest
 
 /** The home (J7): the signed-in member from the server, the onboarding for a new one, the links, the tabs, the add button, the account entry. */
@@ -41,6 +56,12 @@ class MainActivityTest : ServerTest() {
         val home = Robolectric.buildActivity(MainActivity::class.java, link).setup().get()
         assertEquals(OutingDetailActivity::class.java.name, opened(home).component!!.className)
         assertEquals(bob.id, home.connectedMember!!.id)
+        // Opened for a member, the home asks for the notifications and the consent; once answered, the hub offers its reset
+        assertEquals(Manifest.permission.POST_NOTIFICATIONS, shadowOf(home).lastRequestedPermission.requestedPermissions.single())
+        val consent = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals(home.getString(R.string.eu_consent_question), shadowOf(consent).title)
+        consent.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
 
         // The tabs: the bottom navigation turns the pager's pages
         val pager = home.findViewById<ViewPager2>(R.id.vp_horizontal_ntb)
@@ -54,5 +75,48 @@ class MainActivityTest : ServerTest() {
         val account = next(home)!!
         assertEquals(AccountActivity::class.java.name, account.component!!.className)
         assertEquals(bob.id, (account.getSerializableExtra("com.pellafen.app.EXTRA_MEMBER") as Member).id)
+        val hub = Robolectric.buildActivity(AccountActivity::class.java, account).setup().get()
+        assertEquals(View.VISIBLE, hub.findViewById<View>(R.id.btn_account_consent_reset).visibility)
+    }
+
+    @Test fun aThreadReadInTheChatSheetDropsTheBadgeAndItsRow() {
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(R.xml.remote_config_defaults)
+        val ann = newMember("home-ann")
+        newMember("home-joe")
+        ok<Message> { done -> ApiClientManager.postMessage(listOf(ann.id!!), Message("Salut Ann"), Message.Type.NEW_MESSAGE, "t", done) { throw it } }
+        FirebaseAuth.getInstance().signInWithEmailAndPassword("home-ann@example.org", "password1")
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        until { home.connectedMember != null }
+        val tabs = home.findViewById<BottomNavigationView>(R.id.bottom_navigation)
+        tabs.selectedItemId = R.id.home_tab_messaging
+        val pages = home.findViewById<ViewPager2>(R.id.vp_horizontal_ntb).adapter as MemberDetailPagerAdapter
+        val row = { (pages.fragments[2] as MessagingFragment).binding!!.list.findViewHolderForAdapterPosition(0)?.itemView }
+        until { tabs.getBadge(R.id.home_tab_messaging)?.number == 1 && pages.fragments[2]?.view != null && row()?.isShown == true }
+        assertEquals(View.VISIBLE, row()!!.findViewById<View>(R.id.message_indicators_new).visibility)
+
+        // Joe's thread opens in the chat sheet, which reads it: the badge and the row's mark go
+        Thread.sleep(1100) // past the list's reload throttle
+        row()!!.performClick()
+        until { tabs.getBadge(R.id.home_tab_messaging)?.isVisible == false }
+        assertEquals(View.GONE, row()!!.findViewById<View>(R.id.message_indicators_new).visibility)
+    }
+
+    @Test fun theProfileSavedInTheEditorShowsOnTheHome() {
+        val eve = newMember("home-eve")
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        until { home.connectedMember != null }
+        home.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.home_tab_profile
+        val pages = home.findViewById<ViewPager2>(R.id.vp_horizontal_ntb).adapter as MemberDetailPagerAdapter
+        val preview = { pages.fragments[3]?.view?.findViewById<MemberBaseView>(R.id.dashboard_member_preview) }
+        until { preview()?.isShown == true }
+        preview()!!.performClick()
+        val edit = shadowOf(home).nextStartedActivityForResult.intent
+        assertEquals(MemberEditActivity::class.java.name, edit.component!!.className)
+
+        // The editor saves the new alias and answers the saved member
+        val saved = ok<Member> { done -> ApiClientManager.sendMember(eve.id!!, eve.copy(alias = "Evie"), "t", done) { throw it } }
+        shadowOf(home).receiveResult(edit, Activity.RESULT_OK, Intent().putExtra("com.pellafen.app.EXTRA_MEMBER", saved))
+        until { preview()?.name?.text?.toString() == "Evie" }
+        assertEquals("Evie", home.connectedMember!!.alias)
     }
 }
