@@ -23,8 +23,8 @@ class OutingCreatorMessageFragment : BottomSheetDialogFragment() {
     private lateinit var member: Member
 
     /**
-     * Shared with the host activity, so the outing and send state survive this sheet being
-     * dismissed.
+     * Shared with the host activity, so the outing survives this sheet being dismissed; the send
+     * state, shared with the share sheet, starts again at NA when this sheet opens.
      */
     private val viewModel: OutingDetailViewModel by activityViewModels()
 
@@ -59,6 +59,7 @@ class OutingCreatorMessageFragment : BottomSheetDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        viewModel.sendState.value = OutingDetailViewModel.SendState.NA
 
         // Without arguments member stays unset, and composing the screen then throws on reading
         // it.

@@ -39,6 +39,7 @@ class ShareOutingFragment : BottomSheetDialogFragment() {
 
         // Runs once per fragment instance in onCreate, not again each time the view is recreated.
         viewModel.load()
+        viewModel.sendState.value = OutingDetailViewModel.SendState.NA
     }
 
     override fun onCreateView(

@@ -222,8 +222,17 @@ class OutingDetailTest : OutingScreenTest() {
         answer<Subscription> { ok -> api.createSubscription(outing.id!!, Subscription(totalPersons = 1), "t", ok) }
         signIn(olga)
         answer<Subscription> { ok -> api.createSubscription(outing.id!!, Subscription(totalPersons = 1), "t", ok) }
+        answer<MemberRelation> { ok -> api.postRelation(paul.id!!, MemberRelation(relation = MemberRelation.RelationType.FOLLOW), "t", ok, { throw it }) }
         val screen = open(outing, olga).get()
         until("the subscriptions") { screen.outingViewModel.subscriptions.value?.size == 2 }
+        // shared first, on the same screen: the message sheet still opens ready to send
+        screen.onOptionsItemSelected(RoboMenuItem(R.id.action_share_outing_in_app))
+        shadowOf(Looper.getMainLooper()).idle()
+        val share = (screen.supportFragmentManager.findFragmentByTag("ShareOutingFragment") as ShareOutingFragment).dialog!!.window!!.decorView
+        until("the followed members") { composed(share).any { "paul" in it.texts() } }
+        tap(share, "Tout sélectionner")
+        tap(share, "Send Request")
+        until("the invitation") { messagesWith(paul).isNotEmpty() }
         screen.onOptionsItemSelected(RoboMenuItem(R.id.action_outing_send_message))
         shadowOf(Looper.getMainLooper()).idle()
         val sheet = screen.supportFragmentManager.findFragmentByTag("DialogCommentFragment")!!.let { (it as androidx.fragment.app.DialogFragment).dialog!!.window!!.decorView }
@@ -235,8 +244,8 @@ class OutingDetailTest : OutingScreenTest() {
         assertTrue("paul" in names)
         assertTrue("olga" !in names)
         tap(sheet, send)
-        until("the message") { messagesWith(paul).isNotEmpty() }
-        assertEquals("Théâtre", messagesWith(paul).single().body)
+        until("the message") { messagesWith(paul).size == 2 }
+        assertEquals("Théâtre", messagesWith(paul).last().body)
     }
 
     @Test
