@@ -218,8 +218,10 @@ class OutingDetailFragment : BaseOutingFragment<Any>(), OnMapReadyCallback {
         )
 
         val outingLiveData = viewModel4.getOutingLiveData()
-        // Each emission reloads with null arguments; observing ends with the view's lifecycle.
+        // Each emission shows the loaded outing, also when it came before this view, and reloads
+        // with null arguments; observing ends with the view's lifecycle.
         outingLiveData.observe(viewLifecycleOwner) {
+            showOuting(it!!)
             refreshData(null)
         }
     }

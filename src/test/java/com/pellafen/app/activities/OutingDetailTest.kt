@@ -113,7 +113,7 @@ abstract class OutingScreenTest : ServerTest() {
         ok(api.clientManager.getClient("t").post(OutingQuery()) {
             setBody(Outing(title = title, description = "On y va", state = Outing.State.PUBLISHED,
                 rdvDate = Date(System.currentTimeMillis() + 86_400_000), latitude = 48.85, longitude = 2.35,
-                maxSubscriptions = max, locationName = "Bastille", multipleSubscribeAuth = multiple))
+                maxSubscriptions = max, locationName = "Bastille", locationDesc = "Place de la Bastille", multipleSubscribeAuth = multiple))
         }.body<Outing>())
     }!!
 
@@ -191,6 +191,22 @@ class OutingDetailTest : OutingScreenTest() {
         shadowOf(Looper.getMainLooper()).idle()
         (ShadowDialog.getLatestDialog() as android.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         until("the report") { shows(screen, R.string.toast_report_is_sent) }
+    }
+
+    @Test
+    fun theInfoTabShowsTheOutingLoadedBeforeItsView() {
+        member("olga")
+        val outing = outing("Vide-grenier")
+        val paul = member("paul")
+        // a link carries the outing's id alone; the outing's answer comes before the tabs are laid out
+        val controller = Robolectric.buildActivity(OutingDetailActivity::class.java, OutingDetailActivity.newIntentFromDeeplink(ctx,
+            app.media.AppRoutes.DeeplinkTarget(app.media.AppRoutes.DeeplinkType.OutingDetails, outing.id!!), paul)).create()
+        until("the outing") { controller.get().outingViewModel.getOuting()?.title == "Vide-grenier" }
+        val screen = controller.start().postCreate(null).resume().visible().get()
+        until("the info tab") { screen.pagerAdapter?.pageZeroFragment?.view != null }
+        val info = screen.pagerAdapter!!.pageZeroFragment!!.requireView()
+        assertEquals("On y va", info.findViewById<TextView>(R.id.outing_detail_desc).text.toString())
+        assertEquals("Place de la Bastille", info.findViewById<TextView>(R.id.outing_detail_location).text.toString())
     }
 
     private fun messagesWith(m: Member) =
