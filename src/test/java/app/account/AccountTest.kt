@@ -22,6 +22,12 @@ import com.google.firebase.auth.FirebaseAuth
 import com.pellafen.app.R
 import com.pellafen.app.activities.AccountActivity
 import com.pellafen.app.activities.AuthentActivity
+import com.pellafen.app.activities.MemberDetailActivity
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import app.network.request.listMessagesWithMember
+import com.pellafen.app.network.data.BasePojo
+import com.pellafen.app.network.data.Message
 import com.pellafen.app.network.data.Member
 import com.pellafen.app.network.data.Parameter
 import kotlinx.coroutines.MainScope
@@ -103,6 +109,23 @@ class AccountTest {
         waitFor { shown(a) !is PasswordChangeFragment }
         auth.signOut()
         assertTrue(auth.signInWithEmailAndPassword(moved, "password2").isSuccessful)
+    }
+
+    @Test
+    fun contactWritesToTheTeam() {
+        // the chat checks the purchases, which need the INTERNET grant; RevenueCat stays on this machine
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET)
+        com.revenuecat.purchases.Purchases.proxyURL = java.net.URL("http://localhost:9/")
+        val a = open()
+        a.findViewById<View>(R.id.btn_contact_us).performClick()
+        val chat = Robolectric.buildActivity(MemberDetailActivity::class.java, shadowOf(a).nextStartedActivity).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = (chat.supportFragmentManager.findFragmentByTag("MemberChatSheet") as DialogFragment).dialog!!.window!!.decorView
+        waitFor { sheet.findViewById<TextView>(R.id.text_title).text.toString() == a.getString(R.string.chatTitle, "Pellafen") }
+        sheet.findViewById<android.widget.EditText>(R.id.et_content).setText("Bonjour")
+        sheet.findViewById<View>(R.id.btn_send).performClick()
+        waitFor { call<List<Message>> { ok -> ApiClientManager.listMessagesWithMember(0, BasePojo.Order.ASC, 0, 10, "test", ok) { throw it } }
+            ?.singleOrNull()?.body == "Bonjour" }
     }
 
     @Test
