@@ -21,7 +21,6 @@ import kotlinx.serialization.json.jsonPrimitive
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import com.pellafen.app.activities.CalendarPickerResult
-import com.pellafen.app.network.data.Reaction
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -128,13 +127,19 @@ class HomeExploreTest {
         listFragment.onItemClick(list, rows.indexOfFirst { it is OutingItem && it.outing.title == "noon" })
         assertEquals("noon", host.opened.single().title)
 
-        // The favourite: the member's FAV reaction is kept on the server, then taken back.
-        val noon = host.opened.single().id!!
+        // The favourite: the heart keeps the member's FAV reaction on the server, shows it in the reloaded list, then takes it back.
         val uid = FirebaseAuth.getInstance().currentUser!!.uid
-        listFragment.onReactionChanged(noon, Reaction.ReactionType.FAV, true)
+        fun heart(): android.view.View {
+            val at = (0 until adapter.itemCount).first { (adapter.getItem(it) as? OutingItem)?.outing?.title == "noon" }
+            list.scrollToPosition(at)
+            shadowOf(Looper.getMainLooper()).idle()
+            return list.findViewHolderForAdapterPosition(at)!!.itemView.findViewById(R.id.ic_favorite)
+        }
+        heart().performClick()
         idle()
         assertTrue(get("members/fid/outings", uid).contains("\"title\":\"noon\""))
-        listFragment.onReactionChanged(noon, Reaction.ReactionType.FAV, false)
+        assertTrue(heart().isActivated)
+        heart().performClick()
         idle()
         assertEquals("[]", get("members/fid/outings", uid))
 
