@@ -113,7 +113,7 @@ abstract class OutingScreenTest : ServerTest() {
         ok(api.clientManager.getClient("t").post(OutingQuery()) {
             setBody(Outing(title = title, description = "On y va", state = Outing.State.PUBLISHED,
                 rdvDate = Date(System.currentTimeMillis() + 86_400_000), latitude = 48.85, longitude = 2.35,
-                maxSubscriptions = max, locationName = "Bastille", multipleSubscribeAuth = multiple))
+                maxSubscriptions = max, locationName = "Bastille", locationDesc = "Place de la Bastille", multipleSubscribeAuth = multiple))
         }.body<Outing>())
     }!!
 
@@ -193,6 +193,22 @@ class OutingDetailTest : OutingScreenTest() {
         until("the report") { shows(screen, R.string.toast_report_is_sent) }
     }
 
+    @Test
+    fun theInfoTabShowsTheOutingLoadedBeforeItsView() {
+        member("olga")
+        val outing = outing("Vide-grenier")
+        val paul = member("paul")
+        // a link carries the outing's id alone; the outing's answer comes before the tabs are laid out
+        val controller = Robolectric.buildActivity(OutingDetailActivity::class.java, OutingDetailActivity.newIntentFromDeeplink(ctx,
+            app.media.AppRoutes.DeeplinkTarget(app.media.AppRoutes.DeeplinkType.OutingDetails, outing.id!!), paul)).create()
+        until("the outing") { controller.get().outingViewModel.getOuting()?.title == "Vide-grenier" }
+        val screen = controller.start().postCreate(null).resume().visible().get()
+        until("the info tab") { screen.pagerAdapter?.pageZeroFragment?.view != null }
+        val info = screen.pagerAdapter!!.pageZeroFragment!!.requireView()
+        assertEquals("On y va", info.findViewById<TextView>(R.id.outing_detail_desc).text.toString())
+        assertEquals("Place de la Bastille", info.findViewById<TextView>(R.id.outing_detail_location).text.toString())
+    }
+
     private fun messagesWith(m: Member) =
         answer<List<Message>> { ok -> api.listMessagesWithMember(m.id!!, BasePojo.Order.ASC, 0, 10, "t", ok) }.orEmpty()
 
@@ -222,8 +238,17 @@ class OutingDetailTest : OutingScreenTest() {
         answer<Subscription> { ok -> api.createSubscription(outing.id!!, Subscription(totalPersons = 1), "t", ok) }
         signIn(olga)
         answer<Subscription> { ok -> api.createSubscription(outing.id!!, Subscription(totalPersons = 1), "t", ok) }
+        answer<MemberRelation> { ok -> api.postRelation(paul.id!!, MemberRelation(relation = MemberRelation.RelationType.FOLLOW), "t", ok, { throw it }) }
         val screen = open(outing, olga).get()
         until("the subscriptions") { screen.outingViewModel.subscriptions.value?.size == 2 }
+        // shared first, on the same screen: the message sheet still opens ready to send
+        screen.onOptionsItemSelected(RoboMenuItem(R.id.action_share_outing_in_app))
+        shadowOf(Looper.getMainLooper()).idle()
+        val share = (screen.supportFragmentManager.findFragmentByTag("ShareOutingFragment") as ShareOutingFragment).dialog!!.window!!.decorView
+        until("the followed members") { composed(share).any { "paul" in it.texts() } }
+        tap(share, "Tout sélectionner")
+        tap(share, "Send Request")
+        until("the invitation") { messagesWith(paul).isNotEmpty() }
         screen.onOptionsItemSelected(RoboMenuItem(R.id.action_outing_send_message))
         shadowOf(Looper.getMainLooper()).idle()
         val sheet = screen.supportFragmentManager.findFragmentByTag("DialogCommentFragment")!!.let { (it as androidx.fragment.app.DialogFragment).dialog!!.window!!.decorView }
@@ -235,8 +260,8 @@ class OutingDetailTest : OutingScreenTest() {
         assertTrue("paul" in names)
         assertTrue("olga" !in names)
         tap(sheet, send)
-        until("the message") { messagesWith(paul).isNotEmpty() }
-        assertEquals("Théâtre", messagesWith(paul).single().body)
+        until("the message") { messagesWith(paul).size == 2 }
+        assertEquals("Théâtre", messagesWith(paul).last().body)
     }
 
     @Test
