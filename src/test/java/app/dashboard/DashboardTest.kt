@@ -121,6 +121,7 @@ class DashboardTest : ServerTest() {
         // The birthdays' tile opens the members whose birthday comes within 14 days
         rows(list)[3].performClick()
         val social = host.shown as MemberListFragment
+        assertTrue(social.requireView().run { isClickable && background != null }) // covers the home
         until { social.view?.findViewById<RecyclerView>(R.id.list)?.adapter?.itemCount == 1 }
         assertEquals(listOf("da-eve"), (social.view!!.findViewById<RecyclerView>(R.id.list).adapter as MemberFilter).pojos.map { it.alias })
         // The around tile's title opens the last connected

@@ -72,6 +72,7 @@ class GlobalValidationsTest : ServerTest() {
         val list = host.findViewById<RecyclerView>(R.id.list)
         until { (list.adapter?.itemCount ?: 0) == rows + 1 && list.findViewHolderForAdapterPosition(rows) != null }
         assertEquals(host.getString(R.string.title_validations), host.title)
+        assertTrue(host.supportFragmentManager.findFragmentById(1)!!.requireView().run { isClickable && background != null }) // covers the home
         return list
     }
 
