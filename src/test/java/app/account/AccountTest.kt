@@ -72,11 +72,15 @@ class AccountTest {
 
     private fun shown(a: AccountActivity) = a.supportFragmentManager.findFragmentById(R.id.frame_container)
 
+    /** The sub-screen shown covers the hub: its own background, and it takes the taps. */
+    private fun covers(a: AccountActivity) = shown(a)!!.requireView().run { isClickable && background != null }
+
     @Test
     fun changeEmailThenPassword() {
         val a = open()
         a.findViewById<View>(R.id.button_change_email).performClick()
         shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(covers(a))
         type(a, R.id.et_password, "password1")
         type(a, R.id.et_email_1, "moved${System.nanoTime()}@example.org")
         type(a, R.id.et_email_2, "other@example.org")
@@ -86,10 +90,12 @@ class AccountTest {
         type(a, R.id.et_email_2, moved)
         a.findViewById<View>(R.id.btn_change_email_ok).performClick()
         waitFor { shown(a) is VerifyEmailFragment }
+        assertTrue(covers(a))
         assertEquals(moved, auth.currentUser!!.email)
 
         a.findViewById<View>(R.id.button_change_password).performClick()
         shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(covers(a))
         type(a, R.id.et_old_password, "wrong-one")
         type(a, R.id.et_new_password_1, "password2")
         type(a, R.id.et_new_password_2, "password2")
@@ -110,6 +116,7 @@ class AccountTest {
         val a = open()
         a.findViewById<View>(R.id.button_delete_account).performClick()
         shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(covers(a))
         a.findViewById<View>(R.id.btn_disable_account).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
@@ -136,7 +143,7 @@ class AccountTest {
         val a = open()
         a.findViewById<View>(R.id.btn_account_cgu).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(shown(a) is CguFragment)
+        assertTrue(shown(a) is CguFragment && covers(a))
         assertEquals(View.GONE, a.findViewById<View>(R.id.cgu_bottom_bar).visibility)
 
         a.findViewById<View>(R.id.btn_account_consent_reset).performClick()
@@ -146,6 +153,7 @@ class AccountTest {
 
         a.findViewById<View>(R.id.button_parameters).performClick()
         waitFor { a.findViewById<View>(R.id.params_push_mainlist)?.isShown == true }
+        assertTrue(covers(a))
         assertTrue(a.findViewById<CompoundButton>(R.id.params_messenger_no).isChecked)
         assertEquals(View.GONE, a.findViewById<View>(R.id.params_layout_default_message).visibility)
         a.findViewById<CompoundButton>(R.id.params_push_mainlist).isChecked = true
