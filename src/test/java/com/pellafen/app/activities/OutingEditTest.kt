@@ -34,6 +34,7 @@ import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -118,6 +119,11 @@ class OutingEditTest : ServerTest() {
         assertFalse(editor.isValid(Outing.State.DRAFT))
         editor.binding!!.outingEditTitle.setText("Brouillon")
         assertFalse(editor.isValid(Outing.State.PUBLISHED))
+        // The theme, place, visibility and invitation rows show, the theme with its error
+        shadowOf(Looper.getMainLooper()).idle()
+        editor.binding!!.run { listOf(outingEditCategoryChoice, outingEditPlaceChoice, outingEditVisibilityChoice, outingEditInvitationChoice) }
+            .forEach { assertTrue(it.expandView.isShown && it.expandView.height > 0) }
+        assertEquals(editor.getString(R.string.error_missing_data), editor.binding!!.outingEditCategoryChoice.binding.textView.error)
         assertFalse(editor.setDate(Date(System.currentTimeMillis() - 60_000)))
         assertNull(editor.rdvDate)
         shadowOf(editor).clickMenuItem(R.id.action_save)
