@@ -401,6 +401,12 @@ class QrTicketTest : OutingScreenTest() {
         val bitmap = BitmapFactory.decodeByteArray(png, 0, png.size)
         val pixels = IntArray(bitmap.width * bitmap.height).also { bitmap.getPixels(it, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height) }
         val scanned = QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels)))).text
+        // shown in the outing screen's frame until Back
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(ticketScreen.findViewById<View>(R.id.qrCode).run { isShown && height > 0 })
+        ticketScreen.onBackPressedDispatcher.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(0, ticketScreen.findViewById<View>(R.id.frameLayout).height)
 
         signIn(olga)
         // the scan's sound, as the device's media player would play it

@@ -8,6 +8,7 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.MenuProvider
+import androidx.lifecycle.Lifecycle
 import app.binding.HomeExploreBinding
 import app.fragments.base.BaseFragment
 import app.media.ConversationCallbacks
@@ -44,7 +45,7 @@ class HomeFragment : BaseFragment(), ConversationCallbacks, HomeFilterFragment.F
                 R.id.action_explore_map -> { showPage(true); true }
                 else -> false
             }
-        }, viewLifecycleOwner)
+        }, viewLifecycleOwner, Lifecycle.State.RESUMED)
     }
 
     /** The filter is set up for the member: the list shows the outings it finds. */
