@@ -72,6 +72,9 @@ class MainActivityTest : ServerTest() {
         assertEquals(4, pager.adapter!!.itemCount)
         assertEquals(0, home.findViewById<View>(R.id.frame_container).height)
         assertTrue(pager.height > 0)
+        // The add button stands above the bottom navigation and covers none of its tabs
+        fun top(id: Int) = IntArray(2).also { home.findViewById<View>(id).getLocationInWindow(it) }[1]
+        assertTrue(top(R.id.fab_home_add) + home.findViewById<View>(R.id.fab_home_add).height <= top(R.id.bottom_navigation))
         // The explore tab's list and map actions show on that tab only
         val menu = home.findViewById<Toolbar>(R.id.toolbar).menu
         home.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.home_tab_around
