@@ -213,25 +213,7 @@ class OutingDetailTest : OutingScreenTest() {
         answer<List<Message>> { ok -> api.listMessagesWithMember(m.id!!, BasePojo.Order.ASC, 0, 10, "t", ok) }.orEmpty()
 
     @Test
-    fun aMemberSharesItWithTheMembersHeFollows() {
-        member("olga")
-        val outing = outing("Concert")
-        val rita = member("rita")
-        val paul = member("paul")
-        answer<MemberRelation> { ok -> api.postRelation(rita.id!!, MemberRelation(relation = MemberRelation.RelationType.FOLLOW), "t", ok, { throw it }) }
-        val screen = open(outing, paul).get()
-        screen.onOptionsItemSelected(RoboMenuItem(R.id.action_share_outing_in_app))
-        shadowOf(Looper.getMainLooper()).idle()
-        val sheet = (screen.supportFragmentManager.findFragmentByTag("ShareOutingFragment") as ShareOutingFragment).dialog!!.window!!.decorView
-        until("the followed members") { composed(sheet).any { "rita" in it.texts() } }
-        tap(sheet, "Tout sélectionner")
-        tap(sheet, "Send Request")
-        until("the invitation") { messagesWith(rita).isNotEmpty() }
-        assertEquals(outing.id, messagesWith(rita).single().outing?.id)
-    }
-
-    @Test
-    fun theCreatorMessagesTheParticipants() {
+    fun theCreatorSharesItWithTheMembersSheFollowsThenMessagesTheParticipants() {
         val olga = member("olga")
         val outing = outing("Théâtre")
         val paul = member("paul")
@@ -249,6 +231,7 @@ class OutingDetailTest : OutingScreenTest() {
         tap(share, "Tout sélectionner")
         tap(share, "Send Request")
         until("the invitation") { messagesWith(paul).isNotEmpty() }
+        assertEquals(outing.id, messagesWith(paul).single().outing?.id)
         screen.onOptionsItemSelected(RoboMenuItem(R.id.action_outing_send_message))
         shadowOf(Looper.getMainLooper()).idle()
         val sheet = screen.supportFragmentManager.findFragmentByTag("DialogCommentFragment")!!.let { (it as androidx.fragment.app.DialogFragment).dialog!!.window!!.decorView }
