@@ -8,6 +8,8 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import app.comments.OutingPicturesFragment
 import app.network.request.uploadMemberPicture
+import coil3.SingletonImageLoader
+import coil3.imageDecoderEnabled
 import coil3.transition.CrossfadeDrawable
 import com.pellafen.app.R
 import com.pellafen.app.customviews.MemberView
@@ -15,17 +17,20 @@ import com.pellafen.app.fragments.home.HomeExploreTest
 import com.pellafen.app.fragments.home.HomeFragment
 import java.io.ByteArrayOutputStream
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 
 /** J27: avatars and outing pictures uploaded to the server show in their views, through the app's image loader. */
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE) // the loader's decoder needs it; the pom runs this class in a JVM of its own
 class PicturesTest : OutingScreenTest() {
+    /** Robolectric's graphics have no ImageDecoder: the app's loader decodes with BitmapFactory here. */
+    @Before fun decodeWithBitmapFactory() =
+        SingletonImageLoader.setUnsafe(SingletonImageLoader.get(ctx).newBuilder().imageDecoderEnabled(false).build())
+
     private val png = ByteArrayOutputStream().also {
         Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).apply { eraseColor(0xFF3366CC.toInt()) }.compress(Bitmap.CompressFormat.PNG, 100, it)
     }.toByteArray()
