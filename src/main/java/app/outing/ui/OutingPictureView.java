@@ -14,6 +14,7 @@ import com.pellafen.app.network.data.Member;
 import com.pellafen.app.network.data.Outing;
 import com.pellafen.app.network.data.OutingPicture;
 
+import app.api.ApiClientManager;
 import app.binding.CustomOverlayPicturesBinding;
 
 import org.joda.time.format.PeriodFormatterBuilder;
@@ -101,7 +102,7 @@ public class OutingPictureView extends FrameLayout {
         }
 
         DownloadManager dm = (DownloadManager) getContext().getSystemService(Context.DOWNLOAD_SERVICE);
-        Uri uri = Uri.parse("https://www.outing-photos.example/gallery/" + p.getUrl());
+        Uri uri = Uri.parse(ApiClientManager.ClientFactory.local("https://www.outing-photos.example/gallery/" + p.getUrl()));
         final DownloadManager.Request request = new DownloadManager.Request(uri);
         // Roaming is excluded, and the system notification stays after the download completes.
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE)

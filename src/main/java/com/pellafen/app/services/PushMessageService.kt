@@ -237,7 +237,7 @@ class PushMessageService : FirebaseMessagingService() {
                 "https://www.outings.example/Api/$imageString/picture?width=300"
 
             val request = ImageRequest.Builder(baseContext)
-                .data(imageString)
+                .data(ApiClientManager.local(imageString))
                 .target(object : Target {
                     override fun onStart(placeholder: Image?) { }
                     override fun onSuccess(result: Image) {

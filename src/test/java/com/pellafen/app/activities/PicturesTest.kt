@@ -1,5 +1,7 @@
 package com.pellafen.app.activities
 
+import android.app.DownloadManager
+import android.app.NotificationManager
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.view.View
@@ -7,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import app.comments.OutingPicturesFragment
+import app.network.request.sendOutingPicture
 import app.network.request.uploadMemberPicture
 import coil3.SingletonImageLoader
 import coil3.imageDecoderEnabled
@@ -15,6 +18,12 @@ import com.pellafen.app.R
 import com.pellafen.app.customviews.MemberView
 import com.pellafen.app.fragments.home.HomeExploreTest
 import com.pellafen.app.fragments.home.HomeFragment
+import com.pellafen.app.services.PushMessageService
+import com.google.firebase.messaging.RemoteMessage
+import java.net.URL
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.robolectric.Shadows.shadowOf
 import java.io.ByteArrayOutputStream
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -54,12 +63,32 @@ class PicturesTest : OutingScreenTest() {
         until("the thumbnail") { shows(pictures.view!!.findViewById(R.id.outing_detail_picture_0)) }
         pictures.onClick(pictures.view!!.findViewById(R.id.outing_detail_picture_0))
         until("the gallery") { images(ShadowDialog.getLatestDialog().window!!.decorView).any(::shows) }
+        // its save button queues the picture's download from the server
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.overlay_save).performClick()
+        val downloads = shadowOf(ctx.getSystemService(DownloadManager::class.java))
+        assertArrayEquals(png, URL(shadowOf(downloads.getRequest(downloads.requestCount - 1L)).uri.toString()).readBytes())
 
         val paul = member("paul").apply { lat = 48.85; lon = 2.35 }
         val host = Robolectric.buildActivity(HomeExploreTest.Host::class.java).setup().get()
         host.supportFragmentManager.beginTransaction()
             .add(android.R.id.content, HomeFragment.create(paul)).commitNow()
         until("the card") { host.findViewById<RecyclerView>(R.id.list)?.let { images(it).any(::shows) } == true }
+    }
+
+    /** J24: a push for a member or an outing shows the member's avatar or the outing's picture in the tray. */
+    @Test
+    fun aPushShowsTheMembersAvatarOrTheOutingsPicture() {
+        val bob = member("bob")
+        answer<Unit> { ok -> api.uploadMemberPicture(bob.id!!, png, "t", { ok(Unit) }, { throw it }) }
+        val outing = outing("Brocante")
+        answer<Unit> { ok -> api.sendOutingPicture(outing, png, "t", { ok(Unit) }, { throw it }) }
+        val tray = shadowOf(ctx.getSystemService(NotificationManager::class.java))
+        for (link in listOf("members/${bob.id}", "outings/${outing.id}"))
+            Robolectric.buildService(PushMessageService::class.java).create().get().onMessageReceived(RemoteMessage.Builder("app")
+                .addData("title", "Sortie").addData("message", "Nouveau").addData("deeplink", "https://www.service.example/$link").build())
+        until("both notifications") { tray.allNotifications.size == 2 }
+        for (notification in tray.allNotifications)
+            assertEquals(0xFF3366CC.toInt(), (notification.getLargeIcon()?.loadDrawable(ctx) as BitmapDrawable).bitmap.getPixel(0, 0))
     }
 
     @Test
