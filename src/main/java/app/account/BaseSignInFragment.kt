@@ -90,13 +90,17 @@ abstract class BaseSignInFragment<T> : CallbackFragment<T>(), OnConnectionFailed
         val language = resources.configuration.locales[0].language
         provider.addCustomParameter("locale", language)
 
-        // If a provider sign-in is already pending, it is only observed and no new flow is
+        // If a provider sign-in is already pending, its result is handled and no new flow is
         // started.
         val pending = FirebaseAuth.getInstance().pendingAuthResult
         if (pending != null) {
             pending.addOnSuccessListener { authResult ->
                 logPendingResult(authResult)
-            }.addOnFailureListener { e -> logPendingFailure(e) }
+                onAppleSignInSuccess(authResult)
+            }.addOnFailureListener { e ->
+                logPendingFailure(e)
+                onAppleSignInFailure(e)
+            }
         } else {
             val activity = activity
             if (activity != null) {
