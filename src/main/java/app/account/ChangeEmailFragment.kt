@@ -79,6 +79,11 @@ class ChangeEmailFragment : CallbackFragment<ChangeEmailFragment.Callback>() {
         return myBinding.root
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         (activity as? MenuHost)?.removeMenuProvider(menuProvider)
@@ -148,12 +153,8 @@ class ChangeEmailFragment : CallbackFragment<ChangeEmailFragment.Callback>() {
                     user.linkWithCredential(credential)
                         .addOnCompleteListener { task ->
                             if (task.isSuccessful) {
-                                // Success is announced as soon as linking succeeds, before
-                                // unlinking and reauthentication have finished.
-                                showBasicSnackbar(
-                                    R.string.toast_authent_mail_changed,
-                                    iconRes = R.drawable.ic_email_black_24dp
-                                )
+                                // Success is announced once unlinking and reauthentication
+                                // have finished.
                                 // Liaison réussie : retrait du fournisseur Facebook
                                 user.unlink("facebook.com")
                                     .addOnCompleteListener { unlinkTask ->
@@ -171,6 +172,12 @@ class ChangeEmailFragment : CallbackFragment<ChangeEmailFragment.Callback>() {
                                             // Besides passing the exception to FirebaseCrashlytics, this posts a
                                             // report so the failure also reaches the team.
                                             reportMigrationError(unlinkTask.exception)
+                                            enableViews(
+                                                binding?.etEmail1,
+                                                binding?.etEmail2,
+                                                binding?.etPassword,
+                                                binding?.btnChangeEmailOk
+                                            )
                                             showErrorSnackbar(
                                                 R.string.toast_error_modification_failed,
                                                 iconRes = R.drawable.ic_email_black_24dp
@@ -180,6 +187,12 @@ class ChangeEmailFragment : CallbackFragment<ChangeEmailFragment.Callback>() {
                             } else {
                                 val exception = task.exception
                                 reportMigrationError(exception)
+                                enableViews(
+                                    binding?.etEmail1,
+                                    binding?.etEmail2,
+                                    binding?.etPassword,
+                                    binding?.btnChangeEmailOk
+                                )
                                 showErrorSnackbar(
                                     R.string.toast_error_modification_failed,
                                     iconRes = R.drawable.ic_email_black_24dp
@@ -199,9 +212,19 @@ class ChangeEmailFragment : CallbackFragment<ChangeEmailFragment.Callback>() {
                 }
 
                 else -> {
-                    // Other providers only pass an exception to FirebaseCrashlytics.getInstance().recordException, and nothing is shown on
+                    // Other providers pass an exception to FirebaseCrashlytics.getInstance().recordException, and an error is shown on
                     // screen.
                     FirebaseCrashlytics.getInstance().recordException(Exception("User is not using email"))
+                    enableViews(
+                        binding?.etEmail1,
+                        binding?.etEmail2,
+                        binding?.etPassword,
+                        binding?.btnChangeEmailOk
+                    )
+                    showErrorSnackbar(
+                        R.string.toast_error_modification_failed,
+                        iconRes = R.drawable.ic_email_black_24dp
+                    )
                 }
             }
         }
@@ -217,8 +240,7 @@ class ChangeEmailFragment : CallbackFragment<ChangeEmailFragment.Callback>() {
         credential: AuthCredential,
         verifyMail: Boolean
     ) {
-        // Inputs are re-enabled as soon as reauthentication completes, whatever its outcome. This
-        // is the only place they are re-enabled after changeEmail disables them.
+        // Inputs are re-enabled as soon as reauthentication completes, whatever its outcome.
         user.reauthenticate(credential).addOnCompleteListener { task ->
             enableViews(
                 binding?.etEmail1,
