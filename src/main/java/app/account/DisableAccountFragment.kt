@@ -67,7 +67,10 @@ class DisableAccountFragment : BaseOutingFragment<DisableAccountFragment.Account
                         callback?.onAccountDeleted()
                         Utils.enableFragmentTouch(this@DisableAccountFragment)
                     },
-                    error = {}
+                    error = {
+                        Utils.enableFragmentTouch(this@DisableAccountFragment)
+                        showErrorSnackbar(R.string.error_operation_failed)
+                    }
                 )
             } catch (e: Exception) {
                 // An exception here ends the request without calling the callback, so the account
@@ -102,10 +105,13 @@ class DisableAccountFragment : BaseOutingFragment<DisableAccountFragment.Account
                             FirebaseAuth.getInstance().signOut()
                         }
 
-                        // Touch comes back only on success. The error callback is empty, so
-                        // it stays blocked on failure.
+                        // Touch comes back on success, and the error callback restores it on
+                        // failure and shows the error.
                         Utils.enableFragmentTouch(this@DisableAccountFragment)
-                    }, {})
+                    }, {
+                        Utils.enableFragmentTouch(this@DisableAccountFragment)
+                        showErrorSnackbar(R.string.error_operation_failed)
+                    })
             }
         }
     }
