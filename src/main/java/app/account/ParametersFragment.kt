@@ -99,7 +99,10 @@ class ParametersFragment : BaseOutingFragment<Any>(), CompoundButton.OnCheckedCh
                     key, value
                 ), "ParametersFragment",
                 { response -> onSaveSuccess(response) },
-                { error -> onSaveFailure(error) }
+                { error ->
+                    restoreToggle(key, value)
+                    onSaveFailure(error)
+                }
             )
         }
     }
@@ -115,7 +118,7 @@ class ParametersFragment : BaseOutingFragment<Any>(), CompoundButton.OnCheckedCh
     }
 
     /**
-     * The error is not shown, and the checked state is left as the user set it.
+     * The error is not shown. A toggled button is set back to its stored state before this runs.
      */
     private fun onSaveFailure(error: Throwable) {
         Utils.enableFragmentTouch(this)
@@ -124,6 +127,14 @@ class ParametersFragment : BaseOutingFragment<Any>(), CompoundButton.OnCheckedCh
 
     fun registerCheckListener(checkBox: CompoundButton?) {
         checkBox?.setOnCheckedChangeListener(this)
+    }
+
+    private fun restoreToggle(key: String, value: String) {
+        (viewsByTag[key] as? CompoundButton)?.let {
+            it.setOnCheckedChangeListener(null)
+            it.isChecked = !value.toBoolean()
+            it.setOnCheckedChangeListener(this)
+        }
     }
 
     /**
@@ -291,6 +302,7 @@ class ParametersFragment : BaseOutingFragment<Any>(), CompoundButton.OnCheckedCh
     private fun onLoadError(error: Throwable) {
         Utils.enableFragmentTouch(this)
         getRootView()?.visibility = View.GONE
+        view?.let { onParametersLoaded(it, null) }
     }
 
     companion object {
