@@ -46,6 +46,11 @@ class VerifyEmailFragment : CallbackFragment<VerifyEmailFragment.Listener>() {
         }
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
     companion object {
         /**
          * The arguments bundle is empty; nothing here reads it.
