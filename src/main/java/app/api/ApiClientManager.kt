@@ -324,7 +324,7 @@ class ApiClientManager {
                 withContext(Dispatchers.IO) {
                     // Builds a new client for each call rather than taking one from getClient.
                     val client = createClient()
-                    client.delete(url)
+                    client.use { it.delete(url) }
                     // onComplete runs on the Main dispatcher, while onError runs in the caller's
                     // context.
                     withContext(Dispatchers.Main) {
