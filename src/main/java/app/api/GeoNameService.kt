@@ -95,9 +95,9 @@ interface GeoNameService {
                     }
                 } catch (noTransformation: NoTransformationFoundException) {
                     // A body that cannot be converted to PostalCodes is reported as a null success
-                    // and never through onError. Unlike the other callbacks, this one runs on the
-                    // IO dispatcher.
-                    onSuccess(null)
+                    // and never through onError. Like the other callbacks, this one runs on the
+                    // Main dispatcher.
+                    withContext(Dispatchers.Main) { onSuccess(null) }
                 } catch (connectTimeout: ConnectTimeoutException) {
                     withContext(Dispatchers.Main) {
                         if (onError != null) onError(connectTimeout)
@@ -186,9 +186,9 @@ interface GeoNameService {
                         }
                     }
                 } catch (noTransformation: NoTransformationFoundException) {
-                    // As in searchByName, an unconvertible body becomes onSuccess(null) on the IO
+                    // As in searchByName, an unconvertible body becomes onSuccess(null) on the Main
                     // dispatcher, with no onError call and no log.
-                    onSuccess(null)
+                    withContext(Dispatchers.Main) { onSuccess(null) }
                 } catch (connectTimeout: ConnectTimeoutException) {
                     withContext(Dispatchers.Main) {
                         if (onError != null) onError(connectTimeout)
