@@ -110,7 +110,7 @@ class OutingDetailFragment : BaseOutingFragment<Any>(), OnMapReadyCallback {
 
     fun openInMapApp(location: String?) {
         // Create a Uri from an intent string. Use the result to create an Intent.
-        val gmmIntentUri = Uri.parse("geo:0,0?q=$location")
+        val gmmIntentUri = Uri.parse("geo:0,0?q=${Uri.encode(location)}")
 
         // Create an Intent from gmmIntentUri. Set the action to ACTION_VIEW
         val mapIntent = Intent(Intent.ACTION_VIEW, gmmIntentUri)
@@ -119,8 +119,8 @@ class OutingDetailFragment : BaseOutingFragment<Any>(), OnMapReadyCallback {
         mapIntent.`package` = null
 
         try {
-            // The chooser lets any map app handle it; when none can, a toast is shown instead.
-            startActivity(Intent.createChooser(mapIntent, getString(R.string.choose_map_app)))
+            // Any map app can handle it; when none can, a toast is shown instead.
+            startActivity(mapIntent)
         } catch (e: ActivityNotFoundException) {
             Toast.makeText(context, getString(R.string.no_map_app_found), Toast.LENGTH_LONG).show()
         }
@@ -191,9 +191,20 @@ class OutingDetailFragment : BaseOutingFragment<Any>(), OnMapReadyCallback {
         binding?.mapView?.onDestroy()
     }
 
+    override fun onDestroyView() {
+        binding?.mapView?.onDestroy()
+        binding = null
+        super.onDestroyView()
+    }
+
     override fun onPause() {
         super.onPause()
         binding?.mapView?.onPause()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        binding?.mapView?.onResume()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
