@@ -241,6 +241,7 @@ class OutingPicturesFragment : BaseListFragment<ConversationCallbacks>(), MediaP
     suspend fun retryWithBackoff(attempt: Int) {
         if (attempt >= 4) {
             showErrorSnackbar(R.string.error_operation_failed)
+            picturesCount = null
             return
         }
         // 500 ms doubled per attempt: attempt 1 waits 1000 ms, 2 waits 2000 ms, 3 waits 4000 ms.
@@ -273,7 +274,7 @@ class OutingPicturesFragment : BaseListFragment<ConversationCallbacks>(), MediaP
         )
 
         // Reload the pictures after adding a new one.
-        picturesCount = picturesCount!! + 1
+        picturesCount = picturesCount?.plus(1)
         loadPictures(0)
         getRootView()?.visibility = View.GONE
     }
@@ -352,7 +353,7 @@ class OutingPicturesFragment : BaseListFragment<ConversationCallbacks>(), MediaP
 
     private fun onDeleteSucceeded() {
         // Reload the pictures after deleting one.
-        picturesCount = picturesCount!! - 1
+        picturesCount = picturesCount?.minus(1)
         // pictureMenu is set by onClick, which opens the gallery this delete comes from; the !!
         // throws if no gallery was opened.
         pictureMenu!!.dismiss()
@@ -415,6 +416,8 @@ class OutingPicturesFragment : BaseListFragment<ConversationCallbacks>(), MediaP
         // count starts null, so the first load accepts any result.
         if (picturesCount != null && picturesCount != list?.size) {
             // With a delay, retry getting the pictures.
+            Utils.enableFragmentTouch(this)
+            getRootView()?.setVisibility(View.GONE)
             lifecycleScope.launch { retryWithBackoff(attempt + 1) }
         } else {
             // Save the pictures and update the count.
