@@ -279,6 +279,7 @@ class OutingSubscriptionsFragment :
         // the held subscription before the request is sent.
         val clonedSubscription = subscription
         clonedSubscription?.let {
+            val previousPersons = it.totalPersons
             picker?.let { picker ->
                 it.totalPersons = picker.value
             }
@@ -302,7 +303,12 @@ class OutingSubscriptionsFragment :
                             Utils.enableFragmentTouch(this@OutingSubscriptionsFragment)
                             getRootView()?.visibility = View.GONE
                         },
-                        { }
+                        {
+                            clonedSubscription?.totalPersons = previousPersons
+                            Utils.enableFragmentTouch(this@OutingSubscriptionsFragment)
+                            getRootView()?.visibility = View.GONE
+                            showErrorSnackbar(R.string.error_operation_failed)
+                        }
                     )
                 }
             }
@@ -371,7 +377,11 @@ class OutingSubscriptionsFragment :
                                 getRootView()?.visibility = View.GONE
                                 Utils.enableFragmentTouch(this@OutingSubscriptionsFragment)
                             },
-                            { }
+                            {
+                                getRootView()?.visibility = View.GONE
+                                Utils.enableFragmentTouch(this@OutingSubscriptionsFragment)
+                                showErrorSnackbar(R.string.error_operation_failed)
+                            }
                         )
                     }
                 }
@@ -634,7 +644,9 @@ class OutingSubscriptionsFragment :
         remaining = maxSubs - mainCount
         if (hasSubscription()) {
             // When editing, the member's own persons are counted back into the free seats
-            if (!mainListFull) {
+            if (!mainListFull && subscription?.state != Subscription.State.PENDING &&
+                subscription?.state != Subscription.State.REJECTED
+            ) {
                 // For example, with 10 seats, mainCount 7 and the member holding 2 of them,
                 // remaining becomes 10 - (7 - 2) = 5.
                 remaining =
