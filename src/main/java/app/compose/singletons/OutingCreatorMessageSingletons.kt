@@ -105,7 +105,7 @@ object OutingCreatorMessageSingletons {
         }
 
         // Remembers the empty click handler across recompositions
-        composer.N(70835092)
+        composer.startReplaceableGroup(70835092)
         // The slot is empty only on the first composition. After that the stored lambda is
         // returned, so IconButton always gets the same onClick instance, and a tap does nothing.
         var onClick = composer.rememberedValue()
@@ -115,7 +115,7 @@ object OutingCreatorMessageSingletons {
         }
         // The cast holds because this slot is only ever written with the lambda stored just above.
         val function = onClick as () -> Unit
-        composer.D()
+        composer.endReplaceableGroup()
 
         // Mask 30 (0b11110) lets the four arguments after onClick default, so the null and false
         // there are ignored. Changed value 196614 is 6 plus 196608, marking onClick and the
