@@ -63,14 +63,14 @@ fun OutingMessageScreen(
 ) {
     // État local pour le message et les membres sélectionnés
     var messageText by remember { mutableStateOf(outing.title ?: "") }
-    // Not keyed on outing. The LaunchedEffect above overwrites it whenever outing changes.
+    // Not keyed on outing. The LaunchedEffect above overwrites it whenever outing or subs changes.
     var memberList by remember { mutableStateOf(listOf<Member>()) }
     var selectedMembers by remember { mutableStateOf(setOf<Member>()) }
 
-    // Keyed on outing only, so a new subs list with the same outing does not rebuild the lists,
-    // and the first frame renders with both lists empty. A subscription with no member passes the
+    // Keyed on outing and subs, so a new subs list with the same outing rebuilds the lists. The
+    // first frame renders with both lists empty. A subscription with no member passes the
     // id filter (null differs from the id) and is then dropped by mapNotNull.
-    LaunchedEffect(outing) {
+    LaunchedEffect(outing, subs) {
         // Sélectionner tous les membres participants par défaut
         memberList = subs
             .filter { it.member?.id != connectedMember.id && it.state != Subscription.State.REJECTED }
