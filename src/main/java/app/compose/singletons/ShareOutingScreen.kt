@@ -123,7 +123,9 @@ fun ShareOutingScreen(
                         selectedMembers.readSelectedMembers().toList()
                     )
                 },
-                sendEnabled = selectedMembers.readSelectedMembers().isNotEmpty(),
+                sendEnabled = selectedMembers.readSelectedMembers().isNotEmpty() &&
+                    messageSendState != OutingDetailViewModel.SendState.LOADING &&
+                    messageSendState != OutingDetailViewModel.SendState.SUCCESS,
                 modifier = Modifier.padding(16.dp)
             )
 
