@@ -173,6 +173,10 @@ class DashboardFragment : BaseListFragment<DashboardFragment.DashboardView>(), F
                 }
             }
         }
+        else {
+            getRootView()?.setVisibility(View.GONE)
+            binding?.swipeRefreshLayout?.setRefreshing(false)
+        }
     }
 
     fun loadAroundMembers() {
@@ -240,6 +244,10 @@ class DashboardFragment : BaseListFragment<DashboardFragment.DashboardView>(), F
                 }
             }
         }
+        else {
+            getRootView()?.setVisibility(View.GONE)
+            binding?.swipeRefreshLayout?.setRefreshing(false)
+        }
     }
 
     fun loadNewMembers() {
@@ -299,6 +307,10 @@ class DashboardFragment : BaseListFragment<DashboardFragment.DashboardView>(), F
                     binding?.layoutPlaceholderGeneric?.root?.setVisibility(View.VISIBLE)
                 }
             }
+        }
+        else {
+            getRootView()?.setVisibility(View.GONE)
+            binding?.swipeRefreshLayout?.setRefreshing(false)
         }
     }
 
@@ -394,6 +406,10 @@ class DashboardFragment : BaseListFragment<DashboardFragment.DashboardView>(), F
                 }
             }
         }
+        else {
+            getRootView()?.setVisibility(View.GONE)
+            binding?.swipeRefreshLayout?.setRefreshing(false)
+        }
     }
 
     fun openSearch() {
@@ -426,6 +442,11 @@ class DashboardFragment : BaseListFragment<DashboardFragment.DashboardView>(), F
         // Chargement de la vue racine
         binding = RecyclerSwipableBinding.inflate(inflater, container, false)
         return binding?.root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
