@@ -244,12 +244,13 @@ class HomeDashboardFragment: BaseFragment(), MemberClickListener, DashboardHeade
                 OutingItem.buildOutingItems(reactionOutings, true, false, currentMember, OutingBaseView.DisplayMode.Agenda,
                     object : ReactionListener {
                         override fun onReactionChanged(id: Int, reaction: Reaction.ReactionType, active: Boolean) {
-                            // A successful update refreshes the whole dashboard; failures are
-                            // ignored.
+                            // A removal refreshes the whole dashboard, whether it succeeds or
+                            // fails.
+                            if (active) return
                             lifecycleScope.launch {
                                 ApiClientManager.deleteOutingReaction(id, "HomeDashboardFragment",
                                     { refreshData(null) },
-                                    { })
+                                    { refreshData(null) })
                             }
                         }
                     }),
@@ -270,7 +271,7 @@ class HomeDashboardFragment: BaseFragment(), MemberClickListener, DashboardHeade
             // Throws if the member has no id.
             ApiClientManager.sendMember(accountInfo.id!!, accountInfo, "HomeDashboardFragment",
                 onResponse = { showReactivatedMessage(it) },
-                { })
+                { accountInfo.status = Member.Status.INACTIVE })
         }
     }
 
