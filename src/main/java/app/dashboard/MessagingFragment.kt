@@ -282,6 +282,9 @@ class MessagingFragment : BaseOutingFragment<MessagingFragment.Listener>(), Adap
         if (!isInvitations) {
             binding?.switchShowInvitations?.isChecked = false
             binding?.switchShowInvitations?.isEnabled = false
+        } else {
+            binding?.switchShowInvitations?.isEnabled = true
+            binding?.switchShowInvitations?.isChecked = filterInvited
         }
 
         updateEmptyView()
@@ -332,9 +335,10 @@ class MessagingFragment : BaseOutingFragment<MessagingFragment.Listener>(), Adap
                         setMessages(it)
                     } else {
                         // An empty or null reply clears both lists so the adapter below is emptied
-                        // and the unread count is left as it was.
+                        // and the unread count drops to zero.
                         allMessages = ArrayList()
                         visibleMessages = ArrayList()
+                        updateUnreadCount()
 
                         binding?.root?.findViewById<View>(R.id.layout_placeholder_generic)
                             ?.visibility = View.VISIBLE
