@@ -53,7 +53,7 @@ class CommentDialog(private var listener: CommentListener? = null, private var c
     private fun onSubmitClicked(v: View) {
         val input = binding.benefitText.text.toString()
         if (input.isEmpty()) listener?.onCommentEmpty()
-        listener?.onCommentSubmit(input)
+        else listener?.onCommentSubmit(input)
     }
 
     interface CommentListener {
