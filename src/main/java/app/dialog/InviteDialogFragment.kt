@@ -17,7 +17,7 @@ import app.share.ShareResult
 /**
  * Every call here passes true, from accept and from a share result. No path reports false.
  */
-class InviteDialogFragment(private var onResponseCallback: (result: Boolean) -> Unit) : DialogFragment() {
+class InviteDialogFragment(private var onResponseCallback: (result: Boolean) -> Unit = {}) : DialogFragment() {
 
     lateinit var binding: InformationAdBinding
 
