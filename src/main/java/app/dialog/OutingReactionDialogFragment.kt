@@ -68,14 +68,18 @@ class OutingReactionDialogFragment (val outingReaction: OutingReaction, private 
         animator.setTarget(binding.duckyLoading);
         animator.start();
 
-        // lifecycleScope cancels the request if the fragment is destroyed. The failure lambda is
-        // empty, so on error the loading state stays on screen.
+        // lifecycleScope cancels the request if the fragment is destroyed. On error the dialog
+        // returns to start and onResponseCallback receives null.
         lifecycleScope.launch {
             ApiClientManager.addOutingReaction(outingReaction, "InformationDialogFragment",
                 {
                     onResponseCallback(it)
                 },
                 {
+                    animator.cancel()
+                    binding.start.visibility = View.VISIBLE
+                    binding.loading.visibility = View.GONE
+                    onResponseCallback(null)
                 }
             )
         }
