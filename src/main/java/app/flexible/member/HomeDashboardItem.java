@@ -47,19 +47,25 @@ public class HomeDashboardItem extends TitledItem<HomeDashboardItem.DashboardVie
 
     @Override
     public void bindViewHolder(FlexibleAdapter adapter, DashboardViewHolder holder, int position, List payloads) {
-        // Each view is only written when its value is non-null, so a recycled holder keeps what an
-        // earlier item set for any null title, subtitle or icon.
+        // A null title, subtitle or icon clears its view, so a recycled holder keeps nothing that
+        // an earlier item set.
         if (getTitle() != null) {
             holder.titleView.setText(getTitle());
             holder.titleView.setEnabled(isEnabled());
+        } else {
+            holder.titleView.setText(null);
         }
         if (getSubtitle() != null) {
             // The subtitle goes through Utils.htmlToSpanned rather than being set as plain text.
             holder.subtitleView.setText(Utils.INSTANCE.htmlToSpanned(getSubtitle()));
             holder.subtitleView.setEnabled(isEnabled());
+        } else {
+            holder.subtitleView.setText(null);
         }
         if (getIcon() != null) {
             holder.backgroundView.setImageDrawable(getIcon());
+        } else {
+            holder.backgroundView.setImageDrawable(null);
         }
     }
 
