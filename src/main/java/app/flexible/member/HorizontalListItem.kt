@@ -1,6 +1,7 @@
 package app.flexible.member
 
 import android.content.Context
+import android.graphics.drawable.Drawable
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -68,6 +69,7 @@ class HorizontalListItem<F : TitledItem<*>>(mContext: Context, items: List<F>?, 
             "2" -> holder?.searchButton?.setBackgroundResource(R.drawable.search_new)
             "3" -> holder?.searchButton?.setBackgroundResource(R.drawable.search_birthday)
             "5" -> holder?.searchButton?.setVisibility(View.GONE)
+            else -> holder?.searchButton?.setBackground(holder?.defaultSearchBackground)
         }
         // A null or empty subtitle hides the subtitle view.
         holder?.subtitleView?.setVisibility(if (subtitle2.isNullOrEmpty()) View.GONE else View.VISIBLE)
@@ -107,6 +109,7 @@ class HorizontalListItem<F : TitledItem<*>>(mContext: Context, items: List<F>?, 
         var titleView: TextView?
         var subtitleView: TextView?
         var searchButton: TextView?
+        val defaultSearchBackground: Drawable?
 
         init {
             setFullSpan(true)
@@ -114,6 +117,7 @@ class HorizontalListItem<F : TitledItem<*>>(mContext: Context, items: List<F>?, 
             this.titleView = itemView.findViewById(R.id.header_horizontal_title)
             this.subtitleView = itemView.findViewById(R.id.header_horizontal_subtitle)
             this.searchButton = itemView.findViewById(R.id.button_search)
+            this.defaultSearchBackground = this.searchButton?.background
         }
     }
 
