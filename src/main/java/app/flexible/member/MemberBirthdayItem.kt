@@ -77,10 +77,11 @@ class MemberBirthdayItem( id: String) : TitledItem<MemberBirthdayItem.MemberView
                 val difference = Days.daysBetween(now.toLocalDate(), birthDay.toLocalDate()).days
                 // A difference of 0 shows "Aujourd'hui"; any other value shows as "J-" plus the
                 // number, so 5 shows "J-5".
-                holder!!.birthdayText.text = if (difference == 0) "Aujourd'hui" else String.format("J-%d", difference)
+                holder!!.birthdayText.text = if (birthDate == null) "" else if (difference == 0) "Aujourd'hui" else String.format("J-%d", difference)
 
             }  catch (e: ParseException) {
                FirebaseCrashlytics.getInstance().recordException(e)
+               holder?.birthdayText?.text = ""
                         e.localizedMessage
             }
         }
