@@ -56,8 +56,7 @@ class PictureItem(val mOutingPicture: OutingPicture) : TitledItem<PictureItem.Pi
     }
 
     override fun hashCode(): Int {
-        var result = super.hashCode()
-        result = 31 * result + mOutingPicture.hashCode()
+        val result = mOutingPicture.url.hashCode()
         return result
     }
 
