@@ -104,10 +104,12 @@ public class SubscriptionItem extends TitledItem<SubscriptionItem.SubscriptionVi
 
     @Override
     public void bindViewHolder(FlexibleAdapter adapter, SubscriptionViewHolder holder, int position, List payloads) {
-        // No click listener is attached in this branch.
+        // In this branch the holder's own click is put back, so the adapter's item click starts a
+        // signup.
         if (subscription == null) {
             holder.addButton.setVisibility(View.VISIBLE);
             holder.detailView.setVisibility(View.GONE);
+            holder.itemView.setOnClickListener(holder);
         } else {
             holder.addButton.setVisibility(View.GONE);
             holder.memberView.setMember(subscription.getMember());
