@@ -112,7 +112,10 @@ class MemberListFragment : BaseListFragment<ConversationCallbacks>(), SwipeRefre
      * true, whatever the caller passed.
      */
     override fun refreshData(dataBundle: Bundle?, refreshed: Boolean?) {
-        if (cached()) return
+        if (cached()) {
+            binding?.swipeRefreshLayout?.setRefreshing(false)
+            return
+        }
         super.refreshData(dataBundle, true)
         val context: Context = requireContext()
         val membersListManager = MembersListManager(context)
