@@ -124,6 +124,7 @@ open class OutingListStateFragment : BaseListFragment<ConversationCallbacks>(), 
         binding=RecyclerSwipableBinding.inflate(inflater, container, false)
 
         // Add menu provider
+        requireActivity().removeMenuProvider(menuProvider)
         requireActivity().addMenuProvider(menuProvider)
 
         return binding!!.root
@@ -179,7 +180,10 @@ open class OutingListStateFragment : BaseListFragment<ConversationCallbacks>(), 
      */
     override fun refreshData(params: Bundle?, mayThrottle: Boolean?) {
         // Throttle
-        if (cached()) return
+        if (cached()) {
+            binding?.swipeRefreshLayout?.isRefreshing = false
+            return
+        }
 
         // Parent load data
         super.refreshData(params, true)
@@ -268,8 +272,8 @@ open class OutingListStateFragment : BaseListFragment<ConversationCallbacks>(), 
                 // Each header is added in the map's descending key order, followed by its own
                 // outings.
                 adapter?.addSection(header)
-                outingToMemberMap[header]?.forEach {
-                    adapter?.addItemToSection(it, header, 0)
+                outingToMemberMap[header]?.forEachIndexed { index, it ->
+                    adapter?.addItemToSection(it, header, index)
                 }
             }
 
