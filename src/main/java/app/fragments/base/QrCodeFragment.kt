@@ -14,6 +14,7 @@ import app.binding.QrCodeBinding
 
 class QrCodeFragment : Fragment() {
     private var binding: QrCodeBinding? = null
+    private var paidAnimator: ObjectAnimator? = null
 
     /**
      * Null, non-Base64 or non-image input yields a null bitmap instead of an exception.
@@ -53,11 +54,18 @@ class QrCodeFragment : Fragment() {
             animator.repeatCount = ObjectAnimator.INFINITE
             animator.repeatMode = ObjectAnimator.RESTART
             animator.start()
+            paidAnimator = animator
         } else {
             binding!!.paidLogo.visibility = View.GONE
         }
 
         return binding?.root
+    }
+
+    override fun onDestroyView() {
+        paidAnimator?.cancel()
+        paidAnimator = null
+        super.onDestroyView()
     }
 
 
