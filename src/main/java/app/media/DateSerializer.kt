@@ -40,6 +40,7 @@ object DateSerializer : KSerializer<Date> {
         // Any exception from the strict parse falls through to parseFallback. Only a failure there
         // reaches the caller, as a ParseException.
         return try {
+            if (!Regex("""\.\d{3}(?!\d)""").containsMatchIn(dateString)) throw ParseException("Invalid date: $dateString", 0)
             formatter.get()?.parse(dateString) ?: throw ParseException("Invalid date: $dateString", 0)
         } catch (e: Exception) {
             e.run {
@@ -52,7 +53,7 @@ object DateSerializer : KSerializer<Date> {
     // Lenient ISO-8601 parsing used when the strict format fails
     private fun parseFallback(s: String): Date {
         return try {
-            val pattern = Regex("""(\d{4})-(\d{2})-(\d{2})(?:[T\s](\d{2}):(\d{2}):(\d{2})(?:\.(\d{1,3}))?)?(Z|([+-]\d{2}):?(\d{2}))?""")
+            val pattern = Regex("""(\d{4})-(\d{2})-(\d{2})(?:[T\s](\d{2}):(\d{2}):(\d{2})(?:\.(\d{1,3})\d*)?)?(Z|([+-]\d{2}):?(\d{2}))?""")
             // find takes the first date-like run anywhere in the string, so any text before or
             // after it is ignored.
             val match = pattern.find(s) ?: throw IllegalArgumentException("Invalid date format: $s")
