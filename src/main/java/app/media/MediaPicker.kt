@@ -120,16 +120,12 @@ class MediaPicker(private val activity: ComponentActivity?,
     }
 
     fun handleCropResult(result: ActivityResult) {
-        val oldPath = croppedPath
-        // Any result other than RESULT_OK reports the destination file of the last started crop,
-        // whether or not it was written. RESULT_OK with null data reports nothing.
+        // Only RESULT_OK with data reports a result; a cancelled or failed crop reports nothing.
         if (result.resultCode == Activity.RESULT_OK) {
             result.data?.let {
                 val resultUri = UCrop.getOutput(it)
                 listener.onResult(resultUri)
             }
-        } else if (oldPath != null) {
-            listener.onResult(File(oldPath).toUri())
         }
     }
 
