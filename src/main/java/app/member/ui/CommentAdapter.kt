@@ -70,6 +70,7 @@ class CommentAdapter(
       // state.
       holder.layout?.visibility = View.GONE
       holder.expandView?.visibility = View.VISIBLE
+      holder.expandView?.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_expand_more_black_24dp, 0, 0, 0)
       // Each bind attaches a fresh toggle whose state starts collapsed, matching the GONE set just
       // above.
       holder.expandView?.setOnClickListener(ExpandToggleListener(holder))
@@ -82,7 +83,7 @@ class CommentAdapter(
     // it or created its outing.
     holder.deleteButton?.visibility = if (comment.author == null || TextUtils.isEmpty(comment.content)) {
       View.GONE
-    } else if (comment.author?.id == member?.id || comment.outing?.creator?.id == member?.id) {
+    } else if (member != null && (comment.author?.id == member.id || comment.outing?.creator?.id == member.id)) {
       View.VISIBLE
     } else {
       View.GONE
@@ -130,8 +131,9 @@ class CommentAdapter(
     data: MutableList<Comment>,
     replace: Boolean,
   ) {
+    val oldSize = pojos.size
     pojos = data
-    if (replace) {
+    if (replace || oldSize != data.size) {
       notifyDataSetChanged()
     } else {
       // Only rows 0 until data.size are reported as changed. No insertion or removal is signalled.
