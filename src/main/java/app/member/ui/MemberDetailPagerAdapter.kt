@@ -13,8 +13,8 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 
 class MemberDetailPagerAdapter(activity: FragmentActivity, private val connectedMember: Member) : FragmentStateAdapter(activity) {
   /**
-   * Each position's fragment is created once and kept, so refreshTab reaches the instance already
-   * built.
+   * Each position's most recently created fragment is kept, so refreshTab reaches the instance
+   * currently in use.
    */
   private val fragmentCache = SparseArray<BaseFragment>()
 
@@ -22,7 +22,7 @@ class MemberDetailPagerAdapter(activity: FragmentActivity, private val connected
     get() = fragmentCache
 
   fun refreshTab(position: Int) {
-    val fragment = createFragment(position) as BaseFragment
+    val fragment = fragmentCache[position] ?: return
     if (fragment is HomeFragment) {
       // A HomeFragment passes the refresh to its nested fragment instead of refreshing itself.
       fragment.nestedFragment()?.refreshData(null)
@@ -32,7 +32,7 @@ class MemberDetailPagerAdapter(activity: FragmentActivity, private val connected
   }
 
   fun refreshAll() {
-    // Calling createFragment creates any tab not built yet, so this also instantiates all four fragments.
+    // Tabs not created yet are skipped.
     refreshTab(3)
     refreshTab(1)
     refreshTab(0)
@@ -44,18 +44,15 @@ class MemberDetailPagerAdapter(activity: FragmentActivity, private val connected
   }
 
   override fun createFragment(position: Int): Fragment {
-    var f = fragmentCache[position]
-    if (f == null) {
-      f = when (position) {
-        0 -> DashboardFragment.newInstance(connectedMember)
-        1 -> HomeFragment.create(connectedMember)
-        2 -> MessagingFragment.newInstance(connectedMember)
-        3 -> HomeDashboardFragment.newInstance(connectedMember)
-        else -> null
-      }
-      // A position outside 0..3 stores null here, and the !! below then throws.
-      fragmentCache.put(position, f)
+    val f: BaseFragment? = when (position) {
+      0 -> DashboardFragment.newInstance(connectedMember)
+      1 -> HomeFragment.create(connectedMember)
+      2 -> MessagingFragment.newInstance(connectedMember)
+      3 -> HomeDashboardFragment.newInstance(connectedMember)
+      else -> null
     }
+    // A position outside 0..3 stores null here, and the !! below then throws.
+    fragmentCache.put(position, f)
     return f!!
   }
 
