@@ -13,6 +13,8 @@ class ThemeAdapter(
     private val checkedChangeListener: CompoundButton.OnCheckedChangeListener?
 ) : RecyclerView.Adapter<ThemeAdapter.ThemeViewHolder>() {
 
+    private val checkedThemes = mutableSetOf<OutingTheme>()
+
     override fun getItemCount(): Int {
         return this.dataSet.size
     }
@@ -24,8 +26,13 @@ class ThemeAdapter(
         checkBox.tag = theme
         checkBox.text = theme.name
         checkBox.setButtonDrawable(OutingTheme.ThemeConfig.fromTheme(theme).picto)
+        checkBox.setOnCheckedChangeListener(null)
+        checkBox.isChecked = theme in this.checkedThemes
         // One listener serves every row and identifies the theme through the view's tag.
-        checkBox.setOnCheckedChangeListener(this.checkedChangeListener)
+        checkBox.setOnCheckedChangeListener { button, isChecked ->
+            if (isChecked) this.checkedThemes.add(theme) else this.checkedThemes.remove(theme)
+            this.checkedChangeListener?.onCheckedChanged(button, isChecked)
+        }
     }
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): ThemeViewHolder {
