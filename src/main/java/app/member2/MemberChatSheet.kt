@@ -161,11 +161,11 @@ class MemberChatSheet : BottomSheetDialogFragment(), ConversationCallbacks {
 
     private fun onDetailsClick() {
         // On the member's detail screen the sheet just closes. From the main screen it opens that
-        // screen, which throws if no current member has arrived yet.
+        // screen, and does nothing if no current member has arrived yet.
         if (activity is MemberDetailActivity) { // already on screen, so just dismiss
             dismiss()
         } else if (activity is MainActivity) {
-            onMemberClick(currentMember!!)
+            currentMember?.let { onMemberClick(it) }
         }
     }
 
