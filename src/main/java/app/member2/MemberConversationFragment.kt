@@ -334,8 +334,8 @@ class MemberConversationFragment : BaseOutingFragment<ConversationCallbacks>(), 
     reset: Boolean
   ) {
     binding?.layoutPlaceholderConversationDisabled?.rootView?.visibility = View.GONE
-    // A load still running is not restarted
-    if (!(loadJob?.isActive ?: false)) {
+    // A load still running is restarted only by a reset
+    if (reset || !(loadJob?.isActive ?: false)) {
       // A throttled call returns before anything below runs, so neither the adapter nor the
       // loading state changes.
       if (cached()) return
