@@ -261,7 +261,7 @@ class PostalCodeFragment : BaseMemberFragment<Member>(), RadioGroup.OnCheckedCha
 
             val item = Country(l.country, l.displayCountry)
 
-             if (Locale.getDefault() != l)
+             if (Locale.getDefault().country != l.country)
                 countries?.add(item)
         }
 
