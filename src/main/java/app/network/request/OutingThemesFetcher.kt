@@ -21,6 +21,7 @@ import io.ktor.resources.href
 import io.ktor.resources.serialization.ResourcesFormat
 import java.nio.channels.UnresolvedAddressException
 import java.net.UnknownHostException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.api.ApiClientManager
@@ -178,6 +179,8 @@ suspend fun fetchOutingThemes(
                                       exception = unknownHost,
                                       onSuccess = callback).report()
             }
+        } catch (cancelled: CancellationException) {
+            throw cancelled
         } catch (e: Exception) {
             // Only unexpected exceptions are recorded with FirebaseCrashlytics. This catch must stay
             // last, or it would swallow the specific handlers above.
