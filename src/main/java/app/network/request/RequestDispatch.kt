@@ -72,6 +72,7 @@ internal class RequestDispatch(
                     }
 
                 else -> {
+                        methodRef.element = "GET"
                         httpResponse = apiClient.get(body as MemberId.Relations) {
                             setBody(relation)
                         }
