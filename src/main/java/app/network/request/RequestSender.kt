@@ -9,6 +9,7 @@ import io.ktor.client.plugins.resources.patch
 import io.ktor.client.plugins.resources.post
 import io.ktor.client.plugins.resources.put
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -34,6 +35,7 @@ class RequestSender {
             // The first annotation picks the HTTP method; anything unrecognised falls back to GET.
             val annotation = annotations?.firstOrNull()
             // With null or empty annotations no request is sent, yet onResponse still runs.
+            try {
             if (annotation != null) {
                 val annotationClass = annotation::class.java
                 // For GET this keeps the annotation's class name, since only the other methods
@@ -59,8 +61,13 @@ class RequestSender {
                     else -> apiClient.get(resource).body<Any>()
                 }
             }
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                // A failed request or undecodable body leaves responseRef empty.
+            }
 
-            // If the request or body decoding throws, this is skipped and onResponse never runs.
+            // onResponse runs even if the request or body decoding failed.
             withContext(Dispatchers.Main) {
                 onResponse()
             }
