@@ -29,6 +29,7 @@ class OutingEditViewModel : ViewModel() {
         object LoadingState : OutingEditState()
         object SuccessState : OutingEditState()
         data class Error(val message: String) : OutingEditState()
+        data class MembersError(val message: String) : OutingEditState()
     }
 
     private val state = MutableLiveData<OutingEditState>()
@@ -124,6 +125,7 @@ class OutingEditViewModel : ViewModel() {
                     updateMembers(relations ?: emptyList())
                 },
                 { error ->
+                    state.value = OutingEditState.MembersError(error.message ?: "Unknown error")
                 }
             )
         }
