@@ -38,7 +38,7 @@ class DatePickerDialogBuilder(private val context: Context, private var selected
         // day.
         var selectedYear = calendar[Calendar.YEAR] - 30
         var selectedMonth = calendar[Calendar.MONTH]
-        var selectedDay = calendar[Calendar.DAY_OF_MONTH]
+        var selectedDay = calendar[Calendar.DAY_OF_MONTH] - if (hasUnknownOption) 0 else 1
 
         if (selectedDate != null) {
             selectedYear = selectedDate!!.year
