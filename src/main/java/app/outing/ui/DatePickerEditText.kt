@@ -72,21 +72,21 @@ class DatePickerEditText(context: Context) : AppCompatEditText(context), View.On
 
     @Throws(ParseException::class)
     fun formatIsoDate(selected: DatePickerDialogBuilder.SelectedDate?): String {
-        val yearFormat = SimpleDateFormat("yyyy", Locale.getDefault())
+        val yearFormat = SimpleDateFormat("yyyy", Locale.US)
         val yearDate = yearFormat.parse(selected!!.year.toString())
         val year: String = if (yearDate == null) "" else yearFormat.format(yearDate) ?: ""
 
         var monthString = "<<"
         val month = selected.month
         if (month != -1) {
-            monthString = String.format(Locale.getDefault(), "%02d", month + 1)
+            monthString = String.format(Locale.US, "%02d", month + 1)
         }
 
         var dayString = "<<"
 
         val day = selected.day
         if (day != -1) {
-            dayString = String.format(Locale.getDefault(), "%02d", day)
+            dayString = String.format(Locale.US, "%02d", day)
         }
 
         return year + "-" + monthString + "-" + dayString
