@@ -163,9 +163,9 @@ class GlobalValidationsFragment : BaseOutingFragment<ConversationCallbacks>(), S
     override fun onParticipationChanged(subscription: Subscription, onErrorStatusChanged: SubscriptionValidationItem.ValidationCallback) {
         // Views are re-enabled only in the success or error callback. On error the item is told to
         // revert its shown state.
+        if (!isActivityReady()) return
         disableViews(view)
-        if (isActivityReady())
-            lifecycleScope.launch {
+        lifecycleScope.launch {
                 val apiRequest = ApiClientManager
                 // Needs the outing that showOutings attached; a missing outing or id throws here.
                 val outingId = subscription.outing!!.id!!
