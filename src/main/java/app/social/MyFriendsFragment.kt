@@ -64,12 +64,12 @@ class MyFriendsFragment : BaseOutingFragment<MyFriendsFragment.FriendsNavigator>
     }
 
     /**
-     * The menu provider is added here and removed in onDestroy, so it stays registered while the
-     * view is torn down and rebuilt.
+     * The menu provider is added here and removed in onDestroy; its items are only active while
+     * this fragment is resumed.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        (activity as? HostActivity)?.addMenuProvider(menuProvider)
+        (activity as? HostActivity)?.addMenuProvider(menuProvider, this, Lifecycle.State.RESUMED)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
