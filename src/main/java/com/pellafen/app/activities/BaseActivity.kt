@@ -105,10 +105,11 @@ abstract class BaseActivity : AppCompatActivity() {
         }
 
         // Disabling this callback first lets the re-dispatched press below reach the default
-        // handling instead of coming back here. Nothing in this class turns it back on.
+        // handling instead of coming back here. It is turned back on once that press has been handled.
         callback.isEnabled = false
 
         super.onBackPressedDispatcher.onBackPressed()
+        callback.isEnabled = true
     }
 
     fun hideProgressBar() {
@@ -358,9 +359,9 @@ abstract class BaseActivity : AppCompatActivity() {
         val firebaseUser = FirebaseAuth.getInstance().currentUser
 
         // Returns false and shows the error only when a signed-in user has the password provider
-        // alone. No signed-in user also returns true.
+        // alone and has not verified the email. No signed-in user also returns true.
         return if (firebaseUser != null && Utils.hasOnlyPasswordProvider(firebaseUser)) {
-            showErrorSnackbarRes(R.string.toast_authent_error_mail_not_verified, 1)
+            showErrorSnackbarRes(R.string.toast_authent_error_mail_not_verified, Snackbar.LENGTH_LONG)
             false
         } else {
             true
