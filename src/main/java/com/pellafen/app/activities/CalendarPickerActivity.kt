@@ -30,7 +30,7 @@ class CalendarPickerActivity : BillingActivity() {
 
     /**
      * Re-initialises the view on each call. The selectable window is recomputed from the current
-     * time, one year either side.
+     * time, one year either side, and widened to include startDate when it lies outside.
      */
     fun selectDate(startDate:Date){
         val nextYear = Calendar.getInstance()
@@ -41,6 +41,13 @@ class CalendarPickerActivity : BillingActivity() {
         lastYear.time = TimeProvider.getInstance().now()
         lastYear.add(Calendar.YEAR, -1)
 
+        if (startDate.before(lastYear.time)) {
+            lastYear.time = startDate
+        }
+        if (!startDate.before(nextYear.time)) {
+            nextYear.time = startDate
+            nextYear.add(Calendar.DATE, 1)
+        }
 
         val today = ArrayList<Date>()
         today.add(startDate)
