@@ -34,7 +34,7 @@ suspend fun lookupAddressCoroutine(
         } else {
             place?.displayName
         }
-        val placeText = java.lang.String.format("%s %s", placeName, locality)
+        val placeText = java.lang.String.format("%s %s", placeName, locality ?: "")
 
         // The place choice view is updated on the main thread
         withContext(Dispatchers.Main) {
