@@ -187,7 +187,7 @@ class MemberEditActivity : MemberReportActivity(), MediaPicker.ResultListener, T
         countries = ArrayList()
         for (code in countriesCode) {
             val l = Locale("", code)
-            if (Locale.getDefault() != l) countries?.add(Country(l.country, l.displayCountry))
+            if (Locale.getDefault().country != l.country) countries?.add(Country(l.country, l.displayCountry))
         }
         countries?.sort()
         // The default locale's country is inserted at index 0 after sorting, so it always comes
@@ -600,7 +600,10 @@ class MemberEditActivity : MemberReportActivity(), MediaPicker.ResultListener, T
                     }
                     Utils.enableTouch(activity)
                 },
-                { })
+                {
+                    Utils.enableTouch(activity)
+                    showErrorSnackbarRes(R.string.error_operation_failed, -1, null)
+                })
         }
     }
 
@@ -770,7 +773,7 @@ class MemberEditActivity : MemberReportActivity(), MediaPicker.ResultListener, T
                     }
                 },
                 {
-                    //TODO : implementer la gestion d'erreur de televersement de photo
+                    showErrorSnackbarRes(R.string.error_operation_failed, -1, null)
                 })
         }
     }
