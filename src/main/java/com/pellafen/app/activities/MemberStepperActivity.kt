@@ -103,9 +103,9 @@ class MemberStepperActivity : MemberReportActivity(), StepperLayout.StepperListe
                 }
             }
             // Whenever memberStore has a value, its decoded result replaces the member from the
-            // bundle, including the fid set above. A decode failure leaves member null, and then
-            // onCompleted and onPause do nothing.
-            member = storedMember
+            // bundle, including the fid set above. A decode failure keeps the member from the
+            // bundle.
+            member = storedMember ?: member
         }
 
         val adapter =
@@ -301,7 +301,7 @@ class MemberStepperActivity : MemberReportActivity(), StepperLayout.StepperListe
         member?.uriOfLocalPicture?.let { uri ->
             FirebaseCrashlytics.getInstance().log("URI: $uri")
             // Only the path part of the URI is used. If the file is missing, the method returns
-            // without uploading and without finishing the activity.
+            // without uploading and finishes the activity.
             val path = Uri.parse(uri).path
             Log.d("MemberStepperActivity", "Path: $path")
 
@@ -310,6 +310,8 @@ class MemberStepperActivity : MemberReportActivity(), StepperLayout.StepperListe
                 Log.d("MemberStepperActivity", "File exists: ${file.exists()}")
                 if (!file.exists()) {
                     Log.e("MemberStepperActivity", "File does not exist at path: $path")
+                    setResult(RESULT_OK)
+                    finish()
                     return
                 }
 
@@ -330,12 +332,17 @@ class MemberStepperActivity : MemberReportActivity(), StepperLayout.StepperListe
                             )
                         } else {
                             Log.e("MemberStepperActivity", "mPojoMember.id is null")
+                            setResult(RESULT_OK)
+                            Utils.enableTouch(this@MemberStepperActivity)
+                            finish()
                         }
                     } catch (e: Exception) {
                         FirebaseCrashlytics.getInstance().recordException(e)
-                        // The exception is recorded and then rethrown, so it still propagates out
-                        // of the coroutine.
-                        throw e
+                        // The exception is recorded and the activity is finished, as after a
+                        // failed upload.
+                        setResult(RESULT_OK)
+                        Utils.enableTouch(this@MemberStepperActivity)
+                        finish()
                     }
                 }
             } ?: Log.d("MemberStepperActivity", "Path is null for URI: $uri")
