@@ -66,6 +66,7 @@ import app.media.AppRoutes
 import app.media.ConversationCallbacks
 import app.media.ShareDialog
 import java.io.ByteArrayOutputStream
+import java.io.IOException
 import java.util.Date
 import java.util.Locale
 import java.util.concurrent.ExecutorService
@@ -368,11 +369,15 @@ class OutingDetailActivity : BillingActivity(),
                 }
                 isEnabled = false
                 onBackPressedDispatcher.onBackPressed()
+                isEnabled = true
             }
         }
         editActivityResultLauncher = registerForActivityResult(
             ActivityResultContracts.StartActivityForResult()
-        ) { result -> onScanResult(result) }
+        ) { result ->
+            outingViewModel.getOuting()?.id = mOutingBase.id
+            onScanResult(result)
+        }
 
         // Initialize Sliding Tabs
         val member = reporter
@@ -579,7 +584,7 @@ class OutingDetailActivity : BillingActivity(),
     }
 
     fun isCreatorByAlias(): Boolean {
-        return mOutingBase.creator?.alias == reporter?.alias
+        return (outingViewModel.getOuting()?.creator ?: mOutingBase.creator)?.alias == reporter?.alias
     }
 
     private fun isCancelled(): Boolean {
@@ -614,7 +619,11 @@ class OutingDetailActivity : BillingActivity(),
             } else {
                 lifecycleScope.launch {
                     val addresses = withContext(Dispatchers.IO) {
-                        geocoder.getFromLocation(latitude, outing.longitude, 1)
+                        try {
+                            geocoder.getFromLocation(latitude, outing.longitude, 1)
+                        } catch (e: IOException) {
+                            null
+                        }
                     }
                     addToCalendar(outing, if (!addresses.isNullOrEmpty()) formatAddress(addresses) else null)
                 }
