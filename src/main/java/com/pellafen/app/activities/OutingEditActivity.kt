@@ -33,6 +33,7 @@ import com.pellafen.app.network.data.Member
 import com.pellafen.app.network.data.Outing
 import com.pellafen.app.network.data.OutingLocation
 import com.pellafen.app.network.data.OutingTheme
+import java.io.IOException
 import java.text.DateFormat
 import java.util.Calendar
 import java.util.Date
@@ -236,7 +237,13 @@ class OutingEditActivity : BaseActivity(), OutingThemeSelectFragment.ThemeSelect
         val latLng = place.location ?: return
         lifecycleScope.launch {
             @Suppress("DEPRECATION")
-            val addresses = withContext(Dispatchers.IO) { geocoder.getFromLocation(latLng.latitude, latLng.longitude, 1) }
+            val addresses = withContext(Dispatchers.IO) {
+                try {
+                    geocoder.getFromLocation(latLng.latitude, latLng.longitude, 1)
+                } catch (e: IOException) {
+                    null
+                }
+            }
             if (addresses.isNullOrEmpty()) showErrorSnackbarRes(R.string.error_no_location_found)
             else lookupAddressCoroutine(addresses, this@OutingEditActivity, place, latLng)
         }
