@@ -18,6 +18,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import com.pellafen.app.R
 import com.pellafen.app.services.IconChangeReceiver
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.isActive
@@ -46,6 +47,7 @@ class SplashscreenActivity: MemberReportActivity() {
     private var deeplinkUri: Uri? = null
     private lateinit var settings: PrefsOnMobile
     private val iconChangeReceiver = IconChangeReceiver()
+    private var startupJob: Job? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Registered before anything else and paired with the unregister in onDestroy.
@@ -97,7 +99,7 @@ class SplashscreenActivity: MemberReportActivity() {
             }
         }
 
-        MainScope().launch {
+        startupJob = MainScope().launch {
             runStartupTasks()
         }
     }
@@ -106,6 +108,7 @@ class SplashscreenActivity: MemberReportActivity() {
     private fun keepSplashVisible() = true
 
     override fun onDestroy() {
+        startupJob?.cancel()
         iconChangeReceiver.unregister(this)
         super.onDestroy()
     }
