@@ -20,6 +20,7 @@ class DateWheelInputLayout @JvmOverloads constructor(context: Context, attrs: At
             val array = context.theme.obtainStyledAttributes(attrs, R.styleable.DateWheelInputLayout, 0, 0)
             // Defaults to false when the attribute is absent.
             this.unknownDate = array.getBoolean(R.styleable.DateWheelInputLayout_unkown_date, false)
+            array.recycle()
         }
         setupEditText()
     }
