@@ -44,7 +44,7 @@ public class ExpandableLayout extends LinearLayout {
     public final void init() {
         setOrientation(LinearLayout.VERTICAL);
         // The listener is never removed, so setupViews runs on every layout pass and re-applies
-        // content visibility from expanded each time.
+        // content visibility from expanded whenever no content animation is running.
         getViewTreeObserver().addOnGlobalLayoutListener(ExpandableLayout.this::setupViews);
     }
 
@@ -78,7 +78,10 @@ public class ExpandableLayout extends LinearLayout {
         if (expandView != null && contentView != null) {
 
             expandView.setVisibility(View.VISIBLE);
-            contentView.setVisibility(expanded ? View.VISIBLE : View.GONE);
+            Animation running = contentView.getAnimation();
+            if (running == null || running.hasEnded()) {
+                contentView.setVisibility(expanded ? View.VISIBLE : View.GONE);
+            }
 
             expandView.setOnClickListener(ExpandableLayout.this::onExpandClick);
         } else {
@@ -94,7 +97,10 @@ public class ExpandableLayout extends LinearLayout {
     }
 
     public static void expand(final View v) {
-        v.measure(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        View parent = (View) v.getParent();
+        int width = parent.getWidth() - parent.getPaddingLeft() - parent.getPaddingRight();
+        v.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         final int targetHeight = v.getMeasuredHeight();
 
         // Starts from 1px so the view grows from almost nothing once it is made visible.
