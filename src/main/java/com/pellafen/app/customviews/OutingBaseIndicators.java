@@ -59,8 +59,7 @@ public class OutingBaseIndicators extends LinearLayout {
             binding.subscribedIcon.setVisibility(View.GONE);
         }
 
-        // When the outing is not upcoming, the clock keeps the visibility and tint from the
-        // previously bound outing.
+        // When the outing is not upcoming, the clock is hidden.
         if (DateFormatter.isUpcoming(outing.getRdvDate())) {
             // Minutes from now until the rdv date shifted by unsubscribeBefore hours. For example,
             // an rdv 90 minutes ahead with 0 hours gives 90, so no clock is shown.
@@ -78,6 +77,8 @@ public class OutingBaseIndicators extends LinearLayout {
             } else {
                 binding.clock.setVisibility(View.GONE);
             }
+        } else {
+            binding.clock.setVisibility(View.GONE);
         }
 
         if (outing.getGirlOnly()) {
