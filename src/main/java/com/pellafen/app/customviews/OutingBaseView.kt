@@ -38,6 +38,7 @@ class OutingBaseView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
     private val applyAlpha: Boolean
     private val hideIfNecessary: Boolean
     private var outing: Outing? = null
+    private var modeBeforeDraft: DisplayMode? = null
     private var connectedMember: Member? = null
     private var listener: OnClickListener? = null
     private var reactionListener: ReactionListener? = null
@@ -65,7 +66,13 @@ class OutingBaseView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
     /** A draft outing always shows in the draft layout. */
     fun setOutingBase(outing: Outing?) {
         this.outing = outing
-        if (outing?.state == Outing.State.DRAFT) displayMode = DisplayMode.Draft
+        if (outing?.state == Outing.State.DRAFT) {
+            if (displayMode != DisplayMode.Draft) modeBeforeDraft = displayMode
+            displayMode = DisplayMode.Draft
+        } else if (displayMode == DisplayMode.Draft) {
+            modeBeforeDraft?.let { displayMode = it }
+            modeBeforeDraft = null
+        }
         refresh()
     }
 
