@@ -89,7 +89,7 @@ public class OutingView extends LinearLayout {
 
             // Zero hides the hour-limit row. Otherwise the limit is the rdv date moved by that
             // many hours.
-            if (outing.getUnsubscribeBefore()!= 0) {
+            if (outing.getUnsubscribeBefore()!= 0 && outing.getRdvDate() != null) {
 
                 Calendar limitTime = Calendar.getInstance();
 
