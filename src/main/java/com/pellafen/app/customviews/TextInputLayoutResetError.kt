@@ -2,6 +2,7 @@ package com.pellafen.app.customviews
 
 import android.content.Context
 import android.util.AttributeSet
+import android.view.ViewTreeObserver
 import com.google.android.material.textfield.TextInputLayout
 
 class TextInputLayoutResetError : TextInputLayout {
@@ -11,9 +12,14 @@ class TextInputLayoutResetError : TextInputLayout {
 
     fun registerLayoutCallback() {
         val inputLayout = this
-        // Runs on every layout pass instead of in the constructor, because the child EditText is
+        // Runs on the first layout pass instead of in the constructor, because the child EditText is
         // added after construction.
-        this.viewTreeObserver.addOnGlobalLayoutListener { attachErrorClearer(inputLayout) }
+        this.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+            override fun onGlobalLayout() {
+                inputLayout.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                attachErrorClearer(inputLayout)
+            }
+        })
     }
 
     companion object {
