@@ -288,7 +288,7 @@ class HomeFilterFragment : CallbackFragment<HomeFilterFragment.FilterListener>()
         val intent = filter?.calendarPickerResult?.let {
             CalendarPickerActivity.createIntent(context, it)
         }
-        calendarLauncher.launch(intent)
+        calendarLauncher.launch(intent ?: return)
     }
 
     fun openPlaceSearch(view: View) {
