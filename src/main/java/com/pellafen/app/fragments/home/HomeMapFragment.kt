@@ -33,6 +33,7 @@ import java.beans.PropertyChangeListener
 import java.util.HashMap
 import kotlin.math.ln
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.network.request.getOutings
@@ -46,6 +47,7 @@ class HomeMapFragment : BaseOutingFragment<ConversationCallbacks>(), OnMapReadyC
      * time the map callback runs.
      */
     private var markerOutings: MutableMap<Marker, Outing>? = null
+    private var markerJob: Job? = null
 
     companion object {
         @JvmStatic
@@ -100,9 +102,10 @@ class HomeMapFragment : BaseOutingFragment<ConversationCallbacks>(), OnMapReadyC
      * These lifecycle overrides forward fragment events to the map view, which does not receive
      * them on its own.
      */
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
         binding?.map?.onDestroy()
+        binding = null
+        super.onDestroyView()
     }
 
     override fun onPause() {
@@ -163,11 +166,12 @@ class HomeMapFragment : BaseOutingFragment<ConversationCallbacks>(), OnMapReadyC
     }
 
     override fun onMapReady(googleMap: GoogleMap) {
+        markerJob?.cancel()
         googleMap.clear()
         // A fresh map drops links to markers from the previous run.
         markerOutings = HashMap()
 
-        lifecycleScope.launch {
+        markerJob = lifecycleScope.launch {
             val start = 10L
             outings?.forEach { outing ->
                 withContext(Dispatchers.Main) {
@@ -184,7 +188,7 @@ class HomeMapFragment : BaseOutingFragment<ConversationCallbacks>(), OnMapReadyC
                         }
                         // With start = 10, an outing 3 days away gives (10 - 3) / 10 = 0.7, and
                         // one 0 days away gives 1.0. A missing date counts as 0 days.
-                        alpha = (start - daysToDate) / start.toFloat()
+                        alpha = ((start - daysToDate) / start.toFloat()).coerceAtLeast(0f)
                     } else {
                         // Outings that are not in the future get an accent-coloured icon at full
                         // opacity.
