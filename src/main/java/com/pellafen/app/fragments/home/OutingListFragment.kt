@@ -47,7 +47,6 @@ class OutingListFragment : BaseOutingFragment<ConversationCallbacks>(),
     var binding: RecyclerSwipableBinding? = null
     private var adapter: FlexibleAdapter<*>? = null
     override fun onRefresh() {
-        adapter?.clear()
         refreshData(null)
     }
 
@@ -151,6 +150,7 @@ class OutingListFragment : BaseOutingFragment<ConversationCallbacks>(),
     override fun refreshData(bundle: Bundle?, shouldClearItems: Boolean?) {
         // A throttled call returns before anything is cleared, so the shown list stays as it is.
         if (cached()) {
+            binding?.swipeRefreshLayout?.isRefreshing = false
             return
         }
 
@@ -169,10 +169,14 @@ class OutingListFragment : BaseOutingFragment<ConversationCallbacks>(),
         // A coordinate of exactly 0.0 counts as no location, so the load stops here with no
         // request. When clearing was requested, the list has already been emptied above.
         if (latitude == 0.0 || longitude == 0.0) {
+            binding?.swipeRefreshLayout?.isRefreshing = false
             return
         }
 
         // Without a filter nothing is requested, so an emptied list stays empty.
+        if(getFilter() == null){
+            binding?.swipeRefreshLayout?.isRefreshing = false
+        }
         if(getFilter() != null){
             lifecycleScope.launch {
                 if (shouldClearItems != false) {
