@@ -101,11 +101,8 @@ data class Member(
     }
 
     override fun hashCode(): Int {
-        // A null alias hashes to 0 through Kotlin's nullable hashCode extension.
-        var result = alias.hashCode()
-        result = 31 * result + (firstName?.hashCode() ?: 0)
-        result = 31 * result + (birthDate?.hashCode() ?: 0)
-        return result
+        // A null id hashes to 0 through Kotlin's nullable hashCode extension.
+        return id.hashCode()
     }
 
     override fun equals(other: Any?): Boolean {
