@@ -69,12 +69,12 @@ class Outing(
             TimeProvider.getInstance().now().time > rdvDate!!.time
         } else false
 
-    // True while the current time is before the meeting time plus the unsubscribeBefore hours
+    // True while the current time is before the meeting time minus the unsubscribeBefore hours
     val isSubHourOk: Boolean
         get() = if (rdvDate != null) {
-            // The hours are added to rdvDate, not subtracted. With unsubscribeBefore = 2 and
-            // rdvDate at 18:00, this stays true until 20:00 server time. With 0 the cutoff is
+            // The hours are subtracted from rdvDate. With unsubscribeBefore = 2 and
+            // rdvDate at 18:00, this stays true until 16:00 server time. With 0 the cutoff is
             // rdvDate itself.
-            TimeProvider.getInstance().now().time < rdvDate!!.time + TimeUnit.HOURS.toMillis(unsubscribeBefore.toLong())
+            TimeProvider.getInstance().now().time < rdvDate!!.time - TimeUnit.HOURS.toMillis(unsubscribeBefore.toLong())
         } else false
 }
