@@ -12,8 +12,8 @@ class SortPlaces(var currentLoc: Location) : Comparator<GeoCity> {
         val distance2 =
             if (place2.location != null) currentLoc.distanceTo(place2.location!!)
                 .toDouble() else 0.0
-        // Truncating to Int makes places under one metre apart compare equal.
-        return (distance1 - distance2).toInt()
+        // Nearer places sort first, compared by exact distance.
+        return distance1.compareTo(distance2)
     }
 
 }
