@@ -34,6 +34,7 @@ import kotlinx.coroutines.launch
 import java.util.Date
 import java.util.Random
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.CopyOnWriteArrayList
 import app.media.TokenPreferences.PrefsOnMobile
 import app.network.request.postPushToken
 
@@ -42,7 +43,7 @@ class PushMessageService : FirebaseMessagingService() {
         /**
          * Listeners stay registered until removeListener is called with the same instance.
          */
-        private val listeners = mutableListOf<ChatNotificationListener>()
+        private val listeners = CopyOnWriteArrayList<ChatNotificationListener>()
 
         @JvmStatic
         fun addListener(listener: ChatNotificationListener) {
@@ -102,9 +103,10 @@ class PushMessageService : FirebaseMessagingService() {
 
             val flag = PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE
 
-            // All notifications use request code 0. Intents that differ only in extras would match
-            // each other, but the deeplink data sets different targets apart.
-            val pendingIntent = PendingIntent.getActivity(context, 0, intent, flag)
+            // Each notification uses its own id as request code, so notifications with the same
+            // deeplink or none never share one one-shot intent.
+            val notificationId = Random().nextInt(8999) + 1000
+            val pendingIntent = PendingIntent.getActivity(context, notificationId, intent, flag)
 
             createNotificationChannel(context)
 
@@ -124,7 +126,7 @@ class PushMessageService : FirebaseMessagingService() {
             val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             // The id falls in 1000..9998, so a new notification rarely replaces an earlier one,
             // though two can still collide.
-            notificationManager.notify(Random().nextInt(8999) + 1000 /* ID of notification */, notificationBuilder.build())
+            notificationManager.notify(notificationId /* ID of notification */, notificationBuilder.build())
         }
 
         private fun sendTokenToServer(activity: Context, newToken: String) {
