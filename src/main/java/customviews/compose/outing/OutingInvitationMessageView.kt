@@ -22,6 +22,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.res.colorResource
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.dp
 
@@ -72,7 +73,7 @@ fun OutingInvitationMessageView(
                 unfocusedContainerColor = colorResource(id = R.color.pellafen_background),
             ),
             placeholder = {
-                Text(text = messageText)
+                Text(text = stringResource(R.string.hint_comment_or_message))
             }
         )
 
