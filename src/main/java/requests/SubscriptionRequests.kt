@@ -19,7 +19,7 @@ object SubscriptionRequests {
      * from the first annotation of the payload's class; GET is used when it is none of the known ones.
      *
      * @param onResponseReceived called on the main thread with the Subscription received from the server,
-     * or with null if the payload has no annotations and no request was sent.
+     * or with null if the payload has no annotations and no request was sent, or if the request failed.
      */
     fun applyToRequestWithGivenBody(
         client: HttpClient,
@@ -42,6 +42,7 @@ object SubscriptionRequests {
             // Only the first declared annotation picks the method, so a class with several must
             // list its method annotation first.
             val annotation = classNameCorrespondingKtorRequestInvocation?.firstOrNull()
+            try {
             if (annotation != null) {
                 correctClassName = annotation.javaClass.name
                 when (annotation) {
@@ -68,8 +69,10 @@ object SubscriptionRequests {
                     else -> subscriptionFromServer = httpResponse(HttpMethod.Get)
                 }
             }
-            // If a request throws, the coroutine ends before this point and the callback is never
-            // called.
+            } catch (e: Exception) {
+                subscriptionFromServer = null
+            }
+            // If a request throws, the callback is called with null.
             withContext(Dispatchers.Main) {
                 onResponseReceived(subscriptionFromServer)
             }
