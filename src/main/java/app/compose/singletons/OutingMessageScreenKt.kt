@@ -112,7 +112,9 @@ fun OutingMessageScreen(
         ) {
             OutingCreatorMessageView(
                 initialMessage = messageText,
-                isYeppersSelected = selectedMembers.isNotEmpty(),
+                isYeppersSelected = selectedMembers.isNotEmpty() &&
+                    messageSendState != OutingDetailViewModel.SendState.LOADING &&
+                    messageSendState != OutingDetailViewModel.SendState.SUCCESS,
                 onMessageChanged = { newMessage -> messageText = newMessage },
                 onSendClick = {
                     onSendClick(messageText, selectedMembers.toList())
