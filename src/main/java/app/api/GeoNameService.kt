@@ -39,7 +39,7 @@ interface GeoNameService {
                     // 4xx, ServerResponseException for 5xx and RedirectResponseException for 3xx
                     // that are not followed. Exception types not listed below propagate to the
                     // caller.
-                    val postalCodes = apiClient.get(search).body<PostalCodes>()
+                    val postalCodes = apiClient.use { it.get(search).body<PostalCodes>() }
                     // Callbacks switch to the Main dispatcher so they can update UI state, while
                     // the network call itself stays on IO.
                     withContext(Dispatchers.Main) { onSuccess(postalCodes) }
@@ -134,7 +134,7 @@ interface GeoNameService {
             //start api call
             withContext(Dispatchers.IO) {
                 try {
-                    val postalCodes = apiClient.get(search).body<PostalCodes>()
+                    val postalCodes = apiClient.use { it.get(search).body<PostalCodes>() }
                     withContext(Dispatchers.Main) { onSuccess(postalCodes) }
                 } catch (clientRequestException: ClientRequestException) {
                     withContext(Dispatchers.Main) {
