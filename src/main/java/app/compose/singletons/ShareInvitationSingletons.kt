@@ -122,7 +122,7 @@ object ShareInvitationSingletons {
         }
 
         // Remembers the empty click handler across recompositions
-        composer.N(1364593683)
+        composer.startReplaceableGroup(1364593683)
         // The empty handler is stored on the first composition and fetched on every later one, so
         // onClick stays one instance and a tap has no effect.
         var onClick = composer.rememberedValue()
@@ -132,7 +132,7 @@ object ShareInvitationSingletons {
         }
         // The cast holds because this slot is only ever written with the lambda above.
         val function = onClick as () -> Unit
-        composer.D()
+        composer.endReplaceableGroup()
 
         // Mask 30 lets modifier, enabled, colors and interactionSource default, so the false and
         // nulls are ignored. Changed value 196614 marks onClick and shareNavigationIconLambda as

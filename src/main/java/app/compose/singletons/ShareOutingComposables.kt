@@ -131,7 +131,7 @@ object ShareOutingComposables {
                         )
                     }
                     // Remembered click handler, created only on first composition
-                    composer.N(-861069704)
+                    composer.startReplaceableGroup(-861069704)
                     // The stored value is reused on later calls, so the handler keeps its identity
                     // across recompositions.
                     var tmp: Any? = composer.f()
@@ -143,9 +143,9 @@ object ShareOutingComposables {
                     // The cast relies on the stored slot only ever holding the () -> Unit written
                     // just above.
                     tmp as (() -> Unit)
-                    // This closes the N(-861069704) call above. Keep the lookup and store between
-                    // the two.
-                    composer.D()
+                    // This closes the startReplaceableGroup(-861069704) call above. Keep the lookup
+                    // and store between the two.
+                    composer.endReplaceableGroup()
                     // navigationIcon is read when this lambda runs, not when the object is
                     // initialised, so declaration order does not matter here.
                     t_2.a(
