@@ -2,6 +2,7 @@ package app.account
 
 import android.content.DialogInterface
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import android.widget.CompoundButton
@@ -44,6 +45,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /** The account hub (J5): a signed-in, verified member with a profile on the server opens it from the home. */
 @RunWith(RobolectricTestRunner::class)
@@ -184,5 +186,18 @@ class AccountTest {
         a.findViewById<CompoundButton>(R.id.params_style_dark).isChecked = true
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
+    }
+
+    @Test
+    fun parametersOfflineShowTheLocalValuesAndUndoAFailedSave() {
+        val a = open()
+        val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance())
+        a.findViewById<View>(R.id.button_parameters).performClick()
+        waitFor { a.findViewById<View>(R.id.params_push_mainlist)?.isShown == true }
+        val push = a.findViewById<CompoundButton>(R.id.params_push_mainlist)
+        val stored = push.isChecked
+        push.isChecked = !stored
+        waitFor { push.isChecked == stored }
     }
 }
