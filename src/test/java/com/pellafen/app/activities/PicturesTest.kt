@@ -4,6 +4,8 @@ import android.app.DownloadManager
 import android.app.NotificationManager
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /** J27: avatars and outing pictures uploaded to the server show in their views, through the app's image loader. */
 @RunWith(RobolectricTestRunner::class)
@@ -76,6 +79,21 @@ class PicturesTest : OutingScreenTest() {
     }
 
     /** J24: a push for a member or an outing shows the member's avatar or the outing's picture in the tray. */
+    @Test
+    fun aPictureSentAfterAFailedFirstLoadShowsInTheStrip() {
+        val olga = member("olga")
+        val outing = outing("Brocante")
+        val cm = ctx.getSystemService(ConnectivityManager::class.java)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance())
+        val host = Robolectric.buildActivity(HomeExploreTest.Host::class.java).setup().get()
+        val pictures = OutingPicturesFragment.newInstance(olga, outing)
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, pictures).commitNow()
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance()
+            .also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+        pictures.uploadPicture(png)
+        until("the thumbnail") { shows(pictures.view!!.findViewById(R.id.outing_detail_picture_0)) }
+    }
+
     @Test
     fun aPushShowsTheMembersAvatarOrTheOutingsPicture() {
         val bob = member("bob")
