@@ -22,6 +22,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import android.content.DialogInterface
+import android.net.ConnectivityManager
 import android.view.View
 import android.widget.TextView
 import com.pellafen.app.R
@@ -46,6 +47,7 @@ import com.google.zxing.qrcode.QRCodeReader
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import org.junit.Assert.assertEquals
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -347,6 +349,19 @@ class SubscriptionsTabTest : OutingScreenTest() {
 
         subs.onCancel()
         until("the subscription removed") { subscriptions(outing).isEmpty() }
+    }
+
+    @Test
+    fun aJoinThatFailsOfflineShowsAnErrorAndHidesTheLoader() {
+        member("olga")
+        val outing = outing("Rando")
+        val screen = open(outing, member("paul")).get()
+        paid(screen)
+        val cm = ctx.getSystemService(ConnectivityManager::class.java)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance())
+        screen.pagerAdapter!!.pageOneFragment!!.onJoin()
+        until("the error") { shows(screen, R.string.error_operation_failed) }
+        assertEquals(View.GONE, screen.progressBar!!.visibility)
     }
 
     private fun persons(value: Int) {
