@@ -151,6 +151,7 @@ class OutingEditActivity : BaseActivity(), OutingThemeSelectFragment.ThemeSelect
                     showToast(R.string.error_send_message_invitation)
                     done()
                 }
+                is OutingEditViewModel.OutingEditState.MembersError -> showToast(R.string.error_network_error)
                 else -> {}
             }
         }
