@@ -5,9 +5,11 @@ import android.app.TimePickerDialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.location.Address
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.widget.CheckBox
 import android.widget.NumberPicker
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
@@ -41,6 +43,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowToast
 import standin.ServerTest
 
 /** The outing editor against the server stand-in: an outing created and published, then edited from the outing screen. */
@@ -130,5 +134,15 @@ class OutingEditTest : ServerTest() {
         until { editor.isFinishing }
         val id = shadowOf(editor).resultIntent.getIntExtra("com.pellafen.app.EXTRA_OUTING_ID", -1)
         assertEquals(Outing.State.DRAFT, ok<Outing> { done -> ApiClientManager.getOuting(id, "t", done) }.state)
+    }
+
+    @Test fun followedMembersThatCannotLoadLeaveTheEditorOpenWithAMessage() {
+        val editor = editor(null, newMember("oe-noel"))
+        val cm = ctx.getSystemService(ConnectivityManager::class.java)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance())
+        editor.binding!!.outingEditSwitchInvitation.performClick()
+        until { ShadowToast.shownToastCount() > 0 }
+        assertEquals(editor.getString(R.string.error_network_error), (ShadowToast.getLatestToast().view as TextView).text.toString())
+        assertFalse(editor.isFinishing)
     }
 }
