@@ -118,6 +118,12 @@ class MemberEditTest {
     }
 
     @Test
+    fun theDeviceCountryIsListedOnce() {
+        val countries = open(submitted()).binding1!!.countryInput.mItems
+        assertEquals(1, countries.count { it.countryCode == Locale.getDefault().country })
+    }
+
+    @Test
     fun postalCodeComesFromTheDevicePosition() {
         val a = open(submitted())
         val b = a.binding1!!
