@@ -9,6 +9,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.RadioGroup
 import app.api.ApiClientManager
+import app.media.TokenPreferences
 import app.network.request.getMembers
 import com.google.android.material.textfield.TextInputLayout
 import com.pellafen.app.R
@@ -115,6 +116,17 @@ class MemberStepperTest {
 
     @Test
     fun theDraftIsKeptBetweenVisits() {
+        val first = Robolectric.buildActivity(MemberStepperActivity::class.java).setup()
+        text(first.get(), 0, R.id.member_edit_alias, "Draft")
+        first.pause().stop().destroy()
+
+        val again = Robolectric.buildActivity(MemberStepperActivity::class.java).setup().get()
+        assertEquals("Draft", view<TextInputLayout>(again, 0, R.id.member_edit_alias).editText!!.text.toString())
+    }
+
+    @Test
+    fun anUnreadableDraftLeavesTheStepsToFillAndKeep() {
+        TokenPreferences(Member::class.java, app).run { prefs.edit().putString(key, "{").commit() }
         val first = Robolectric.buildActivity(MemberStepperActivity::class.java).setup()
         text(first.get(), 0, R.id.member_edit_alias, "Draft")
         first.pause().stop().destroy()
