@@ -20,6 +20,7 @@ import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import com.pellafen.app.activities.CalendarPickerActivity
 import com.pellafen.app.activities.CalendarPickerResult
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -150,6 +151,17 @@ class HomeExploreTest {
         idle()
         assertEquals(listOf("H", "later"), (0 until adapter.itemCount).map { (adapter.getItem(it) as? OutingItem)?.outing?.title ?: "H" })
         server.stop()
+    }
+
+    @Test
+    fun theCalendarOpensOnAFilterDateOverAYearAgo() {
+        val longAgo = Date(System.currentTimeMillis() - 2 * 365 * 86_400_000L)
+        val intent = CalendarPickerActivity.createIntent(RuntimeEnvironment.getApplication(), CalendarPickerResult(longAgo))
+        val picker = Robolectric.buildActivity(CalendarPickerActivity::class.java, intent).setup().get()
+        picker.findViewById<android.view.View>(R.id.done_button).performClick()
+        val picked = CalendarPickerActivity.getResultFromIntent(shadowOf(picker).resultIntent)!!.startDate
+        val day = SimpleDateFormat("yyyy-MM-dd", Locale.US)
+        assertEquals(day.format(longAgo), day.format(picked))
     }
 
     /** A stand-in for the map's renderer (the Maps SDK can't draw here): any call answers a default, markers are recorded. */
