@@ -87,14 +87,14 @@ public class OutingView extends LinearLayout {
                 binding.visibility.setVisibility(View.GONE);
             }
 
-            // Zero hides the hour-limit row. Otherwise the limit is the rdv date moved by that
+            // Zero hides the hour-limit row. Otherwise the limit is the rdv date moved back by that
             // many hours.
             if (outing.getUnsubscribeBefore()!= 0 && outing.getRdvDate() != null) {
 
                 Calendar limitTime = Calendar.getInstance();
 
                 limitTime.setTime(outing.getRdvDate());
-                limitTime.add(Calendar.HOUR, outing.getUnsubscribeBefore());
+                limitTime.add(Calendar.HOUR, -outing.getUnsubscribeBefore());
 
 
                 binding.hourLimit.setInverse(true);
