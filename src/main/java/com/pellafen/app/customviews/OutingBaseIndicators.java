@@ -61,10 +61,10 @@ public class OutingBaseIndicators extends LinearLayout {
 
         // When the outing is not upcoming, the clock is hidden.
         if (DateFormatter.isUpcoming(outing.getRdvDate())) {
-            // Minutes from now until the rdv date shifted by unsubscribeBefore hours. For example,
+            // Minutes from now until the rdv date moved back by unsubscribeBefore hours. For example,
             // an rdv 90 minutes ahead with 0 hours gives 90, so no clock is shown.
             long timeToEnd = TimeUnit.MILLISECONDS.toMinutes(
-                    outing.getRdvDate().getTime() + TimeUnit.HOURS.toMillis(outing.getUnsubscribeBefore())
+                    outing.getRdvDate().getTime() - TimeUnit.HOURS.toMillis(outing.getUnsubscribeBefore())
                             - TimeProvider.getInstance().now().getTime());
 
             // Red for a failed isSubHourOk takes priority over the amber under-an-hour warning.
