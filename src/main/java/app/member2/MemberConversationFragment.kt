@@ -336,9 +336,12 @@ class MemberConversationFragment : BaseOutingFragment<ConversationCallbacks>(), 
     binding?.layoutPlaceholderConversationDisabled?.rootView?.visibility = View.GONE
     // A load still running is restarted only by a reset
     if (reset || !(loadJob?.isActive ?: false)) {
-      // A throttled call returns before anything below runs, so neither the adapter nor the
-      // loading state changes.
-      if (cached()) return
+      // A throttled call only stops the refresh spinner and returns before anything below runs,
+      // so neither the adapter nor the loading state changes.
+      if (cached()) {
+        binding?.swipeRefreshLayout?.isRefreshing = false
+        return
+      }
       refreshData(bundle, reset)
       binding?.etContent?.isEnabled = true
       // A reset builds a fresh adapter so that items from an earlier member are dropped. It stays
