@@ -191,7 +191,10 @@ class GlobalValidationsFragment : BaseOutingFragment<ConversationCallbacks>(), S
     }
 
     override fun refreshData(bundle: Bundle?, refresh: Boolean?) {
-        if (cached()) return
+        if (cached()) {
+            binding?.swipeRefreshLayout?.isRefreshing = false
+            return
+        }
 
         // Always passes true, whatever refresh was given.
         super.refreshData(bundle, true)
