@@ -237,7 +237,10 @@ class CommentsFragment : BaseOutingFragment<CommentsFragment.CommentCallbacks>()
         // The throttle check comes before the base call, so a throttled call skips the base
         // class's loadData as well. The isLoading check afterwards allows only one request at a
         // time.
-        if (cached()) return
+        if (cached()) {
+            binding?.swipeRefreshLayout?.isRefreshing = false
+            return
+        }
         super.refreshData(savedInstanceState, useCache)
 
         if (isLoading) {
