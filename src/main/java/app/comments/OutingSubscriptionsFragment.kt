@@ -750,8 +750,9 @@ class OutingSubscriptionsFragment :
     }
 
     private fun loadSubscriptions() {
-        // When cached() is true nothing is fetched and the refresh spinner is left as it is.
+        // When cached() is true nothing is fetched and the refresh spinner is stopped.
         if (cached()) {
+            binding?.swipeRefreshLayout?.isRefreshing = false
             return
         }
 
