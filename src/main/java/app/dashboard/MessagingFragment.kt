@@ -301,6 +301,7 @@ class MessagingFragment : BaseOutingFragment<MessagingFragment.Listener>(), Adap
      */
     override fun refreshData(args: Bundle?, isDirty: Boolean?) {
         if (cached()) {
+            binding?.swipeRefreshLayout?.isRefreshing = false
             return
         }
         super.refreshData(args, isDirty)
