@@ -528,7 +528,10 @@ class DashboardFragment : BaseListFragment<DashboardFragment.DashboardView>(), F
     override fun refreshData(savedInstanceState: Bundle?, refreshed: Boolean?) {
 
         // Anti flood
-        if (cached()) return
+        if (cached()) {
+            binding?.swipeRefreshLayout?.setRefreshing(false)
+            return
+        }
         // A skipped load returns before the adapter is touched, so the items already shown stay in
         // place.
         super.refreshData(savedInstanceState, refreshed)
