@@ -9,6 +9,7 @@ import com.pellafen.app.network.data.Outing
 import com.pellafen.app.network.data.OutingReaction
 import com.pellafen.app.network.data.Reaction
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -37,5 +38,13 @@ class OutingBaseViewTest {
         view.refresh()
         view.findViewById<android.view.View>(R.id.ic_favorite).performClick()
         assertEquals(listOf(Triple(42, Reaction.ReactionType.FAV, true), Triple(42, Reaction.ReactionType.FAV, false)), calls)
+    }
+
+    @Test
+    fun aCardReusedFromADraftShowsTheNextOutingInItsNormalLayout() {
+        val view = OutingBaseView(ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme), null)
+        view.setOutingBase(Outing(title = "Draft", state = Outing.State.DRAFT))
+        view.setOutingBase(Outing(title = "Picnic", state = Outing.State.PUBLISHED))
+        assertNotNull(view.findViewById<android.view.View>(R.id.ic_favorite))
     }
 }
