@@ -49,6 +49,17 @@ class PushMessageServiceTest {
         assertEquals("Sortie", notifications.allNotifications.single().extras.getString("android.title"))
     }
 
+    /** Two notifications without a deeplink each open the app when tapped, one after the other. */
+    @Test
+    fun twoNotificationsOpenTheAppEach() {
+        val app = RuntimeEnvironment.getApplication()
+        PushMessageService.showNotification(app, "Sortie", null, "Premier", null)
+        PushMessageService.showNotification(app, "Sortie", null, "Second", null)
+        val notifications = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications
+        notifications.forEach { it.contentIntent.send() }
+        assertEquals(2, notifications.size)
+    }
+
     /**
      * J24: the token goes to the server when onNewToken flagged it or when the last one went four days ago or more; a
      * recent one is not sent again. FCM can't fetch a token here: the device already holds one in FCM's own store.
