@@ -19,6 +19,7 @@ import kotlinx.serialization.json.int
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import com.pellafen.app.activities.CalendarPickerActivity
 import com.pellafen.app.activities.CalendarPickerResult
@@ -47,6 +48,7 @@ import java.util.Base64
 import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
+import org.joda.time.DateTime
 
 /** J8: the explore tab lists the outings near the member from the server, by day, and hands a tapped one to its host. */
 @RunWith(RobolectricTestRunner::class)
@@ -162,6 +164,21 @@ class HomeExploreTest {
         val picked = CalendarPickerActivity.getResultFromIntent(shadowOf(picker).resultIntent)!!.startDate
         val day = SimpleDateFormat("yyyy-MM-dd", Locale.US)
         assertEquals(day.format(longAgo), day.format(picked))
+    }
+
+    /** A pull to refresh right after a load stops the spinner and keeps the list shown. */
+    @Test
+    fun aPullToRefreshRightAfterALoadKeepsTheListAndStopsTheSpinner() {
+        val (host, _) = exploreTab()
+        val listFragment = (host.supportFragmentManager.fragments[0] as HomeFragment).nestedFragment() as OutingListFragment
+        val adapter = host.findViewById<RecyclerView>(R.id.list).adapter as FlexibleAdapter<*>
+        val shown = adapter.itemCount
+        listFragment.lastCallDate = DateTime.now()
+        listFragment.binding!!.swipeRefreshLayout.isRefreshing = true
+        listFragment.onRefresh()
+        assertEquals(shown, adapter.itemCount)
+        assertFalse(listFragment.binding!!.swipeRefreshLayout.isRefreshing)
+        server.stop()
     }
 
     /** A stand-in for the map's renderer (the Maps SDK can't draw here): any call answers a default, markers are recorded. */
