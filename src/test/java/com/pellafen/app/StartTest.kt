@@ -51,4 +51,19 @@ class StartTest {
         assertEquals(MainActivity::class.java.name, next.component?.className)
         assertEquals(link, next.getStringExtra("com.pellafen.app.EXTRA_DEEPLINK"))
     }
+
+    @Test
+    fun aSplashRecreatedBeforeItsStartUpEndsOpensTheNextScreenOnce() {
+        FirebaseAuth.getInstance().signOut()
+        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        val info = app.packageManager.resolveActivity(intent, 0)!!.activityInfo
+        Robolectric.buildActivity(Class.forName(info.targetActivity ?: info.name).asSubclass(Activity::class.java), intent).setup().recreate()
+        val opened = mutableListOf<Intent>()
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(app).nextStartedActivity?.let { opened += it }
+            Thread.sleep(25)
+        }
+        assertEquals(listOf(AuthentActivity::class.java.name), opened.map { it.component?.className })
+    }
 }
