@@ -37,6 +37,7 @@ import app.dialog.InviteDialogFragment
 import app.network.request.createSubscription
 import com.android.billingclient.api.Purchase
 import org.junit.Assert.assertTrue
+import org.junit.Assert.assertFalse
 import android.graphics.BitmapFactory
 import android.util.Base64
 import app.fragments.base.QrCodeFragment
@@ -110,12 +111,13 @@ abstract class OutingScreenTest : ServerTest() {
 
     protected fun signIn(m: Member) = FirebaseAuth.getInstance().signInWithEmailAndPassword(emails[m.id!!]!!, "password1")
 
-    /** An outing of the signed-in member, tomorrow. */
-    protected fun outing(title: String, max: Int = 10, multiple: Boolean = false): Outing = answer<Outing> { ok ->
+    /** An outing of the signed-in member, tomorrow unless hours ahead are given. */
+    protected fun outing(title: String, max: Int = 10, multiple: Boolean = false, hours: Int = 24, unsubscribeBefore: Int = 0): Outing = answer<Outing> { ok ->
         ok(api.clientManager.getClient("t").post(OutingQuery()) {
             setBody(Outing(title = title, description = "On y va", state = Outing.State.PUBLISHED,
-                rdvDate = Date(System.currentTimeMillis() + 86_400_000), latitude = 48.85, longitude = 2.35,
-                maxSubscriptions = max, locationName = "Bastille", locationDesc = "Place de la Bastille", multipleSubscribeAuth = multiple))
+                rdvDate = Date(System.currentTimeMillis() + hours * 3_600_000L), latitude = 48.85, longitude = 2.35,
+                maxSubscriptions = max, locationName = "Bastille", locationDesc = "Place de la Bastille", multipleSubscribeAuth = multiple,
+                unsubscribeBefore = unsubscribeBefore))
         }.body<Outing>())
     }!!
 
@@ -362,6 +364,14 @@ class SubscriptionsTabTest : OutingScreenTest() {
         screen.pagerAdapter!!.pageOneFragment!!.onJoin()
         until("the error") { shows(screen, R.string.error_operation_failed) }
         assertEquals(View.GONE, screen.progressBar!!.visibility)
+    }
+
+    /** Joining and leaving close unsubscribeBefore hours ahead of the meeting: an hour before it, with a two-hour limit, they are shut. */
+    @Test
+    fun joiningClosesTheLimitsHoursBeforeTheMeeting() {
+        member("olga")
+        val outing = outing("Apéro", hours = 1, unsubscribeBefore = 2)
+        assertFalse(open(outing, member("paul")).get().canSubscribe())
     }
 
     private fun persons(value: Int) {
