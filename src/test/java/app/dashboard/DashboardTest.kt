@@ -136,6 +136,17 @@ class DashboardTest : ServerTest() {
         until { ids() == listOf("2", "5", "1", "0", "3") }
     }
 
+    @Test fun withoutAPositionAPullToRefreshStops() {
+        val host = host()
+        val dashboard = DashboardFragment.newInstance(member("da-nowhere"))
+        host.supportFragmentManager.beginTransaction().add(1, dashboard).commitNow()
+        val swipe = dashboard.getBinding()!!.swipeRefreshLayout
+        Thread.sleep(1100) // past the reload throttle
+        swipe.isRefreshing = true // the member pulls the list down
+        dashboard.refreshData(null)
+        assertEquals(false, swipe.isRefreshing)
+    }
+
     @Test fun homeDashboardShowsTheAgendaAndTheFavourites() {
         val me = member("hd-me")
         val picnic = outing("Pique-nique")
