@@ -171,6 +171,25 @@ class MemberEditTest {
         assertNotNull(shadowOf(again).resultIntent.getSerializableExtra("com.pellafen.app.EXTRA_MEMBER"))
     }
 
+    @Test
+    fun aCancelledCropKeepsThePictureAlreadyChosen() {
+        val a = open(submitted())
+        val source = File(app.cacheDir, "source.png")
+        source.outputStream().use { Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val crop = {
+            a.binding1!!.pictureImage.performClick()
+            shadowOf(a).receiveResult(shadowOf(a).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(source)))
+            shadowOf(a).nextStartedActivityForResult.intent
+        }
+        shadowOf(a).receiveResult(crop(), Activity.RESULT_CANCELED, null)
+        assertFalse(a.hasPictureChange())
+        val cropping = crop()
+        val cropper = shadowOf(Robolectric.buildActivity(UCropActivity::class.java, cropping).setup().get())
+        shadowOf(a).receiveResult(cropping, cropper.resultCode, cropper.resultIntent)
+        shadowOf(a).receiveResult(crop(), Activity.RESULT_CANCELED, null)
+        assertTrue(a.hasPictureChange())
+    }
+
     companion object {
         private val server by lazy { Server.start(0) }
 
