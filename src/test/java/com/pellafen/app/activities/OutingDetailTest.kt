@@ -29,6 +29,8 @@ import com.pellafen.app.R
 import android.content.ClipboardManager
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
+import app.flexible.member.SubscriptionItem
+import eu.davidea.flexibleadapter.FlexibleAdapter
 import app.member.ui.CommentAdapter
 import app.network.request.loadDraftComments
 import com.pellafen.app.network.data.BasePojo
@@ -372,6 +374,26 @@ class SubscriptionsTabTest : OutingScreenTest() {
         member("olga")
         val outing = outing("Apéro", hours = 1, unsubscribeBefore = 2)
         assertFalse(open(outing, member("paul")).get().canSubscribe())
+    }
+
+    @Test
+    fun theJoinSlotShowsThePaywallAlsoInARowThatShowedAMember() {
+        member("olga")
+        val outing = outing("Jeux")
+        member("ann")
+        answer<Subscription> { ok -> api.createSubscription(outing.id!!, Subscription(totalPersons = 1), "t", ok) }
+        val screen = open(outing, member("paul")).get()
+        val list = screen.pagerAdapter!!.pageOneFragment!!.binding!!.list
+        val rows = list.adapter as FlexibleAdapter<*>
+        val at = { empty: Boolean -> (0 until rows.itemCount).firstOrNull { (rows.getItem(it) as? SubscriptionItem)?.isEmpty == empty } }
+        until("the join slot") { at(true)?.let { list.findViewHolderForAdapterPosition(it) } != null }
+        // the slot's row first shows Ann's subscription, as a recycled row would
+        val row = list.findViewHolderForAdapterPosition(at(true)!!)!!
+        rows.onBindViewHolder(row, at(false)!!)
+        rows.onBindViewHolder(row, at(true)!!)
+        row.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(screen.supportFragmentManager.findFragmentByTag("InformationDialogAdFragment") is InviteDialogFragment)
     }
 
     private fun persons(value: Int) {
