@@ -21,6 +21,8 @@ class ActionSheetDialog(private val clickListener: View.OnClickListener, private
 
     constructor(clickListener: View.OnClickListener) : this(clickListener, false)
 
+    constructor() : this(View.OnClickListener {}, false)
+
     companion object {
         private fun expandBottomSheet(dialogInterface: DialogInterface) {
             val dialog = (dialogInterface as BottomSheetDialog)
