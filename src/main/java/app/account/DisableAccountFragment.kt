@@ -46,6 +46,11 @@ class DisableAccountFragment : BaseOutingFragment<DisableAccountFragment.Account
         return binding?.root
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
     @SuppressLint("MissingPermission")
     fun deleteAccount() {
 

@@ -191,6 +191,11 @@ class ParametersFragment : BaseOutingFragment<Any>(), CompoundButton.OnCheckedCh
         return binding?.root
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         registerButton(binding?.pushContacts)

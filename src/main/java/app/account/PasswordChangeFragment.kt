@@ -51,6 +51,11 @@ class PasswordChangeFragment : CallbackFragment<PasswordChangeFragment.PasswordU
             root
         }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Registered in onCreate and removed in onDestroy, so the provider lasts for the

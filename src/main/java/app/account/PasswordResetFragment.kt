@@ -26,6 +26,11 @@ class PasswordResetFragment : CallbackFragment<Any>() {
             root
         }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         binding?.btnResetPassword?.setOnClickListener(this::onResetClicked)

@@ -77,6 +77,11 @@ class SignInFragment : BaseSignInFragment<SignInFragment.SignInCallback>() {
         return myBinding.root
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 

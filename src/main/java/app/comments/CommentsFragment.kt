@@ -145,6 +145,7 @@ class CommentsFragment : BaseOutingFragment<CommentsFragment.CommentCallbacks>()
         // This balances the addListener in onViewCreated, so each view lifetime registers exactly
         // one listener.
         PushMessageService.removeListener(this)
+        binding = null
     }
 
     override fun onItemClick(

@@ -189,6 +189,11 @@ class OutingPicturesFragment : BaseListFragment<ConversationCallbacks>(), MediaP
         return binding?.getRoot()
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
     /**
      * @param view the view to bind
      * @param bundle the optional state

@@ -107,6 +107,7 @@ class OutingSubscriptionsFragment :
         // Paired with addListener in onViewCreated, so pushes are only handled while a view
         // exists.
         PushMessageService.removeListener(this)
+        binding = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -174,6 +174,11 @@ class MessagingFragment : BaseOutingFragment<MessagingFragment.Listener>(), Adap
         return binding!!.root
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 

@@ -102,6 +102,11 @@ class MemberChatSheet : BottomSheetDialogFragment(), ConversationCallbacks {
         return view
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
     private fun onMemberChanged(member: Member?) {
         currentMember = member
         binding!!.textTitle.text =

@@ -115,6 +115,7 @@ class MemberConversationFragment : BaseOutingFragment<ConversationCallbacks>(), 
     super.onDestroyView()
     // This pairs with addListener in onViewCreated, so notifications stop with the view.
     PushMessageService.removeListener(this)
+    binding = null
   }
 
   override fun onItemClick(

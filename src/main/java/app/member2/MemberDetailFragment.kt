@@ -42,6 +42,11 @@ class MemberDetailFragment : BaseOutingFragment<Any>() {
         return binding?.rootView
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         replaceFragment(getMember()?.let { MemberStatFragment.newInstance(it) },

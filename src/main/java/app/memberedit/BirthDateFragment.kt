@@ -55,5 +55,10 @@ class BirthDateFragment : BaseMemberFragment<Member>() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) =
         MemberEditBirthdateBinding.inflate(inflater, container, false).apply { binding = this }.root
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
     companion object
 }

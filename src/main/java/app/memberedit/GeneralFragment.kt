@@ -18,6 +18,11 @@ class GeneralFragment : BaseMemberFragment<Member>() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) =
         MemberEditGeneralBinding.inflate(inflater, container, false).apply { binding = this }.root
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         binding?.gender?.setItems(resources.getStringArray(R.array.gender).toList())

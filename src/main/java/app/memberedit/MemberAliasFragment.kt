@@ -41,6 +41,11 @@ class MemberAliasFragment : BaseMemberFragment<Member>() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) =
         MemberEditAliasBinding.inflate(layoutInflater, container, false).apply { binding = this }.root
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
     override fun onResume() {
         super.onResume()
         // The field is refilled from the member on every resume. A null alias clears it.

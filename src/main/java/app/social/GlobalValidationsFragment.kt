@@ -131,6 +131,11 @@ class GlobalValidationsFragment : BaseOutingFragment<ConversationCallbacks>(), S
         return binding!!.root
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         if (activity != null) activity!!.removeMenuProvider(menuProvider)

@@ -77,6 +77,11 @@ class MyFriendsFragment : BaseOutingFragment<MyFriendsFragment.FriendsNavigator>
         return binding!!.root
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
 
     override fun onDestroy() {
         super.onDestroy()

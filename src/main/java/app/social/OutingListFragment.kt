@@ -74,6 +74,11 @@ class OutingListFragment : BaseOutingFragment<OutingListFragment.OutingResultLis
         return binding?.root
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -32,6 +32,11 @@ class CguFragment() : BaseOutingFragment<CguFragment.CguListener>() {
 
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
     override fun onViewCreated(
         view: View,
         savedInstanceState: Bundle?

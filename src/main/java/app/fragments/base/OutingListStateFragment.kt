@@ -130,6 +130,11 @@ open class OutingListStateFragment : BaseListFragment<ConversationCallbacks>(), 
         return binding!!.root
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
     override fun onDestroy() {
         super.onDestroy()
 

@@ -65,6 +65,7 @@ class QrCodeFragment : Fragment() {
     override fun onDestroyView() {
         paidAnimator?.cancel()
         paidAnimator = null
+        binding = null
         super.onDestroyView()
     }
 

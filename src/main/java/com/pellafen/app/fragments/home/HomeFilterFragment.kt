@@ -103,6 +103,11 @@ class HomeFilterFragment : CallbackFragment<HomeFilterFragment.FilterListener>()
         return binding!!.root
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 

@@ -69,6 +69,11 @@ class OutingListFragment : BaseOutingFragment<ConversationCallbacks>(),
         return binding!!.root
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val layoutManager: LinearLayoutManager = LinearLayoutManagerWrapper(context).apply {

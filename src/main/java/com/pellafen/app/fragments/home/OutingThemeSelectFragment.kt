@@ -88,6 +88,11 @@ class OutingThemeSelectFragment : CallbackFragment<OutingThemeSelectFragment.The
         return binding?.root
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         context?.let {
