@@ -27,12 +27,6 @@ import kotlinx.coroutines.withContext
 import app.api.ApiClientManager
 import app.api.ErrorLogger
 import app.api.ErrorReportCoroutine
-import app.api.ErrorReportCoroutine2
-import app.api.ErrorReportCoroutine3
-import app.api.ErrorReportCoroutine4
-import app.api.ErrorReportCoroutine5
-import app.api.ErrorReportCoroutine6
-import app.api.ErrorReportCoroutine7
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 @ApiClientManager.ApiEndpoint
@@ -134,7 +128,7 @@ suspend fun fetchOutingThemes(
             }
         } catch (redirects: RedirectResponseException) {
             withContext(Dispatchers.Main) {
-                ErrorReportCoroutine2(this, redirects.response.status.value,
+                ErrorReportCoroutine(this, redirects.response.status.value,
                                       clientTagUsedToRequest ?: "",
                                       http,
                                       null,
@@ -144,7 +138,7 @@ suspend fun fetchOutingThemes(
         } catch (timeout: HttpRequestTimeoutException) {
             // A timeout has no response, so 408 is reported as the status.
             withContext(Dispatchers.Main) {
-                ErrorReportCoroutine3(this, 408,
+                ErrorReportCoroutine(this, 408,
                                       clientTagUsedToRequest ?: "",
                                       http,
                                       null,
@@ -153,7 +147,7 @@ suspend fun fetchOutingThemes(
             }
         } catch (timeout: ConnectTimeoutException) {
             withContext(Dispatchers.Main) {
-                ErrorReportCoroutine4(this, 408,
+                ErrorReportCoroutine(this, 408,
                                       clientTagUsedToRequest ?: "",
                                       http,
                                       null,
@@ -163,7 +157,7 @@ suspend fun fetchOutingThemes(
         } catch (unresolved: UnresolvedAddressException) {
             // 0 marks failures where no server was reached and no status exists.
             withContext(Dispatchers.Main) {
-                ErrorReportCoroutine5(this, 0,
+                ErrorReportCoroutine(this, 0,
                                       clientTagUsedToRequest ?: "",
                                       http,
                                       null,
@@ -172,7 +166,7 @@ suspend fun fetchOutingThemes(
             }
         } catch (unknownHost: UnknownHostException) {
             withContext(Dispatchers.Main) {
-                ErrorReportCoroutine6(this, 0,
+                ErrorReportCoroutine(this, 0,
                                       clientTagUsedToRequest ?: "",
                                       http,
                                       null,
@@ -186,7 +180,7 @@ suspend fun fetchOutingThemes(
             // last, or it would swallow the specific handlers above.
             FirebaseCrashlytics.getInstance().recordException(e)
             withContext(Dispatchers.Main) {
-                ErrorReportCoroutine7(this, 0,
+                ErrorReportCoroutine(this, 0,
                                       clientTagUsedToRequest ?: "",
                                       http,
                                       null,
