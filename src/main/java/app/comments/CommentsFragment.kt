@@ -50,7 +50,7 @@ class CommentsFragment : BaseOutingFragment<CommentsFragment.CommentCallbacks>()
      * outingId is 0 until updateOuting runs, so pushes before then target outing 0.
      */
     override fun chatTypeAndId(): Pair<ChatType, Int> = Pair(ChatType.COMMENT, outingId)
-    private val viewModel3 by activityViewModels<OutingDetailViewModel>()
+    private val viewModel by activityViewModels<OutingDetailViewModel>()
 
     override fun onMemberClick(memberBase: Member) {
         callback?.onMemberClick(memberBase)
@@ -224,7 +224,7 @@ class CommentsFragment : BaseOutingFragment<CommentsFragment.CommentCallbacks>()
         PushMessageService.addListener(this)
 
         // Outing updates.
-        viewModel3.getOutingLiveData().observe(viewLifecycleOwner) {
+        viewModel.getOutingLiveData().observe(viewLifecycleOwner) {
             it?.let { updateOuting(it) }
             refreshData(null)
         }
@@ -265,7 +265,7 @@ class CommentsFragment : BaseOutingFragment<CommentsFragment.CommentCallbacks>()
             lifecycleScope.launch {
                 // Fetches one page of up to 1000 comments, newest first, starting at offset 0.
                 ApiClientManager.loadDraftComments(outing, BasePojo.Order.DESC, 0, 1000, "BaseFragment", onLoad = { c ->
-                    viewModel3.setComments(c)
+                    viewModel.setComments(c)
                     isLoading = false
                     val comments = mutableListOf<Comment>().also { cl ->
                         c?.let { cl.addAll(it) }

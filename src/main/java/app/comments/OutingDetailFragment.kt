@@ -34,7 +34,7 @@ class OutingDetailFragment : BaseOutingFragment<Any>(), OnMapReadyCallback {
     private var binding: OutingDetailBinding2? = null
     private var mapZoom: Int = 0
     private var bottomSheet: ActionSheetDialog? = null
-    private val viewModel4: OutingDetailViewModel by activityViewModels()
+    private val viewModel: OutingDetailViewModel by activityViewModels()
 
     companion object {
         fun newInstance(member: Member?, outing: Outing?): OutingDetailFragment {
@@ -228,7 +228,7 @@ class OutingDetailFragment : BaseOutingFragment<Any>(), OnMapReadyCallback {
             addToBackStack = false,
         )
 
-        val outingLiveData = viewModel4.getOutingLiveData()
+        val outingLiveData = viewModel.getOutingLiveData()
         // Each emission shows the loaded outing, also when it came before this view, and reloads
         // with null arguments; observing ends with the view's lifecycle.
         outingLiveData.observe(viewLifecycleOwner) {

@@ -63,7 +63,7 @@ class MemberConversationFragment : BaseOutingFragment<ConversationCallbacks>(), 
     }
   }
 
-  private val viewModel2: ChatViewModel by activityViewModels()
+  private val viewModel: ChatViewModel by activityViewModels()
   private var bottomSheetDialog: ActionSheetDialog? = null
   private var loadJob: Job? = null
   private var binding: ListSendBinding? = null
@@ -75,7 +75,7 @@ class MemberConversationFragment : BaseOutingFragment<ConversationCallbacks>(), 
   // Identifies the conversation partner so that matching notifications are routed here
   override fun chatTypeAndId(): Pair<ChatNotificationListener.ChatType, Int> {
     // The id is -1 when no member is set, so no notification target matches a real member.
-    return Pair(ChatNotificationListener.ChatType.MESSAGE, viewModel2.member.value?.id ?: -1)
+    return Pair(ChatNotificationListener.ChatType.MESSAGE, viewModel.member.value?.id ?: -1)
   }
 
   public override fun onOutingClick(outingBase: Outing) {
@@ -175,7 +175,7 @@ class MemberConversationFragment : BaseOutingFragment<ConversationCallbacks>(), 
     }
     // Alpha runs from 0 to 255, so 50 leaves the background at about a fifth of full strength.
     binding?.list?.background?.alpha = 50
-    val member: Member? = viewModel2.connectedMember.value
+    val member: Member? = viewModel.connectedMember.value
     // The adapter stays null while no connected member is available.
     adapter = member?.let {
       MessageAdapter(
@@ -202,7 +202,7 @@ class MemberConversationFragment : BaseOutingFragment<ConversationCallbacks>(), 
       loadInterstitialAd()
     }
     // Every change of member, including the first value, reloads the conversation from scratch.
-    viewModel2.member.observe(viewLifecycleOwner) { member1 -> setMemberAndReload(member1) }
+    viewModel.member.observe(viewLifecycleOwner) { member1 -> setMemberAndReload(member1) }
     PushMessageService.addListener(this)
     // Sending stays off until the text has something other than whitespace.
     binding?.btnSend?.isEnabled = false
@@ -320,7 +320,7 @@ class MemberConversationFragment : BaseOutingFragment<ConversationCallbacks>(), 
         recipientIds,
         "MemberConversationFragment",
         {
-          viewModel2.setUnreadCount(0)
+          viewModel.setUnreadCount(0)
           getRootView()?.visibility = View.GONE
         },
         {
@@ -409,7 +409,7 @@ class MemberConversationFragment : BaseOutingFragment<ConversationCallbacks>(), 
                 if (messageIdsToRead.size > 0) {
                   markMessagesRead(messageIdsToRead)
                 } else {
-                  viewModel2.setUnreadCount(0)
+                  viewModel.setUnreadCount(0)
                 }
                 binding?.shimmerLayoutMemberMessage?.visibility = View.GONE
                 binding?.shimmerLayoutMemberMessage?.stopShimmer()
