@@ -357,7 +357,7 @@ abstract class BaseFragment : Fragment() {
         return activity?.getFormattedQuantityString(id, quantity, args, *formatArgs)
     }
 
-    protected fun clearSelection() {
+    protected fun openAppDetailsSettings() {
         activity?.openAppDetailsSettings()
     }
 

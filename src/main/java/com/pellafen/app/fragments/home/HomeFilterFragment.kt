@@ -259,7 +259,7 @@ class HomeFilterFragment : CallbackFragment<HomeFilterFragment.FilterListener>()
                                 .setTitle(android.R.string.dialog_alert_title)
                                 .setMessage(R.string.dialog_permanenty_denied_location)
                                 .setCancelable(false)
-                                .setPositiveButton(android.R.string.ok) { _, _ -> clearSelection() }
+                                .setPositiveButton(android.R.string.ok) { _, _ -> openAppDetailsSettings() }
                                 .setNegativeButton(android.R.string.cancel, null)
                                 .create()
                                 .show()
