@@ -137,7 +137,7 @@ class HomeFilterFragment : CallbackFragment<HomeFilterFragment.FilterListener>()
         binding?.filterTheme?.setOnClearIconListener {
             // Clears the panel's selection as well as the filter, so the panel does not show
             // themes the filter no longer has.
-            themeFragment?.clearSelection2()
+            themeFragment?.clearSelection()
             filter?.clearOutingThemes()
         }
 

@@ -58,7 +58,7 @@ class OutingThemeSelectFragment : CallbackFragment<OutingThemeSelectFragment.The
         }
     }
 
-    fun clearSelection2() {
+    fun clearSelection() {
         for (i in 0 until binding!!.recyclerView.childCount) {
             val child = binding!!.recyclerView.getChildAt(i) as CheckBox
             child.isChecked = false
