@@ -32,8 +32,8 @@ abstract class BaseSignInFragment<T> : CallbackFragment<T>(), OnConnectionFailed
 
     var signInClient: SignInClient? = null
 
-    abstract fun showProgress2()
-    abstract fun hideProgress2()
+    abstract fun showSignInProgress()
+    abstract fun hideSignInProgress()
     abstract fun onSignInSuccess()
 
     private fun onIdTokenReceived(idToken: String) {
@@ -43,7 +43,7 @@ abstract class BaseSignInFragment<T> : CallbackFragment<T>(), OnConnectionFailed
     }
     
     private fun onSignInComplete(task: Task<AuthResult>) {
-        hideProgress2()
+        hideSignInProgress()
         if(task.isSuccessful) {
             onSignInSuccess()
         }
@@ -72,7 +72,7 @@ abstract class BaseSignInFragment<T> : CallbackFragment<T>(), OnConnectionFailed
 
     fun signInWithCredential(idToken: String) {
 
-        showProgress2()
+        showSignInProgress()
 
         val credential = GoogleAuthProvider.getCredential(idToken, null)
         // Because the listener is bound to the activity, it is removed when the activity stops.
@@ -173,7 +173,7 @@ abstract class BaseSignInFragment<T> : CallbackFragment<T>(), OnConnectionFailed
     }
 
     override fun onConnectionFailed(connectionResult: ConnectionResult) {
-        hideProgress2()
+        hideSignInProgress()
         // Falls back to a fixed message when the result carries none.
         showErrorSnackbar(connectionResult.errorMessage ?: "Impossible de se connecter", 0)
     }

@@ -36,7 +36,7 @@ class SignInFragment : BaseSignInFragment<SignInFragment.SignInCallback>() {
      * Every input is disabled, including the provider buttons, so a second sign-in cannot start
      * while one is running.
      */
-    override fun showProgress2() {
+    override fun showSignInProgress() {
         binding?.apply {
             disableViews(
                 googleSignInButton,
@@ -49,7 +49,7 @@ class SignInFragment : BaseSignInFragment<SignInFragment.SignInCallback>() {
         }
     }
 
-    override fun hideProgress2() {
+    override fun hideSignInProgress() {
         binding?.apply {
             enableViews(
                 googleSignInButton,
@@ -136,10 +136,10 @@ class SignInFragment : BaseSignInFragment<SignInFragment.SignInCallback>() {
      * Lance la connexion à Firebase Authentication.
      */
     fun signIn(email: String, password: String) {
-        showProgress2()
+        showSignInProgress()
         FirebaseAuth.getInstance().signInWithEmailAndPassword(email, password)
             .addOnCompleteListener(requireActivity()) { task ->
-                hideProgress2()
+                hideSignInProgress()
                 if (task.isSuccessful) {
                     callback?.onSignedIn()
                 } else {

@@ -79,9 +79,9 @@ class SignUpFragment : BaseSignInFragment<SignUpFragment.Listener>() {
     }
 
     /**
-     * Disables the same four views that hideProgress2 re-enables; keep the two lists in step.
+     * Disables the same four views that hideSignInProgress re-enables; keep the two lists in step.
      */
-    override fun showProgress2() {
+    override fun showSignInProgress() {
         disableViews(
             binding?.signupOkButton,
             binding?.emailEditText,
@@ -90,7 +90,7 @@ class SignUpFragment : BaseSignInFragment<SignUpFragment.Listener>() {
         )
     }
 
-    override fun hideProgress2() {
+    override fun hideSignInProgress() {
         enableViews(
             binding?.passwordCreationEditText,
             binding?.passwordConfirmationEditText,
