@@ -185,26 +185,26 @@ class MemberStatFragment : BaseOutingFragment<Any>() {
             return
 
         } else {
-            val num1 = countsPartByState[Subscription.State.OK] ?: 0
-            val num2 = countsPartByState[Subscription.State.NOT_OK] ?: 0
-            val num3 = countsPartByState[Subscription.State.SORRY] ?: 0
+            val countOk = countsPartByState[Subscription.State.OK] ?: 0
+            val countNotOk = countsPartByState[Subscription.State.NOT_OK] ?: 0
+            val countSorry = countsPartByState[Subscription.State.SORRY] ?: 0
 
             //Organised outings, participations and half of the excuses, divided by the refusals
-            val numFraction = num1 + num3 / 2.0f
+            val numFraction = countOk + countSorry / 2.0f
 
             // Reliability is organised outings plus participations plus half the excuses, divided
             // by refusals. With no refusals it divides by 1 instead of 0. For example, creator 1,
             // OK 4, SORRY 2 and NOT_OK 2 give (1 + 4 + 1) / 2 = 3.0.
-            val reliableScore = (countCreator + numFraction) / if (num2 > 0) num2 else 1
+            val reliableScore = (countCreator + numFraction) / if (countNotOk > 0) countNotOk else 1
             binding?.score?.text =
                 String.format(Locale.getDefault(), "Yep Score:\n%3.0f", reliableScore)
             binding?.progressBar?.apply {
                 isIndeterminate = false
                 // The bar spans every counted state. For OK 4, NOT_OK 2 and SORRY 2 this gives max
                 // 8, progress 6 and secondary 2.
-                max = (num1 + num2) + num3
-                progress = num1 + num2
-                secondaryProgress = num2
+                max = (countOk + countNotOk) + countSorry
+                progress = countOk + countNotOk
+                secondaryProgress = countNotOk
             }
         }
 
