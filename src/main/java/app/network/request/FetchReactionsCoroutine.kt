@@ -22,32 +22,26 @@ suspend fun fetchReactions(
     body: OutingQuery.Id.Fid.Reactions,
     callback: (List<OutingReaction>?) -> kotlin.Unit,
 ) {
-    var httpRequestBuilderVar = ""
     var result: List<OutingReaction>? = null
     // A null or empty annotations list sends no request, and callback still receives null.
     val annotation = annotations?.firstOrNull()
     if (annotation != null) {
-        httpRequestBuilderVar = annotation.javaClass.name
         // The first annotation selects the HTTP method; any other annotation is sent as GET.
         result =
             when (annotation) {
                 is ApiClientManager.AuthRequired -> {
-                    httpRequestBuilderVar = "POST"
                     apiClient.post(body).body<List<OutingReaction>>()
                 }
 
                 is ApiClientManager.CacheableRequest -> {
-                    httpRequestBuilderVar = "PUT"
                     apiClient.put(body).body<List<OutingReaction>>()
                 }
 
                 is ApiClientManager.ClientTag -> {
-                    httpRequestBuilderVar = "DELETE"
                     apiClient.delete(body).body<List<OutingReaction>>()
                 }
 
                 is ApiClientManager.NetworkRequired -> {
-                    httpRequestBuilderVar = "PATCH"
                     apiClient.patch(body).body<List<OutingReaction>>()
                 }
 
