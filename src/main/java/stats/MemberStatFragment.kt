@@ -52,13 +52,13 @@ class MemberStatFragment : BaseOutingFragment<Any>() {
         lifecycleScope.launch {
             //Badges
             val userId = getMember()?.id ?: return@launch
-            ApiClientManager.loadMemberRewards(userId.toInt(), TAG) { list ->
+            ApiClientManager.loadMemberRewards(userId, TAG) { list ->
                 setAdapterList(list)
             }
 
             //Participations
             ApiClientManager.getSubscriptionsForMember(
-                getMember()!!.id!!.toInt(),
+                getMember()!!.id!!,
                 listOf(Subscription.State.OK, Subscription.State.SORRY, Subscription.State.NOT_OK),
                 BasePojo.Order.DESC,
                 statsDays,

@@ -97,8 +97,8 @@ class DashboardFragment : BaseListFragment<DashboardFragment.DashboardView>(), F
     fun loadBirthdayMembers() {
         getRootView()?.setVisibility(View.VISIBLE)
         // Both coordinates are nullable. If either one is missing, no request is sent.
-        val connectedLat = getConnectedMember()?.lat?.toDouble()
-        val connectedLon = getConnectedMember()?.lon?.toDouble()
+        val connectedLat = getConnectedMember()?.lat
+        val connectedLon = getConnectedMember()?.lon
 
         // Demande des membres alentours
         if (connectedLat != null && connectedLon != null) {
@@ -181,8 +181,8 @@ class DashboardFragment : BaseListFragment<DashboardFragment.DashboardView>(), F
 
     fun loadAroundMembers() {
         getRootView()?.setVisibility(View.VISIBLE)
-        val connectedLat = getConnectedMember()?.lat?.toDouble()
-        val connectedLon = getConnectedMember()?.lon?.toDouble()
+        val connectedLat = getConnectedMember()?.lat
+        val connectedLon = getConnectedMember()?.lon
 
         // Demande des membres alentours
         if (connectedLat != null && connectedLon != null) {
@@ -252,8 +252,8 @@ class DashboardFragment : BaseListFragment<DashboardFragment.DashboardView>(), F
 
     fun loadNewMembers() {
         getRootView()?.setVisibility(View.VISIBLE)
-        val connectedLat = getConnectedMember()?.lat?.toDouble()
-        val connectedLon = getConnectedMember()?.lon?.toDouble()
+        val connectedLat = getConnectedMember()?.lat
+        val connectedLon = getConnectedMember()?.lon
 
         // Demande des membres alentours
         if (connectedLat != null && connectedLon != null) {
@@ -353,8 +353,8 @@ class DashboardFragment : BaseListFragment<DashboardFragment.DashboardView>(), F
 
     fun loadSponsors() {
         getRootView()?.setVisibility(View.VISIBLE)
-        val connectedLat = getConnectedMember()?.lat?.toDouble()
-        val connectedLon = getConnectedMember()?.lon?.toDouble()
+        val connectedLat = getConnectedMember()?.lat
+        val connectedLon = getConnectedMember()?.lon
 
         // Demande des membres alentours
         if (connectedLat != null && connectedLon != null) {
@@ -494,7 +494,7 @@ class DashboardFragment : BaseListFragment<DashboardFragment.DashboardView>(), F
     }
 
     override fun onItemClick(view: View?, position: Int): Boolean {
-        (adapter?.getItem(position) as TitledItem<*>?)?.id?.let { id ->
+        adapter?.getItem(position)?.id?.let { id ->
             when (id) {
                 "5" -> callback!!.showFragment(
                     fragment = SocialListFactory.create(getConnectedMember(), SocialListFactory.ListType.SPONSORS)

@@ -84,7 +84,7 @@ class OutingEditViewModel : ViewModel() {
             try {
                 ApiClientManager.sendMessage(
                     invitation,
-                    outingId.toInt(),
+                    outingId,
                     memberIds,
                     Message.Type.NEW_INVITATION,
                     "OutingEditViewModel",

@@ -16,8 +16,7 @@ abstract class TitledItem<VH : eu.davidea.viewholders.FlexibleViewHolder>(@JvmFi
      */
     override fun equals(obj: Any?): Boolean {
         if (obj is TitledItem<*>) {
-            val inItem = obj as TitledItem<*>
-            return this.id == inItem.id
+            return this.id == obj.id
         }
         return false
     }

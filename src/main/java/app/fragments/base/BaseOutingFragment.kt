@@ -62,7 +62,7 @@ abstract class BaseOutingFragment<T> : BaseNetworkFragment<T>() {
         // A member with a null id gets no request and no listener callback.
         memberBase.id?.let { id ->
 
-            val memberId = id.toInt()
+            val memberId = id
 
             // Shown while the request runs and hidden before either listener method is called.
             getRootView()?.visibility = View.VISIBLE

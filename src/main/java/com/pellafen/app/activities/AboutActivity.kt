@@ -59,7 +59,7 @@ class AboutActivity : MemberReportActivity() {
             }
 
             // With no member or no id, no award is posted.
-            member?.id?.toInt()?.let {
+            member?.id?.let {
                 // The returned MemberAward is ignored.
                 ApiClientManager.postMemberAward(it, award, "BaseActivity") { a -> ignoreAward(a) }
             }

@@ -43,7 +43,7 @@ suspend fun cancelOutingCoroutine(
             ?.id
             ?.let { id ->
                 ApiClientManager.cancelOuting(
-                    id.toInt(), patch, outingDetailActivity.TAG,
+                    id, patch, outingDetailActivity.TAG,
                     {
                         outingDetailActivity.hideProgressBar()
                         outingDetailActivity.showSnackbarFromResource(R.string.toast_operation_cancel_ok)

@@ -201,7 +201,7 @@ class MemberEditActivity : MemberReportActivity(), MediaPicker.ResultListener, T
                 // Touch is disabled while the member reloads and enabled again in the callback.
                 // The form is filled from the reloaded member, not from the extra.
                 Utils.resetActivity(this@MemberEditActivity)
-                ApiClientManager.getMember(id.toInt(), "MemberEditActivity") { m: Member? ->
+                ApiClientManager.getMember(id, "MemberEditActivity") { m: Member? ->
                     member = m
                     title = m?.alias
                     populateForm()
@@ -576,7 +576,7 @@ class MemberEditActivity : MemberReportActivity(), MediaPicker.ResultListener, T
         val activity = this
         lifecycleScope.launch {
             Utils.resetActivity(this@MemberEditActivity)
-            ApiClientManager.performRequest(id.toInt(),
+            ApiClientManager.performRequest(id,
                 "MemberEditActivity",
                 {
                     // The picture's memory and disk cache entries are evicted under the key built
@@ -721,7 +721,7 @@ class MemberEditActivity : MemberReportActivity(), MediaPicker.ResultListener, T
         if (member?.id == null) return
         lifecycleScope.launch {
             showProgressBar()
-            ApiClientManager.sendMember(member!!.id!!.toInt(), member!!, "MemberEditActivity",
+            ApiClientManager.sendMember(member!!.id!!, member!!, "MemberEditActivity",
                 { showSaveResult(null); returnMemberResult() },
                 { throwable: Throwable -> showSaveResult(throwable) })
         }
@@ -754,7 +754,7 @@ class MemberEditActivity : MemberReportActivity(), MediaPicker.ResultListener, T
         val id = member?.id ?: return
         val activity = this
         lifecycleScope.launch {
-            ApiClientManager.uploadMemberPicture(id.toInt(), pictureBytes, "MemberEditActivity",
+            ApiClientManager.uploadMemberPicture(id, pictureBytes, "MemberEditActivity",
                 {
                     val memoryRemoved = SingletonImageLoader.get(activity).memoryCache?.remove(
                         MemoryCache.Key(MemberIdFormatter().map(member!!, Options(activity)))

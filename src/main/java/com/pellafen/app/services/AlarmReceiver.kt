@@ -59,7 +59,7 @@ class AlarmReceiver: BroadcastReceiver() {
             if (scheduleTime.isBeforeNow) return //past time
 
             subscription.id?.let {
-                val id = it.toInt()
+                val id = it
                 val title = String.format(
                     Locale.getDefault(),
                     "#UnSuperMoment ! Comment s’est passée la sortie %s ? \uD83C\uDF1E",

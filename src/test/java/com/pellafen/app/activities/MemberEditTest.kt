@@ -110,7 +110,7 @@ class MemberEditTest {
 
         val returned = shadowOf(a).resultIntent.getSerializableExtra("com.pellafen.app.EXTRA_MEMBER") as Member
         assertEquals("Annie", returned.alias)
-        val stored = call<Member> { ok -> ApiClientManager.getMember(member.id!!.toInt(), "test", ok) }!!
+        val stored = call<Member> { ok -> ApiClientManager.getMember(member.id!!, "test", ok) }!!
         assertEquals("Annie", stored.alias)
         assertEquals(Member.MaritalStatus.IN_RELATIONSHIP, stored.maritalStatus)
         assertEquals("FR@92100@Boulogne-Billancourt", stored.geoData)

@@ -96,7 +96,7 @@ class ExploreFilter(
                 return themeIds
             } else {
                 outingThemes?.forEach { theme ->
-                    theme.id?.toInt()?.let {
+                    theme.id?.let {
                         themeIds.add(it)
                     }
                 }
