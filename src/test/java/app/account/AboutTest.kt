@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** About with its award and the intro (J6), as the account hub opens them. */
+/** About with its award and the intro, as the account hub opens them. */
 @RunWith(RobolectricTestRunner::class)
 class AboutTest {
     @Test
@@ -61,7 +61,7 @@ class AboutTest {
         assertTrue(intro.isFinishing)
     }
 
-    /** The open-source licences (J6), from the account hub's button. */
+    /** The open-source licences, from the account hub's button. */
     @Test
     fun theAccountHubOpensTheOpenSourceLicences() {
         online()

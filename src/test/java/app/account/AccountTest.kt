@@ -47,7 +47,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
-/** The account hub (J5): a signed-in, verified member with a profile on the server opens it from the home. */
+/** The account hub: a signed-in, verified member with a profile on the server opens it from the home. */
 @RunWith(RobolectricTestRunner::class)
 class AccountTest {
     private val auth = FirebaseAuth.getInstance()

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowServiceManager
 import standin.Server
 
-/** Sign up (J2), sign in (J3), password reset and verify e-mail (J4), from the sign-up screen that the start opens. */
+/** Sign up, sign in, password reset and verify e-mail, from the sign-up screen that the start opens. */
 @RunWith(RobolectricTestRunner::class)
 class AuthentTest {
     private val auth = FirebaseAuth.getInstance()

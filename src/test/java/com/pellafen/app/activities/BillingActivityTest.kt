@@ -47,7 +47,7 @@ class BillingActivityTest {
 
     private fun idle() = repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
 
-    /** J23: no store purchase (the billing service answers unpaid): ads show; a future supporter date or an ambassador has premium access and no ads. */
+    /** No store purchase (the billing service answers unpaid): ads show; a future supporter date or an ambassador has premium access and no ads. */
     @Test
     fun premiumAccessDecidesTheAds() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()

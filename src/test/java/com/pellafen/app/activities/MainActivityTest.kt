@@ -35,7 +35,7 @@ import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
 import standin.ServerTest
 
-/** The home (J7): the signed-in member from the server, the onboarding for a new one, the links, the tabs, the add button, the account entry. */
+/** The home: the signed-in member from the server, the onboarding for a new one, the links, the tabs, the add button, the account entry. */
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest : ServerTest() {
     private fun next(a: MainActivity): Intent? = shadowOf(a).nextStartedActivity

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import standin.Server
 
-/** Member edit (J21), opened with a member that the server stand-in holds. */
+/** Member edit, opened with a member that the server stand-in holds. */
 @RunWith(RobolectricTestRunner::class)
 class MemberEditTest {
     private val app get() = RuntimeEnvironment.getApplication()

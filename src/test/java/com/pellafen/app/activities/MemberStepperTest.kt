@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Onboarding (J22): the member stepper of a signed-in account that has no member yet. */
+/** Onboarding: the member stepper of a signed-in account that has no member yet. */
 @RunWith(RobolectricTestRunner::class)
 class MemberStepperTest {
     private val app get() = RuntimeEnvironment.getApplication()

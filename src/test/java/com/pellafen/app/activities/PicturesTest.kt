@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
-/** J27: avatars and outing pictures uploaded to the server show in their views, through the app's image loader. */
+/** Avatars and outing pictures uploaded to the server show in their views, through the app's image loader. */
 @RunWith(RobolectricTestRunner::class)
 class PicturesTest : OutingScreenTest() {
     /** Robolectric's graphics have no ImageDecoder: the app's loader decodes with BitmapFactory here. */
@@ -78,7 +78,7 @@ class PicturesTest : OutingScreenTest() {
         until("the card") { host.findViewById<RecyclerView>(R.id.list)?.let { images(it).any(::shows) } == true }
     }
 
-    /** J24: a push for a member or an outing shows the member's avatar or the outing's picture in the tray. */
+    /** A push for a member or an outing shows the member's avatar or the outing's picture in the tray. */
     @Test
     fun aPictureSentAfterAFailedFirstLoadShowsInTheStrip() {
         val olga = member("olga")

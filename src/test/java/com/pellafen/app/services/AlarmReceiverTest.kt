@@ -21,7 +21,7 @@ class AlarmReceiverTest {
 
     private fun subscription(id: Int, rdv: DateTime) = Subscription(outing = Outing(title = "Pique-nique", rdvDate = rdv.toDate()).apply { this.id = 7 }).apply { this.id = id }
 
-    /** J25: a late outing is followed up the next day at 13h, an earlier one the same evening at 21h; the alarm shows a notification. */
+    /** A late outing is followed up the next day at 13h, an earlier one the same evening at 21h; the alarm shows a notification. */
     @Test
     fun followUpIsScheduledCancelledAndShown() {
         val tomorrow = DateTime.now().plusDays(1)

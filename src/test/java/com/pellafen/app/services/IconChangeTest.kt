@@ -17,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class IconChangeTest {
-    /** J26: the app schedules the daily work; the worker's run switches the launcher to the season's icon. */
+    /** The app schedules the daily work; the worker's run switches the launcher to the season's icon. */
     @Test
     fun theDailyWorkSwitchesTheLauncherIcon() {
         val app = RuntimeEnvironment.getApplication()

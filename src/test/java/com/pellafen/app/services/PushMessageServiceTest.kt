@@ -27,7 +27,7 @@ class PushMessageServiceTest {
     private fun push(deeplink: String?) = RemoteMessage.Builder("app").addData("title", "Sortie").addData("message", "Nouveau commentaire")
         .apply { deeplink?.let { addData("deeplink", it) } }.build()
 
-    /** J24: a push goes to the screens listening; the one showing its target takes it without a notification, else the tray shows it. */
+    /** A push goes to the screens listening; the one showing its target takes it without a notification, else the tray shows it. */
     @Test
     fun pushesReachTheListeningScreenOrTheTray() {
         val notifications = shadowOf(RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
@@ -61,7 +61,7 @@ class PushMessageServiceTest {
     }
 
     /**
-     * J24: the token goes to the server when onNewToken flagged it or when the last one went four days ago or more; a
+     * The token goes to the server when onNewToken flagged it or when the last one went four days ago or more; a
      * recent one is not sent again. FCM can't fetch a token here: the device already holds one in FCM's own store.
      */
     @Test

@@ -50,7 +50,7 @@ import java.util.Locale
 import java.util.TimeZone
 import org.joda.time.DateTime
 
-/** J8: the explore tab lists the outings near the member from the server, by day, and hands a tapped one to its host. */
+/** The explore tab lists the outings near the member from the server, by day, and hands a tapped one to its host. */
 @RunWith(RobolectricTestRunner::class)
 class HomeExploreTest {
     class Host : BaseActivity(), ConversationCallbacks {
@@ -146,7 +146,7 @@ class HomeExploreTest {
         idle()
         assertEquals("[]", get("members/fid/outings", uid))
 
-        // J9: a later date in the filter reloads the list from that day on.
+        // A later date in the filter reloads the list from that day on.
         Thread.sleep(1100)
         (home.childFragmentManager.findFragmentById(R.id.container_filter) as HomeFilterFragment).filter!!
             .calendarPickerResult = CalendarPickerResult(SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSXXX", Locale.US).parse(day(3, 0))!!)
