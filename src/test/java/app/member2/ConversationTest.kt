@@ -27,8 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import standin.ServerTest
 
 /**
- * The conversation with a member against the server stand-in, hosted as the chat sheet hosts it
- * (the sheet itself opens outings, whose screen is not built yet).
+ * The conversation with a member against the server stand-in, hosted as the chat sheet hosts it.
  */
 @RunWith(RobolectricTestRunner::class)
 class ConversationTest : ServerTest() {
