@@ -9,7 +9,7 @@
 // 4. aapt package: app res first (wins), AAR res as overlays (--auto-add-overlay); writes the resource apk + full R.txt
 // 5. R classes: app package = all symbols (unless appR=skip: hand-written R in src), each AAR package = the symbols of its own R.txt,
 //    values from the merged table; compiled straight into classesDir (keeps ~MBs of R sources away from kotlinc/javac)
-// --pinned-r=DIR (with appR = "generate"): the hand-written R.java, R.2.java and R$*.java in DIR give ids that stay; each one
+// --pinned-r=DIR (with appR = "generate"): the hand-written R.java and R$*.java in DIR give ids that stay; each one
 //    that names a resource the app's res holds is pinned through a generated values/public.xml
 import java.io.*; import java.lang.reflect.*; import java.net.*; import java.nio.file.*; import java.util.*; import java.util.regex.*;
 import java.util.stream.*; import java.util.zip.*; import javax.tools.*;
@@ -126,7 +126,7 @@ public class AndroidRes {
       }
     }
     StringBuilder x = new StringBuilder("<resources>\n"); int n = 0;
-    List<Path> rs; try (Stream<Path> s = Files.list(rDir)) { rs = s.filter(p -> p.getFileName().toString().matches("R(\\.2|\\$\\w+)?\\.java")).sorted().toList(); }
+    List<Path> rs; try (Stream<Path> s = Files.list(rDir)) { rs = s.filter(p -> p.getFileName().toString().matches("R(\\$\\w+)?\\.java")).sorted().toList(); }
     Pattern cls = Pattern.compile("class\\s+R(?:\\$(\\w+))?\\b|class\\s+(\\w+)\\s*\\{"), fld = Pattern.compile("static\\s+(?:final\\s+)?int\\s+(\\w+)\\s*=\\s*(0x[0-9a-fA-F]+|\\d+)");
     for (Path r : rs) {
       String type = null;
