@@ -14,7 +14,7 @@ import android.widget.Toast
 import androidx.fragment.app.activityViewModels
 import com.google.android.gms.maps.model.MarkerOptions
 import com.pellafen.app.R
-import app.binding.OutingDetailBinding2
+import app.binding.OutingDetailFragmentBinding
 import app.dialog.ActionSheetDialog
 import app.fragments.base.BaseOutingFragment
 import app.media.RemoteConfig
@@ -31,7 +31,7 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import androidx.core.content.ContextCompat
 
 class OutingDetailFragment : BaseOutingFragment<Any>(), OnMapReadyCallback {
-    private var binding: OutingDetailBinding2? = null
+    private var binding: OutingDetailFragmentBinding? = null
     private var mapZoom: Int = 0
     private var bottomSheet: ActionSheetDialog? = null
     private val viewModel: OutingDetailViewModel by activityViewModels()
@@ -182,7 +182,7 @@ class OutingDetailFragment : BaseOutingFragment<Any>(), OnMapReadyCallback {
         /**
          * inflating the layout for binding
          */
-        binding = OutingDetailBinding2.inflate(inflater, container, false)
+        binding = OutingDetailFragmentBinding.inflate(inflater, container, false)
         return binding!!.root
     }
 

@@ -8,7 +8,7 @@ import androidx.annotation.ArrayRes
 import androidx.appcompat.app.AlertDialog
 import androidx.core.view.isVisible
 import androidx.fragment.app.activityViewModels
-import app.binding.MemberDetailBinding2
+import app.binding.MemberDetailFragmentBinding
 import app.fragments.base.BaseOutingFragment
 import app.media.AppRoutes
 import app.outing.ChatViewModel
@@ -35,10 +35,10 @@ class MemberDetailFragment : BaseOutingFragment<Any>() {
 
     private val viewModelLazy by activityViewModels<ChatViewModel>()
 
-    private var binding: MemberDetailBinding2? = null
+    private var binding: MemberDetailFragmentBinding? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        binding = MemberDetailBinding2.inflate(inflater, container, false)
+        binding = MemberDetailFragmentBinding.inflate(inflater, container, false)
         return binding?.rootView
     }
 

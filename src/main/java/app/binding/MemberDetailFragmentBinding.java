@@ -19,7 +19,7 @@ import com.pellafen.app.customviews.PersosInfosTextView;
  * Binds R.layout.fragment_member_detail. The fields drop the member_detail_ and member_ prefixes
  * of their ids.
  */
-public final class MemberDetailBinding2 {
+public final class MemberDetailFragmentBinding {
   @NonNull
   public final NestedScrollView rootView;
 
@@ -46,7 +46,7 @@ public final class MemberDetailBinding2 {
    * arguments by position in field order would mismatch the two FrameLayout and TextView slots'
    * types, so use this order.
    */
-  public MemberDetailBinding2(@NonNull NestedScrollView rootView, @NonNull TextView ambassador,
+  public MemberDetailFragmentBinding(@NonNull NestedScrollView rootView, @NonNull TextView ambassador,
       @NonNull PersosInfosTextView createdDate, @NonNull AppCompatTextView desc,
       @NonNull TextView place, @NonNull TextView supporter, @NonNull FrameLayout frameStats) {
     this.rootView = rootView;
@@ -64,7 +64,7 @@ public final class MemberDetailBinding2 {
   }
 
   @NonNull
-  public static MemberDetailBinding2 inflate(@NonNull LayoutInflater inflater,
+  public static MemberDetailFragmentBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated detached, with the view added below only when attachToParent is true, which then
     // needs a non-null parent.
@@ -76,7 +76,7 @@ public final class MemberDetailBinding2 {
   }
 
   @NonNull
-  public static MemberDetailBinding2 bind(@NonNull View rootView) {
+  public static MemberDetailFragmentBinding bind(@NonNull View rootView) {
     // Any missing child view breaks out to the error below.
     int id;
     // Lookups follow the constructor's argument order. id is reset before each one so the thrown
@@ -120,7 +120,7 @@ public final class MemberDetailBinding2 {
       }
 
       // Throws ClassCastException if the root is not a NestedScrollView.
-      return new MemberDetailBinding2((NestedScrollView) rootView, ambassador, createdDate, desc,
+      return new MemberDetailFragmentBinding((NestedScrollView) rootView, ambassador, createdDate, desc,
           place, supporter, frameStats);
     }
     String missingId = rootView.getResources().getResourceName(id);

@@ -20,7 +20,7 @@ import androidx.viewbinding.ViewBindings;
 /**
  * A view binding class for the layout <code>fragment_outing_detail.xml</code>.
  */
-public final class OutingDetailBinding2 {
+public final class OutingDetailFragmentBinding {
     @NonNull
     public final NestedScrollView root;
 
@@ -42,7 +42,7 @@ public final class OutingDetailBinding2 {
     @NonNull
     public final FrameLayout picturesContainer;
 
-    public OutingDetailBinding2(
+    public OutingDetailFragmentBinding(
         @NonNull NestedScrollView root,
         @NonNull TextView benefit,
         @NonNull CardView benefitCardView,
@@ -67,7 +67,7 @@ public final class OutingDetailBinding2 {
 
     @SuppressLint("ResourceType")
     @NonNull
-    public static OutingDetailBinding2 inflate(
+    public static OutingDetailFragmentBinding inflate(
         @NonNull LayoutInflater inflater,
         @Nullable ViewGroup parent,
         boolean attachToParent
@@ -83,7 +83,7 @@ public final class OutingDetailBinding2 {
 
     @SuppressLint("ResourceType")
     @NonNull
-    public static OutingDetailBinding2 bind(@NonNull View rootView) {
+    public static OutingDetailFragmentBinding bind(@NonNull View rootView) {
         // id is assigned before each of the six lookups, so a break leaves the ID of the first
         // view that was not found.
         int id;
@@ -130,7 +130,7 @@ public final class OutingDetailBinding2 {
 
             // Reached only when all six views exist; the root must be a NestedScrollView or the
             // cast throws ClassCastException.
-            return new OutingDetailBinding2(
+            return new OutingDetailFragmentBinding(
                 (NestedScrollView) rootView,
                 benefit,
                 benefitCardView,
