@@ -26,20 +26,17 @@ suspend fun SendRequestLambda5(
     callback: (Message?) -> Unit,
     parameter: Message?
 ) {
-    var stringified: String? = null
     var result: Message? = null
 
     // Only the first annotation picks the method; a null or empty list sends nothing and the
     // callback receives null.
     val interceptType = target?.firstOrNull()
     if (interceptType != null) {
-        stringified = interceptType.javaClass.name
         // Branches are tested in order, so an annotation matching several of these types takes the
         // earliest one.
         when {
             // Every branch targets the same messages URL and body; only the HTTP method differs.
             interceptType is ApiClientManager.AuthRequired -> {
-                stringified = "POST"
                 // The resources format comes from the same client that later executes the request.
                 val requests = authorization.plugin(Resources)
                 val httpRequest = HttpRequestBuilder()
@@ -59,7 +56,6 @@ suspend fun SendRequestLambda5(
                 result = call.body<Message>()
             }
             interceptType is ApiClientManager.CacheableRequest -> {
-                stringified = "PUT"
                 val requests = authorization.plugin(Resources)
                 val httpRequest = HttpRequestBuilder()
                 href(
@@ -74,7 +70,6 @@ suspend fun SendRequestLambda5(
                 result = call.body<Message>()
             }
             interceptType is ApiClientManager.ClientTag -> {
-                stringified = "DELETE"
                 val requests = authorization.plugin(Resources)
                 val httpRequest = HttpRequestBuilder()
                 href(
@@ -89,7 +84,6 @@ suspend fun SendRequestLambda5(
                 result = call.body<Message>()
             }
             interceptType is ApiClientManager.NetworkRequired -> {
-                stringified = "PATCH"
                 val requests = authorization.plugin(Resources)
                 val httpRequest = HttpRequestBuilder()
                 href(
