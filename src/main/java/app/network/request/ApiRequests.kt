@@ -248,7 +248,7 @@ suspend fun ApiClientManager.ClientFactory.postMessage(
 ) {
     val verbs = verbs()
     call(caller, onError, { onResponse(null) }) {
-        SendRequestLambda5(verbs, it, MemberQuery.Fid.Messages(type = type, member = grpIds), onResponse, message)
+        sendMessageRequest(verbs, it, MemberQuery.Fid.Messages(type = type, member = grpIds), onResponse, message)
     }
 }
 

@@ -19,7 +19,7 @@ import kotlinx.coroutines.withContext
  * annotation in [target] (GET when none of the known ones matches) and hands the
  * decoded reply to [callback] on the main thread.
  */
-suspend fun SendRequestLambda5(
+suspend fun sendMessageRequest(
     target: List<Annotation>?,
     authorization: HttpClient,
     request: Any?,
