@@ -123,9 +123,9 @@ abstract class BaseActivity : AppCompatActivity() {
     fun hideKeyboard() {
         val imm: InputMethodManager =
             getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        val view1 = window.decorView
+        val decorView = window.decorView
 
-        imm.hideSoftInputFromWindow(view1.windowToken, 0)
+        imm.hideSoftInputFromWindow(decorView.windowToken, 0)
     }
     open fun onDeepLinkReceived(deepLinkData: Uri) {
         // Default implementation is empty

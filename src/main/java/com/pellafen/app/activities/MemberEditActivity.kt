@@ -150,11 +150,11 @@ class MemberEditActivity : MemberReportActivity(), MediaPicker.ResultListener, T
                 selectedPostalCode = null
                 invalidateOptionsMenu()
                 binding!!.postalRadioGroup.setVisibility(View.GONE)
-                val postalCode1 = binding!!.postalInput.getEditText()?.getText().toString()
+                val postalCode = binding!!.postalInput.getEditText()?.getText().toString()
                 // A search starts only once the field holds more than 3 characters. For example,
                 // "750" does nothing and "7500" searches in the selected country.
-                if (postalCode1.length > 3) {
-                    searchPostalCodes(binding!!.countryInput.selectedItem.countryCode, postalCode1)
+                if (postalCode.length > 3) {
+                    searchPostalCodes(binding!!.countryInput.selectedItem.countryCode, postalCode)
                 }
             }
         }
