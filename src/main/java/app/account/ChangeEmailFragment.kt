@@ -172,31 +172,13 @@ class ChangeEmailFragment : CallbackFragment<ChangeEmailFragment.Callback>() {
                                             // Besides passing the exception to FirebaseCrashlytics, this posts a
                                             // report so the failure also reaches the team.
                                             reportMigrationError(unlinkTask.exception)
-                                            enableViews(
-                                                binding?.etEmail1,
-                                                binding?.etEmail2,
-                                                binding?.etPassword,
-                                                binding?.btnChangeEmailOk
-                                            )
-                                            showErrorSnackbar(
-                                                R.string.toast_error_modification_failed,
-                                                iconRes = R.drawable.ic_email_black_24dp
-                                            )
+                                            showChangeFailed()
                                         }
                                     }
                             } else {
                                 val exception = task.exception
                                 reportMigrationError(exception)
-                                enableViews(
-                                    binding?.etEmail1,
-                                    binding?.etEmail2,
-                                    binding?.etPassword,
-                                    binding?.btnChangeEmailOk
-                                )
-                                showErrorSnackbar(
-                                    R.string.toast_error_modification_failed,
-                                    iconRes = R.drawable.ic_email_black_24dp
-                                )
+                                showChangeFailed()
                             }
 
                         }
@@ -215,19 +197,24 @@ class ChangeEmailFragment : CallbackFragment<ChangeEmailFragment.Callback>() {
                     // Other providers pass an exception to FirebaseCrashlytics.getInstance().recordException, and an error is shown on
                     // screen.
                     FirebaseCrashlytics.getInstance().recordException(Exception("User is not using email"))
-                    enableViews(
-                        binding?.etEmail1,
-                        binding?.etEmail2,
-                        binding?.etPassword,
-                        binding?.btnChangeEmailOk
-                    )
-                    showErrorSnackbar(
-                        R.string.toast_error_modification_failed,
-                        iconRes = R.drawable.ic_email_black_24dp
-                    )
+                    showChangeFailed()
                 }
             }
         }
+    }
+
+    /** Gives the form back and shows that the address was not changed. */
+    private fun showChangeFailed() {
+        enableViews(
+            binding?.etEmail1,
+            binding?.etEmail2,
+            binding?.etPassword,
+            binding?.btnChangeEmailOk
+        )
+        showErrorSnackbar(
+            R.string.toast_error_modification_failed,
+            iconRes = R.drawable.ic_email_black_24dp
+        )
     }
 
     /**
