@@ -186,11 +186,6 @@ class OutingDetailFragment : BaseOutingFragment<Any>(), OnMapReadyCallback {
         return binding!!.root
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
-        binding?.mapView?.onDestroy()
-    }
-
     override fun onDestroyView() {
         binding?.mapView?.onDestroy()
         binding = null

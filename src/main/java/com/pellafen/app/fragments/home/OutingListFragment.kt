@@ -179,9 +179,6 @@ class OutingListFragment : BaseOutingFragment<ConversationCallbacks>(),
         }
 
         // Without a filter nothing is requested, so an emptied list stays empty.
-        if(getFilter() == null){
-            binding?.swipeRefreshLayout?.isRefreshing = false
-        }
         if(getFilter() != null){
             lifecycleScope.launch {
                 if (shouldClearItems != false) {
@@ -257,6 +254,8 @@ class OutingListFragment : BaseOutingFragment<ConversationCallbacks>(),
                     }
                 }
             }
+        } else {
+            binding?.swipeRefreshLayout?.isRefreshing = false
         }
 
     }
