@@ -14,7 +14,8 @@ import com.pellafen.app.network.data.MemberRelation
 
 /**
  * Both arguments are optional. With a null relation, the layout's default texts stay and listeners
- * receive null.
+ * receive null. A dialog that the system recreates takes its listener from the host and its
+ * relation from the saved state.
  */
 class RelationCommentDialog(private var listener: RelationListener? = null, private var relation: MemberRelation? = null) : DialogFragment() {
 
@@ -26,8 +27,19 @@ class RelationCommentDialog(private var listener: RelationListener? = null, priv
         return dialog
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.getSerializable("com.oxymob.oxygen.ARGS_RELATION")?.let { relation = it as MemberRelation }
+    }
+
     override fun onAttach(context: Context) {
         super.onAttach(context)
+        (context as? RelationListener)?.let { listener = it }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putSerializable("com.oxymob.oxygen.ARGS_RELATION", relation)
     }
 
     override fun onCreateView(

@@ -70,6 +70,7 @@ class MemberChatSheet : BottomSheetDialogFragment(), ConversationCallbacks {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NORMAL, R.style.CustomBottomSheetDialogTheme)
+        initialMember = arguments?.getSerializable("com.oxymob.oxygen.ARGS_MEMBER") as? Member
     }
 
     override fun onCreateView(
@@ -226,9 +227,8 @@ class MemberChatSheet : BottomSheetDialogFragment(), ConversationCallbacks {
 
         fun newInstance(member: Member?): MemberChatSheet {
             val dialog = MemberChatSheet()
-            // Stored in the field, not in the arguments, so a fragment recreated by the system
-            // starts with it null.
-            dialog.initialMember = member
+            // Stored in the arguments, so a fragment recreated by the system gets it back.
+            dialog.arguments = Bundle().apply { putSerializable("com.oxymob.oxygen.ARGS_MEMBER", member) }
             return dialog
         }
     }

@@ -60,4 +60,35 @@ class MemberDetailTest : ServerTest() {
         (ShadowAlertDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         until { ShadowToast.shownToastCount() > 0 }
     }
+
+    @Test fun theNoteAndTheChatSheetStillWorkAfterARotation() {
+        val bob = member("md-rot-bob")
+        val alice = member("md-rot-alice")
+        val controller = Robolectric.buildActivity(MemberDetailActivity::class.java,
+            MemberDetailActivity.newIntent(ctx, Member(alias = "bob").apply { id = bob.id }, alice)).setup()
+        shadowOf(controller.get()).clickMenuItem(R.id.action_follow)
+        until { relationTo(bob)?.relation == MemberRelation.RelationType.FOLLOW }
+
+        // The note's dialog, rotated, saves on its relation
+        shadowOf(controller.get()).clickMenuItem(R.id.action_comment)
+        shadowOf(Looper.getMainLooper()).idle()
+        controller.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        val activity = controller.get()
+        val note = activity.supportFragmentManager.findFragmentByTag("RelationCommentDialog") as RelationCommentDialog
+        note.binding.commentText.setText("Vu en rando")
+        note.binding.validCommentButton.performClick()
+        until { activity.findViewById<TextView>(R.id.badge).text.toString() == "Vu en rando" }
+        assertEquals(MemberRelation.RelationType.FOLLOW, relationTo(bob)?.relation)
+
+        // The chat sheet, rotated, still opens a member for the signed-in one
+        activity.findViewById<android.view.View>(R.id.fab).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        controller.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = controller.get().supportFragmentManager.findFragmentByTag("MemberChatSheet") as app.member2.MemberChatSheet
+        sheet.onMemberClick(bob)
+        val opened = shadowOf(controller.get()).nextStartedActivity
+        assertEquals(alice.id, (opened.getSerializableExtra("com.pellafen.app.EXTRA_CONNECTED_MEMBER") as Member).id)
+    }
 }
