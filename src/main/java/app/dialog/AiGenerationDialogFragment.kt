@@ -19,12 +19,14 @@ import kotlinx.coroutines.launch
 
 /**
  * When the host context implements AiResultListener, onAttach replaces this constructor listener
- * with it.
+ * with it. A dialog that the system recreates takes its outing from the saved state.
  */
 class AiGenerationDialogFragment(
     var listener: AiResultListener?,
-    val outing: Outing
+    var outing: Outing
 ) : DialogFragment() {
+
+    constructor() : this(null, Outing())
 
     interface AiResultListener {
         fun onTextSelected(text: String)
@@ -36,6 +38,16 @@ class AiGenerationDialogFragment(
         val dialog = super.onCreateDialog(savedInstanceState)
         dialog.window?.setDimAmount(0.4f)
         return dialog
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.getSerializable("com.oxymob.oxygen.ARGS_OUTING")?.let { outing = it as Outing }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putSerializable("com.oxymob.oxygen.ARGS_OUTING", outing)
     }
 
     /**

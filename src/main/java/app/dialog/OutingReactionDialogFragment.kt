@@ -18,8 +18,11 @@ import kotlinx.coroutines.launch
 
 /**
  * Adds the given reaction (a favourite) and passes the returned reaction to onResponseCallback.
+ * A dialog that the system recreates has neither, so it closes (see onCreate).
  */
 class OutingReactionDialogFragment (val outingReaction: OutingReaction, private var onResponseCallback: (result: OutingReaction?) -> Unit) : DialogFragment() {
+
+    constructor() : this(OutingReaction(), {})
 
 
 
@@ -30,6 +33,11 @@ class OutingReactionDialogFragment (val outingReaction: OutingReaction, private 
         val dialog = super.onCreateDialog(savedInstanceState)
         dialog?.window?.setDimAmount(0.4f)
         return dialog
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss()
     }
 
 

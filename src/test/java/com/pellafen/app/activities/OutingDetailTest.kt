@@ -200,6 +200,31 @@ class OutingDetailTest : OutingScreenTest() {
     }
 
     @Test
+    fun onARotationTheFavouriteDialogClosesAndTheDescriptionOneKeepsItsOuting() {
+        val olga = member("olga")
+        val outing = outing("Pique-nique")
+        val controller = open(outing, olga)
+        controller.get().onOptionsItemSelected(RoboMenuItem(R.id.action_add_favorite))
+        shadowOf(Looper.getMainLooper()).idle()
+        controller.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        // Without its reaction and answer, the favourite's dialog closes
+        org.junit.Assert.assertNull(controller.get().supportFragmentManager.findFragmentByTag("OutingReactionDialogFragment"))
+
+        controller.get().onOptionsItemSelected(RoboMenuItem(R.id.action_outing_edit))
+        val editor = Robolectric.buildActivity(OutingEditActivity::class.java, shadowOf(controller.get()).nextStartedActivityForResult.intent).setup()
+        editor.get().findViewById<View>(R.id.btn_update_text).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        editor.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        // The description's dialog keeps its outing
+        val ai = editor.get().supportFragmentManager.findFragmentByTag("AiGenerationDialogFragment") as AiGenerationDialogFragment
+        ai.binding.go.performClick()
+        until("the proposal") { ai.binding.resultLayout.visibility == View.VISIBLE }
+        assertTrue(ai.binding.result.text.startsWith("Pique-nique"))
+    }
+
+    @Test
     fun theInfoTabShowsTheOutingLoadedBeforeItsView() {
         member("olga")
         val outing = outing("Vide-grenier")
