@@ -75,7 +75,7 @@ class FriendsTest : ServerTest() {
         val today = LocalDate.now()
         val passed = today.minusDays(3)
         val adapter = MemberFilter(listOf(Member(alias = "dan", birthDate = passed.minusYears(30).toString()),
-            Member(alias = "eve", birthDate = today.minusYears(25).toString())), true, null, MemberBaseView.Style.Normal,
+            Member(alias = "eve", birthDate = today.minusYears(25).toString()), Member(alias = "fay")), true, null, MemberBaseView.Style.Normal,
             MemberFilter.Type.FOLLOWED, object : app.member.ui.MemberClickListener { override fun onMemberClick(member: Member) {} })
         val parent = android.widget.FrameLayout(Robolectric.buildActivity(Host::class.java).setup().get())
         val text = { i: Int ->
@@ -83,5 +83,28 @@ class FriendsTest : ServerTest() {
         }
         assertEquals("J-%d".format(org.joda.time.Days.daysBetween(today, passed.plusYears(1)).days), text(0))
         assertEquals("Aujourd'hui", text(1))
+        // No birth date, no countdown
+        assertEquals("", text(2).toString())
+    }
+
+    @Test fun aListUpdatedInPlaceReportsTheRowsItGainsAndLoses() {
+        val adapter = MemberFilter(emptyList(), false, null, MemberBaseView.Style.Normal, MemberFilter.Type.FOLLOWED,
+            object : app.member.ui.MemberClickListener { override fun onMemberClick(member: Member) {} })
+        val rows = Rows(adapter)
+        val relations = { n: Int -> (1..n).map { MemberRelation(toMember = Member(alias = "m$it")) } }
+        adapter.submitMembers(relations(3), false)
+        assertEquals(3, rows.count)
+        adapter.submitMembers(relations(1), false)
+        assertEquals(1, rows.count)
+    }
+
+    /** The row count that an adapter's notices add up to, as a RecyclerView follows it. */
+    class Rows(private val adapter: RecyclerView.Adapter<*>) : RecyclerView.AdapterDataObserver() {
+        var count = adapter.itemCount
+        init { adapter.registerAdapterDataObserver(this) }
+        override fun onChanged() { count = adapter.itemCount }
+        override fun onItemRangeChanged(positionStart: Int, itemCount: Int) { check(positionStart + itemCount <= count) }
+        override fun onItemRangeInserted(positionStart: Int, itemCount: Int) { count += itemCount }
+        override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) { count -= itemCount }
     }
 }

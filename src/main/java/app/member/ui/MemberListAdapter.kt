@@ -63,6 +63,10 @@ open class MemberListAdapter(
         val calendar = Calendar.getInstance()
         if (birthDate != null) {
           calendar.time = birthDate
+        } else {
+          // Without a birth date there is no birthday to count down to.
+          holder.birthdayView?.text = ""
+          return
         }
         calendar[Calendar.YEAR] = now.year().get()
         var next = DateTime(calendar.time)
@@ -92,12 +96,15 @@ open class MemberListAdapter(
     data: MutableList<Member>,
     replace: Boolean,
   ) {
+    val oldSize = pojos.size
     pojos = data
     if (replace) {
       notifyDataSetChanged()
     } else {
-      // Only rows 0 until data.size are reported as changed. No insertion or removal is signalled.
-      notifyItemRangeChanged(0, data.size)
+      // The rows both lists share are reported as changed, the rest as inserted or removed.
+      notifyItemRangeChanged(0, minOf(oldSize, data.size))
+      if (data.size > oldSize) notifyItemRangeInserted(oldSize, data.size - oldSize)
+      if (data.size < oldSize) notifyItemRangeRemoved(data.size, oldSize - data.size)
     }
   }
 
