@@ -51,10 +51,12 @@ class MessagingTest : ServerTest() {
         // Two threads: Bob's unread message, and Alice's own last message to Carol (never unread)
         until { list.adapter?.itemCount == 2 }
         assertEquals(1, host.unread)
+        val rows = app.social.FriendsTest.Rows(list.adapter!!)
 
         // Hiding the read threads keeps Bob's alone, shows the mark-read button, and is remembered
         fragment.binding!!.switchShowRead.performClick()
         assertEquals(1, list.adapter!!.itemCount)
+        assertEquals(1, rows.count)
         assertEquals(View.VISIBLE, fragment.binding!!.messageReadButton.visibility)
         assertFalse(ctx.getSharedPreferences("com.oxymob.oxygen.NAME_PREFS", 0).getBoolean("FILTER_MESSAGES_READ", true))
 

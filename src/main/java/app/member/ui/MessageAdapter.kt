@@ -216,17 +216,20 @@ open class MessageAdapter(
     }
 
     /**
-     * Without fullRefresh only rows 0 until items.size are reported changed. No insertions or
-     * removals are reported.
+     * Without fullRefresh the rows both lists share are reported changed, the rest inserted or
+     * removed.
      */
     override fun updateData(data: MutableList<Message>, replace: Boolean) = setItems(data, replace)
 
     open fun setItems(items: List<Message>, fullRefresh: Boolean = false) {
+        val oldSize = messages.size
         messages = items.toMutableList()
         if (fullRefresh) {
             notifyDataSetChanged()
         } else {
-            notifyItemRangeChanged(0, items.size)
+            notifyItemRangeChanged(0, minOf(oldSize, items.size))
+            if (items.size > oldSize) notifyItemRangeInserted(oldSize, items.size - oldSize)
+            if (items.size < oldSize) notifyItemRangeRemoved(items.size, oldSize - items.size)
         }
     }
 
