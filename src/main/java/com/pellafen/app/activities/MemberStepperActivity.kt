@@ -55,6 +55,8 @@ class MemberStepperActivity : MemberReportActivity(), StepperLayout.StepperListe
     private var binding: StepperActivityBinding? = null
     private var steps: ArrayList<vm.StepItem>? = null
     private var member: Member? = null
+    // Set once the member is on the server, so the finished draft is no longer stored
+    private var submitted: Boolean = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -256,13 +258,14 @@ class MemberStepperActivity : MemberReportActivity(), StepperLayout.StepperListe
 
     /**
      * The visible step saves its input first, so member holds the latest entries before it is
-     * serialized into memberStore. apply() writes the preferences asynchronously.
+     * serialized into memberStore, until it is submitted. apply() writes the preferences
+     * asynchronously.
      */
     override fun onPause() {
         super.onPause()
         saveCurrentStep()
         val member = member
-        if (member != null) {
+        if (member != null && !submitted) {
             val prefs = memberStore.prefs
             val editor = prefs.edit()
             val prefString = memberStore.json.encodeToString(Member.serializer(), member)
@@ -351,6 +354,9 @@ class MemberStepperActivity : MemberReportActivity(), StepperLayout.StepperListe
 
     private fun onMemberSubmitted(activity: MemberStepperActivity, intentMember: Member, uploadedMember: Member?) {
         member?.status = intentMember.status
+        // The draft is submitted: a later session starts from the member it is given.
+        submitted = true
+        memberStore.prefs.edit().remove(memberStore.key).apply()
 
         PushMessageService.registerTokenIfNeeded(activity)
 

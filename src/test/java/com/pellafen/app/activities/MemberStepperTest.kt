@@ -65,7 +65,8 @@ class MemberStepperTest {
 
     @Test
     fun stepsAreCheckedThenCompleteCreatesTheMemberWithItsPicture() {
-        val a = Robolectric.buildActivity(MemberStepperActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(MemberStepperActivity::class.java).setup()
+        val a = controller.get()
         assertEquals(0, next(a))
         assertEquals(a.getString(R.string.error_missing_info), view<TextInputLayout>(a, 0, R.id.member_edit_alias).error)
         text(a, 0, R.id.member_edit_alias, "Zoe")
@@ -112,6 +113,11 @@ class MemberStepperTest {
             listOf(created.alias, created.firstName, created.birthDate, created.geoData, created.gender, created.status))
         val picture = URL("${System.getProperty("pellafen.server")}/SocialApp/members/${created.id}/picture").openConnection() as HttpURLConnection
         assertEquals(200, picture.responseCode)
+
+        // The submitted draft is not kept: the next onboarding starts from the member it is given
+        controller.pause().stop().destroy()
+        val again = Robolectric.buildActivity(MemberStepperActivity::class.java).setup().get()
+        assertEquals("", view<TextInputLayout>(again, 0, R.id.member_edit_alias).editText!!.text.toString())
     }
 
     @Test
