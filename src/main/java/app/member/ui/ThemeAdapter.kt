@@ -15,6 +15,16 @@ class ThemeAdapter(
 
     private val checkedThemes = mutableSetOf<OutingTheme>()
 
+    /** The checked themes in list order, whether their rows are on screen or not. */
+    val selectedThemes: List<OutingTheme>
+        get() = dataSet.filter { it in checkedThemes }
+
+    /** Unchecks every theme, on screen or not. */
+    fun clearChecked() {
+        checkedThemes.clear()
+        notifyDataSetChanged()
+    }
+
     override fun getItemCount(): Int {
         return this.dataSet.size
     }

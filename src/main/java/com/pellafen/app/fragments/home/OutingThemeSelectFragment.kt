@@ -28,16 +28,8 @@ class OutingThemeSelectFragment : CallbackFragment<OutingThemeSelectFragment.The
 
     val selectedThemes: List<OutingTheme>
         get() {
-            val themeList = mutableListOf<OutingTheme>()
-            // Only the RecyclerView's attached children are read, so themes scrolled off screen
-            // are not counted. Each child must be a CheckBox tagged with its OutingTheme.
-            for (i in 0 until binding!!.recyclerView.childCount) {
-                val child = binding!!.recyclerView.getChildAt(i) as CheckBox
-                if (child.isChecked) {
-                    themeList.add(child.tag as OutingTheme)
-                }
-            }
-            return themeList
+            // The adapter keeps every checked theme, so themes scrolled off screen are counted too.
+            return (binding!!.recyclerView.adapter as ThemeAdapter).selectedThemes
         }
 
     val isSingleSelection: Boolean
@@ -59,6 +51,8 @@ class OutingThemeSelectFragment : CallbackFragment<OutingThemeSelectFragment.The
     }
 
     fun clearSelection() {
+        // Themes scrolled off screen are unchecked in the adapter, the attached boxes below.
+        (binding!!.recyclerView.adapter as? ThemeAdapter)?.clearChecked()
         for (i in 0 until binding!!.recyclerView.childCount) {
             val child = binding!!.recyclerView.getChildAt(i) as CheckBox
             child.isChecked = false

@@ -14,6 +14,7 @@ import com.pellafen.app.R
 import com.pellafen.app.network.data.Member
 import com.pellafen.app.network.data.Outing
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import kotlinx.coroutines.launch
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.int
 import kotlinx.serialization.json.jsonObject
@@ -152,6 +153,31 @@ class HomeExploreTest {
             .calendarPickerResult = CalendarPickerResult(SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSXXX", Locale.US).parse(day(3, 0))!!)
         idle()
         assertEquals(listOf("H", "later"), (0 until adapter.itemCount).map { (adapter.getItem(it) as? OutingItem)?.outing?.title ?: "H" })
+        server.stop()
+    }
+
+    @Test
+    fun aThemeCheckedThenScrolledOffStaysInTheFilter() {
+        val ctx = RuntimeEnvironment.getApplication()
+        val cm = ctx.getSystemService(ConnectivityManager::class.java)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork,
+            ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+        kotlinx.coroutines.CoroutineScope(kotlinx.coroutines.Dispatchers.IO).launch { app.api.ParameterRepository.initialize(ctx) }
+        repeat(1000) { if (app.api.ParameterRepository.getOutingThemes(ctx) == null) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) } }
+        val (host, _) = exploreTab()
+        val home = host.supportFragmentManager.fragments[0] as HomeFragment
+        val filter = home.childFragmentManager.findFragmentById(R.id.container_filter) as HomeFilterFragment
+        filter.onThemeFilterTap(filter.requireView())
+        shadowOf(Looper.getMainLooper()).idle()
+        val grid = filter.childFragmentManager.findFragmentById(R.id.container_fragment_theme)!!.requireView() as RecyclerView
+        (grid.getChildAt(0) as android.widget.CheckBox).performClick()
+        val last = grid.adapter!!.itemCount - 1
+        grid.scrollToPosition(last)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(null, grid.findViewHolderForAdapterPosition(0))
+        (grid.findViewHolderForAdapterPosition(last)!!.itemView as android.widget.CheckBox).performClick()
+        filter.requireView().findViewById<android.view.View>(R.id.btn_valid_theme).performClick()
+        assertEquals(listOf("Repas", "LGBT"), filter.filter!!.outingThemes!!.map { it.name })
         server.stop()
     }
 
