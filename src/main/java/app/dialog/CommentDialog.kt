@@ -11,7 +11,8 @@ import app.binding.BenefitDialogBinding
 
 /**
  * Both arguments are optional. A null listener makes the buttons do nothing, and a null or empty
- * comment leaves the input blank.
+ * comment leaves the input blank. A dialog that the system recreates takes its listener from the
+ * host.
  */
 class CommentDialog(private var listener: CommentListener? = null, private var comment: String? = null) : DialogFragment() {
 
@@ -28,6 +29,7 @@ class CommentDialog(private var listener: CommentListener? = null, private var c
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
+        (context as? CommentListener)?.let { listener = it }
     }
 
     override fun onCreateView(

@@ -200,7 +200,7 @@ class OutingDetailTest : OutingScreenTest() {
     }
 
     @Test
-    fun onARotationTheFavouriteDialogClosesAndTheDescriptionOneKeepsItsOuting() {
+    fun onARotationTheFavouriteDialogClosesAndTheDescriptionAndBenefitOnesKeepWorking() {
         val olga = member("olga")
         val outing = outing("Pique-nique")
         val controller = open(outing, olga)
@@ -222,6 +222,17 @@ class OutingDetailTest : OutingScreenTest() {
         ai.binding.go.performClick()
         until("the proposal") { ai.binding.resultLayout.visibility == View.VISIBLE }
         assertTrue(ai.binding.result.text.startsWith("Pique-nique"))
+        ai.binding.dislike.performClick()
+
+        // The benefit's dialog still writes the benefit
+        editor.get().binding!!.outingEditBenefit.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        editor.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        val benefit = editor.get().supportFragmentManager.findFragmentByTag("CommentDialog") as app.dialog.CommentDialog
+        benefit.binding.benefitText.setText("Café offert")
+        benefit.binding.validateBenefit.performClick()
+        assertEquals("Café offert", editor.get().binding!!.outingTextBenefit.text.toString())
     }
 
     @Test
