@@ -15,6 +15,6 @@ abstract class BasePojoAdapter<T : RecyclerView.ViewHolder, V : BasePojo> :
     /** The item at position, or null where there is none. */
     open fun getPojo(position: Int): V? = null
 
-    /** Shows data in place of the items; replace redraws every row, else rows 0 until data.size. */
+    /** Shows data in place of the items; replace or a new length redraws every row, else rows 0 until data.size. */
     abstract fun updateData(data: MutableList<V>, replace: Boolean)
 }

@@ -98,13 +98,11 @@ open class MemberListAdapter(
   ) {
     val oldSize = pojos.size
     pojos = data
-    if (replace) {
+    if (replace || oldSize != data.size) {
       notifyDataSetChanged()
     } else {
-      // The rows both lists share are reported as changed, the rest as inserted or removed.
-      notifyItemRangeChanged(0, minOf(oldSize, data.size))
-      if (data.size > oldSize) notifyItemRangeInserted(oldSize, data.size - oldSize)
-      if (data.size < oldSize) notifyItemRangeRemoved(data.size, oldSize - data.size)
+      // Same row count: every row is reported as changed.
+      notifyItemRangeChanged(0, data.size)
     }
   }
 

@@ -216,20 +216,18 @@ open class MessageAdapter(
     }
 
     /**
-     * Without fullRefresh the rows both lists share are reported changed, the rest inserted or
-     * removed.
+     * Without fullRefresh, a list of the same length has its rows reported changed; any other
+     * length redraws every row, as CommentAdapter does.
      */
     override fun updateData(data: MutableList<Message>, replace: Boolean) = setItems(data, replace)
 
     open fun setItems(items: List<Message>, fullRefresh: Boolean = false) {
         val oldSize = messages.size
         messages = items.toMutableList()
-        if (fullRefresh) {
+        if (fullRefresh || oldSize != items.size) {
             notifyDataSetChanged()
         } else {
-            notifyItemRangeChanged(0, minOf(oldSize, items.size))
-            if (items.size > oldSize) notifyItemRangeInserted(oldSize, items.size - oldSize)
-            if (items.size < oldSize) notifyItemRangeRemoved(items.size, oldSize - items.size)
+            notifyItemRangeChanged(0, items.size)
         }
     }
 
