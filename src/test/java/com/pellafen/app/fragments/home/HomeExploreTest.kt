@@ -90,11 +90,16 @@ class HomeExploreTest {
 
     private fun idle() = repeat(100) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
 
-    /** Signs in a member near Paris; another member publishes three outings near and one far; the home's explore tab opens. */
-    private fun exploreTab(): Pair<Host, Member> {
+    /** A network with internet, for the app's check. */
+    private fun online() {
         val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork,
             ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+    }
+
+    /** Signs in a member near Paris; another member publishes three outings near and one far; the home's explore tab opens. */
+    private fun exploreTab(): Pair<Host, Member> {
+        online()
         com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().setDefaultsAsync(R.xml.remote_config_defaults)
         FirebaseAuth.getInstance().createUserWithEmailAndPassword("home${System.nanoTime()}@test.example", "secret12")
         FirebaseAuth.getInstance().currentUser!!.run { sendEmailVerification(); reload() }
@@ -159,9 +164,7 @@ class HomeExploreTest {
     @Test
     fun aThemeCheckedThenScrolledOffStaysInTheFilter() {
         val ctx = RuntimeEnvironment.getApplication()
-        val cm = ctx.getSystemService(ConnectivityManager::class.java)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork,
-            ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+        online()
         kotlinx.coroutines.CoroutineScope(kotlinx.coroutines.Dispatchers.IO).launch { app.api.ParameterRepository.initialize(ctx) }
         repeat(1000) { if (app.api.ParameterRepository.getOutingThemes(ctx) == null) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) } }
         val (host, _) = exploreTab()
